@@ -1,0 +1,168 @@
+package com.alnorix.base.safe;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+
+/**
+ * Layout, drawing and touch callbacks are final and forward to protected Safe methods. Any
+ * Throwable is reported through SafeUtil and not rethrown.
+ */
+public class SafeLinearLayout extends LinearLayout {
+
+    public SafeLinearLayout(Context context) {
+        super(context);
+    }
+
+    public SafeLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SafeLinearLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    /**
+     * The four-argument View constructor exists only from API 21.
+     */
+    public SafeLinearLayout(Context context, AttributeSet attrs, int defStyleAttr,
+                            int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    @Override
+    protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        try {
+            onLayoutSafe(changed, left, top, right, bottom);
+        } catch (Throwable e) {
+            SafeUtil.reportException(e, 2);
+        }
+    }
+
+    protected void onLayoutSafe(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+    }
+
+    @Override
+    protected final void onDraw(Canvas canvas) {
+        try {
+            onDrawSafe(canvas);
+        } catch (Throwable e) {
+            SafeUtil.reportException(e, 2);
+        }
+    }
+
+    /**
+     * ViewGroup skips onDraw by default. LinearLayout enables it when a divider drawable is set,
+     * and super draws those dividers.
+     */
+    protected void onDrawSafe(Canvas canvas) {
+        super.onDraw(canvas);
+    }
+
+    @Override
+    protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        try {
+            onMeasureSafe(widthMeasureSpec, heightMeasureSpec);
+        } catch (Throwable e) {
+            SafeUtil.reportException(e, 2);
+        }
+    }
+
+    /**
+     * Overrides must set the measured size before anything that can throw; otherwise View.measure
+     * raises IllegalStateException outside this catch.
+     */
+    protected void onMeasureSafe(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    public final void onWindowVisibilityChanged(int visibility) {
+        try {
+            onWindowVisibilityChangedSafe(visibility);
+        } catch (Throwable e) {
+            SafeUtil.reportException(e, 2);
+        }
+    }
+
+    protected void onWindowVisibilityChangedSafe(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+    }
+
+    @Override
+    public final boolean dispatchTouchEvent(MotionEvent ev) {
+        try {
+            return dispatchTouchEventSafe(ev);
+        } catch (Throwable e) {
+            SafeUtil.reportException(e, 2);
+            return false;
+        }
+    }
+
+    /**
+     * Returning false after a throw marks the event unhandled, so a down event ends this view's
+     * part in the gesture.
+     */
+    protected boolean dispatchTouchEventSafe(MotionEvent ev) {
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    public final boolean onTouchEvent(MotionEvent event) {
+        try {
+            return onTouchEventSafe(event);
+        } catch (Throwable throwable) {
+            SafeUtil.reportException(throwable, 2);
+            return false;
+        }
+    }
+
+    protected boolean onTouchEventSafe(MotionEvent event) {
+        return super.onTouchEvent(event);
+    }
+
+    @Override
+    public final void onDetachedFromWindow() {
+        try {
+            onDetachedFromWindowSafe();
+        } catch (Throwable throwable) {
+            SafeUtil.reportException(throwable, 2);
+        }
+    }
+
+    protected void onDetachedFromWindowSafe() {
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    public final void onAttachedToWindow() {
+        try {
+            onAttachedToWindowSafe();
+        } catch (Throwable throwable) {
+            SafeUtil.reportException(throwable, 2);
+        }
+    }
+
+    protected void onAttachedToWindowSafe() {
+        super.onAttachedToWindow();
+    }
+
+    @Override
+    public final void computeScroll() {
+        try {
+            computeScrollSafe();
+        } catch (Throwable e) {
+            SafeUtil.reportException(e, 2);
+        }
+    }
+
+    /**
+     * Called during drawing to move the scroll position, typically from a Scroller.
+     */
+    protected void computeScrollSafe() {
+        super.computeScroll();
+    }
+}

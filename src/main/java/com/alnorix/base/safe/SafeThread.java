@@ -1,0 +1,23 @@
+package com.alnorix.base.safe;
+
+/**
+ * A failure in runSafe ends the thread quietly after being reported.
+ */
+public class SafeThread extends Thread {
+
+    @Override
+    public void run() {
+        try {
+            runSafe();
+        } catch (Throwable e) {
+            // The type differs from SafeUtil.reportException(Throwable), which reports
+            // EXCEPTION_TYPE_CATCH.
+            SafeUtil.reportException(e, SafeUtil.EXCEPTION_TYPE_UNCATCH);
+        }
+    }
+
+    public void runSafe() {
+        super.run();
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.alnorix.reader.base.daemon;
+
+public interface LocalConfig {
+
+    long getDaemonCheckInterval();
+
+}

@@ -1,0 +1,10 @@
+package com.alnorix.reader.info;
+
+import java.util.List;
+
+public class SearchResultInfo {
+    /**
+     * Null until set.
+     */
+    public List<SearchResultItemInfo> items;
+}

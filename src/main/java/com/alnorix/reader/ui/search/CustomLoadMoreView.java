@@ -1,0 +1,31 @@
+package com.alnorix.reader.ui.search;
+
+import com.alnorix.reader.lib.R;
+import com.alnorix.third.chad.library.adapter.base.loadmore.LoadMoreView;
+
+/**
+ * Load-more footer for search lists. Each id returned below must exist inside the
+ * ytr_classifylist_load_more layout.
+ */
+public class CustomLoadMoreView extends LoadMoreView {
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.ytr_classifylist_load_more;
+    }
+
+    @Override
+    protected int getLoadingViewId() {
+        return R.id.ytr_load_more_loading_view;
+    }
+
+    @Override
+    protected int getLoadFailViewId() {
+        return R.id.ytr_load_more_fail_view;
+    }
+
+    @Override
+    protected int getLoadEndViewId() {
+        return R.id.ytr_load_more_end_view;
+    }
+}

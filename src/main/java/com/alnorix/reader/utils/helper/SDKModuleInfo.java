@@ -1,0 +1,67 @@
+package com.alnorix.reader.utils.helper;
+
+import android.content.Context;
+
+import com.alnorix.base.io.FileUtils;
+
+/**
+ * Reader 模块信息
+ */
+
+public final class SDKModuleInfo {
+
+    /**
+     * 获取数据根目录
+     */
+    public static String getRootDir(Context context) {
+        return FileUtils.joinPath(context.getFilesDir().getAbsolutePath(), "ytr_data");
+    }
+
+    /**
+     * 获取数据根目录 + 版本目录
+     */
+    public static String getRootDirWithVer(Context context) {
+        // E.g. version code 20401 gives <files>/ytr_data/ver_20401, so each SDK version keeps its
+        // own data folder.
+        String verDir = String.format("ver_%d", getVersionCode());
+        return FileUtils.joinPath(getRootDir(context), verDir);
+    }
+
+    /**
+     * 获取 Debug 模块数据目录
+     */
+    public static String getDbgRootDir(Context context) {
+        return FileUtils.joinPath(getRootDirWithVer(context), "dbg");
+    }
+
+    /**
+     * 获取常驻进程数据目录
+     */
+    public static String getDaemonRootDir(Context context) {
+        return FileUtils.joinPath(getRootDirWithVer(context), "daemon");
+    }
+
+    /**
+     * 获取版本名
+     */
+    public static String getVersion() {
+        return "2.4.1";
+    }
+
+    /**
+     * 获取版本
+     */
+    public static int getVersionCode() {
+        // Encodes getVersion as major*10000 + minor*100 + patch: 2.4.1 gives 20401. Change both
+        // together.
+        return 20401;
+    }
+
+    /**
+     * 平台代码
+     */
+    public static String getPlatformCode() {
+        return "suzaku";
+    }
+
+}
