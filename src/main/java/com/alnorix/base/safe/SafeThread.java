@@ -5,6 +5,13 @@ package com.alnorix.base.safe;
  */
 public class SafeThread extends Thread {
 
+    public SafeThread() {
+    }
+
+    public SafeThread(Runnable target, String name) {
+        super(target, name);
+    }
+
     @Override
     public void run() {
         try {

@@ -9,6 +9,8 @@ import com.alnorix.base.crypt.xxtea.XXTEA;
 import com.alnorix.base.safe.SafeHandler;
 import com.alnorix.base.safe.SafeHandlerThread;
 
+import org.slf4j.helpers.MessageFormatter;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;

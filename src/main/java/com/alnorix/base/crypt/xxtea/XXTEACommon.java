@@ -1,6 +1,6 @@
 package com.alnorix.base.crypt.xxtea;
 
-import com.alnorix.base.crypt.Base64;
+import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
