@@ -23,9 +23,15 @@ for aar in $(tr ':' '\n' < "$out/aars.txt"); do
   if [ ! -f "$dir/.done" ]; then
     rm -rf "$dir"
     unzip -q -o "$aar" -d "$dir"
+    # built on the old support library: run it through jetifier first
+    if [[ "$aar" != */androidx/* ]] && [ -f "$dir/classes.jar" ] && [ "$(unzip -p "$dir/classes.jar" | grep -ac 'android/support/')" != 0 ]; then
+      java -cp "$out/jetifier/*" "$top/tools/Jetify.java" "$aar" "$out/aars/$name-jetified.aar"
+      rm -rf "$dir"
+      unzip -q -o "$out/aars/$name-jetified.aar" -d "$dir"
+    fi
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
       [ -f "$jar" ] || continue
-      unzip -q -o "$jar" -x 'META-INF/*' -d "$out/classes" || [ $? -eq 11 ]
+      unzip -q -o "$jar" -d "$out/classes"
     done
     if [ -d "$dir/res" ]; then
       # Debian's aapt (API 29) knows neither android:lStar nor the <id/> tag of newer AARs

@@ -1,6 +1,6 @@
 package com.alnorix.reader.data;
 
-import com.alnorix.third.annimon.stream.Stream;
+import com.annimon.stream.Stream;
 
 /**
  * 书籍的渠道频道定义。如男频道、女频道等

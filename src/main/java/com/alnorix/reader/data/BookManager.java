@@ -34,8 +34,8 @@ import com.alnorix.reader.utils.event.ReloadConfigEvent;
 import com.alnorix.reader.utils.mgr.BaseManager;
 import com.alnorix.reader.utils.mgr.Manager;
 import com.alnorix.reader.utils.mgr.ManagerPool;
-import com.alnorix.third.annimon.stream.Collectors;
-import com.alnorix.third.annimon.stream.Stream;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;

@@ -3,10 +3,10 @@ package com.alnorix.reader.base.cfg;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.alnorix.third.androidannotations.api.sharedpreferences.EditorHelper;
-import com.alnorix.third.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
-import com.alnorix.third.androidannotations.api.sharedpreferences.StringPrefEditorField;
-import com.alnorix.third.androidannotations.api.sharedpreferences.StringPrefField;
+import org.androidannotations.api.sharedpreferences.EditorHelper;
+import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
+import org.androidannotations.api.sharedpreferences.StringPrefEditorField;
+import org.androidannotations.api.sharedpreferences.StringPrefField;
 
 public final class ConfigPrefs_
         extends SharedPreferencesHelper {

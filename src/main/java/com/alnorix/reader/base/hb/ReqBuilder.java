@@ -14,8 +14,8 @@ import com.alnorix.reader.base.hb.protocol.ReqUserInfo;
 import com.alnorix.reader.base.hb.protocol.RequestInfo;
 import com.alnorix.reader.data.source.BookSource;
 import com.alnorix.reader.utils.GlobalData;
-import com.alnorix.third.annimon.stream.Collectors;
-import com.alnorix.third.annimon.stream.Stream;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 import java.util.Collection;
 

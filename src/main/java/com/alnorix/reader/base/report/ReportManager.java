@@ -13,7 +13,7 @@ import com.alnorix.reader.utils.GlobalData;
 import com.alnorix.reader.utils.mgr.BaseManager;
 import com.alnorix.reader.utils.mgr.Manager;
 import com.alnorix.reader.utils.mgr.ManagerPool;
-import com.alnorix.third.bolts.Task;
+import bolts.Task;
 
 import java.util.List;
 import java.util.concurrent.Callable;

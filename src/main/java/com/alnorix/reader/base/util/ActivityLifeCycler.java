@@ -11,8 +11,8 @@ import com.alnorix.base.safe.SafeActivity;
 import com.alnorix.base.safe.SafeActivityLifecycleCallbacks;
 import com.alnorix.base.trace.Logger;
 import com.alnorix.reader.utils.GlobalData;
-import com.alnorix.third.annimon.stream.Collectors;
-import com.alnorix.third.annimon.stream.Stream;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,8 +6,8 @@ import com.alnorix.base.info.PhoneRomGetter;
 import com.alnorix.reader.base.cfg.ConfigureManager;
 import com.alnorix.reader.base.cfg.ServerConfigure;
 import com.alnorix.reader.utils.mgr.ManagerPool;
-import com.alnorix.third.annimon.stream.Collectors;
-import com.alnorix.third.annimon.stream.Stream;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 import java.util.Collections;
 import java.util.Map;

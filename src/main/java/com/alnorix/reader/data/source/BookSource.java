@@ -4,7 +4,7 @@ import com.alnorix.base.trace.Logger;
 import com.alnorix.reader.data.BookChannel;
 import com.alnorix.reader.data.source.jike.JKBookSourceImpl;
 import com.alnorix.reader.data.source.zsyun.ZSYunBookSourceImpl;
-import com.alnorix.third.annimon.stream.Stream;
+import com.annimon.stream.Stream;
 
 /**
  * 数据源

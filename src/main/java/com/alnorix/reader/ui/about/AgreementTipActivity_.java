@@ -14,11 +14,11 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 
 import com.alnorix.reader.lib.R;
-import com.alnorix.third.androidannotations.api.builder.ActivityIntentBuilder;
-import com.alnorix.third.androidannotations.api.builder.PostActivityStarter;
-import com.alnorix.third.androidannotations.api.view.HasViews;
-import com.alnorix.third.androidannotations.api.view.OnViewChangedListener;
-import com.alnorix.third.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Reads mType from the intent or saved state, binds views, then shows the chosen agreement through

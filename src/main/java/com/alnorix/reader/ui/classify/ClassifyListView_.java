@@ -10,10 +10,10 @@ import com.alnorix.reader.info.BookBasicInfo;
 import com.alnorix.reader.info.ClassifyListInfo;
 import com.alnorix.reader.lib.R;
 import com.alnorix.reader.utils.widget.LoadingLayout;
-import com.alnorix.third.androidannotations.api.UiThreadExecutor;
-import com.alnorix.third.androidannotations.api.view.HasViews;
-import com.alnorix.third.androidannotations.api.view.OnViewChangedListener;
-import com.alnorix.third.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass that inflates the layout, binds the views, creates the adapter, and moves the data

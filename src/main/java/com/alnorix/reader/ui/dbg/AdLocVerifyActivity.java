@@ -29,7 +29,7 @@ import com.alnorix.reader.base.cfg.ConfigureManager;
 import com.alnorix.reader.base.report.ReportBookInfo;
 import com.alnorix.reader.base.report.ReportPageID;
 import com.alnorix.reader.utils.mgr.ManagerPool;
-import com.alnorix.third.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.UiThreadExecutor;
 import com.alnorix.third.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.HashMap;

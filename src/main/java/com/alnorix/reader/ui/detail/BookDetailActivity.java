@@ -39,8 +39,8 @@ import com.alnorix.reader.utils.helper.ImageFetcher;
 import com.alnorix.reader.utils.helper.ToastHelper;
 import com.alnorix.reader.utils.mgr.ManagerPool;
 import com.alnorix.reader.utils.widget.LoadingLayout;
-import com.alnorix.third.annimon.stream.Collectors;
-import com.alnorix.third.annimon.stream.Stream;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 import com.alnorix.third.chad.library.adapter.base.BaseQuickAdapter;
 import com.alnorix.third.chad.library.adapter.base.listener.OnItemClickListener;
 

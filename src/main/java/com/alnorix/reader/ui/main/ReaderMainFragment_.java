@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import com.alnorix.reader.lib.R;
 import com.alnorix.reader.utils.widget.LoadingLayout;
-import com.alnorix.third.androidannotations.api.UiThreadExecutor;
-import com.alnorix.third.androidannotations.api.builder.FragmentBuilder;
-import com.alnorix.third.androidannotations.api.view.HasViews;
-import com.alnorix.third.androidannotations.api.view.OnViewChangedListener;
-import com.alnorix.third.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds the views of ytr_book_frag_main into the base fields and runs init once the view exists.

@@ -20,12 +20,12 @@ import com.alnorix.reader.lib.R;
 import com.alnorix.reader.ui.read.catalog.CatalogView;
 import com.alnorix.reader.ui.read.page.PageView;
 import com.alnorix.reader.ui.read.setting.SettingView;
-import com.alnorix.third.androidannotations.api.UiThreadExecutor;
-import com.alnorix.third.androidannotations.api.builder.ActivityIntentBuilder;
-import com.alnorix.third.androidannotations.api.builder.PostActivityStarter;
-import com.alnorix.third.androidannotations.api.view.HasViews;
-import com.alnorix.third.androidannotations.api.view.OnViewChangedListener;
-import com.alnorix.third.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class ReadActivity_
     extends ReadActivity

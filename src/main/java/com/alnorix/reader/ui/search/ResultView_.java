@@ -11,10 +11,10 @@ import com.alnorix.reader.info.SearchResultInfo;
 import com.alnorix.reader.info.SearchResultItemInfo;
 import com.alnorix.reader.lib.R;
 import com.alnorix.reader.utils.widget.LoadingLayout;
-import com.alnorix.third.androidannotations.api.UiThreadExecutor;
-import com.alnorix.third.androidannotations.api.view.HasViews;
-import com.alnorix.third.androidannotations.api.view.OnViewChangedListener;
-import com.alnorix.third.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class ResultView_ extends ResultView implements HasViews, OnViewChangedListener {
 

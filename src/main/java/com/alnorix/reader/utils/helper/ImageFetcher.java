@@ -4,11 +4,11 @@ import android.widget.ImageView;
 
 import com.alnorix.reader.lib.R;
 import com.alnorix.reader.utils.GlobalData;
-import com.alnorix.third.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.alnorix.third.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.alnorix.third.nostra13.universalimageloader.core.ImageLoader;
-import com.alnorix.third.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.alnorix.third.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 /**
  * 图片加载

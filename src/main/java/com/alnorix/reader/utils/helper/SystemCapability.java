@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import androidx.collection.ArrayMap;
 
 import com.alnorix.base.info.BuildInfos;
-import com.alnorix.third.annimon.stream.Stream;
+import com.annimon.stream.Stream;
 
 /**
  * 系统能力封装

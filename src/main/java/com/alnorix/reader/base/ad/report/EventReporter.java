@@ -15,8 +15,8 @@ import com.alnorix.reader.base.report.ReportADInfo;
 import com.alnorix.reader.base.report.ReportBookInfo;
 import com.alnorix.reader.base.report.ReportManager;
 import com.alnorix.reader.utils.mgr.ManagerPool;
-import com.alnorix.third.annimon.stream.Collectors;
-import com.alnorix.third.annimon.stream.Stream;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 import java.util.List;
 import java.util.Map;

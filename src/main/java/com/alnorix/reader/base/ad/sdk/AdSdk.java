@@ -5,7 +5,7 @@ import com.alnorix.reader.base.ad.AdLocType;
 import com.alnorix.reader.base.ad.sdk.gdt.GDTAdSdkImpl;
 import com.alnorix.reader.base.ad.sdk.jrtt.JRTTAdSdkImpl;
 import com.alnorix.reader.base.ad.sdk.mob.MOBAdSdkImpl;
-import com.alnorix.third.annimon.stream.Stream;
+import com.annimon.stream.Stream;
 
 import java.lang.reflect.Field;
 

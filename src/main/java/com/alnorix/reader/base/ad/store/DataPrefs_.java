@@ -3,10 +3,10 @@ package com.alnorix.reader.base.ad.store;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.alnorix.third.androidannotations.api.sharedpreferences.EditorHelper;
-import com.alnorix.third.androidannotations.api.sharedpreferences.LongPrefEditorField;
-import com.alnorix.third.androidannotations.api.sharedpreferences.LongPrefField;
-import com.alnorix.third.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
+import org.androidannotations.api.sharedpreferences.EditorHelper;
+import org.androidannotations.api.sharedpreferences.LongPrefEditorField;
+import org.androidannotations.api.sharedpreferences.LongPrefField;
+import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
 
 /**
  * @apiviz.exclude

@@ -7,7 +7,7 @@ import com.alnorix.base.util.RandomUtils;
 import com.alnorix.reader.base.ad.sdk.AdSdk;
 import com.alnorix.reader.base.ad.sdk.IAdSdk;
 import com.alnorix.reader.base.cfg.SdkSelectInfo;
-import com.alnorix.third.annimon.stream.Stream;
+import com.annimon.stream.Stream;
 
 import java.lang.reflect.Constructor;
 import java.util.List;

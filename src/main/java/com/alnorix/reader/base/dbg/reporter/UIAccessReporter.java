@@ -19,7 +19,7 @@ import com.alnorix.reader.base.cfg.ServerConfigure;
 import com.alnorix.reader.base.dbg.net.NetSubmiter;
 import com.alnorix.reader.utils.GlobalData;
 import com.alnorix.reader.utils.mgr.ManagerPool;
-import com.alnorix.third.annimon.stream.Stream;
+import com.annimon.stream.Stream;
 
 import java.util.Map;
 

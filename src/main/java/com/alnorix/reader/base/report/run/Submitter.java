@@ -10,8 +10,8 @@ import com.alnorix.reader.base.report.ReportType;
 import com.alnorix.reader.utils.GlobalData;
 import com.alnorix.reader.utils.helper.DBGHelper;
 import com.alnorix.reader.utils.helper.data.SDKDataHelper_;
-import com.alnorix.third.annimon.stream.Collectors;
-import com.alnorix.third.annimon.stream.Stream;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -25,8 +25,8 @@ import com.alnorix.reader.info.SearchRecommendInfo;
 import com.alnorix.reader.info.SearchResultInfo;
 import com.alnorix.reader.info.StoreIndexInfo;
 import com.alnorix.reader.info.config.BookSourceConfig;
-import com.alnorix.third.bolts.Continuation;
-import com.alnorix.third.bolts.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 import java.util.Collections;
 

@@ -11,7 +11,7 @@ import com.alnorix.reader.info.RecommendsInfo;
 import com.alnorix.reader.info.SearchRecommendInfo;
 import com.alnorix.reader.info.SearchResultInfo;
 import com.alnorix.reader.info.StoreIndexInfo;
-import com.alnorix.third.annimon.stream.Stream;
+import com.annimon.stream.Stream;
 
 /*
  * 前缀助手类

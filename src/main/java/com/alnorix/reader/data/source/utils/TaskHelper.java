@@ -3,7 +3,7 @@ package com.alnorix.reader.data.source.utils;
 import com.alnorix.reader.data.BookFailListener;
 import com.alnorix.reader.data.source.base.ResultInfo;
 import com.alnorix.reader.utils.GlobalData;
-import com.alnorix.third.bolts.Task;
+import bolts.Task;
 
 import java.util.concurrent.Callable;
 

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import com.alnorix.reader.info.ClassifyItemInfo;
 import com.alnorix.reader.lib.R;
 import com.alnorix.reader.utils.helper.ImageFetcher;
-import com.alnorix.third.annimon.stream.Stream;
+import com.annimon.stream.Stream;
 import com.alnorix.third.chad.library.adapter.base.BaseQuickAdapter;
 import com.alnorix.third.chad.library.adapter.base.BaseViewHolder;
 

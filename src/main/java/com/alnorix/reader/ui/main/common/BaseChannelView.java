@@ -21,8 +21,8 @@ import com.alnorix.reader.info.config.BookChannelConfig;
 import com.alnorix.reader.lib.R;
 import com.alnorix.reader.ui.main.data.DataHelper_;
 import com.alnorix.reader.utils.mgr.ManagerPool;
-import com.alnorix.third.annimon.stream.Collectors;
-import com.alnorix.third.annimon.stream.Stream;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnorix.reader.utils.helper.HandlerHelper;
-import com.alnorix.third.annimon.stream.Stream;
+import com.annimon.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -3,7 +3,7 @@ package com.alnorix.reader.ui.main.data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public final class DataPrefs_ extends com.alnorix.third.androidannotations.api.sharedpreferences.SharedPreferencesHelper {
+public final class DataPrefs_ extends org.androidannotations.api.sharedpreferences.SharedPreferencesHelper {
   
   public DataPrefs_(Context context) {
     // The file name is the context class name, relative to the package, plus a fixed suffix. With
@@ -38,33 +38,33 @@ public final class DataPrefs_ extends com.alnorix.third.androidannotations.api.s
    * Key names here must match the editor's keys below, or writes and reads would hit different
    * entries.
    */
-  public com.alnorix.third.androidannotations.api.sharedpreferences.IntPrefField mainTabIndex() {
+  public org.androidannotations.api.sharedpreferences.IntPrefField mainTabIndex() {
     return intField("mainTabIndex", 0);
   }
   
-  public com.alnorix.third.androidannotations.api.sharedpreferences.StringPrefField mainContentTabInfo() {
+  public org.androidannotations.api.sharedpreferences.StringPrefField mainContentTabInfo() {
     return stringField("mainContentTabInfo", "");
   }
   
-  public com.alnorix.third.androidannotations.api.sharedpreferences.LongPrefField lostContinueReadTipTime() {
+  public org.androidannotations.api.sharedpreferences.LongPrefField lostContinueReadTipTime() {
     return longField("lostContinueReadTipTime", 0L);
   }
   
-  public static final class DataPrefsEditor_ extends com.alnorix.third.androidannotations.api.sharedpreferences.EditorHelper<DataPrefsEditor_> {
+  public static final class DataPrefsEditor_ extends org.androidannotations.api.sharedpreferences.EditorHelper<DataPrefsEditor_> {
     
     DataPrefsEditor_(SharedPreferences sharedPreferences) {
       super(sharedPreferences);
     }
     
-    public com.alnorix.third.androidannotations.api.sharedpreferences.IntPrefEditorField<DataPrefsEditor_> mainTabIndex() {
+    public org.androidannotations.api.sharedpreferences.IntPrefEditorField<DataPrefsEditor_> mainTabIndex() {
       return intField("mainTabIndex");
     }
     
-    public com.alnorix.third.androidannotations.api.sharedpreferences.StringPrefEditorField<DataPrefsEditor_> mainContentTabInfo() {
+    public org.androidannotations.api.sharedpreferences.StringPrefEditorField<DataPrefsEditor_> mainContentTabInfo() {
       return stringField("mainContentTabInfo");
     }
     
-    public com.alnorix.third.androidannotations.api.sharedpreferences.LongPrefEditorField<DataPrefsEditor_> lostContinueReadTipTime() {
+    public org.androidannotations.api.sharedpreferences.LongPrefEditorField<DataPrefsEditor_> lostContinueReadTipTime() {
       return longField("lostContinueReadTipTime");
     }
   }

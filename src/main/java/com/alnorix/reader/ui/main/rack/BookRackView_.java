@@ -6,10 +6,10 @@ import android.view.View;
 import com.alnorix.reader.data.BookFailListener;
 import com.alnorix.reader.info.BookRackInfo;
 import com.alnorix.reader.lib.R;
-import com.alnorix.third.androidannotations.api.UiThreadExecutor;
-import com.alnorix.third.androidannotations.api.view.HasViews;
-import com.alnorix.third.androidannotations.api.view.OnViewChangedListener;
-import com.alnorix.third.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds the layout's views to the base fields and runs result callbacks on the UI thread.

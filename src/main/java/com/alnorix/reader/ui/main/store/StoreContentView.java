@@ -36,9 +36,9 @@ import com.alnorix.reader.ui.main.store.list.ListSectionInfo;
 import com.alnorix.reader.utils.helper.ActionHelper;
 import com.alnorix.reader.utils.mgr.ManagerPool;
 import com.alnorix.reader.utils.widget.LoadingLayout;
-import com.alnorix.third.annimon.stream.Collectors;
-import com.alnorix.third.annimon.stream.Objects;
-import com.alnorix.third.annimon.stream.Stream;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Objects;
+import com.annimon.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.Collections;

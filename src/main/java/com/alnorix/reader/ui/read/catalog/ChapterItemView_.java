@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alnorix.reader.lib.R;
-import com.alnorix.third.androidannotations.api.view.HasViews;
-import com.alnorix.third.androidannotations.api.view.OnViewChangedListener;
-import com.alnorix.third.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class ChapterItemView_ extends ChapterItemView
     implements HasViews, OnViewChangedListener {

@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import com.alnorix.reader.lib.R;
 import com.alnorix.reader.ui.read.page.load.PageLoader_;
-import com.alnorix.third.androidannotations.api.view.HasViews;
-import com.alnorix.third.androidannotations.api.view.OnViewChangedListener;
-import com.alnorix.third.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Generated subclass that injects the loader and binds the child views after inflation.

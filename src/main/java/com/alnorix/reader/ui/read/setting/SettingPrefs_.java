@@ -3,14 +3,14 @@ package com.alnorix.reader.ui.read.setting;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.alnorix.third.androidannotations.api.sharedpreferences.BooleanPrefEditorField;
-import com.alnorix.third.androidannotations.api.sharedpreferences.BooleanPrefField;
-import com.alnorix.third.androidannotations.api.sharedpreferences.EditorHelper;
-import com.alnorix.third.androidannotations.api.sharedpreferences.IntPrefEditorField;
-import com.alnorix.third.androidannotations.api.sharedpreferences.IntPrefField;
-import com.alnorix.third.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
-import com.alnorix.third.androidannotations.api.sharedpreferences.StringPrefEditorField;
-import com.alnorix.third.androidannotations.api.sharedpreferences.StringPrefField;
+import org.androidannotations.api.sharedpreferences.BooleanPrefEditorField;
+import org.androidannotations.api.sharedpreferences.BooleanPrefField;
+import org.androidannotations.api.sharedpreferences.EditorHelper;
+import org.androidannotations.api.sharedpreferences.IntPrefEditorField;
+import org.androidannotations.api.sharedpreferences.IntPrefField;
+import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
+import org.androidannotations.api.sharedpreferences.StringPrefEditorField;
+import org.androidannotations.api.sharedpreferences.StringPrefField;
 
 public final class SettingPrefs_
   extends SharedPreferencesHelper

@@ -20,8 +20,8 @@ import com.alnorix.reader.info.BookCatalogItemInfo;
 import com.alnorix.reader.lib.R;
 import com.alnorix.reader.ui.read.info.ConfigType;
 import com.alnorix.reader.utils.helper.BrightnessHelper;
-import com.alnorix.third.annimon.stream.Collectors;
-import com.alnorix.third.annimon.stream.Stream;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 import com.alnorix.third.chad.library.adapter.base.BaseQuickAdapter;
 import com.alnorix.third.chad.library.adapter.base.listener.OnItemClickListener;
 

@@ -28,8 +28,8 @@ import com.alnorix.reader.info.config.AdSdkConfig;
 import com.alnorix.reader.info.config.AdSdkLocConfig;
 import com.alnorix.reader.utils.GlobalData;
 import com.alnorix.reader.utils.helper.HandlerHelper;
-import com.alnorix.third.annimon.stream.Collectors;
-import com.alnorix.third.annimon.stream.Stream;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.List;

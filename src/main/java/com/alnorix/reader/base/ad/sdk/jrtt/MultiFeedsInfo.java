@@ -2,7 +2,7 @@ package com.alnorix.reader.base.ad.sdk.jrtt;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.alnorix.reader.base.util.ActivityLifeCycler;
-import com.alnorix.third.annimon.stream.Stream;
+import com.annimon.stream.Stream;
 
 import java.util.List;
 

@@ -41,8 +41,8 @@ import com.alnorix.reader.lib.R;
 import com.alnorix.reader.utils.GlobalData;
 import com.alnorix.reader.utils.helper.HandlerHelper;
 import com.alnorix.reader.utils.helper.ThreadPoolHelper;
-import com.alnorix.third.annimon.stream.Collectors;
-import com.alnorix.third.annimon.stream.Stream;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 import java.util.List;
 import java.util.Map;

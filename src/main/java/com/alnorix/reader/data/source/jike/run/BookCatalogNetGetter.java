@@ -5,8 +5,8 @@ import com.alnorix.reader.data.source.jike.protocol.RespBookCatalogInfo;
 import com.alnorix.reader.data.source.jike.utils.DataCacher;
 import com.alnorix.reader.info.BookCatalogInfo;
 import com.alnorix.reader.info.BookCatalogItemInfo;
-import com.alnorix.third.annimon.stream.Collectors;
-import com.alnorix.third.annimon.stream.Stream;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 /**
  * Fetches a book's chapter list. Call setBookID before get().

@@ -7,8 +7,8 @@ import com.alnorix.reader.data.source.jike.utils.DataCacher;
 import com.alnorix.reader.data.source.jike.utils.InfoBuilder;
 import com.alnorix.reader.info.SearchResultInfo;
 import com.alnorix.reader.info.SearchResultItemInfo;
-import com.alnorix.third.annimon.stream.Collectors;
-import com.alnorix.third.annimon.stream.Stream;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 /**
  * Keyword search. Call setKeyWord before get().

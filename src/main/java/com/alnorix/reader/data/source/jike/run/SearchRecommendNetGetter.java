@@ -4,8 +4,8 @@ import com.alnorix.reader.data.source.jike.protocol.RespSearchRecommendInfo;
 import com.alnorix.reader.data.source.jike.utils.DataCacher;
 import com.alnorix.reader.info.SearchRecommendInfo;
 import com.alnorix.reader.info.SearchRecommendItemInfo;
-import com.alnorix.third.annimon.stream.Collectors;
-import com.alnorix.third.annimon.stream.Stream;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 /**
  * “热门推荐”接口请求器

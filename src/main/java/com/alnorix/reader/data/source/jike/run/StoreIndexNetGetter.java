@@ -4,8 +4,8 @@ import com.alnorix.reader.data.source.jike.protocol.RespStoreIndexInfo;
 import com.alnorix.reader.data.source.jike.utils.DataCacher;
 import com.alnorix.reader.data.source.jike.utils.InfoBuilder;
 import com.alnorix.reader.info.StoreIndexInfo;
-import com.alnorix.third.annimon.stream.Collectors;
-import com.alnorix.third.annimon.stream.Stream;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 /**
  * “首页”接口请求器

@@ -14,7 +14,7 @@ import com.alnorix.reader.data.source.base.BaseGetter;
 import com.alnorix.reader.data.source.base.ResultInfo;
 import com.alnorix.reader.data.source.zsyun.protocol.ReqConfigInfo;
 import com.alnorix.reader.data.source.zsyun.protocol.RespBasicInfo;
-import com.alnorix.third.annimon.stream.Stream;
+import com.annimon.stream.Stream;
 
 import java.io.InputStream;
 import java.util.Map;

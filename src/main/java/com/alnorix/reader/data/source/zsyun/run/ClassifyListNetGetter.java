@@ -5,8 +5,8 @@ import com.alnorix.reader.data.source.zsyun.utils.BookIDHelper;
 import com.alnorix.reader.info.BookBasicInfo;
 import com.alnorix.reader.info.ClassifyListInfo;
 import com.alnorix.reader.info.ClassifyListItemInfo;
-import com.alnorix.third.annimon.stream.Collectors;
-import com.alnorix.third.annimon.stream.Stream;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 /**
  * Fetches one page of books, filtered by keyword, category and status, and maps each result to an

@@ -3,8 +3,8 @@ package com.alnorix.reader.data.source.zsyun.run;
 import com.alnorix.reader.data.source.zsyun.protocol.RespClassifyInfo;
 import com.alnorix.reader.info.ClassifyInfo;
 import com.alnorix.reader.info.ClassifyItemInfo;
-import com.alnorix.third.annimon.stream.Collectors;
-import com.alnorix.third.annimon.stream.Stream;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 public class ClassifyNetGetter extends BasicNetGetter<RespClassifyInfo, ClassifyInfo> {
 

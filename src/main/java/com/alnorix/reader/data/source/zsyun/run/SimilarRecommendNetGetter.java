@@ -5,8 +5,8 @@ import com.alnorix.reader.data.source.zsyun.utils.BookIDHelper;
 import com.alnorix.reader.info.BookBasicInfo;
 import com.alnorix.reader.info.RecommendItemInfo;
 import com.alnorix.reader.info.RecommendsInfo;
-import com.alnorix.third.annimon.stream.Collectors;
-import com.alnorix.third.annimon.stream.Stream;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 public class SimilarRecommendNetGetter extends BasicNetGetter<RespRecommendsInfo, RecommendsInfo> {
 

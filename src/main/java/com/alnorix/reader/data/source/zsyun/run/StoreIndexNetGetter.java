@@ -7,8 +7,8 @@ import com.alnorix.reader.info.BookBasicInfo;
 import com.alnorix.reader.info.RecommendItemInfo;
 import com.alnorix.reader.info.RecommendsInfo;
 import com.alnorix.reader.info.StoreIndexInfo;
-import com.alnorix.third.annimon.stream.Collectors;
-import com.alnorix.third.annimon.stream.Stream;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 /**
  * The path holds a <type> placeholder that is filled in from setRecommendType when the URL is

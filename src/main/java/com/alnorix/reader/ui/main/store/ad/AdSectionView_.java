@@ -3,8 +3,8 @@ package com.alnorix.reader.ui.main.store.ad;
 import android.content.Context;
 import android.view.View;
 
-import com.alnorix.third.androidannotations.api.view.HasViews;
-import com.alnorix.third.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class AdSectionView_
         extends AdSectionView

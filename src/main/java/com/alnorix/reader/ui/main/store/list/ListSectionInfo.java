@@ -4,9 +4,9 @@ import com.alnorix.reader.info.RecommendItemInfo;
 import com.alnorix.reader.info.RecommendsInfo;
 import com.alnorix.reader.ui.main.store.base.BaseSectionMultiEntity;
 import com.alnorix.reader.ui.main.store.base.StoreRecommendType;
-import com.alnorix.third.annimon.stream.Collectors;
-import com.alnorix.third.annimon.stream.Stream;
-import com.alnorix.third.annimon.stream.function.Function;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Function;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import com.alnorix.reader.base.ad.AdLocType;
 import com.alnorix.reader.ui.read.page.PageDrawCfgInfo;
 import com.alnorix.reader.utils.GlobalData;
 import com.alnorix.reader.utils.helper.StreamCustomOper;
-import com.alnorix.third.annimon.stream.Stream;
+import com.annimon.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.List;

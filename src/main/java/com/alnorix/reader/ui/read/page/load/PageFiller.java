@@ -2,8 +2,8 @@ package com.alnorix.reader.ui.read.page.load;
 
 import com.alnorix.base.util.StringUtils;
 import com.alnorix.reader.ui.read.page.PageDrawCfgInfo;
-import com.alnorix.third.annimon.stream.Collectors;
-import com.alnorix.third.annimon.stream.Stream;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 import java.util.List;
 

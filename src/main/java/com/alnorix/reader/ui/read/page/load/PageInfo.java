@@ -2,7 +2,7 @@ package com.alnorix.reader.ui.read.page.load;
 
 import com.alnorix.base.util.RandomUtils;
 import com.alnorix.reader.base.ad.AdLocType;
-import com.alnorix.third.annimon.stream.Stream;
+import com.annimon.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -22,9 +22,9 @@ import com.alnorix.reader.info.BookCatalogItemInfo;
 import com.alnorix.reader.info.ReadRecordInfo;
 import com.alnorix.reader.ui.read.page.PageDrawCfgInfo;
 import com.alnorix.reader.utils.mgr.ManagerPool;
-import com.alnorix.third.annimon.stream.IntPair;
-import com.alnorix.third.annimon.stream.Optional;
-import com.alnorix.third.annimon.stream.Stream;
+import com.annimon.stream.IntPair;
+import com.annimon.stream.Optional;
+import com.annimon.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.List;

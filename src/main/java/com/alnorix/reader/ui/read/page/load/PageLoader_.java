@@ -2,7 +2,7 @@ package com.alnorix.reader.ui.read.page.load;
 
 import android.content.Context;
 
-import com.alnorix.third.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.UiThreadExecutor;
 
 /**
  * Request callbacks can arrive off the UI thread, so this subclass posts them to it with no delay

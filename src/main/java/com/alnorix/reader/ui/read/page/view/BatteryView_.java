@@ -6,9 +6,9 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.alnorix.third.androidannotations.api.view.HasViews;
-import com.alnorix.third.androidannotations.api.view.OnViewChangedListener;
-import com.alnorix.third.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Inflates no layout; binding only creates the paint. Until onFinishInflate runs, onDraw draws

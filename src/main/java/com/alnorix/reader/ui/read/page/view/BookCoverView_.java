@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.alnorix.reader.info.BookBasicInfo;
 import com.alnorix.reader.lib.R;
-import com.alnorix.third.androidannotations.api.view.HasViews;
-import com.alnorix.third.androidannotations.api.view.OnViewChangedListener;
-import com.alnorix.third.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class BookCoverView_
     extends BookCoverView

@@ -8,9 +8,9 @@ import android.widget.TextView;
 import com.alnorix.reader.base.ad.AdLocInfo;
 import com.alnorix.reader.lib.R;
 import com.alnorix.reader.ui.read.page.load.PageLoader;
-import com.alnorix.third.androidannotations.api.view.HasViews;
-import com.alnorix.third.androidannotations.api.view.OnViewChangedListener;
-import com.alnorix.third.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * 阅读区域中插入的 广告界面
