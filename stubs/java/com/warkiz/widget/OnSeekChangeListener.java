@@ -1,0 +1,11 @@
+package com.warkiz.widget;
+
+/** Stand-in for IndicatorSeekBar's listener (library not served here). */
+public interface OnSeekChangeListener {
+
+    void onSeeking(SeekParams seekParams);
+
+    void onStartTrackingTouch(IndicatorSeekBar seekBar);
+
+    void onStopTrackingTouch(IndicatorSeekBar seekBar);
+}
