@@ -1,0 +1,4 @@
+package com.evletix.fwatch.data.api;
+
+public class GetSmsRsp extends BaseRsp {
+}
