@@ -1,0 +1,6 @@
+package com.evletix.fwatch.data;
+
+import java.io.Serializable;
+
+public class AddCate implements Serializable {
+}
