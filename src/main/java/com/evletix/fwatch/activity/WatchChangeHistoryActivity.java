@@ -48,7 +48,7 @@ public class WatchChangeHistoryActivity extends WatchChangeBaseActivity implemen
     private void initData() {
         // The list and adapter are created only when the result is greater than 0; otherwise only
         // the message is shown.
-        DevManageProxy.getBindHistory(new BaseCallBack<GetBindHistoryRsp>((Type) WatchInfoRsp.class) {
+        DevManageProxy.getBindHistory(new BaseCallBack<GetBindHistoryRsp>((Type) GetBindHistoryRsp.class) {
 
             @Override
             public void onSuccess(Response<GetBindHistoryRsp> response) {
