@@ -462,25 +462,16 @@ public class Reflect {
             throw new ReflectException(ERR_INFO_CLS_IS_EMPTY);
         }
 
-        // 精确查找
-        while (cls != null) {
-            Constructor<?> ret = exactFindConstructor(cls, types);
-            if (ret != null) {
-                return ret;
-            }
-
-            cls = cls.getSuperclass();
+        // 精确查找（构造方法不继承，只查本类）
+        Constructor<?> ret = exactFindConstructor(cls, types);
+        if (ret != null) {
+            return ret;
         }
 
         // 松散查找
-        cls = getCls();
-        while (cls != null) {
-            Constructor<?> ret = similarFindConstructor(cls, types);
-            if (ret != null) {
-                return ret;
-            }
-
-            cls = cls.getSuperclass();
+        ret = similarFindConstructor(cls, types);
+        if (ret != null) {
+            return ret;
         }
 
         Logger.logV(COMP, MOD, "not find constructor, class = {}", getCls().getName());
