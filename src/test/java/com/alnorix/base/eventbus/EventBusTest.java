@@ -24,6 +24,34 @@ public class EventBusTest {
         }
     }
 
+    public static class ThreadRecorder {
+        final List<String> got = new ArrayList<>();
+
+        @Subscribe(threadMode = Subscribe.THREAD_MODE_POST)
+        public void onPost(Integer event) {
+            got.add("post:" + Thread.currentThread().getName());
+        }
+
+        @Subscribe
+        public void onRun(Integer event) {
+            got.add("run:" + Thread.currentThread().getName());
+        }
+    }
+
+    @Test
+    public void postModeRunsOnPostingThreadWhileRunModeWaitsForTheLooper() throws Exception {
+        EventBus bus = new EventBus();
+        ThreadRecorder recorder = new ThreadRecorder();
+        bus.register(recorder, Looper.getMainLooper());
+        Thread worker = new Thread(() -> bus.post(7), "worker");
+        worker.start();
+        worker.join();
+        assertEquals(List.of("post:worker"), recorder.got);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("post:worker", "run:" + Looper.getMainLooper().getThread().getName()),
+                recorder.got);
+    }
+
     @Test
     public void postReachesRegisteredSubscriberOnItsLooperUntilUnregistered() {
         EventBus bus = new EventBus();
