@@ -77,6 +77,9 @@ public class ArchiveTest {
         assertTrue(FileUtils.deleteDir(root + "/y"));
         assertFalse(FileUtils.isExists(root + "/y"));
         assertNull(IOUtils.readFileToBytes(b));
+
+        // reaches the static android.os.FileUtils.setPermissions through Reflect
+        assertEquals(0, FileUtils.setPermissions(a, 0700));
     }
 
     @Test
