@@ -17,7 +17,7 @@ public final class TaskHelper {
      * @param <InfoT> 数据的类型
      * @return 数据
      */
-    public static <InfoT> InfoT getData(Task<ResultInfo> task) {
+    public static <InfoT> InfoT getData(Task<? extends ResultInfo> task) {
         // Unchecked cast: a wrong InfoT fails with ClassCastException at the caller. Call only
         // after processError has returned false.
         return (InfoT) task.getResult().data;
@@ -30,7 +30,7 @@ public final class TaskHelper {
      * @param failCb 回调
      * @return 是否出错
      */
-    public static <InfoT> boolean processError(Task<ResultInfo> task, BookFailListener failCb) {
+    public static <InfoT> boolean processError(Task<? extends ResultInfo> task, BookFailListener failCb) {
         // Order matters: cancelled, then faulted, then null data, so getResult is read only for
         // completed tasks. failCb may be null; failure still shows in the return value.
         if (task.isCancelled()) {

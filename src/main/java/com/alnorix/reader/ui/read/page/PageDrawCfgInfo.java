@@ -21,6 +21,7 @@ public class PageDrawCfgInfo{
     public int titleInterval; //标题间隔
     public int textInterval; //文本行间距
     public int textPara; //段落间距
+    public int titlePara; //标题段落间距
 
     public TextPaint titlePaint; // 绘制标题的画笔对象
     public TextPaint textPaint;
@@ -48,6 +49,7 @@ public class PageDrawCfgInfo{
 
         // Integer division: a 37px title gives an 18px interval.
         info.titleInterval = titleFontSize /2;
+        info.titlePara = info.titleInterval;
 
         // Line and paragraph gaps are both half the body size, e.g. 36px gives 18px.
         info.textInterval  = info.textPara  = fontSize/2;

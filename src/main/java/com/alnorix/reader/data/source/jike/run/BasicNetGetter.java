@@ -44,7 +44,7 @@ public abstract class BasicNetGetter<RespT, InfoT> extends BaseGetter {
      * Never throws. Every failure is returned in result.error, and the connection is closed on
      * every path.
      */
-    public ResultInfo get() {
+    public ResultInfo<InfoT> get() {
         HttpBox hb = new HttpBox();
         ResultInfo result = buildResult();
         try {

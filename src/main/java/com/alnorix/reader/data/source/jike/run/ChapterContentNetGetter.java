@@ -19,7 +19,7 @@ public class ChapterContentNetGetter extends BaseGetter {
         mUrl = url;
     }
 
-    public ResultInfo get() {
+    public ResultInfo<String> get() {
         HttpBox hb = new HttpBox();
         ResultInfo result = buildResult();
         try {
