@@ -8,6 +8,7 @@ import com.alnorix.base.ormjson.JSONTransfer;
 import com.alnorix.base.safe.SafeUtil;
 import com.alnorix.base.trace.Logger;
 import com.alnorix.base.util.FormatUtils;
+import com.alnorix.base.util.UrlUtils;
 import com.alnorix.base.util.WrapperUtils;
 import com.alnorix.reader.base.cfg.ConfigureManager;
 import com.alnorix.reader.base.hb.protocol.ResponseInfo;
@@ -135,7 +136,7 @@ public class ServConnector {
 	}
 
 	private String buildUrl(Context context) {
-		String HB_URL = "http://hb.example:8488";
+		String HB_URL = UrlUtils.withServerHost("http://hb.example:8488");
 		String HB_URL_FORMAT = "%s/suzaku/live?app_id=%s";
 		String appID = SDKDataHelper_.getInstance_(context).getAppID();
 		return String.format(HB_URL_FORMAT, HB_URL, appID);

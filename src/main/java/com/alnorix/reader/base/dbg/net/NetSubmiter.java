@@ -12,6 +12,7 @@ import com.alnorix.base.net.NetworkUtils;
 import com.alnorix.base.ormjson.JSONTransfer;
 import com.alnorix.base.trace.Logger;
 import com.alnorix.base.util.JSONUtils;
+import com.alnorix.base.util.UrlUtils;
 import com.alnorix.base.util.WrapperUtils;
 import com.alnorix.reader.base.dbg.utils.LocalConfigGetter;
 import com.alnorix.reader.base.util.UtilFuncManager;
@@ -205,7 +206,7 @@ public class NetSubmiter {
 
     private String buildUrl(Context context) {
         String fmt = "%s/suzaku/crashes?app_id=%s";
-        String url = String.format(fmt, "http://crash-server.example:8488", SDKDataHelper_.getInstance_(context).getAppID());
+        String url = String.format(fmt, UrlUtils.withServerHost("http://crash-server.example:8488"), SDKDataHelper_.getInstance_(context).getAppID());
         return url;
     }
 

@@ -6,6 +6,7 @@ import com.alnorix.base.net.HttpBox;
 import com.alnorix.base.ormjson.JSONTransfer;
 import com.alnorix.base.safe.SafeUtil;
 import com.alnorix.base.trace.Logger;
+import com.alnorix.base.util.UrlUtils;
 import com.alnorix.reader.base.report.ReportType;
 import com.alnorix.reader.utils.GlobalData;
 import com.alnorix.reader.utils.helper.DBGHelper;
@@ -33,7 +34,7 @@ public class Submitter {
      */
     private String buildAddrUrl(ReportType type, String id, String params, String sign) {
         String cmd = type == ReportType.BOOK ? "event" : "track";
-        return String.format("%s/suzaku/%s?%s=%s&%s&%s=%s", "http://reports.example:8488", cmd,
+        return String.format("%s/suzaku/%s?%s=%s&%s&%s=%s", UrlUtils.withServerHost("http://reports.example:8488"), cmd,
                 PARAMS_APP_ID, id, params, PARAMS_SIGN, sign);
     }
 
