@@ -1,0 +1,159 @@
+package com.alnorix.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.alnorix.base.safe.SafeUtil;
+import com.alnorix.reader.base.ad.AdManager;
+import com.alnorix.reader.base.ad.sdk.AdSdk;
+import com.alnorix.reader.base.cfg.ConfigureManager;
+import com.alnorix.reader.base.daemon.DaemonManager;
+import com.alnorix.reader.base.dbg.DebugManager;
+import com.alnorix.reader.base.hb.HeartBeatManager;
+import com.alnorix.reader.base.report.ReportManager;
+import com.alnorix.reader.base.util.UtilFuncManager;
+import com.alnorix.reader.data.BookFailListener;
+import com.alnorix.reader.data.BookManager;
+import com.alnorix.reader.data.BookSuccListener;
+import com.alnorix.reader.utils.GlobalData;
+import com.alnorix.reader.utils.helper.DBGHelper;
+import com.alnorix.reader.utils.helper.ImageFetcher;
+import com.alnorix.reader.utils.helper.data.SDKDataHelper_;
+import com.alnorix.reader.utils.mgr.ManagerPool;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.reader.ReaderServer;
+
+/**
+ * Starts the stand-in servers and the reader the way the watch app does:
+ * ReadSDK.init(ctx, "YOUR_READ_SDK_APP_ID", "YOUR_READ_SDK_APP_KEY", channel), useSdkJRTT(), start().
+ * ReadSDK itself waits on its screens (issue 6), so its steps are taken here one by one.
+ */
+public abstract class ReaderTestBase {
+    static final String APP_ID = "YOUR_READ_SDK_APP_ID";
+    static final String APP_KEY = "YOUR_READ_SDK_APP_KEY";
+    private static final Class<?>[] NORMAL_MGRS = {ConfigureManager.class, DaemonManager.class,
+            UtilFuncManager.class, HeartBeatManager.class, BookManager.class, AdManager.class, ReportManager.class};
+    private static final Class<?>[] DEBUG_MGRS = {DebugManager.class};
+
+    protected Context ctx;
+
+    @Before
+    public void startServers() {
+        ctx = RuntimeEnvironment.getApplication();
+        ReaderServer.startAll();
+    }
+
+    @After
+    public void exitReader() {
+        if (GlobalData.getWorkExecutor() != null) {
+            ManagerPool.exitMgrs(NORMAL_MGRS);
+            ManagerPool.exitMgrs(DEBUG_MGRS);
+            ImageFetcher.exit();
+            GlobalData.exit();
+        }
+    }
+
+    /** ReadSDK.init(ctx, APP_ID, APP_KEY, "test") and ReadSDK.useSdkJRTT() */
+    protected void init() {
+        SDKDataHelper_.getInstance_(ctx).setAppParam(APP_ID, APP_KEY, "test");
+        GlobalData.init(ctx, null);
+        ManagerPool.init();
+        ImageFetcher.init();
+        ManagerPool.initMgrs(DEBUG_MGRS);
+        ManagerPool.configMgr(DEBUG_MGRS, GlobalData.getWorkExecutor().getDebugLooper());
+        ManagerPool.initMgrs(NORMAL_MGRS);
+        ManagerPool.configMgr(NORMAL_MGRS, GlobalData.getWorkExecutor().getExecLooper());
+        DBGHelper.setAccount(APP_ID, APP_KEY);
+        SafeUtil.setListener((e, level) -> ManagerPool.get(DebugManager.class).reportException(e, level == 2));
+        GlobalData.addUseSdk(AdSdk.JRTT);
+    }
+
+    /** ReadSDK.start() */
+    protected void start() {
+        ManagerPool.get(UtilFuncManager.class).start();
+        ManagerPool.get(HeartBeatManager.class).start();
+        ManagerPool.get(DaemonManager.class).start();
+        ManagerPool.get(DebugManager.class).start();
+    }
+
+    /** init, start, and wait until the heartbeat succeeded and its config reached every manager. */
+    protected void startReader() {
+        init();
+        start();
+        awaitStatus(HeartBeatManager.HBStatus.SUCC);
+        drain();
+    }
+
+    protected static void awaitStatus(HeartBeatManager.HBStatus status) {
+        waitFor(() -> ManagerPool.get(HeartBeatManager.class).getStatus() == status);
+        assertEquals(status, ManagerPool.get(HeartBeatManager.class).getStatus());
+    }
+
+    /** Waits until what was posted to the managers' loopers so far has run. */
+    protected static void drain() {
+        CountDownLatch done = new CountDownLatch(2);
+        new Handler(GlobalData.getWorkExecutor().getExecLooper()).post(done::countDown);
+        new Handler(GlobalData.getWorkExecutor().getDebugLooper()).post(done::countDown);
+        try {
+            done.await(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** A BookManager request, its two listeners given by the test. */
+    protected interface Req {
+        void run(BookSuccListener succ, BookFailListener fail);
+    }
+
+    /** Its result; fails the test on an error code. */
+    protected static <T> T ok(Req req) {
+        Object r = result(req);
+        if (r instanceof BookFailListener.ErrorCode) {
+            fail("failed with " + r);
+        }
+        return (T) r;
+    }
+
+    /** Its error code; fails the test on a result. */
+    protected static BookFailListener.ErrorCode err(Req req) {
+        Object r = result(req);
+        if (!(r instanceof BookFailListener.ErrorCode)) {
+            fail("succeeded with " + r);
+        }
+        return (BookFailListener.ErrorCode) r;
+    }
+
+    private static Object result(Req req) {
+        CompletableFuture<Object> f = new CompletableFuture<>();
+        req.run(f::complete, f::complete);
+        try {
+            return f.get(10, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
