@@ -5,6 +5,7 @@ import com.alnorix.base.trace.Logger;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.regex.Matcher;
 
 public final class UrlUtils {
     private UrlUtils() {}
@@ -31,18 +32,6 @@ public final class UrlUtils {
         return defVal;
     }
 
-    /**
-     * 系统属性 server.host 有值时，把 url 的主机换成它（端口、路径不变）；无值时原样返回。
-     * 例：http://hb.example:8488/a 在 server.host=127.0.0.1 时得到 http://127.0.0.1:8488/a
-     */
-    public static String withServerHost(String url) {
-        String host = System.getProperty("server.host");
-        if (StringUtils.isEmpty(host) || url == null) {
-            return url;
-        }
-        return url.replaceFirst("^([A-Za-z][A-Za-z0-9+.-]*://)?[^/:?#]+", "$1" + host);
-    }
-
     public static String decode(String strData, String defVal) {
         try {
             // Malformed '%' escapes throw IllegalArgumentException, which is not caught here.
@@ -52,5 +41,18 @@ public final class UrlUtils {
         }
 
         return defVal;
+    }
+
+    /**
+     * The address with its host replaced by the system property "server.host" when that is set
+     * (port, path and query kept); unchanged otherwise. Takes a URL ("http://host:port/path") or a
+     * bare host ("host" or "host:port").
+     */
+    public static String withServerHost(String url) {
+        String host = System.getProperty("server.host");
+        if (url == null || host == null || host.isEmpty()) {
+            return url;
+        }
+        return url.replaceFirst("^([A-Za-z][A-Za-z0-9+.-]*://)?[^/:?#]+", "$1" + Matcher.quoteReplacement(host));
     }
 }
