@@ -5,6 +5,7 @@ import com.alnorix.base.trace.Logger;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.regex.Matcher;
 
 public final class UrlUtils {
     private UrlUtils() {}
@@ -40,5 +41,18 @@ public final class UrlUtils {
         }
 
         return defVal;
+    }
+
+    /**
+     * The address with its host replaced by the system property "server.host" when that is set
+     * (port, path and query kept); unchanged otherwise. Takes a URL ("http://host:port/path") or a
+     * bare host ("host" or "host:port").
+     */
+    public static String withServerHost(String url) {
+        String host = System.getProperty("server.host");
+        if (url == null || host == null || host.isEmpty()) {
+            return url;
+        }
+        return url.replaceFirst("^([A-Za-z][A-Za-z0-9+.-]*://)?[^/:?#]+", "$1" + Matcher.quoteReplacement(host));
     }
 }

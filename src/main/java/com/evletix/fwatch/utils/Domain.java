@@ -2,6 +2,11 @@ package com.evletix.fwatch.utils;
 
 import android.util.Log;
 
+import com.alnorix.base.util.UrlUtils;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
 public class Domain {
 
 	public static int ZMBOOK_ID = 6006;
@@ -65,13 +70,13 @@ public class Domain {
 	private static final String RELEASE_URL_WALLET_HOST = "http://api.service.example:9020";
 	private static final String RELEASE_URL_YYAPP_HOST = "http://reward.service.example:9790";
 
-	private static final String URL_MIGU_BOOK = "http://wap.cmread.com/tingbase/publish";
+	private static final String URL_MIGU_BOOK = UrlUtils.withServerHost("http://wap.cmread.com/tingbase/publish");
 	private static final String URL_MIGU_ZM = URL_MIGU_BOOK + "/clt/resource/cltif/ZM";
 	public static final String URL_MIGU_GET_CHAPTER_LIST = URL_MIGU_ZM + "/getChapterListByBook";
 	public static final String URL_MIGU_GET_READ_URL = URL_MIGU_ZM + "/getReadUrl4ZM";
 
-	public static final String URL_PAY = "http://pay.service.example:8989/imorder/OrderReq"; 
-	public static final String URL_HELP = "http://docs.service.example:9060/smart/help/qb-2.0/help.htm?r=";
+	public static final String URL_PAY = UrlUtils.withServerHost("http://pay.service.example:8989/imorder/OrderReq");
+	public static final String URL_HELP = UrlUtils.withServerHost("http://docs.service.example:9060/smart/help/qb-2.0/help.htm?r=");
 
 	// login_manage/second
 	private static final String URL_LOGIN_MGR;
@@ -371,6 +376,17 @@ public class Domain {
 		URL_STORE_HOST = RELEASE_URL_STORE_HOST;
 		URL_PHOTO_HOST = RELEASE_URL_PHOTO_HOST;
 		URL_YYAPP_HOST = RELEASE_URL_YYAPP_HOST;
+		URL_TOKEN_HOST = RELEASE_URL_TOKEN_HOST;
+		// server.host, when set, points every *_HOST at that machine; the ports stay
+		for (Field field : Domain.class.getDeclaredFields()) {
+			if (field.getName().endsWith("_HOST") && !Modifier.isFinal(field.getModifiers())) {
+				try {
+					field.set(null, UrlUtils.withServerHost((String) field.get(null)));
+				} catch (IllegalAccessException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
 
 		URL_LOGIN_MGR = URL_LOGIN_HOST + "/login_manage/second";
 		URL_LOGIN = URL_LOGIN_MGR + "/login";
