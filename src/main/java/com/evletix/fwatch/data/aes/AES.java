@@ -3,7 +3,6 @@ package com.evletix.fwatch.data.aes;
 import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.utils.RSAUtil;
 import com.evletix.fwatch.utils.ZmLog;
-import com.evletix.fwatch.utils.ZmStringUtil;
 
 import java.util.LinkedHashMap;
 
@@ -50,7 +49,7 @@ public class AES {
             return "";
         }
         try {
-            return ZmStringUtil.str2HexStr(aes_encrypt(cleartext.getBytes(), key.getBytes()));
+            return toHex(aes_encrypt(cleartext.getBytes(), key.getBytes()));
         } catch (Exception e) {
             e.printStackTrace();
             ZmLog.i(TAG, "encrypt() Exception:" + e.getMessage());
