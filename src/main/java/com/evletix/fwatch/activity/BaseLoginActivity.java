@@ -40,7 +40,7 @@ import com.evletix.fwatch.utils.ChannelUtil;
 import com.evletix.fwatch.utils.DataKeeper;
 import com.evletix.fwatch.utils.Global;
 import com.evletix.fwatch.utils.LxCmccUtil;
-import com.evletix.fwatch.utils.MD5;
+import com.evletix.sdk.MD5;
 import com.evletix.fwatch.utils.PhoneUtil;
 import com.evletix.fwatch.utils.SharedPrefsUtils;
 import com.evletix.fwatch.utils.ZmStringUtil;
@@ -107,7 +107,7 @@ abstract public class BaseLoginActivity extends BaseActivity {
         DataKeeper dk = DataKeeper.getInstance(this, "attention_badge");
         dk.removeAll();
         try {
-            password = MD5.digest(password);
+            password = MD5.getStringMd5(password);
             DevManageProxy.login(number, password, new LoginListener(number, password));
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -128,7 +128,7 @@ abstract public class BaseLoginActivity extends BaseActivity {
         AppManager.instance().finishAllActivity();
     }
 
-    private class LoginListener extends DevHttpListener {
+    private class LoginListener extends DevHttpListener<Object> {
         private String number;
 
         private String password;

@@ -164,7 +164,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
             // Code returned by WeChat authorization, used to request a token.
             String code = intent.getStringExtra("wx_code");
             try {
-                DevManageProxy.getToken(ChannelUtil.getChannelDef(LoginActivity.this, "WAPP_ID"), code, new DevHttpListener<BaseRsp>(BaseRsp.class, false) {
+                DevManageProxy.getToken(ChannelUtil.getChannelDef(LoginActivity.this, "WAPP_ID"), code, new DevHttpListener<BaseRsp>(RefreshTokenRsp.class, false) {
                     @Override
                     public void onDevSuccesss(BaseRsp baseRsp) {
                         super.onDevSuccesss(baseRsp);

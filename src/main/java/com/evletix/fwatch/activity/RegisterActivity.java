@@ -32,7 +32,7 @@ import com.evletix.fwatch.utils.AppManager;
 import com.evletix.fwatch.utils.ChannelUtil;
 import com.evletix.fwatch.utils.Global;
 import com.evletix.fwatch.utils.LxCmccUtil;
-import com.evletix.fwatch.utils.MD5;
+import com.evletix.sdk.MD5;
 import com.evletix.fwatch.utils.PhoneUtil;
 import com.evletix.fwatch.utils.ZmLog;
 import com.evletix.fwatch.utils.ZmStringUtil;
@@ -169,7 +169,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        DevManageProxy.getVerifyCode(number, new DevHttpListener(BaseRsp.class, false) {
+        DevManageProxy.getVerifyCode(number, new DevHttpListener<Object>(BaseRsp.class, false) {
             @Override
             public void onStart(Request<Object, ? extends Request> request) {
                 mHandler.sendEmptyMessage(MSG_REFRESH_GET_VERIFY_CODE);
@@ -260,7 +260,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         ZmLog.i(TAG, "register(): number=" + number);
         try {
-            String md5 = MD5.digest(password);
+            String md5 = MD5.getStringMd5(password);
             String cnumber = nickname;
             DevManageProxy.register(cnumber, number, md5, Integer.parseInt(verifyCode),
                     new RegisterListener(cnumber, number, md5, LoginRsp.class));
@@ -333,7 +333,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private class RegisterListener extends DevHttpListener {
+    private class RegisterListener extends DevHttpListener<Object> {
 
         private String number;
         private String password;

@@ -301,7 +301,7 @@ public class SplashActivity extends BaseActivity implements SplashFragment.Start
             String password = userManager.getPassword();
             isLogging = true;
             // Both callbacks clear isLogging first, so an ad that ends later may jump.
-            DevManageProxy.login(nickname, password, new DevHttpListener(LoginRsp.class, true) {
+            DevManageProxy.login(nickname, password, new DevHttpListener<Object>(LoginRsp.class, true) {
                 @Override
                 public void onDevSuccesss(BaseRsp data) {
                     Log.d("jcyy", "\u767b\u5f55\u6210\u529f");

@@ -67,7 +67,7 @@ import com.evletix.fwatch.data.okgo.BaseCallBack;
 import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.utils.ChangeToPinYinUtil;
 import com.evletix.fwatch.utils.Domain;
-import com.evletix.fwatch.utils.MD5;
+import com.evletix.sdk.MD5;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -843,7 +843,7 @@ public class DevManageProxy {
         headers.headersMap = AES.encryptVersion2OfLogin();
 
         //对token进行md5加密后再传输
-        String md5Token = MD5.digest(authToken);
+        String md5Token = MD5.getStringMd5(authToken);
         // Only the MD5 digest of authToken reaches the server. Unbinding digests the token the
         // same way, so both calls must hash identical input for the server to match them.
         RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain; charset=UTF-8"),
@@ -865,7 +865,7 @@ public class DevManageProxy {
         headers.headersMap = AES.encryptVersion2OfLogin();
 
         //对token进行md5加密后再传输
-        String md5Token = MD5.digest(authToken);
+        String md5Token = MD5.getStringMd5(authToken);
         // Unbinding reuses WxBindReq, with the type always 0 instead of a caller-supplied value.
         RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain; charset=UTF-8"),
                 AES.encrypt(AESSeed.instance().getAESSeed(), new Gson().toJson(new WxBindReq(wxId, wxName, md5Token,0))));

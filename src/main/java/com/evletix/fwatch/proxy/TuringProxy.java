@@ -21,7 +21,7 @@ public class TuringProxy {
     public static void bind(int index, BaseNoAesCallBack<TuringBindRsp> callback) {
         // index must refer to an existing watch, since the result is dereferenced without a null
         // check.
-        WatchInfoRsp watchInfo = WatchManager.instance().getWatch(index);
+        WatchInfoRsp watchInfo = WatchManager.instance().getWatchByIndex(index);
         String nick = watchInfo.getShowName();
         watchInfo.getHeadUrl();
         String deviceId = watchInfo.getImei();
@@ -43,7 +43,7 @@ public class TuringProxy {
     // 解绑
     public static void unbind(int index, BaseNoAesCallBack<TuringBindRsp> callback) {
         // Unbinding identifies the binding by uid and deviceId, the same values sent by bind.
-        WatchInfoRsp watchInfo = WatchManager.instance().getWatch(index);
+        WatchInfoRsp watchInfo = WatchManager.instance().getWatchByIndex(index);
         String deviceId = watchInfo.getImei();
         String mobile = UserManager.instance().getMobile();
         String params = "apiKey=YOUR_TURING_API_KEY" + "&" +
