@@ -12,7 +12,7 @@ public class Global {
     public static final String DOWNLOAD_DIR = APP_DIR + "download/";
     public static final String PHOTO_DIR = APP_DIR + "photo/";
     public static final String TEMP_DIR = APP_DIR + "temp/";
-    public static final int APP_ID = Domain.APP_ID;
+    public static final String APP_ID = String.valueOf(Domain.APP_ID);
     public static final String URL_PAY = Domain.URL_PAY;
 
     /** 测试服务器模式（本构建不使用） */

@@ -60,7 +60,7 @@ public class VersionUtil {
             if (msg.what == 0) {
                 if (mActivity != null && mActivity instanceof BaseActivity) {
                     try {
-                        mDialog.showAtLocation(mActivity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+                        mDialog.showAtLocation((View) mActivity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
                         mDialog.setFocusable(true);
                     } catch (Exception e) {
                     }

@@ -1,0 +1,15 @@
+package com.evletix.fwatch.data.api;
+
+import java.util.ArrayList;
+
+/** Habits to save for a watch (type 0 = habits). */
+public class DoHabitReq extends WatchBaseReq {
+    private ArrayList<habit_list> habit_list;
+    private int type;
+
+    public DoHabitReq(String mobile, Integer userid, String token, Integer watchUserId, ArrayList<habit_list> habits, int type) {
+        super(mobile, userid, token, watchUserId);
+        this.habit_list = habits;
+        this.type = type;
+    }
+}

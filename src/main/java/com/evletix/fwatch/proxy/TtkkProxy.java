@@ -1,0 +1,28 @@
+package com.evletix.fwatch.proxy;
+
+import com.evletix.fwatch.data.api.GetTtkkRecommendRsp;
+import com.evletix.fwatch.data.api.GetTtkkSubjectRsp;
+import com.evletix.fwatch.data.api.TtkkReq;
+import com.evletix.fwatch.data.okgo.BaseCallBack;
+import com.evletix.fwatch.user.UserManager;
+import com.evletix.fwatch.utils.Domain;
+
+/**
+ * 听听咔咔（音频专辑）接口
+ */
+public class TtkkProxy {
+
+    public static void getTtkkRecommend(Integer watchUserId, String type, int start, int count,
+                                        BaseCallBack<GetTtkkRecommendRsp> callback) {
+        UserManager user = UserManager.instance();
+        SessionCall.post(Domain.URL_GET_ALBUM_RECOMMEND, watchUserId, new TtkkReq(user.getMobile(), user.getUserId(),
+                user.getToken(), watchUserId, type, start, count), callback);
+    }
+
+    public static void getTtkkSubject(Integer watchUserId, String type, int start, int count,
+                                      BaseCallBack<GetTtkkSubjectRsp> callback) {
+        UserManager user = UserManager.instance();
+        SessionCall.post(Domain.URL_GET_CUSTOM_ALBUM, watchUserId, new TtkkReq(user.getMobile(), user.getUserId(),
+                user.getToken(), watchUserId, type, start, count), callback);
+    }
+}
