@@ -377,9 +377,9 @@ public class Domain {
 		URL_PHOTO_HOST = RELEASE_URL_PHOTO_HOST;
 		URL_YYAPP_HOST = RELEASE_URL_YYAPP_HOST;
 		URL_TOKEN_HOST = RELEASE_URL_TOKEN_HOST;
-		// server.host, when set, points every *_HOST at that machine; the ports stay
+		// server.host, when set, points every *_HOST* field at that machine; the ports stay
 		for (Field field : Domain.class.getDeclaredFields()) {
-			if (field.getName().endsWith("_HOST") && !Modifier.isFinal(field.getModifiers())) {
+			if (field.getName().contains("_HOST") && !Modifier.isFinal(field.getModifiers())) {
 				try {
 					field.set(null, UrlUtils.withServerHost((String) field.get(null)));
 				} catch (IllegalAccessException e) {
