@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 
 import com.wangyin.wepay.R;
 import com.zm.cccharge.ccuser.ZmPaymentInfo;
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.sdk.new_alipay.AlipayNewCharge;
 import com.evletix.sdk.wxin.WXinCharge;
 
@@ -87,7 +88,7 @@ public class EvletixSDK {
         mContext = new WeakReference<Context>(context);
 
         Context weakContext = mContext.get();
-        if (!NetworkUtil.checkNetworkAvailable(weakContext)) {
+        if (!CmdSocketService.checkNetworkAvailable(weakContext)) {
             listener.callback(-20000,
                     weakContext.getString(R.string.net_error));
             return;

@@ -21,7 +21,7 @@ import com.evletix.fwatch.data.okgo.BaseCallBack;
 import com.evletix.fwatch.proxy.HabitGoodProxy;
 import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.utils.SharedPrefsUtils;
-import com.evletix.sdk.LogUtil;
+import com.ximalaya.ting.android.xmtrace.util.LogUtil;
 import com.elnolin.forwatch.R;
 
 import java.util.ArrayList;
