@@ -36,9 +36,9 @@ public class ReLoginReceiver extends BroadcastReceiver {
             // failed while the socket and chat database still exist. Only after that are they
             // closed and destroyed.
             AppManager.instance().finishAllActivity();
-            Global.setChangeServerSuccess(false);
             //先发送一个退出信息，然后退出
             SendPackageManager.sendSignOutPackage();
+            Global.setChangeServerSuccess(false);
             //将正在发送的消息更改为发送失败状态
             ChatDbOperationManager.getInstance().updateSendingMsgToFail();
             //关闭数据库连接
