@@ -90,7 +90,7 @@ public class ChatServer extends SocketStandIn {
 
     /** A message from another user or a watch, relayed as if it had sent 2003; returns the result. */
     public int send(int from, int target, boolean toGroup, int msgType, byte[] data) {
-        return relay(new Msg(from, toGroup ? target : 0, msgType, data, now()));
+        return relay(new Msg(from, toGroup ? target : 0, msgType, data, now()), target);
     }
 
     // ---- protocol ----
@@ -336,11 +336,7 @@ public class ChatServer extends SocketStandIn {
         }
     }
 
-    /** Checks and relays a message; returns the 2004 result. */
-    private int relay(Msg m) {
-        return relay(m, m.aim);
-    }
-
+    /** Checks and relays a message to target (a user, or the group in m.aim); the 2004 result. */
     private int relay(Msg m, int target) {
         if (m.aim != 0) {
             Group g = mGroups.get(m.aim);
