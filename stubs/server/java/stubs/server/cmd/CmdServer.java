@@ -18,6 +18,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import stubs.server.SocketStandIn;
+import stubs.server.fwatch.FwState;
 
 /**
  * Stand-in for the command server and the watches behind it (frames "ZFWL", analysis fwatch.md
@@ -33,7 +34,7 @@ public class CmdServer extends SocketStandIn {
 
     private static CmdServer sInstance;
 
-    public final WatchState watches = new WatchState();
+    public final WatchState watches = FwState.get().data;
     /** userId to the session seed issued at login; null refuses the connection. */
     public volatile IntFunction<String> seeds = id -> null;
 

@@ -1,0 +1,716 @@
+package stubs.server.fwatch;
+
+import static stubs.server.fwatch.FwHttpServer.HEAD;
+import static stubs.server.fwatch.FwHttpServer.PLAIN;
+import static stubs.server.fwatch.FwHttpServer.PRE;
+import static stubs.server.fwatch.FwHttpServer.S;
+import static stubs.server.fwatch.FwHttpServer.USER;
+import static stubs.server.fwatch.FwHttpServer.WATCH;
+import static stubs.server.fwatch.FwHttpServer.fail;
+import static stubs.server.fwatch.FwHttpServer.merge;
+import static stubs.server.fwatch.FwHttpServer.ok;
+import static stubs.server.fwatch.FwHttpServer.on;
+import static stubs.server.fwatch.FwHttpServer.with;
+
+import com.evletix.fwatch.utils.Domain;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import stubs.server.chat.ChatServer;
+import stubs.server.cmd.CmdServer;
+import stubs.server.fwatch.FwHttpServer.Call;
+import stubs.server.fwatch.FwState.Account;
+import stubs.server.fwatch.FwState.Watch;
+
+/**
+ * The watch app's HTTP API as the stand-in answers it: path (from Domain) to handler. Generic
+ * get/set pairs store the set's fields and give them back; lists grow and shrink by their add,
+ * modify and delete calls; readings are what FwState.addRecord/addLocation gave.
+ */
+final class FwApi {
+
+    private static boolean sDone;
+
+    private FwApi() {
+    }
+
+    static synchronized void register() {
+        if (sDone) {
+            return;
+        }
+        sDone = true;
+        account();
+        binding();
+        watchData();
+        location();
+        apps();
+        wallet();
+        rewards();
+    }
+
+    // ---- account: register, login, password, version ----
+
+    private static void account() {
+        on(PRE, Domain.URL_GET_VERIFY_CODE, c -> {
+            if (c.s("mobile").isEmpty()) {
+                return fail(0, "请输入手机号码");
+            }
+            int code = 100000 + S.random.nextInt(900000);
+            S.smsCodes.put(c.s("mobile"), code);
+            System.out.println("[fwatch] SMS code for " + c.s("mobile") + ": " + code);
+            return ok();
+        });
+        on(PRE, Domain.URL_REGISTER, c -> {
+            String mobile = c.s("mobile");
+            if (S.accounts.containsKey(mobile)) {
+                return fail(0, "该手机号已注册");
+            }
+            if (!codeOk(mobile, c.i("code"))) {
+                return fail(0, "验证码错误");
+            }
+            Account a = new Account(S.ids.incrementAndGet(), mobile, c.s("password"), c.s("nickname"));
+            S.accounts.put(mobile, a);
+            ChatServer.get().addUser(a.userId, a.nickname, mobile, 0);
+            return session(a, c.seed);
+        });
+        on(PRE, Domain.URL_LOGIN, c -> {
+            Account a = S.accounts.get(c.s("mobile"));
+            if (a == null) {
+                return fail(0, "账号不存在");
+            }
+            return a.password.equals(c.s("password")) ? session(a, c.seed) : fail(0, "密码错误");
+        });
+        on(PRE, Domain.URL_MODIFY_PASSWD, c -> {
+            Account a = S.accounts.get(c.s("mobile"));
+            if (a == null || !codeOk(a.mobile, c.i("code"))) {
+                return fail(0, a == null ? "账号不存在" : "验证码错误");
+            }
+            a.password = c.s("password");
+            return ok();
+        });
+        on(PRE, Domain.URL_CHECK_VERSION, c -> with(with(with(ok(), "version", S.latestVersion),
+                "url", S.latestUrl), "updateTips", S.latestTips));
+        on(PRE, Domain.URL_GET_TOKEN, c -> fail(0, "微信授权无效"));
+        on(USER, Domain.URL_REFRESH_WXTOKEN, c -> fail(0, "未绑定微信"));
+        on(USER, Domain.URL_UPDATE_NICKNAME, c -> {
+            c.user.nickname = c.s("nickname");
+            return ok();
+        });
+        on(HEAD, Domain.URL_SET_HEAD_ICON, c -> {
+            String path = "/head/" + S.seq.incrementAndGet() + ".jpg";
+            S.images.put(path, c.image);
+            if ("watch".equals(c.s("head_type"))) {
+                c.watch.info.addProperty("head_url", c.host + path);
+            } else {
+                c.user.headUrl = c.host + path;
+            }
+            return with(ok(), "headUrl", c.host + path);
+        });
+        on(USER, Domain.URL_DEVICE_TOKEN, c -> {
+            S.put(c.user.userId, "device_token", c.rest());
+            return ok();
+        });
+        // offline poll of SptalkService: counts of chat messages waiting for the watch, the user's watches and the user
+        on(PLAIN, Domain.URL_TALK, c -> {
+            ChatServer chat = ChatServer.get();
+            int sons = 0;
+            for (Watch w : S.watches.values()) {
+                sons += w.guardians.containsKey(c.i("appuser")) ? chat.offline(w.id).size() : 0;
+            }
+            int self = c.i("userid") > 0 ? chat.offline(c.i("userid")).size() : 0;
+            return with(with(with(new JsonObject(), "userret", String.valueOf(self)), "appsonret", String.valueOf(sons)),
+                    "appselfret", String.valueOf(chat.offline(c.i("appuser")).size()));
+        });
+    }
+
+    /** The SMS code issued to mobile, used once. */
+    private static boolean codeOk(String mobile, int code) {
+        Integer issued = S.smsCodes.get(mobile);
+        return issued != null && issued == code && S.smsCodes.remove(mobile) != null;
+    }
+
+    /** LoginRsp of a new session: the seed the request came with and a new token. */
+    private static JsonObject session(Account a, String seed) {
+        byte[] token = new byte[16];
+        S.random.nextBytes(token);
+        a.token = FwHttpServer.hex(token).toLowerCase();
+        a.seed = seed;
+        JsonObject o = with(with(with(with(ok(), "appUserId", a.userId), "token", a.token), "nickname", a.nickname),
+                "headUrl", a.headUrl);
+        with(with(with(with(o, "payDest", 0), "paySource", 0), "payTime", 0), "vip", a.vip);
+        return with(o, "bind_list", watchesOf(a.userId));
+    }
+
+    private static JsonArray watchesOf(int userId) {
+        JsonArray list = new JsonArray();
+        for (Watch w : S.watches.values()) {
+            if (w.guardians.containsKey(userId)) {
+                list.add(info(w, userId));
+            }
+        }
+        return list;
+    }
+
+    /** WatchInfoRsp of w as userId sees it. */
+    private static JsonObject info(Watch w, int userId) {
+        JsonObject o = merge(new JsonObject(), w.info);
+        return with(with(o, "is_manager", w.managers.contains(userId)), "online", S.data.isOnline(w.id));
+    }
+
+    // ---- binding, guardians, managers ----
+
+    private static void binding() {
+        on(USER, Domain.URL_BIND_WATCH, c -> {
+            Watch w = c.watch;
+            int me = c.user.userId;
+            if (w == null || c.i("verify_code") != w.verifyCode) {
+                return fail(0, w == null ? "手表不存在" : "验证码错误");
+            }
+            if (w.guardians.containsKey(me)) {
+                return fail(0, "已绑定该手表");
+            }
+            if (w.guardians.isEmpty()) {
+                bind(w, me, c.s("beizhu"));
+                return ok();
+            }
+            JsonObject r = with(with(with(new JsonObject(), "watch", w.id), "applicant", me), "verify", c.s("verify_mobile"));
+            S.bindRequests.put(S.seq.incrementAndGet(), with(r, "beizhu", c.s("beizhu")));
+            return fail(2, null);
+        });
+        on(USER, Domain.URL_DEAL_CONFIRM, c -> {
+            JsonObject r = S.bindRequests.get(c.i("msg_id"));
+            Watch w = r == null ? null : S.watches.get(r.get("watch").getAsInt());
+            if (w == null || !w.managers.contains(c.user.userId)) {
+                return fail(0, w == null ? "请求不存在" : "只有管理员可以处理");
+            }
+            if (r.has("done")) {
+                return fail(2, null);
+            }
+            r.addProperty("done", c.q.get("confirm").getAsBoolean());
+            if (c.q.get("confirm").getAsBoolean()) {
+                bind(w, r.get("applicant").getAsInt(), r.get("beizhu").getAsString());
+            }
+            return ok();
+        });
+        on(USER, Domain.URL_GET_BIND_LIST, c -> with(ok(), "bindList", watchesOf(c.user.userId)));
+        on(USER, Domain.URL_GET_BIND_HISTORY, c -> with(ok(), "unbind_list", S.list(c.user.userId, "unbind_history")));
+        on(WATCH, Domain.URL_GET_WATCH_INFO, c -> merge(ok(), info(c.watch, c.user.userId)));
+        on(USER, Domain.URL_SET_WATCH_INFO, c -> {
+            JsonObject set = c.o("watch_info");
+            Watch w = S.watches.get(set.has("watch_userid") ? set.get("watch_userid").getAsInt() : 0);
+            if (w == null || !w.guardians.containsKey(c.user.userId)) {
+                return fail(0, "未绑定该手表");
+            }
+            set.remove("watch_userid");
+            set.remove("watch_mobile");
+            merge(w.info, set);
+            return ok();
+        });
+        // action 1 names a manager, 2 takes the role back, 3 removes the guardian (a manager, or oneself)
+        on(WATCH, Domain.URL_DO_MANAGE, c -> {
+            Watch w = c.watch;
+            int who = c.i("manage_userid");
+            int action = c.i("action");
+            boolean manager = w.managers.contains(c.user.userId);
+            if (!w.guardians.containsKey(who) || !manager && !(action == 3 && who == c.user.userId)) {
+                return fail(0, !w.guardians.containsKey(who) ? "该用户不是监护人" : "只有管理员可以操作");
+            }
+            if (action == 1) {
+                w.managers.add(who);
+            } else if (action == 2 && w.managers.size() > 1) {
+                w.managers.remove(who);
+            } else if (action == 3) {
+                unbind(w, who);
+            } else {
+                return fail(0, "至少保留一个管理员");
+            }
+            return ok();
+        });
+        on(WATCH, Domain.URL_UNBIND_WATCH, c -> {
+            unbind(c.watch, c.user.userId);
+            return ok();
+        });
+        // replacing a watch: the new one takes the old one's guardians and profile, the old one is left unbound
+        on(USER, Domain.URL_MOVE_USER, c -> {
+            Watch from = S.watches.get(c.i("from_userid"));
+            Watch to = S.watches.get(c.i("to_userid"));
+            if (from == null || to == null || from == to) {
+                return fail(0, "手表不存在");
+            }
+            if (!from.managers.contains(c.user.userId)) {
+                return fail(0, "只有管理员可以更换手表");
+            }
+            for (String key : from.info.keySet()) {
+                if (!key.equals("watch_userid") && !key.equals("watch_mobile")) {
+                    to.info.add(key, from.info.get(key));
+                }
+            }
+            List<Integer> managers = new ArrayList<Integer>(from.managers);
+            to.guardians.clear();
+            for (int g : new ArrayList<Integer>(from.guardians.keySet())) {
+                bind(to, g, from.guardians.get(g));
+                unbind(from, g);
+            }
+            to.managers.clear();
+            to.managers.addAll(managers);
+            return ok();
+        });
+    }
+
+    private static void bind(Watch w, int userId, String relation) {
+        if (w.guardians.isEmpty()) {
+            w.managers.add(userId);
+        }
+        w.guardians.put(userId, relation);
+        ChatServer.get().bind(w.id, userId);
+    }
+
+    private static void unbind(Watch w, int userId) {
+        w.guardians.remove(userId);
+        w.managers.remove(userId);
+        if (w.managers.isEmpty() && !w.guardians.isEmpty()) {
+            w.managers.add(w.guardians.keySet().iterator().next());
+        }
+        JsonArray history = S.list(userId, "unbind_history");
+        history.add(info(w, userId));
+        S.put(userId, "unbind_history", history);
+    }
+
+    // ---- the watch's settings, lists and readings ----
+
+    private static void watchData() {
+        getSet(Domain.URL_GET_SOS, Domain.URL_SET_SOS, "sos", "{sos:[]}");
+        getSet(Domain.URL_GET_TEMPERATURE_PARAM, Domain.URL_SET_TEMPERATURE_PARAM, "celcius_param", "{}");
+        getSet(Domain.URL_GET_COURSE_LIST, Domain.URL_SET_COURSE_LIST, "courses", "{courses:[]}");
+        getSet(Domain.URL_GET_COURSE_FORBINDEN, Domain.URL_SET_COURSE_FORBINDEN, "forbidden", "{disable:'0'}");
+        getSet(Domain.URL_GET_COURSE_FORBINDEN_NEW, Domain.URL_SET_COURSE_FORBINDEN_NEW, "forbidden_new", "{forbidden:[]}");
+        getSet(Domain.URL_GET_LOC_MODE, Domain.URL_SET_LOC_MODE, "loc_mode", "{mod:0}");
+        getSet(Domain.URL_GET_LOCATION_RATE, Domain.URL_SET_LOCATION_RATE, "loc_rate", "{loc_rate:0}");
+        // the power schedule is what command 4352 (POWER_SYNC) last sent
+        on(WATCH, Domain.URL_GET_POWER_TIME, c -> merge(ok(), S.json(c.watch.id, "cmd4352", "{job:[]}").getAsJsonObject()));
+        on(WATCH, Domain.URL_GET_FIRE_WALL, c -> merge(ok(), S.json(c.watch.id, "firewall" + c.i("type"), "{switch_flag:false}").getAsJsonObject()));
+        on(WATCH, Domain.URL_SET_FIRE_WALL, c -> {
+            S.put(c.watch.id, "firewall" + c.i("type"), with(new JsonObject(), "switch_flag", c.q.get("enable")));
+            return ok();
+        });
+        on(WATCH, Domain.URL_GET_ALARM, c -> {
+            JsonObject o = with(ok(), "alarm", S.list(c.watch.id, "alarm" + c.i("type")));
+            return merge(with(o, "voice", new JsonArray()), S.json(c.watch.id, "alarm_version" + c.i("type"),
+                    "{version_alarm:0,version_voice:0}").getAsJsonObject());
+        });
+        on(WATCH, Domain.URL_SET_ALARM, c -> {
+            JsonObject v = S.json(c.watch.id, "alarm_version" + c.i("type"), "{version_alarm:0,version_voice:0}").getAsJsonObject();
+            S.put(c.watch.id, "alarm_version" + c.i("type"), with(v, "version_alarm", v.get("version_alarm").getAsInt() + 1));
+            return listOp(c.watch.id, "alarm" + c.i("type"), c.i("action"), c.o("alarm"), "alarm_id");
+        });
+        on(WATCH, Domain.URL_ADD_HEALTH_TASK, c -> listOp(c.watch.id, "health_task",
+                find(S.list(c.watch.id, "health_task"), "task_id", c.i("task_id")) < 0 ? 0 : 1, c.rest(), "task_id"));
+        on(WATCH, Domain.URL_DEL_HEALTH_TASK, c -> listOp(c.watch.id, "health_task", 2, c.rest(), "task_id"));
+        on(USER, Domain.URL_GET_RING, c -> {
+            JsonArray rings = S.list(c.user.userId, "ring");
+            return with(with(ok(), "ring", rings), "ring_count", rings.size());
+        });
+        on(USER, Domain.URL_SET_RING, c -> listOp(c.user.userId, "ring", 0, with(c.rest(), "ring_name", c.s("time")), "ring_id"));
+        on(USER, Domain.URL_DEL_RING, c -> {
+            for (JsonElement ring : c.a("ring")) {
+                listOp(c.user.userId, "ring", 2, ring.getAsJsonObject(), "ring_id");
+            }
+            return ok();
+        });
+        on(WATCH, Domain.URL_ADD_PHONE, c -> {
+            listOp(c.watch.id, "phone_friends", 0, c.o("phone_friend"), "phone_id");
+            return with(ok(), "icon_url", c.o("phone_friend").has("image") ? c.o("phone_friend").get("image") : null);
+        });
+        on(WATCH, Domain.URL_REPORT_VIDEO, c -> {
+            listOp(c.watch.id, "video_calls", 0, c.rest(), "call_id");
+            return ok();
+        });
+        on(WATCH, Domain.URL_GET_VIDEO_CHARGE, c -> with(ok(), "charge", S.json(c.watch.id, "video_charge", "0")));
+        on(WATCH, Domain.URL_GET_PHOTO, c -> {
+            JsonArray photos = new JsonArray();
+            JsonArray all = S.list(c.watch.id, "photo");
+            for (int i = all.size() - 1; i >= 0 && photos.size() < 20; i--) {
+                int time = all.get(i).getAsJsonObject().get("upload_time").getAsInt();
+                if (c.i("upload_time") == 0 || time < c.i("upload_time")) {
+                    photos.add(all.get(i));
+                }
+            }
+            return with(with(ok(), "photoList", photos), "is_all", photos.size() < 20);
+        });
+        on(WATCH, Domain.URL_DELETE_WATCH_DATA, c -> {
+            for (JsonElement id : c.a("ids")) {
+                listOp(c.watch.id, "photo", 2, with(new JsonObject(), "photo_id", id), "photo_id");
+            }
+            return ok();
+        });
+        records(Domain.URL_GET_APP_POWER, "apppower", "apppower");
+        records(Domain.URL_GET_MESSAGE_PARAM, "message", "data");
+        records(Domain.URL_GET_WALK_HISTORY, "step", "history");
+        on(WATCH, Domain.URL_GET_TEMPERATURE, c -> with(ok(), "celcius_list", byDay(S.list(c.watch.id, "celcius"), "celcius_time", c.s("date"))));
+        // a day's temperatures and heart readings, and the latest of each
+        on(WATCH, Domain.URL_GET_HEALTH_DATA, c -> {
+            JsonArray celcius = byDay(S.list(c.watch.id, "celcius"), "celcius_time", c.s("date"));
+            JsonArray heart = byDay(S.list(c.watch.id, "heart"), "health_time", c.s("date"));
+            JsonObject o = with(with(ok(), "celcius_list", celcius), "heart_list", heart);
+            if (celcius.size() > 0) {
+                o.addProperty("celcius", celcius.get(celcius.size() - 1).getAsJsonObject().get("celcius").getAsString());
+            }
+            return heart.size() > 0 ? merge(o, heart.get(heart.size() - 1).getAsJsonObject()) : o;
+        });
+        on(WATCH, Domain.URL_GET_WALK_RANK, c -> {
+            List<JsonObject> rank = new ArrayList<JsonObject>();
+            JsonObject mine = null;
+            for (Watch w : S.watches.values()) {
+                JsonArray steps = S.list(w.id, "step");
+                if (steps.size() > 0) {
+                    JsonObject r = with(with(new JsonObject(), "nickname", w.info.get("name")), "header_url", w.info.get("head_url"));
+                    rank.add(with(r, "step", steps.get(steps.size() - 1).getAsJsonObject().get("step")));
+                    mine = w == c.watch ? r : mine;
+                }
+            }
+            rank.sort((a, b) -> b.get("step").getAsInt() - a.get("step").getAsInt());
+            JsonArray out = new JsonArray();
+            for (JsonObject r : rank) {
+                out.add(with(r, "serial_no", out.size() + 1));
+            }
+            return with(with(ok(), "ranking_list", out), "my_ranking", mine);
+        });
+        on(WATCH, Domain.URL_GET_HABIT_MAIN, c -> {
+            JsonObject o = with(with(with(ok(), "name", c.watch.info.get("name")), "head_url", c.watch.info.get("head_url")),
+                    "habit_list", S.list(c.watch.id, "habits"));
+            return with(o, "like_count", S.list(c.watch.id, "likes").size());
+        });
+        on(WATCH, Domain.URL_GET_HABIT_NEW_HABIT, c -> {
+            JsonArray cates = S.catalogue.getAsJsonArray("habit_cates").deepCopy();
+            for (JsonElement cate : cates) {
+                for (JsonElement h : cate.getAsJsonObject().getAsJsonArray("habit_list")) {
+                    with(h.getAsJsonObject(), "is_select", find(S.list(c.watch.id, "habits"), "habit_id",
+                            h.getAsJsonObject().get("habit_id").getAsInt()) >= 0);
+                }
+            }
+            return with(with(ok(), "cate_list", cates), "habit_limit", 10);
+        });
+        // type 0 adds the habits, any other removes them
+        on(WATCH, Domain.URL_DELETE_HABIT, c -> {
+            JsonArray habits = S.list(c.watch.id, "habits");
+            for (JsonElement h : c.a("habit_list")) {
+                int i = find(habits, "habit_id", h.getAsJsonObject().get("habit_id").getAsInt());
+                if (c.i("type") == 0 && i < 0) {
+                    habits.add(h);
+                } else if (c.i("type") != 0 && i >= 0) {
+                    habits.remove(i);
+                }
+            }
+            S.put(c.watch.id, "habits", habits);
+            return ok();
+        });
+        on(WATCH, Domain.URL_GET_FAVORS_RECORD, c -> with(with(with(ok(), "habit_list", S.list(c.watch.id, "likes")),
+                "prize_list", new JsonArray()), "like_count", S.list(c.watch.id, "likes").size()));
+        on(WATCH, Domain.URL_GET_PRIZE_COMFIRM_ORDER, c -> fail(0, "奖品不存在"));
+    }
+
+    /** get returns what set stored (dflt before any set); each set also gives a new version. */
+    private static void getSet(String get, String set, String name, String dflt) {
+        on(WATCH, get, c -> merge(ok(), S.json(c.watch.id, name, dflt).getAsJsonObject()));
+        on(WATCH, set, c -> {
+            JsonObject o = merge(S.json(c.watch.id, name, dflt).getAsJsonObject(), c.rest());
+            S.put(c.watch.id, name, with(o, "version", String.valueOf(S.seq.incrementAndGet())));
+            return ok();
+        });
+    }
+
+    private static void records(String url, String kind, String field) {
+        on(WATCH, url, c -> with(ok(), field, S.list(c.watch.id, kind)));
+    }
+
+    /** action 0 adds item under a new id, 1 replaces the item of that id, 2 removes it; answers {idKey}. */
+    static JsonObject listOp(int id, String name, int action, JsonObject item, String idKey) {
+        JsonArray list = S.list(id, name);
+        int itemId = item.has(idKey) ? item.get(idKey).getAsInt() : 0;
+        int at = find(list, idKey, itemId);
+        if (action != 0 && at < 0) {
+            return fail(0, "记录不存在");
+        }
+        if (action == 0) {
+            itemId = S.seq.incrementAndGet();
+            list.add(with(item, idKey, itemId));
+        } else if (action == 1) {
+            list.set(at, item);
+        } else {
+            list.remove(at);
+        }
+        S.put(id, name, list);
+        return with(ok(), idKey, itemId);
+    }
+
+    static int find(JsonArray list, String key, Object value) {
+        for (int i = 0; i < list.size(); i++) {
+            JsonElement e = list.get(i).getAsJsonObject().get(key);
+            if (e != null && e.getAsString().equals(String.valueOf(value))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The records of one day ("2024-3-5" or "2024-03-05"; empty = all) by key: epoch seconds or "yyyy-MM-dd ...". */
+    static JsonArray byDay(JsonArray list, String key, String date) {
+        if (date.isEmpty()) {
+            return list;
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement e : list) {
+            JsonElement t = e.getAsJsonObject().get(key);
+            String day = t.getAsJsonPrimitive().isNumber()
+                    ? new SimpleDateFormat("yyyy-MM-dd").format(new Date(t.getAsLong() * 1000)) : t.getAsString();
+            if (day(day).equals(day(date))) {
+                out.add(e);
+            }
+        }
+        return out;
+    }
+
+    private static String day(String date) {
+        String[] p = date.trim().split("\\D+");
+        return Integer.parseInt(p[0]) + "-" + Integer.parseInt(p[1]) + "-" + Integer.parseInt(p[2]);
+    }
+
+    // ---- location and geo-fences ----
+
+    private static void location() {
+        on(WATCH, Domain.URL_GET_LOCATION, c -> {
+            JsonObject o = with(with(ok(), "baiduGps", last(c.watch.id)), "online", S.data.isOnline(c.watch.id));
+            JsonArray others = new JsonArray();
+            for (JsonElement id : c.a("locations")) {
+                Watch w = S.watches.get(id.getAsInt());
+                if (w != null && w.guardians.containsKey(c.user.userId) && last(w.id) != null) {
+                    others.add(last(w.id));
+                }
+            }
+            if (c.q.has("real_time") && c.q.get("real_time").getAsBoolean() && last(c.watch.id) != null) {
+                CmdServer.get().pushResult(c.user.userId, c.watch.id, 6656, S.data.isOnline(c.watch.id) ? 2 : 0,
+                        last(c.watch.id).toString());
+            }
+            return with(o, "watch_list", others);
+        });
+        on(WATCH, Domain.URL_GET_TRAIL, c -> with(ok(), "gpsTrail", byDay(S.list(c.watch.id, "location"), "time", c.s("date"))));
+        on(WATCH, Domain.URL_GET_RAIL_LIST, c -> with(ok(), "enclosures", S.list(c.watch.id, "enclosures")));
+        on(WATCH, Domain.URL_SET_ENCLOSURE, c -> listOp(c.watch.id, "enclosures", c.i("type"), c.o("enclosure"), "enid"));
+        on(WATCH, Domain.URL_GET_RAIL_ATTENTION, c -> with(with(ok(), "remind", S.list(c.watch.id, "remind")), "time", c.i("time")));
+    }
+
+    private static JsonObject last(int watchId) {
+        JsonArray all = S.list(watchId, "location");
+        return all.size() == 0 ? null : all.get(all.size() - 1).getAsJsonObject();
+    }
+
+    // ---- apps for the watch, the store, content ----
+
+    private static void apps() {
+        on(WATCH, Domain.URL_GET_COMM_LIST, c -> with(with(ok(), "ads", new JsonArray()), "subjects", S.catalogue.get("subjects")));
+        on(USER, Domain.URL_GET_RECM_LIST, c -> with(with(ok(), "recommend", new JsonArray()), "total", 0));
+        on(USER, Domain.URL_GET_ITEM_LIST, c -> page(with(ok(), "items", new JsonArray()), "apps",
+                filter(S.catalogue.getAsJsonArray("apps"), "item_id", c.i("item_id")), c.i("start"), c.i("count")));
+        on(USER, Domain.URL_SEATCH_APP, c -> {
+            JsonArray found = new JsonArray();
+            for (JsonElement app : S.catalogue.getAsJsonArray("apps")) {
+                if (app.getAsJsonObject().get("appName").getAsString().contains(c.s("key"))) {
+                    found.add(app);
+                }
+            }
+            JsonArray words = S.list(c.user.userId, "keywords");
+            words.remove(new JsonPrimitive(c.s("key")));
+            words.add(c.s("key"));
+            S.put(c.user.userId, "keywords", words);
+            return page(ok(), "apps", found, c.i("start"), c.i("count"));
+        });
+        on(USER, Domain.URL_GET_SEARCH_KEYWORD, c -> with(ok(), "keywords", S.list(c.user.userId, "keywords")));
+        on(USER, Domain.URL_GET_APP_INFO, c -> app(c.s("app_id")) == null ? fail(0, "应用不存在")
+                : with(ok(), "appInfo", app(c.s("app_id"))));
+        on(USER, Domain.URL_GET_FEE_POINT, c -> with(ok(), "feepoint", app(c.s("app_id")) != null
+                && app(c.s("app_id")).has("feepoint") ? app(c.s("app_id")).get("feepoint") : new JsonArray()));
+        on(USER, Domain.URL_QUERY_APP_STAT, c -> {
+            JsonArray synced = new JsonArray();
+            for (Watch w : S.watches.values()) {
+                if (w.guardians.containsKey(c.user.userId)) {
+                    JsonObject s = with(new JsonObject(), "watch_userid", w.id);
+                    synced.add(with(s, "status", find(S.list(w.id, "apps"), "appId", c.s("app_id")) >= 0 ? 1 : 0));
+                }
+            }
+            return with(ok(), "synced", synced);
+        });
+        on(WATCH, Domain.URL_GET_WATCH_LAPP_LIST, c -> with(with(ok(), "watch_list",
+                filter(S.list(c.watch.id, "apps"), "appType", c.i("type"))), "cur_theme", S.json(c.watch.id, "cur_theme", "''")));
+        on(USER, Domain.URL_QUERY_MONTH, c -> with(ok(), "apps", new JsonArray()));
+        on(USER, Domain.URL_REPORT_APP_STAT, c -> ok());
+        on(USER, Domain.URL_LX_CMCC_ACTIVATION, c -> ok());
+        // cmd 1 updates, 2 removes, 3 installs each {watch_userid, app_id} on the user's watches
+        on(USER, Domain.URL_SYNC_WATCH_APP, c -> {
+            for (JsonElement e : c.a("ids")) {
+                Watch w = S.watches.get(e.getAsJsonObject().get("watch_userid").getAsInt());
+                String appId = e.getAsJsonObject().get("app_id").getAsString();
+                if (w == null || !w.guardians.containsKey(c.user.userId) || c.i("cmd") != 2 && app(appId) == null) {
+                    return fail(0, w == null || app(appId) != null ? "未绑定该手表" : "应用不存在");
+                }
+                JsonArray apps = S.list(w.id, "apps");
+                int at = find(apps, "appId", appId);
+                if (at >= 0) {
+                    apps.remove(at);
+                }
+                if (c.i("cmd") != 2) {
+                    apps.add(app(appId));
+                }
+                S.put(w.id, "apps", apps);
+            }
+            return ok();
+        });
+        on(WATCH, Domain.URL_BUY_WATCH_APP, c -> {
+            JsonObject app = app(c.s("app_id"));
+            if (app == null) {
+                return fail(0, "应用不存在");
+            }
+            return pay(c, app.get("price").getAsInt(), app.get("appName").getAsString(), c.watch.id, "bought", c.s("app_id"));
+        });
+        on(WATCH, Domain.URL_GET_PLAYER_RES, c -> with(with(ok(), "album_list", new JsonArray()), "local_list", new JsonArray()));
+        on(WATCH, Domain.URL_GET_ALBUM_RECOMMEND, c -> ok());
+        on(WATCH, Domain.URL_GET_CUSTOM_ALBUM, c -> with(with(ok(), "adslist", new JsonArray()), "list", new JsonArray()));
+        on(USER, Domain.URL_GET_STORE_ADCATE, c -> with(with(ok(), "ad_list", new JsonArray()), "cate_list", S.catalogue.get("store_cates")));
+        on(USER, Domain.URL_GET_STORE_APPLIST, c -> {
+            JsonObject o = page(ok(), "list", S.catalogue.getAsJsonArray("store_apps"), Math.max(c.i("page") - 1, 0) * 20, 20);
+            return with(o, "next_page", o.getAsJsonArray("list").size() < 20 ? 0 : c.i("page") + 1);
+        });
+        on(USER, Domain.URL_GET_STORE_APPINFO, c -> {
+            int at = find(S.catalogue.getAsJsonArray("store_apps"), "appid", c.s("appid"));
+            return at < 0 ? fail(0, "应用不存在") : with(ok(), "appinfo", S.catalogue.getAsJsonArray("store_apps").get(at));
+        });
+        on(USER, Domain.URL_BUY_STORE_APP, c -> pay(c, c.i("price"), c.s("appname"), c.user.userId, "activated", c.s("appid")));
+        on(USER, Domain.URL_CHECK_STORE_APP, c -> with(ok(), "activate",
+                S.list(c.user.userId, "activated").contains(new JsonPrimitive(c.s("appid"))) ? 1 : 0));
+        on(WATCH, Domain.URL_GET_BUY_LIST, c -> with(ok(), "buylist", S.list(c.watch.id, "bought")));
+        on(WATCH, Domain.URL_GET_UPDATE_LIST, c -> with(ok(), "updatelist", new JsonArray()));
+    }
+
+    private static JsonObject app(String appId) {
+        int at = find(S.catalogue.getAsJsonArray("apps"), "appId", appId);
+        return at < 0 ? null : S.catalogue.getAsJsonArray("apps").get(at).getAsJsonObject();
+    }
+
+    private static JsonArray filter(JsonArray list, String key, int value) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : list) {
+            if (value == 0 || e.getAsJsonObject().get(key).getAsInt() == value) {
+                out.add(e);
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject page(JsonObject o, String field, JsonArray list, int start, int count) {
+        JsonArray out = new JsonArray();
+        for (int i = start; i < list.size() && (count <= 0 || out.size() < count); i++) {
+            out.add(list.get(i));
+        }
+        return with(with(o, field, out), "total", list.size());
+    }
+
+    // ---- wallet: diamonds (none until a recharge is paid, which never happens here), VIP, spending ----
+
+    private static void wallet() {
+        on(USER, Domain.URL_GET_BALANCE, c -> with(with(with(with(ok(), "balance", 0), "diamond", c.user.diamond),
+                "reward_point", c.user.points), "ad_expire", 0));
+        on(WATCH, Domain.URL_GET_WALLET, c -> with(ok(), "diamond", c.user.diamond));
+        on(WATCH, Domain.URL_GET_DIAMONT_LIST, c -> with(ok(), "fee_list", S.catalogue.get("fee_list")));
+        on(WATCH, Domain.URL_GET_RECHARGE_LIST, c -> with(ok(), "diamond_list", S.catalogue.get("diamond_list")));
+        on(WATCH, Domain.URL_BUY_VIP, c -> {
+            int at = find(S.catalogue.getAsJsonArray("fee_list"), "fee_id", c.i("fee_id"));
+            if (at < 0) {
+                return fail(0, "会员套餐不存在");
+            }
+            JsonObject fee = S.catalogue.getAsJsonArray("fee_list").get(at).getAsJsonObject();
+            JsonObject o = pay(c, fee.get("diamond").getAsInt(), fee.get("fee_title").getAsString(), c.user.userId, "vip", fee.get("fee_id"));
+            c.user.vip |= o.get("result").getAsInt() > 0;
+            return o.get("result").getAsInt() > 0 ? with(with(o, "vip", 1), "diamond", c.user.diamond) : o;
+        });
+        on(WATCH, Domain.URL_GET_CONSUME_LIST, c -> {
+            JsonArray all = S.list(c.user.userId, "consume");
+            return with(page(ok(), "consume_list", all, Math.max(c.i("page") - 1, 0) * 20, 20), "page_count", (all.size() + 19) / 20);
+        });
+        on(PLAIN, Domain.URL_PAY, c -> {
+            Account a = S.account(c.i("userid"));
+            if (a == null || !c.s("token").equals(a.token)) {
+                return fail(-1, "登录已失效，请重新登录");
+            }
+            JsonObject o = with(with(ok(), "order", "FW" + S.seq.incrementAndGet()), "alipay_url", "");
+            return with(with(o, "weixin_url", ""), "alipay_key", "");
+        });
+    }
+
+    /** Spends diamonds of the caller on what, adding key to the list kept under id; refused when they are too few. */
+    private static JsonObject pay(Call c, int price, String what, int id, String list, Object key) {
+        if (price > c.user.diamond) {
+            return fail(0, "钻石不足");
+        }
+        c.user.diamond -= price;
+        JsonObject record = with(with(new JsonObject(), "app_name", what), "diamond", price);
+        listOp(c.user.userId, "consume", 0, with(record, "consume_time", System.currentTimeMillis() / 1000), "consume_id");
+        JsonArray bought = S.list(id, list);
+        bought.add(String.valueOf(key));
+        S.put(id, list, bought);
+        return with(with(ok(), "price", price), "orderno", "FW" + S.seq.incrementAndGet());
+    }
+
+    // ---- daily sign-in and points ----
+
+    private static void rewards() {
+        on(USER, Domain.URL_SIG_DAY, c -> {
+            JsonObject s = S.json(c.user.userId, "sign", "{last:'',streak:0}").getAsJsonObject();
+            if (s.get("last").getAsString().equals(today(0))) {
+                return fail(0, "今天已签到");
+            }
+            int streak = s.get("last").getAsString().equals(today(-1)) ? s.get("streak").getAsInt() + 1 : 1;
+            c.user.points += reward(streak - 1);
+            S.put(c.user.userId, "sign", with(with(s, "last", today(0)), "streak", streak));
+            return ok();
+        });
+        // day: the place in the reward cycle of today's sign-in (before it) or of the next one (after it)
+        on(USER, Domain.URL_SIG_HISTORY, c -> {
+            JsonObject s = S.json(c.user.userId, "sign", "{last:'',streak:0}").getAsJsonObject();
+            boolean signed = s.get("last").getAsString().equals(today(0));
+            int streak = signed || s.get("last").getAsString().equals(today(-1)) ? s.get("streak").getAsInt() : 0;
+            JsonArray days = new JsonArray();
+            for (JsonElement r : S.catalogue.getAsJsonArray("sign_rewards")) {
+                days.add(with(new JsonObject(), "reward_point", r));
+            }
+            int day = signed ? (streak - 1) % days.size() + 1 : streak % days.size();
+            return with(with(with(ok(), "day", day), "day_list", days), "is_sig", signed);
+        });
+        // type 2: the daily task reward; type 3: today's sign-in reward once more; each once a day
+        on(USER, Domain.URL_ADD_POINT, c -> {
+            JsonObject s = S.json(c.user.userId, "sign", "{last:'',streak:0}").getAsJsonObject();
+            String key = "point" + c.i("type") + "_" + today(0);
+            if (c.i("type") == 3 && !s.get("last").getAsString().equals(today(0)) || s.has(key)) {
+                return fail(0, s.has(key) ? "今天已领取" : "请先签到");
+            }
+            int points = c.i("type") == 3 ? reward(s.get("streak").getAsInt() - 1) : S.catalogue.get("task_reward").getAsInt();
+            c.user.points += points;
+            S.put(c.user.userId, "sign", with(s, key, points));
+            return with(ok(), "reward_point", points);
+        });
+    }
+
+    private static int reward(int day) {
+        JsonArray rewards = S.catalogue.getAsJsonArray("sign_rewards");
+        return rewards.get(day % rewards.size()).getAsInt();
+    }
+
+    private static String today(int offsetDays) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + offsetDays * 86400000L));
+    }
+}
