@@ -576,7 +576,20 @@ final class FwApi {
             if (app == null) {
                 return fail(0, "应用不存在");
             }
-            return pay(c, app.get("price").getAsInt(), app.get("appName").getAsString(), c.watch.id, "bought", c.s("app_id"));
+            return pay(c, app.has("price") ? app.get("price").getAsInt() : 0, app.get("appName").getAsString(), c.watch.id, "bought", c.s("app_id"));
+        });
+        // Migu audio of a catalogue app, kept by respath: query answers 1 (upload it), 0 (the server has it) or -1 (no app)
+        on(USER, Domain.URL_MIGU_QUERY_UPLOAD, c -> app(c.s("app_id")) == null ? fail(-1, null)
+                : S.list(0, "migu").contains(new JsonPrimitive(c.s("respath"))) ? fail(0, null) : ok());
+        on(HEAD, Domain.URL_MIGU_UPLOAD, c -> {
+            S.images.put("/migu/" + c.s("respath") + "/" + c.s("aud_name"), c.image);
+            return ok();
+        });
+        on(USER, Domain.URL_MIGU_UPLOAD_END, c -> {
+            JsonArray done = S.list(0, "migu");
+            done.add(c.s("respath"));
+            S.put(0, "migu", done);
+            return ok();
         });
         on(WATCH, Domain.URL_GET_PLAYER_RES, c -> with(with(ok(), "album_list", new JsonArray()), "local_list", new JsonArray()));
         on(WATCH, Domain.URL_GET_ALBUM_RECOMMEND, c -> ok());

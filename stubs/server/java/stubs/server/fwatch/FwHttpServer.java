@@ -15,6 +15,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
@@ -42,8 +43,8 @@ import stubs.server.fwatch.FwState.Watch;
  * of com.evletix.fwatch.utils.Domain (table in FwApi), on 127.0.0.1 at every port Domain's URLs
  * name. Pre-login calls: the seed is the RSA-decrypted header key-token (private key in
  * rsa_private_key.pem), body and answer hex(AES(JSON)) with it; session calls: the account whose
- * session seed decrypts the body, checked against the userid and token inside; set_head: headers
- * app_userid and token, body hex(AES(JPEG)), served back by GET; URL_TALK and URL_PAY: plain JSON.
+ * session seed decrypts the body, checked against the userid and token inside; set_head and
+ * migu_upload: fields in headers (app_userid, token ...), body hex(AES(file)), heads served back by GET; URL_TALK and URL_PAY: plain JSON.
  * start() also starts the command and chat stand-ins and hands them the seeds and tokens.
  */
 public final class FwHttpServer {
@@ -196,8 +197,9 @@ public final class FwHttpServer {
                 Account a = S.account(Integer.parseInt(h.getFirst("app_userid")));
                 if (a != null && a.token != null && a.token.equals(h.getFirst("token"))) {
                     JsonObject q = new JsonObject();
-                    q.addProperty("watch_userid", Integer.parseInt(h.getFirst("watch_userid")));
-                    q.addProperty("head_type", h.getFirst("head_type"));
+                    for (String name : h.keySet()) {
+                        q.addProperty(name.toLowerCase(), URLDecoder.decode(h.getFirst(name), "UTF-8"));
+                    }
                     c = new Call(q, a, a.seed, host);
                     c.image = aes(Cipher.DECRYPT_MODE, a.seed, hex(body));
                 }
