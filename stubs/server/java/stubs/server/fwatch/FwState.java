@@ -37,7 +37,7 @@ public final class FwState {
     final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
     final Map<Integer, Watch> watches = new ConcurrentHashMap<Integer, Watch>();
     final Map<String, Integer> smsCodes = new ConcurrentHashMap<String, Integer>();
-    /** msg id to {watch, applicant, verify, beizhu} of a bind waiting for the watch's admin. */
+    /** msg id to {watch, applicant, verify, beizhu} of a bind waiting for a manager of the watch. */
     final Map<Integer, JsonObject> bindRequests = new ConcurrentHashMap<Integer, JsonObject>();
     final Map<String, byte[]> images = new ConcurrentHashMap<String, byte[]>();
     final AtomicInteger ids = new AtomicInteger(20000);
@@ -79,10 +79,6 @@ public final class FwState {
             this.mobile = mobile;
             this.password = password;
             this.nickname = nickname;
-        }
-
-        public String getSeed() {
-            return seed;
         }
     }
 
