@@ -59,9 +59,10 @@ public class SongInfo extends BaseInfo {
 
     @Override
     public void removeFiles() {
-        Utils.deleteFile(Utils.TMP_PATH + image);
-        Utils.deleteFile(Utils.TMP_PATH + audio);
-        Utils.deleteFile(Utils.TMP_PATH + lrc);
+        // The setters already put TMP_PATH in front.
+        Utils.deleteFile(image);
+        Utils.deleteFile(audio);
+        Utils.deleteFile(lrc);
         super.removeFiles();
     }
 }
