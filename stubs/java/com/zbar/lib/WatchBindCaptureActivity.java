@@ -11,18 +11,24 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.evletix.fwatch.activity.WatchRelationActivity;
+import com.evletix.fwatch.data.WatchBindAppListRsp;
+import com.evletix.fwatch.data.okgo.BaseCallBack;
+import com.evletix.fwatch.proxy.DevManageProxy;
+import com.evletix.fwatch.user.UserManager;
+import com.lzy.okgo.model.Response;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * Stand-in for the ZBar scanner module's bind screen (module not served here; the camera is a
  * device): the text a scan would read is typed into a field. It is read as a link whose query
- * carries watch_userid, verify_code and watch_mobile, and these are handed on as extras of the
- * same names to the relation screen that follows the scan.
+ * carries watch_userid, verify_code and watch_mobile; the users already bound to that watch are
+ * fetched (URL_GET_BIND_APP_LIST), and all of it is handed on to the relation screen as extras
+ * (the bound users as "bindlist").
  */
 public class WatchBindCaptureActivity extends Activity {
-
-    private static final String NEXT_SCREEN = "com.evletix.fwatch.activity.WatchRelationActivity";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,14 +56,34 @@ public class WatchBindCaptureActivity extends Activity {
             Toast.makeText(this, "无法识别的二维码", Toast.LENGTH_SHORT).show();
             return;
         }
-        Intent intent = new Intent().setClassName(this, NEXT_SCREEN);
+        final Intent intent = new Intent(this, WatchRelationActivity.class);
         intent.putExtra("watch_userid", Integer.parseInt(watchUserId));
         if (!TextUtils.isEmpty(verifyCode)) {
             intent.putExtra("verify_code", Integer.parseInt(verifyCode));
         }
         intent.putExtra("watch_mobile", values.get("watch_mobile"));
-        startActivity(intent);
-        finish();
+        UserManager user = UserManager.instance();
+        DevManageProxy.getWatchBindAppList(user.getMobile(), user.getUserId(), Integer.parseInt(watchUserId),
+                new BaseCallBack<WatchBindAppListRsp>(WatchBindAppListRsp.class) {
+                    @Override
+                    public void onSuccess(Response<WatchBindAppListRsp> response) {
+                        WatchBindAppListRsp rsp = response.body();
+                        if (rsp == null || rsp.getResult() <= 0) {
+                            Toast.makeText(WatchBindCaptureActivity.this,
+                                    rsp == null ? "无法识别的二维码" : rsp.getErrMsg(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        intent.putExtra("bindlist", rsp.getBind_list());
+                        startActivity(intent);
+                        finish();
+                    }
+
+                    @Override
+                    public void onError(Response<WatchBindAppListRsp> response) {
+                        super.onError(response);
+                        Toast.makeText(WatchBindCaptureActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
+                    }
+                });
     }
 
     /** The query parameters of a link, decoded, in their order; none when it has no "?". */

@@ -349,7 +349,7 @@ public class PhoneFriendDetailActivity extends BaseActivity implements SocketMes
                 }
                 else if(suc == 1){
                     showToast(R.string.sync_success);
-                    setResult(1);
+                    PhoneFriendDetailActivity.this.setResult(1);
                     finish();
                 }
             }
