@@ -55,9 +55,29 @@ public class JCCall {
             @Override
             public void run() {
                 mCallback.onCallItemAdd(item);
-                mCallItems.remove(item);
-                mCallback.onCallItemRemove(item, item.mReason,
-                        item.mReason == REASON_NOT_LOGIN ? "not logged in" : "user offline");
+                if (mCallItems.remove(item)) {
+                    mCallback.onCallItemRemove(item, item.mReason,
+                            item.mReason == REASON_NOT_LOGIN ? "not logged in" : "user offline");
+                }
+            }
+        });
+        return true;
+    }
+
+    public List<JCCallItem> getCallItems() {
+        return new ArrayList<>(mCallItems);
+    }
+
+    /** Hangs up item: it is removed with reason, reported on the main thread. */
+    public boolean term(final JCCallItem item, final int reason, final String description) {
+        if (!mCallItems.remove(item)) {
+            return false;
+        }
+        item.mReason = reason;
+        JCClientThreadImpl.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                mCallback.onCallItemRemove(item, reason, description);
             }
         });
         return true;

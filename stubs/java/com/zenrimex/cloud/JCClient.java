@@ -72,6 +72,24 @@ public class JCClient {
         return true;
     }
 
+    /** false when not logged in; else the state changes and onLogout come on the main thread. */
+    public boolean logout() {
+        if (mState != STATE_LOGINED) {
+            return false;
+        }
+        mState = STATE_IDLE;
+        JCClientThreadImpl.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                for (JCClientCallback callback : mCallbacks) {
+                    callback.onClientStateChange(STATE_LOGINED, STATE_IDLE);
+                    callback.onLogout(0);
+                }
+            }
+        });
+        return true;
+    }
+
     public int getState() {
         return mState;
     }

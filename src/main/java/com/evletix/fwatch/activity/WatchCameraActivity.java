@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.evletix.fwatch.adapter.WatchCameraAdapter;
 import com.evletix.fwatch.data.Photo;
 import com.evletix.fwatch.data.TakePhotoJson;
@@ -281,6 +282,17 @@ public class WatchCameraActivity extends BaseActivity implements View.OnClickLis
         }
 
     };
+
+    /**
+     * A photo the watch took (the JSON result of command 512): kept in the album of the watch's
+     * camera and handed to an open camera screen.
+     */
+    public static void onPhotoTaken(Context context, int watchUserid, String json) {
+        Photo photo = new Gson().fromJson(json, Photo.class);
+        DbManager.getIntance(context).insertWatchPhoto(photo, watchUserid);
+        context.sendBroadcast(new Intent(ACTION_TAKE_PHOTO).setPackage(context.getPackageName())
+                .putExtra(INTENT_ACTION_TAKE_PHOTO, photo));
+    }
 
     private void initTakePhotoReceiver() {
         mTakePhotoReceiver = new TakePhotoReceiver();

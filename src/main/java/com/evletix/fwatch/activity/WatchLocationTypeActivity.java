@@ -247,7 +247,7 @@ public class WatchLocationTypeActivity extends BaseActivity implements View.OnCl
     /**
      * 获取上传频率
      */
-    private void getLocationRate() {
+    void getLocationRate() {
         LbsProxy.getLocationRate(mWatchUserid, new BaseCallBack<LocationRateRsp>(LocationRateRsp.class){
             @Override
             public void onSuccess(Response<LocationRateRsp> response) {

@@ -24,6 +24,10 @@ public class LocationInfo implements Serializable, Cloneable {
         this.watchUserid = watchUserid;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public void setName(String name) {
         this.name = name;
     }
@@ -48,12 +52,24 @@ public class LocationInfo implements Serializable, Cloneable {
         this.online = online;
     }
 
+    public String getTime() {
+        return time;
+    }
+
     public void setTime(String time) {
         this.time = time;
     }
 
+    public String getCity() {
+        return city;
+    }
+
     public void setCity(String city) {
         this.city = city;
+    }
+
+    public String getDetail() {
+        return detail;
     }
 
     public void setDetail(String detail) {

@@ -3,11 +3,13 @@ package com.evletix.fwatch.mina;
 import android.util.Log;
 
 import com.hjq.toast.ToastUtils;
+import com.evletix.fwatch.activity.WatchCameraActivity;
 import com.evletix.fwatch.data.aes.AES;
 import com.evletix.fwatch.receiver.ReLoginReceiver;
 import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.utils.FormatTransfer;
+import com.evletix.fwatch.videocall.VideoCallData;
 
 import java.nio.ByteBuffer;
 
@@ -105,6 +107,9 @@ public class MyDecoder extends CumulativeProtocolDecoder {
                     if (syncStatus == 2) {
                         //设置成功
                         cmdService.sendCmdStatusBrodcast(true, cmd, true, userId, syncStatus, tt);
+                        if (cmd == 512) {
+                            WatchCameraActivity.onPhotoTaken(cmdService, userId, tt);
+                        }
                         Log.i(TAG, "指令" + cmd + "设置成功");
                         if (cmd != 64) {
                             SessionManager.getInstance().setCmd(0, 0);
@@ -122,6 +127,7 @@ public class MyDecoder extends CumulativeProtocolDecoder {
                 int watchUserId = FormatTransfer.getIntFromByteBuffer(tmpBuf, 4);
                 int watchResult = FormatTransfer.getIntFromByteBuffer(tmpBuf, 8);
                 cmdService.sendCmdStatusBrodcast(true, watchResult, true, watchUserId, 2);
+                VideoCallData.onWatchCall(cmdService, watchUserId, watchResult);
             } else if (cmd == 1036) {
                 //连接异常，重新登录尝试吧
                 ToastUtils.show("连接发生异常，重新登录试试吧");
