@@ -422,14 +422,27 @@ public class ChatServer extends SocketStandIn {
         int result = r == null || r.done ? 4005
                 : r.target != userId && !user(r.target).guardians.contains(userId) ? 4003 : 0;
         if (result == 0) {
-            r.done = true;
-            if (accept == 1) {
-                befriend(r.target, r.applicant);
-                notifyList(r.target);
-                notifyList(r.applicant);
-            }
+            answer(r, accept == 1);
         }
         reply(c, 2051, new Out().i(result).i(msgId));
+    }
+
+    /** Another user's app answers the open requests to target, as its 2018 would. */
+    public void answerRequests(int target, boolean accept) {
+        for (Request r : mRequests.values()) {
+            if (r.target == target && !r.done) {
+                answer(r, accept);
+            }
+        }
+    }
+
+    private void answer(Request r, boolean accept) {
+        r.done = true;
+        if (accept) {
+            befriend(r.target, r.applicant);
+            notifyList(r.target);
+            notifyList(r.applicant);
+        }
     }
 
     /** 2052 "refresh the list of N" to N if it is an app user, else to its guardians. */

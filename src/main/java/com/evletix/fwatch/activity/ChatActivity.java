@@ -944,7 +944,7 @@ public class ChatActivity extends BaseActivity implements DropdownListView.OnRef
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.putExtra("user_id", mUserId);
-                intent.putExtra("groud_id", mGroupId);
+                intent.putExtra("group_id", mGroupId);
                 // A negative group id opens the friend details and anything else the group
                 // details.
                 if (mGroupId < 0) {

@@ -148,10 +148,10 @@ public class GroupDetailActivity extends BaseActivity implements SocketMessageRe
 		// Intent extras take priority over the saved bundle, so the saved state is only read when
 		// the activity was started without extras.
 		Bundle data = getIntent().getExtras() != null?getIntent().getExtras():bundle;
-        // With "group_id", the group comes from the friend list kept under "user_id", which is the
-        // watch's own group list. Without it, the screen shows the phone user's public chat and
-        // the owner is the current user.
-        if (data.containsKey("group_id")) {
+        // With "group_id" and a watch under "user_id", the group comes from that watch's own group
+        // list. Otherwise (the chat screen passes no user, -1) the screen shows the phone user's
+        // public chat and the owner is the current user.
+        if (data.containsKey("group_id") && data.getInt("user_id") > 0) {
         	int groupId = data.getInt("group_id");
 			mOwnerId = data.getInt("user_id");
 			mGroup = WatchFriendManger.getInstance().getWatchFriends(mOwnerId).getWatchGroup(groupId);

@@ -214,7 +214,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 						
 					} else {
 						it.putExtra("friend_id", msg.getUserId());
-						it.putExtra("groud_id", msg.getGrounpId());
+						it.putExtra("group_id", msg.getGrounpId());
 						it.setClass(mCtx, FriendDetailActivity.class);
 
 					}
