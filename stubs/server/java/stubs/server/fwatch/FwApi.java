@@ -12,7 +12,6 @@ import static stubs.server.fwatch.FwHttpServer.ok;
 import static stubs.server.fwatch.FwHttpServer.on;
 import static stubs.server.fwatch.FwHttpServer.with;
 
-import com.evletix.fwatch.utils.Domain;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -30,7 +29,7 @@ import stubs.server.fwatch.FwState.Account;
 import stubs.server.fwatch.FwState.Watch;
 
 /**
- * The watch app's HTTP API as the stand-in answers it: path (from Domain) to handler. Generic
+ * The watch app's HTTP API as the stand-in answers it: path (as Domain builds it) to handler. Generic
  * get/set pairs store the set's fields and give them back; lists grow and shrink by their add,
  * modify and delete calls; readings are what FwState.addRecord/addLocation gave.
  */
@@ -58,7 +57,7 @@ final class FwApi {
     // ---- account: register, login, password, version ----
 
     private static void account() {
-        on(PRE, Domain.URL_GET_VERIFY_CODE, c -> {
+        on(PRE, "/login_manage/second/get_verify_code", c -> {
             if (c.s("mobile").isEmpty()) {
                 return fail(0, "请输入手机号码");
             }
@@ -67,7 +66,7 @@ final class FwApi {
             System.out.println("[fwatch] SMS code for " + c.s("mobile") + ": " + code);
             return ok();
         });
-        on(PRE, Domain.URL_REGISTER, c -> {
+        on(PRE, "/login_manage/second/register", c -> {
             String mobile = c.s("mobile");
             if (S.accounts.containsKey(mobile)) {
                 return fail(0, "该手机号已注册");
@@ -80,14 +79,14 @@ final class FwApi {
             ChatServer.get().addUser(a.userId, a.nickname, mobile, 0);
             return session(a, c.seed);
         });
-        on(PRE, Domain.URL_LOGIN, c -> {
+        on(PRE, "/login_manage/second/login", c -> {
             Account a = S.accounts.get(c.s("mobile"));
             if (a == null) {
                 return fail(0, "账号不存在");
             }
             return a.password.equals(c.s("password")) ? session(a, c.seed) : fail(0, "密码错误");
         });
-        on(PRE, Domain.URL_MODIFY_PASSWD, c -> {
+        on(PRE, "/login_manage/second/modify_password", c -> {
             Account a = S.accounts.get(c.s("mobile"));
             if (a == null || !codeOk(a.mobile, c.i("code"))) {
                 return fail(0, a == null ? "账号不存在" : "验证码错误");
@@ -95,15 +94,15 @@ final class FwApi {
             a.password = c.s("password");
             return ok();
         });
-        on(PRE, Domain.URL_CHECK_VERSION, c -> with(with(with(ok(), "version", S.latestVersion),
+        on(PRE, "/login_manage/second/new_version", c -> with(with(with(ok(), "version", S.latestVersion),
                 "url", S.latestUrl), "updateTips", S.latestTips));
-        on(PRE, Domain.URL_GET_TOKEN, c -> fail(0, "微信授权无效"));
-        on(USER, Domain.URL_REFRESH_WXTOKEN, c -> fail(0, "未绑定微信"));
-        on(USER, Domain.URL_UPDATE_NICKNAME, c -> {
+        on(PRE, "/tokenserver/gettoken", c -> fail(0, "微信授权无效"));
+        on(USER, "/yyapp/app/refresh_token", c -> fail(0, "未绑定微信"));
+        on(USER, "/dev_manage/second/update_app_nickname", c -> {
             c.user.nickname = c.s("nickname");
             return ok();
         });
-        on(HEAD, Domain.URL_SET_HEAD_ICON, c -> {
+        on(HEAD, "/dev_manage/second/set_head", c -> {
             String path = "/head/" + S.seq.incrementAndGet() + ".jpg";
             S.images.put(path, c.image);
             if ("watch".equals(c.s("head_type"))) {
@@ -113,12 +112,12 @@ final class FwApi {
             }
             return with(ok(), "headUrl", c.host + path);
         });
-        on(USER, Domain.URL_DEVICE_TOKEN, c -> {
+        on(USER, "/acct/second/set_device_token", c -> {
             S.put(c.user.userId, "device_token", c.rest());
             return ok();
         });
         // offline poll of SptalkService: counts of chat messages waiting for the watch, the user's watches and the user
-        on(PLAIN, Domain.URL_TALK, c -> {
+        on(PLAIN, "/time/sptalk/talk_ask_recv", c -> {
             ChatServer chat = ChatServer.get();
             int sons = 0;
             for (Watch w : S.watches.values()) {
@@ -167,7 +166,7 @@ final class FwApi {
     // ---- binding, guardians, managers ----
 
     private static void binding() {
-        on(USER, Domain.URL_BIND_WATCH, c -> {
+        on(USER, "/dev_manage/second/bind", c -> {
             Watch w = c.watch;
             int me = c.user.userId;
             if (w == null || c.i("verify_code") != w.verifyCode) {
@@ -184,7 +183,7 @@ final class FwApi {
             S.bindRequests.put(S.seq.incrementAndGet(), with(r, "beizhu", c.s("beizhu")));
             return fail(2, null);
         });
-        on(USER, Domain.URL_DEAL_CONFIRM, c -> {
+        on(USER, "/dev_manage/second/deal_confirm", c -> {
             JsonObject r = S.bindRequests.get(c.i("msg_id"));
             Watch w = r == null ? null : S.watches.get(r.get("watch").getAsInt());
             if (w == null || !w.managers.contains(c.user.userId)) {
@@ -199,10 +198,10 @@ final class FwApi {
             }
             return ok();
         });
-        on(USER, Domain.URL_GET_BIND_LIST, c -> with(ok(), "bindList", watchesOf(c.user.userId)));
-        on(USER, Domain.URL_GET_BIND_HISTORY, c -> with(ok(), "unbind_list", S.list(c.user.userId, "unbind_history")));
-        on(WATCH, Domain.URL_GET_WATCH_INFO, c -> merge(ok(), info(c.watch, c.user.userId)));
-        on(USER, Domain.URL_SET_WATCH_INFO, c -> {
+        on(USER, "/dev_manage/second/get_bind_watch_list", c -> with(ok(), "bindList", watchesOf(c.user.userId)));
+        on(USER, "/dev_manage/second/get_unbind_watch_list", c -> with(ok(), "unbind_list", S.list(c.user.userId, "unbind_history")));
+        on(WATCH, "/dev_manage/second/get_watch_dev_info", c -> merge(ok(), info(c.watch, c.user.userId)));
+        on(USER, "/dev_manage/second/set_watch_dev_info", c -> {
             JsonObject set = c.o("watch_info");
             Watch w = S.watches.get(set.has("watch_userid") ? set.get("watch_userid").getAsInt() : 0);
             if (w == null || !w.guardians.containsKey(c.user.userId)) {
@@ -214,7 +213,7 @@ final class FwApi {
             return ok();
         });
         // action 1 names a manager, 2 takes the role back, 3 removes the guardian (a manager, or oneself)
-        on(WATCH, Domain.URL_DO_MANAGE, c -> {
+        on(WATCH, "/dev_manage/second/do_manage", c -> {
             Watch w = c.watch;
             int who = c.i("manage_userid");
             int action = c.i("action");
@@ -233,12 +232,12 @@ final class FwApi {
             }
             return ok();
         });
-        on(WATCH, Domain.URL_UNBIND_WATCH, c -> {
+        on(WATCH, "/dev_manage/second/unbind_watch", c -> {
             unbind(c.watch, c.user.userId);
             return ok();
         });
         // replacing a watch: the new one takes the old one's guardians and profile, the old one is left unbound
-        on(USER, Domain.URL_MOVE_USER, c -> {
+        on(USER, "/dev_manage/second/move_user", c -> {
             Watch from = S.watches.get(c.i("from_userid"));
             Watch to = S.watches.get(c.i("to_userid"));
             if (from == null || to == null || from == to) {
@@ -286,54 +285,54 @@ final class FwApi {
     // ---- the watch's settings, lists and readings ----
 
     private static void watchData() {
-        getSet(Domain.URL_GET_SOS, Domain.URL_SET_SOS, "sos", "{sos:[]}");
-        getSet(Domain.URL_GET_TEMPERATURE_PARAM, Domain.URL_SET_TEMPERATURE_PARAM, "celcius_param", "{}");
-        getSet(Domain.URL_GET_COURSE_LIST, Domain.URL_SET_COURSE_LIST, "courses", "{courses:[]}");
-        getSet(Domain.URL_GET_COURSE_FORBINDEN, Domain.URL_SET_COURSE_FORBINDEN, "forbidden", "{disable:'0'}");
-        getSet(Domain.URL_GET_COURSE_FORBINDEN_NEW, Domain.URL_SET_COURSE_FORBINDEN_NEW, "forbidden_new", "{forbidden:[]}");
-        getSet(Domain.URL_GET_LOC_MODE, Domain.URL_SET_LOC_MODE, "loc_mode", "{mod:0}");
-        getSet(Domain.URL_GET_LOCATION_RATE, Domain.URL_SET_LOCATION_RATE, "loc_rate", "{loc_rate:0}");
+        getSet("/dev_manage/second/get_sos", "/dev_manage/second/set_sos", "sos", "{sos:[]}");
+        getSet("/celcius/second/get_celcius_param", "/celcius/second/set_celcius_param", "celcius_param", "{}");
+        getSet("/course_list/second/get_course_list", "/course_list/second/set_course_list", "courses", "{courses:[]}");
+        getSet("/course_list/second/get_forbidden", "/course_list/second/set_forbidden", "forbidden", "{disable:'0'}");
+        getSet("/course_list/second/get_forbidden_new", "/course_list/second/set_forbidden_new", "forbidden_new", "{forbidden:[]}");
+        getSet("/lbs/second/get_location_mode", "/lbs/second/set_location_mode", "loc_mode", "{mod:0}");
+        getSet("/lbs/second/get_location_rate", "/lbs/second/set_location_rate", "loc_rate", "{loc_rate:0}");
         // the power schedule is what command 4352 (POWER_SYNC) last sent
-        on(WATCH, Domain.URL_GET_POWER_TIME, c -> merge(ok(), S.json(c.watch.id, "cmd4352", "{job:[]}").getAsJsonObject()));
-        on(WATCH, Domain.URL_GET_FIRE_WALL, c -> merge(ok(), S.json(c.watch.id, "firewall" + c.i("type"), "{switch_flag:false}").getAsJsonObject()));
-        on(WATCH, Domain.URL_SET_FIRE_WALL, c -> {
+        on(WATCH, "/dev_manage/second/get_openclose", c -> merge(ok(), S.json(c.watch.id, "cmd4352", "{job:[]}").getAsJsonObject()));
+        on(WATCH, "/app_manage/second/getfirewall", c -> merge(ok(), S.json(c.watch.id, "firewall" + c.i("type"), "{switch_flag:false}").getAsJsonObject()));
+        on(WATCH, "/app_manage/second/setfirewall", c -> {
             S.put(c.watch.id, "firewall" + c.i("type"), with(new JsonObject(), "switch_flag", c.q.get("enable")));
             return ok();
         });
-        on(WATCH, Domain.URL_GET_ALARM, c -> {
+        on(WATCH, "/course_list/second/get_alarm", c -> {
             JsonObject o = with(ok(), "alarm", S.list(c.watch.id, "alarm" + c.i("type")));
             return merge(with(o, "voice", new JsonArray()), S.json(c.watch.id, "alarm_version" + c.i("type"),
                     "{version_alarm:0,version_voice:0}").getAsJsonObject());
         });
-        on(WATCH, Domain.URL_SET_ALARM, c -> {
+        on(WATCH, "/course_list/second/do_alarm", c -> {
             JsonObject v = S.json(c.watch.id, "alarm_version" + c.i("type"), "{version_alarm:0,version_voice:0}").getAsJsonObject();
             S.put(c.watch.id, "alarm_version" + c.i("type"), with(v, "version_alarm", v.get("version_alarm").getAsInt() + 1));
             return listOp(c.watch.id, "alarm" + c.i("type"), c.i("action"), c.o("alarm"), "alarm_id");
         });
-        on(WATCH, Domain.URL_ADD_HEALTH_TASK, c -> listOp(c.watch.id, "health_task",
+        on(WATCH, "/celcius/second/add_health_task", c -> listOp(c.watch.id, "health_task",
                 find(S.list(c.watch.id, "health_task"), "task_id", c.i("task_id")) < 0 ? 0 : 1, c.rest(), "task_id"));
-        on(WATCH, Domain.URL_DEL_HEALTH_TASK, c -> listOp(c.watch.id, "health_task", 2, c.rest(), "task_id"));
-        on(USER, Domain.URL_GET_RING, c -> {
+        on(WATCH, "/celcius/second/delete_health_task", c -> listOp(c.watch.id, "health_task", 2, c.rest(), "task_id"));
+        on(USER, "/photo/second/get_ring", c -> {
             JsonArray rings = S.list(c.user.userId, "ring");
             return with(with(ok(), "ring", rings), "ring_count", rings.size());
         });
-        on(USER, Domain.URL_SET_RING, c -> listOp(c.user.userId, "ring", 0, with(c.rest(), "ring_name", c.s("time")), "ring_id"));
-        on(USER, Domain.URL_DEL_RING, c -> {
+        on(USER, "/photo/second/add_ring", c -> listOp(c.user.userId, "ring", 0, with(c.rest(), "ring_name", c.s("time")), "ring_id"));
+        on(USER, "/photo/second/delete_ring", c -> {
             for (JsonElement ring : c.a("ring")) {
                 listOp(c.user.userId, "ring", 2, ring.getAsJsonObject(), "ring_id");
             }
             return ok();
         });
-        on(WATCH, Domain.URL_ADD_PHONE, c -> {
+        on(WATCH, "/addresslist/app/watch_add_phone", c -> {
             listOp(c.watch.id, "phone_friends", 0, c.o("phone_friend"), "phone_id");
             return with(ok(), "icon_url", c.o("phone_friend").has("image") ? c.o("phone_friend").get("image") : null);
         });
-        on(WATCH, Domain.URL_REPORT_VIDEO, c -> {
+        on(WATCH, "/addresslist/app/report_video", c -> {
             listOp(c.watch.id, "video_calls", 0, c.rest(), "call_id");
             return ok();
         });
-        on(WATCH, Domain.URL_GET_VIDEO_CHARGE, c -> with(ok(), "charge", S.json(c.watch.id, "video_charge", "0")));
-        on(WATCH, Domain.URL_GET_PHOTO, c -> {
+        on(WATCH, "/app_manage/second/search_fee", c -> with(ok(), "charge", S.json(c.watch.id, "video_charge", "0")));
+        on(WATCH, "/dev_manage/second/get_photo", c -> {
             JsonArray photos = new JsonArray();
             JsonArray all = S.list(c.watch.id, "photo");
             for (int i = all.size() - 1; i >= 0 && photos.size() < 20; i--) {
@@ -344,18 +343,18 @@ final class FwApi {
             }
             return with(with(ok(), "photoList", photos), "is_all", photos.size() < 20);
         });
-        on(WATCH, Domain.URL_DELETE_WATCH_DATA, c -> {
+        on(WATCH, "/dev_manage/second/delete_watch_data", c -> {
             for (JsonElement id : c.a("ids")) {
                 listOp(c.watch.id, "photo", 2, with(new JsonObject(), "photo_id", id), "photo_id");
             }
             return ok();
         });
-        records(Domain.URL_GET_APP_POWER, "apppower", "apppower");
-        records(Domain.URL_GET_MESSAGE_PARAM, "message", "data");
-        records(Domain.URL_GET_WALK_HISTORY, "step", "history");
-        on(WATCH, Domain.URL_GET_TEMPERATURE, c -> with(ok(), "celcius_list", byDay(S.list(c.watch.id, "celcius"), "celcius_time", c.s("date"))));
+        records("/dev_manage/second/get_apppower", "apppower", "apppower");
+        records("/message/second/get_message", "message", "data");
+        records("/step/second/get_his", "step", "history");
+        on(WATCH, "/celcius/second/get_celcius_list", c -> with(ok(), "celcius_list", byDay(S.list(c.watch.id, "celcius"), "celcius_time", c.s("date"))));
         // a day's temperatures and heart readings, and the latest of each
-        on(WATCH, Domain.URL_GET_HEALTH_DATA, c -> {
+        on(WATCH, "/celcius/second/get_health_data", c -> {
             JsonArray celcius = byDay(S.list(c.watch.id, "celcius"), "celcius_time", c.s("date"));
             JsonArray heart = byDay(S.list(c.watch.id, "heart"), "health_time", c.s("date"));
             JsonObject o = with(with(ok(), "celcius_list", celcius), "heart_list", heart);
@@ -364,7 +363,7 @@ final class FwApi {
             }
             return heart.size() > 0 ? merge(o, heart.get(heart.size() - 1).getAsJsonObject()) : o;
         });
-        on(WATCH, Domain.URL_GET_WALK_RANK, c -> {
+        on(WATCH, "/step/second/ranking", c -> {
             List<JsonObject> rank = new ArrayList<JsonObject>();
             JsonObject mine = null;
             for (Watch w : S.watches.values()) {
@@ -382,12 +381,12 @@ final class FwApi {
             }
             return with(with(ok(), "ranking_list", out), "my_ranking", mine);
         });
-        on(WATCH, Domain.URL_GET_HABIT_MAIN, c -> {
+        on(WATCH, "/habit_reward/second/query_main", c -> {
             JsonObject o = with(with(with(ok(), "name", c.watch.info.get("name")), "head_url", c.watch.info.get("head_url")),
                     "habit_list", S.list(c.watch.id, "habits"));
             return with(o, "like_count", S.list(c.watch.id, "likes").size());
         });
-        on(WATCH, Domain.URL_GET_HABIT_NEW_HABIT, c -> {
+        on(WATCH, "/habit_reward/second/get_sys_habit", c -> {
             JsonArray cates = S.catalogue.getAsJsonArray("habit_cates").deepCopy();
             for (JsonElement cate : cates) {
                 for (JsonElement h : cate.getAsJsonObject().getAsJsonArray("habit_list")) {
@@ -398,7 +397,7 @@ final class FwApi {
             return with(with(ok(), "cate_list", cates), "habit_limit", 10);
         });
         // type 0 adds the habits, any other removes them
-        on(WATCH, Domain.URL_DELETE_HABIT, c -> {
+        on(WATCH, "/habit_reward/second/do_habit", c -> {
             JsonArray habits = S.list(c.watch.id, "habits");
             for (JsonElement h : c.a("habit_list")) {
                 int i = find(habits, "habit_id", h.getAsJsonObject().get("habit_id").getAsInt());
@@ -411,9 +410,9 @@ final class FwApi {
             S.put(c.watch.id, "habits", habits);
             return ok();
         });
-        on(WATCH, Domain.URL_GET_FAVORS_RECORD, c -> with(with(with(ok(), "habit_list", S.list(c.watch.id, "likes")),
+        on(WATCH, "/habit_reward/second/query_like_his", c -> with(with(with(ok(), "habit_list", S.list(c.watch.id, "likes")),
                 "prize_list", new JsonArray()), "like_count", S.list(c.watch.id, "likes").size()));
-        on(WATCH, Domain.URL_GET_PRIZE_COMFIRM_ORDER, c -> fail(0, "奖品不存在"));
+        on(WATCH, "/habit_reward/second/commit_order", c -> fail(0, "奖品不存在"));
     }
 
     /** get returns what set stored (dflt before any set); each set also gives a new version. */
@@ -485,7 +484,7 @@ final class FwApi {
     // ---- location and geo-fences ----
 
     private static void location() {
-        on(WATCH, Domain.URL_GET_LOCATION, c -> {
+        on(WATCH, "/lbs/second/get_loc", c -> {
             JsonObject o = with(with(ok(), "baiduGps", last(c.watch.id)), "online", S.data.isOnline(c.watch.id));
             JsonArray others = new JsonArray();
             for (JsonElement id : c.a("locations")) {
@@ -500,10 +499,10 @@ final class FwApi {
             }
             return with(o, "watch_list", others);
         });
-        on(WATCH, Domain.URL_GET_TRAIL, c -> with(ok(), "gpsTrail", byDay(S.list(c.watch.id, "location"), "time", c.s("date"))));
-        on(WATCH, Domain.URL_GET_RAIL_LIST, c -> with(ok(), "enclosures", S.list(c.watch.id, "enclosures")));
-        on(WATCH, Domain.URL_SET_ENCLOSURE, c -> listOp(c.watch.id, "enclosures", c.i("type"), c.o("enclosure"), "enid"));
-        on(WATCH, Domain.URL_GET_RAIL_ATTENTION, c -> with(with(ok(), "remind", S.list(c.watch.id, "remind")), "time", c.i("time")));
+        on(WATCH, "/lbs/second/get_trail", c -> with(ok(), "gpsTrail", byDay(S.list(c.watch.id, "location"), "time", c.s("date"))));
+        on(WATCH, "/lbs/second/get_enclosure", c -> with(ok(), "enclosures", S.list(c.watch.id, "enclosures")));
+        on(WATCH, "/lbs/second/new_enclosure", c -> listOp(c.watch.id, "enclosures", c.i("type"), c.o("enclosure"), "enid"));
+        on(WATCH, "/lbs/second/get_enclosure_remind", c -> with(with(ok(), "remind", S.list(c.watch.id, "remind")), "time", c.i("time")));
     }
 
     private static JsonObject last(int watchId) {
@@ -514,11 +513,11 @@ final class FwApi {
     // ---- apps for the watch, the store, content ----
 
     private static void apps() {
-        on(WATCH, Domain.URL_GET_COMM_LIST, c -> with(with(ok(), "ads", new JsonArray()), "subjects", S.catalogue.get("subjects")));
-        on(USER, Domain.URL_GET_RECM_LIST, c -> with(with(ok(), "recommend", new JsonArray()), "total", 0));
-        on(USER, Domain.URL_GET_ITEM_LIST, c -> page(with(ok(), "items", new JsonArray()), "apps",
+        on(WATCH, "/app_manage/second/get_common_list", c -> with(with(ok(), "ads", new JsonArray()), "subjects", S.catalogue.get("subjects")));
+        on(USER, "/app_manage/second/get_recommend_list", c -> with(with(ok(), "recommend", new JsonArray()), "total", 0));
+        on(USER, "/app_manage/second/get_item_list", c -> page(with(ok(), "items", new JsonArray()), "apps",
                 filter(S.catalogue.getAsJsonArray("apps"), "item_id", c.i("item_id")), c.i("start"), c.i("count")));
-        on(USER, Domain.URL_SEATCH_APP, c -> {
+        on(USER, "/app_manage/second/search_app", c -> {
             JsonArray found = new JsonArray();
             for (JsonElement app : S.catalogue.getAsJsonArray("apps")) {
                 if (app.getAsJsonObject().get("appName").getAsString().contains(c.s("key"))) {
@@ -531,12 +530,12 @@ final class FwApi {
             S.put(c.user.userId, "keywords", words);
             return page(ok(), "apps", found, c.i("start"), c.i("count"));
         });
-        on(USER, Domain.URL_GET_SEARCH_KEYWORD, c -> with(ok(), "keywords", S.list(c.user.userId, "keywords")));
-        on(USER, Domain.URL_GET_APP_INFO, c -> app(c.s("app_id")) == null ? fail(0, "应用不存在")
+        on(USER, "/app_manage/second/getkeyword", c -> with(ok(), "keywords", S.list(c.user.userId, "keywords")));
+        on(USER, "/app_manage/second/get_app_info", c -> app(c.s("app_id")) == null ? fail(0, "应用不存在")
                 : with(ok(), "appInfo", app(c.s("app_id"))));
-        on(USER, Domain.URL_GET_FEE_POINT, c -> with(ok(), "feepoint", app(c.s("app_id")) != null
+        on(USER, "/app_manage/second/get_watch_feepoint", c -> with(ok(), "feepoint", app(c.s("app_id")) != null
                 && app(c.s("app_id")).has("feepoint") ? app(c.s("app_id")).get("feepoint") : new JsonArray()));
-        on(USER, Domain.URL_QUERY_APP_STAT, c -> {
+        on(USER, "/app_manage/second/query_appstatus", c -> {
             JsonArray synced = new JsonArray();
             for (Watch w : S.watches.values()) {
                 if (w.guardians.containsKey(c.user.userId)) {
@@ -546,13 +545,13 @@ final class FwApi {
             }
             return with(ok(), "synced", synced);
         });
-        on(WATCH, Domain.URL_GET_WATCH_LAPP_LIST, c -> with(with(ok(), "watch_list",
+        on(WATCH, "/app_manage/second/get_watch_local_list", c -> with(with(ok(), "watch_list",
                 filter(S.list(c.watch.id, "apps"), "appType", c.i("type"))), "cur_theme", S.json(c.watch.id, "cur_theme", "''")));
-        on(USER, Domain.URL_QUERY_MONTH, c -> with(ok(), "apps", new JsonArray()));
-        on(USER, Domain.URL_REPORT_APP_STAT, c -> ok());
-        on(USER, Domain.URL_LX_CMCC_ACTIVATION, c -> ok());
+        on(USER, "/app_manage/second/query_expire_app", c -> with(ok(), "apps", new JsonArray()));
+        on(USER, "/app_manage/second/rep_appstat", c -> ok());
+        on(USER, "/app_manage/second/lx_activate", c -> ok());
         // cmd 1 updates, 2 removes, 3 installs each {watch_userid, app_id} on the user's watches
-        on(USER, Domain.URL_SYNC_WATCH_APP, c -> {
+        on(USER, "/app_manage/second/sync_watchapp", c -> {
             for (JsonElement e : c.a("ids")) {
                 Watch w = S.watches.get(e.getAsJsonObject().get("watch_userid").getAsInt());
                 String appId = e.getAsJsonObject().get("app_id").getAsString();
@@ -571,7 +570,7 @@ final class FwApi {
             }
             return ok();
         });
-        on(WATCH, Domain.URL_BUY_WATCH_APP, c -> {
+        on(WATCH, "/app_manage/second/buy_watch_app", c -> {
             JsonObject app = app(c.s("app_id"));
             if (app == null) {
                 return fail(0, "应用不存在");
@@ -579,35 +578,35 @@ final class FwApi {
             return pay(c, app.has("price") ? app.get("price").getAsInt() : 0, app.get("appName").getAsString(), c.watch.id, "bought", c.s("app_id"));
         });
         // Migu audio of a catalogue app, kept by respath: query answers 1 (upload it), 0 (the server has it) or -1 (no app)
-        on(USER, Domain.URL_MIGU_QUERY_UPLOAD, c -> app(c.s("app_id")) == null ? fail(-1, null)
+        on(USER, "/app_manage/migu_second/migu_query_upload", c -> app(c.s("app_id")) == null ? fail(-1, null)
                 : S.list(0, "migu").contains(new JsonPrimitive(c.s("respath"))) ? fail(0, null) : ok());
-        on(HEAD, Domain.URL_MIGU_UPLOAD, c -> {
+        on(HEAD, "/app_manage/migu_second/migu_upload", c -> {
             S.images.put("/migu/" + c.s("respath") + "/" + c.s("aud_name"), c.image);
             return ok();
         });
-        on(USER, Domain.URL_MIGU_UPLOAD_END, c -> {
+        on(USER, "/app_manage/migu_second/migu_upload_end", c -> {
             JsonArray done = S.list(0, "migu");
             done.add(c.s("respath"));
             S.put(0, "migu", done);
             return ok();
         });
-        on(WATCH, Domain.URL_GET_PLAYER_RES, c -> with(with(ok(), "album_list", new JsonArray()), "local_list", new JsonArray()));
-        on(WATCH, Domain.URL_GET_ALBUM_RECOMMEND, c -> ok());
-        on(WATCH, Domain.URL_GET_CUSTOM_ALBUM, c -> with(with(ok(), "adslist", new JsonArray()), "list", new JsonArray()));
-        on(USER, Domain.URL_GET_STORE_ADCATE, c -> with(with(ok(), "ad_list", new JsonArray()), "cate_list", S.catalogue.get("store_cates")));
-        on(USER, Domain.URL_GET_STORE_APPLIST, c -> {
+        on(WATCH, "/app_manage/second/get_player_res", c -> with(with(ok(), "album_list", new JsonArray()), "local_list", new JsonArray()));
+        on(WATCH, "/mediaserver/albums/getAlbumRecommond", c -> ok());
+        on(WATCH, "/mediaserver/albums/getCustomAlbum", c -> with(with(ok(), "adslist", new JsonArray()), "list", new JsonArray()));
+        on(USER, "/ant_market/web/getadcate", c -> with(with(ok(), "ad_list", new JsonArray()), "cate_list", S.catalogue.get("store_cates")));
+        on(USER, "/ant_market/web/gethotapps", c -> {
             JsonObject o = page(ok(), "list", S.catalogue.getAsJsonArray("store_apps"), Math.max(c.i("page") - 1, 0) * 20, 20);
             return with(o, "next_page", o.getAsJsonArray("list").size() < 20 ? 0 : c.i("page") + 1);
         });
-        on(USER, Domain.URL_GET_STORE_APPINFO, c -> {
+        on(USER, "/ant_market/web/getappinfo", c -> {
             int at = find(S.catalogue.getAsJsonArray("store_apps"), "appid", c.s("appid"));
             return at < 0 ? fail(0, "应用不存在") : with(ok(), "appinfo", S.catalogue.getAsJsonArray("store_apps").get(at));
         });
-        on(USER, Domain.URL_BUY_STORE_APP, c -> pay(c, c.i("price"), c.s("appname"), c.user.userId, "activated", c.s("appid")));
-        on(USER, Domain.URL_CHECK_STORE_APP, c -> with(ok(), "activate",
+        on(USER, "/purse/app/buy_app", c -> pay(c, c.i("price"), c.s("appname"), c.user.userId, "activated", c.s("appid")));
+        on(USER, "/purse/app/search_activate", c -> with(ok(), "activate",
                 S.list(c.user.userId, "activated").contains(new JsonPrimitive(c.s("appid"))) ? 1 : 0));
-        on(WATCH, Domain.URL_GET_BUY_LIST, c -> with(ok(), "buylist", S.list(c.watch.id, "bought")));
-        on(WATCH, Domain.URL_GET_UPDATE_LIST, c -> with(ok(), "updatelist", new JsonArray()));
+        on(WATCH, "/yyapp/app/get_buylist", c -> with(ok(), "buylist", S.list(c.watch.id, "bought")));
+        on(WATCH, "/yyapp/app/get_updatelist", c -> with(ok(), "updatelist", new JsonArray()));
     }
 
     private static JsonObject app(String appId) {
@@ -636,12 +635,12 @@ final class FwApi {
     // ---- wallet: diamonds (none until a recharge is paid, which never happens here), VIP, spending ----
 
     private static void wallet() {
-        on(USER, Domain.URL_GET_BALANCE, c -> with(with(with(with(ok(), "balance", 0), "diamond", c.user.diamond),
+        on(USER, "/acct/second/get_balance", c -> with(with(with(with(ok(), "balance", 0), "diamond", c.user.diamond),
                 "reward_point", c.user.points), "ad_expire", 0));
-        on(WATCH, Domain.URL_GET_WALLET, c -> with(ok(), "diamond", c.user.diamond));
-        on(WATCH, Domain.URL_GET_DIAMONT_LIST, c -> with(ok(), "fee_list", S.catalogue.get("fee_list")));
-        on(WATCH, Domain.URL_GET_RECHARGE_LIST, c -> with(ok(), "diamond_list", S.catalogue.get("diamond_list")));
-        on(WATCH, Domain.URL_BUY_VIP, c -> {
+        on(WATCH, "/purse/app/search_purse", c -> with(ok(), "diamond", c.user.diamond));
+        on(WATCH, "/purse/app/get_diamond_list", c -> with(ok(), "fee_list", S.catalogue.get("fee_list")));
+        on(WATCH, "/purse/app/get_recharge_list", c -> with(ok(), "diamond_list", S.catalogue.get("diamond_list")));
+        on(WATCH, "/purse/app/buy_vip", c -> {
             int at = find(S.catalogue.getAsJsonArray("fee_list"), "fee_id", c.i("fee_id"));
             if (at < 0) {
                 return fail(0, "会员套餐不存在");
@@ -651,11 +650,11 @@ final class FwApi {
             c.user.vip |= o.get("result").getAsInt() > 0;
             return o.get("result").getAsInt() > 0 ? with(with(o, "vip", 1), "diamond", c.user.diamond) : o;
         });
-        on(WATCH, Domain.URL_GET_CONSUME_LIST, c -> {
+        on(WATCH, "/purse/app/get_consume_list", c -> {
             JsonArray all = S.list(c.user.userId, "consume");
             return with(page(ok(), "consume_list", all, Math.max(c.i("page") - 1, 0) * 20, 20), "page_count", (all.size() + 19) / 20);
         });
-        on(PLAIN, Domain.URL_PAY, c -> {
+        on(PLAIN, "/imorder/OrderReq", c -> {
             Account a = S.account(c.i("userid"));
             if (a == null || !c.s("token").equals(a.token)) {
                 return fail(-1, "登录已失效，请重新登录");
@@ -682,7 +681,7 @@ final class FwApi {
     // ---- daily sign-in and points ----
 
     private static void rewards() {
-        on(USER, Domain.URL_SIG_DAY, c -> {
+        on(USER, "/yyapp/app/sig_day", c -> {
             JsonObject s = S.json(c.user.userId, "sign", "{last:'',streak:0}").getAsJsonObject();
             if (s.get("last").getAsString().equals(today(0))) {
                 return fail(0, "今天已签到");
@@ -693,7 +692,7 @@ final class FwApi {
             return ok();
         });
         // day: the place in the reward cycle of today's sign-in (before it) or of the next one (after it)
-        on(USER, Domain.URL_SIG_HISTORY, c -> {
+        on(USER, "/yyapp/app/sig_history", c -> {
             JsonObject s = S.json(c.user.userId, "sign", "{last:'',streak:0}").getAsJsonObject();
             boolean signed = s.get("last").getAsString().equals(today(0));
             int streak = signed || s.get("last").getAsString().equals(today(-1)) ? s.get("streak").getAsInt() : 0;
@@ -705,7 +704,7 @@ final class FwApi {
             return with(with(with(ok(), "day", day), "day_list", days), "is_sig", signed);
         });
         // type 2: the daily task reward; type 3: today's sign-in reward once more; each once a day
-        on(USER, Domain.URL_ADD_POINT, c -> {
+        on(USER, "/yyapp/app/add_point", c -> {
             JsonObject s = S.json(c.user.userId, "sign", "{last:'',streak:0}").getAsJsonObject();
             String key = "point" + c.i("type") + "_" + today(0);
             if (c.i("type") == 3 && !s.get("last").getAsString().equals(today(0)) || s.has(key)) {

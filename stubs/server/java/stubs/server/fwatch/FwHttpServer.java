@@ -1,6 +1,5 @@
 package stubs.server.fwatch;
 
-import com.evletix.fwatch.utils.Domain;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -11,10 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.net.InetSocketAddress;
-import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -26,8 +22,6 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.TreeSet;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -40,12 +34,13 @@ import stubs.server.fwatch.FwState.Watch;
 
 /**
  * Stand-in for the watch app's HTTP API (analysis fwatch.md §4.1-4.2): one handler for every path
- * of com.evletix.fwatch.utils.Domain (table in FwApi), on 127.0.0.1 at every port Domain's URLs
- * name. Pre-login calls: the seed is the RSA-decrypted header key-token (private key in
+ * of com.evletix.fwatch.utils.Domain (table in FwApi), on 127.0.0.1 at every port of Domain's
+ * hosts. Pre-login calls: the seed is the RSA-decrypted header key-token (private key in
  * rsa_private_key.pem), body and answer hex(AES(JSON)) with it; session calls: the account whose
  * session seed decrypts the body, checked against the userid and token inside; set_head and
- * migu_upload: fields in headers (app_userid, token ...), body hex(AES(file)), heads served back by GET; URL_TALK and URL_PAY: plain JSON.
- * start() also starts the command and chat stand-ins and hands them the seeds and tokens.
+ * migu_upload: fields in headers (app_userid, token ...), body hex(AES(file)), heads served back
+ * by GET; URL_TALK and URL_PAY: plain JSON. start() also starts the command and chat stand-ins and
+ * hands them the seeds and tokens.
  */
 public final class FwHttpServer {
 
@@ -124,11 +119,11 @@ public final class FwHttpServer {
         }
     }
 
-    static void on(int scope, String url, Handler handler) {
-        ROUTES.put(URI.create(url).getPath(), new Route(scope, handler));
+    static void on(int scope, String path, Handler handler) {
+        ROUTES.put(path, new Route(scope, handler));
     }
 
-    /** Binds every port of Domain's URLs (once; later calls do nothing). */
+    /** Binds every port of PORTS (once; later calls do nothing). */
     public static synchronized void start() {
         if (!SERVERS.isEmpty()) {
             return;
@@ -136,7 +131,7 @@ public final class FwHttpServer {
         FwApi.register();
         CmdServer.get().seeds = S::seedOf;
         ChatServer.get().tokens = S::tokenOf;
-        for (int port : ports()) {
+        for (int port : PORTS) {
             try {
                 HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
                 server.createContext("/", FwHttpServer::serve);
@@ -156,20 +151,11 @@ public final class FwHttpServer {
         SERVERS.clear();
     }
 
-    /** The ports of Domain's public URLs. */
-    public static Set<Integer> ports() {
-        Set<Integer> ports = new TreeSet<Integer>();
-        for (Field f : Domain.class.getFields()) {
-            try {
-                Object v = Modifier.isStatic(f.getModifiers()) ? f.get(null) : null;
-                if (v instanceof String && ((String) v).startsWith("http") && URI.create((String) v).getPort() > 0) {
-                    ports.add(URI.create((String) v).getPort());
-                }
-            } catch (IllegalAccessException | IllegalArgumentException ignored) {
-            }
-        }
-        return ports;
-    }
+    /**
+     * The ports of Domain's hosts: login, dev, acct, lbs, app, sptalk, course, habit, contacts, walk,
+     * dub, temperature, message, wallet and ttkk, store, photo, yyapp, token; and URL_PAY's.
+     */
+    public static final int[] PORTS = {9700, 9029, 9031, 9101, 9032, 9030, 9100, 9300, 8088, 9301, 10005, 9081, 9085, 9020, 9086, 9089, 9790, 9104, 8989};
 
     private static void serve(HttpExchange ex) throws IOException {
         try {
