@@ -75,10 +75,11 @@ public class SplashActivity extends BaseActivity implements SplashFragment.Start
     public static final int WAIT_LOGIN = 0;
     public static final int WAIT_MAIN = 1;
     /**
-     * True from sending the login request until its success or error callback. While it is set, ad
-     * callbacks do not jump.
+     * True from the start (the version check comes first) until the login side is done: the login
+     * request's success or error callback, or no stored login. While it is set, ad callbacks do
+     * not jump.
      */
-    private boolean isLogging;
+    private boolean isLogging = true;
 
     ViewGroup mSplashContainer;
 
@@ -354,6 +355,7 @@ public class SplashActivity extends BaseActivity implements SplashFragment.Start
                 }
             });
         } else {
+            isLogging = false;
             isWaitToJump = WAIT_LOGIN;
             if (adMode == AD_END || adMode == AD_NOT_SUPPORT) {
                 startNextActivity();

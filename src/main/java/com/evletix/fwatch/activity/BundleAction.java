@@ -1,0 +1,11 @@
+package com.evletix.fwatch.activity;
+
+import android.os.Bundle;
+
+/**
+ * 获取界面启动参数
+ */
+public interface BundleAction {
+
+    Bundle getBundle();
+}
