@@ -1,0 +1,77 @@
+package com.evletix.fwatch.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evletix.fwatch.activity.ChatActivity;
+import com.evletix.fwatch.talk.ChatDbOperationManager;
+import com.evletix.fwatch.talk.ChatFriend;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.elnolin.forwatch.R;
+
+/**
+ * 微聊：群聊、手表好友、手机好友的会话列表，带未读数；点开进入聊天
+ */
+public class TalkFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+
+    private final List<ChatFriend> mChats = new ArrayList<>();
+    private ArrayAdapter<ChatFriend> mAdapter;
+    private View mView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mView = inflater.inflate(R.layout.fragment_talk, container, false);
+        mAdapter = new ArrayAdapter<ChatFriend>(getActivity(), android.R.layout.simple_list_item_2, android.R.id.text1, mChats) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View view = super.getView(position, convertView, parent);
+                ChatFriend chat = getItem(position);
+                int unread = ChatDbOperationManager.getInstance().getUserUnReadMsgCount(
+                        chat.getGrounpId() > 0 ? -1 : chat.getUserId(), chat.getGrounpId() > 0 ? chat.getGrounpId() : -1);
+                ((TextView) view.findViewById(android.R.id.text1)).setText(unread > 0 ? chat.getShowName() + " (" + unread + ")" : chat.getShowName());
+                ((TextView) view.findViewById(android.R.id.text2)).setText(chat.getLastMsg());
+                return view;
+            }
+        };
+        ListView listView = (ListView) mView.findViewById(R.id.lv_talk);
+        listView.setAdapter(mAdapter);
+        listView.setOnItemClickListener(this);
+        updateBadge();
+        return mView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        updateBadge();
+    }
+
+    /** 重新读取会话和未读数 */
+    public void updateBadge() {
+        if (mView == null) {
+            return;
+        }
+        ChatDbOperationManager chat = ChatDbOperationManager.getInstance();
+        mChats.clear();
+        mChats.addAll(chat.mChatGroups);
+        mChats.addAll(chat.mChatWacthFriends);
+        mChats.addAll(chat.mChatAppFriends);
+        mAdapter.notifyDataSetChanged();
+        mView.findViewById(R.id.tv_no_data).setVisibility(mChats.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        startActivity(new Intent(getActivity(), ChatActivity.class).putExtra("friend", mChats.get(position)));
+    }
+}

@@ -1,0 +1,164 @@
+package com.evletix.fwatch.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.evletix.fwatch.activity.AlarmActivity;
+import com.evletix.fwatch.activity.AppForbiddenActivity;
+import com.evletix.fwatch.activity.CourseActivity;
+import com.evletix.fwatch.activity.FindWatchActivity;
+import com.evletix.fwatch.activity.SosActivity;
+import com.evletix.fwatch.activity.WatchCameraActivity;
+import com.evletix.fwatch.activity.WatchChangeHistoryActivity;
+import com.evletix.fwatch.activity.WatchContactsActivity;
+import com.evletix.fwatch.activity.WatchForbiddenActivity;
+import com.evletix.fwatch.activity.WatchForbiddenActivityNew;
+import com.evletix.fwatch.activity.WatchNewRailActivity;
+import com.evletix.fwatch.activity.WatchPhoneContactActivity;
+import com.evletix.fwatch.activity.WatchPhotoActivity;
+import com.evletix.fwatch.activity.WatchPowerActivity;
+import com.evletix.fwatch.activity.WatchPowerRankActivity;
+import com.evletix.fwatch.activity.WatchStrangerActivity;
+import com.evletix.fwatch.activity.WatchThemeActivity;
+import com.evletix.fwatch.data.WatchInfoRsp;
+import com.evletix.fwatch.soft.ActionCallbackListener;
+import com.evletix.fwatch.user.WatchManager;
+import com.zbar.lib.WatchBindCaptureActivity;
+import com.elnolin.forwatch.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 首页：已绑定的手表（点选切换当前手表）、添加手表，以及当前手表的各项功能入口
+ */
+public class WatchFragment2 extends BaseFragment {
+
+    public static final int REQUEST_BIND_WATCH = 11101;
+
+    private static final int[] FUNCTION_NAMES = {R.string.friends, R.string.contacts, R.string.watch_sos,
+            R.string.Intercept_stranger_calls, R.string.forbidden_time, R.string.forbidden_time_old,
+            R.string.app_forbidden, R.string.watch_alarm, R.string.watch_cup, R.string.watch_course,
+            R.string.find_watch, R.string.watch_power, R.string.power_rank, R.string.watch_camera,
+            R.string.watch_photo, R.string.watch_rail, R.string.theme_manager, R.string.watch_change};
+    private static final Class<?>[] FUNCTIONS = {WatchContactsActivity.class, WatchPhoneContactActivity.class,
+            SosActivity.class, WatchStrangerActivity.class, WatchForbiddenActivityNew.class,
+            WatchForbiddenActivity.class, AppForbiddenActivity.class, AlarmActivity.class, AlarmActivity.class,
+            CourseActivity.class, FindWatchActivity.class, WatchPowerActivity.class, WatchPowerRankActivity.class,
+            WatchCameraActivity.class, WatchPhotoActivity.class, WatchNewRailActivity.class,
+            WatchThemeActivity.class, WatchChangeHistoryActivity.class};
+
+    private final List<String> mWatchNames = new ArrayList<>();
+    private ArrayAdapter<String> mWatchAdapter;
+    private ListView mWatchList;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_watch2, container, false);
+        mWatchList = (ListView) view.findViewById(R.id.lv_watch);
+        mWatchAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_single_choice, mWatchNames);
+        mWatchList.setAdapter(mWatchAdapter);
+        mWatchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                WatchManager.instance().saveCurrentWatchId(WatchManager.instance().getUserId(position));
+                showWatches();
+            }
+        });
+
+        List<String> names = new ArrayList<>();
+        for (int name : FUNCTION_NAMES) {
+            names.add(getString(name));
+        }
+        GridView grid = (GridView) view.findViewById(R.id.gv_function);
+        grid.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, names));
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                openFunction(position);
+            }
+        });
+        view.findViewById(R.id.tv_add_watch).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getActivity().startActivityForResult(new Intent(getActivity(), WatchBindCaptureActivity.class), REQUEST_BIND_WATCH);
+            }
+        });
+        showWatches();
+        loadWatches();
+        return view;
+    }
+
+    private void openFunction(int position) {
+        Integer watchId = WatchManager.instance().getDefatultUserId();
+        if (watchId == null) {
+            showToast(R.string.no_watch);
+            return;
+        }
+        Intent intent = new Intent(getActivity(), FUNCTIONS[position]);
+        // 各界面读取手表 id 的键名不一
+        intent.putExtra("watch_userid", watchId.intValue());
+        intent.putExtra("watchUserId", watchId.intValue());
+        intent.putExtra("watch_userId", watchId.intValue());
+        if (FUNCTION_NAMES[position] == R.string.watch_cup) {
+            intent.putExtra("type", 4);
+        }
+        startActivity(intent);
+    }
+
+    /** 从服务器刷新手表列表 */
+    private void loadWatches() {
+        WatchManager.instance().loadWatchList(new ActionCallbackListener<List<WatchInfoRsp>>() {
+            @Override
+            public void onSuccess(List<WatchInfoRsp> data) {
+                showWatches();
+            }
+
+            @Override
+            public void onFailure(String errorEvent, String message) {
+                showWatches();
+            }
+        });
+    }
+
+    private void showWatches() {
+        if (mWatchList == null) {
+            return;
+        }
+        mWatchNames.clear();
+        for (WatchInfoRsp watch : WatchManager.instance().getAllWatch()) {
+            mWatchNames.add(watch.getShowName());
+        }
+        mWatchAdapter.notifyDataSetChanged();
+        int current = WatchManager.instance().getPostion(WatchManager.instance().getDefatultUserId());
+        if (current >= 0) {
+            mWatchList.setItemChecked(current, true);
+        }
+    }
+
+    @Override
+    protected void onVisible() {
+        loadWatches();
+    }
+
+    /** 位置页切换了当前手表 */
+    public void syncFromLocationFragment() {
+        showWatches();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_BIND_WATCH) {
+            loadWatches();
+        } else {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+}
