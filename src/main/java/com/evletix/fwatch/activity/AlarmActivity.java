@@ -377,7 +377,7 @@ public class AlarmActivity extends BaseActivity{
 				@Override
 				public void onToggle(boolean disable) {
 					// The one-shot expiry check in refreshWeekday counts from this time stamp.
-					mAlarms.get(position).setSet_time(System.currentTimeMillis());
+					mAlarms.get(position).setSet_time(System.currentTimeMillis() / 1000);
 					mAlarms.get(position).setDisable(disable);
 					CourseProxy.setAlarm(mWatchUserid, 1, mAlarms.get(position),mType,
 							new SetAlarmListener(SetAlarmRsp.class,position,disable, viewHolder.slide));

@@ -36,4 +36,16 @@ public class Alarm implements Serializable {
     public int getAlarm_id() {
         return alarm_id;
     }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public void setWeekday(String weekday) {
+        this.weekday = weekday;
+    }
+
+    public void setAlarm_id(int alarm_id) {
+        this.alarm_id = alarm_id;
+    }
 }

@@ -8,6 +8,8 @@ public class HealthTask implements Serializable {
     private String task_name;
     private String task_content;
     private String task_time;
+    /** 0 voice health task, 1 calendar event */
+    private int type;
 
     public HealthTask(int task_switch, int task_id, String task_name, String task_content, String task_time) {
         this.task_switch = task_switch;
@@ -47,5 +49,9 @@ public class HealthTask implements Serializable {
 
     public void setTask_time(String task_time) {
         this.task_time = task_time;
+    }
+
+    public int getType() {
+        return type;
     }
 }

@@ -588,9 +588,9 @@ public class DevManageProxy {
      * parameters. Most are ints, so reordering either list silently moves values between fields
      * instead of failing to compile.
      */
-    public static void setTemperatureParam(final Integer userId, String AlarmStartTime,String AlarmEndTime,String AlarmDays,
-                                            int iSampleTimeOn,int iSampleTimeOff,int iSampleMode,int iSampleRange0,int iSampleRange1,int iDeltaTemp,
-                                            int iUpdateTempHour,int iStartHour,int iEndHour,BaseCallBack<BaseRsp> baseCallBack) {
+    public static void setTemperatureParam(final Integer userId, String celciusAline,String lowCelcius,String highCelcius,
+                                            int celciusRate,int celciusOn,int celciusPush,int systemOn,int heartOn,int heartCheck,
+                                            int bloodOn,int highCheck,int lowCheck,BaseCallBack<BaseRsp> baseCallBack) {
         String token = UserManager.instance().getToken();
         String mobile = UserManager.instance().getMobile();
         Integer appUserId = UserManager.instance().getUserId();
@@ -601,9 +601,9 @@ public class DevManageProxy {
                         AES.encrypt(UserManager.instance().getAesSeed(), new Gson().toJson(new SetTemperatureParamReq
                                 (mobile, appUserId, token,
                                         userId,
-                                        AlarmStartTime,AlarmEndTime,AlarmDays,
-                                        iSampleTimeOn,iSampleTimeOff,iSampleMode,iSampleRange0,iSampleRange1,iDeltaTemp,
-                                        iUpdateTempHour,iStartHour,iEndHour
+                                        celciusAline,lowCelcius,highCelcius,
+                                        celciusRate,celciusOn,celciusPush,systemOn,heartOn,heartCheck,
+                                        bloodOn,highCheck,lowCheck
                                 )))))
                 .execute(baseCallBack);
     }

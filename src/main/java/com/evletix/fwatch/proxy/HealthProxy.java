@@ -2,6 +2,7 @@ package com.evletix.fwatch.proxy;
 
 import com.evletix.fwatch.data.api.AddDelHealthTaskRsp;
 import com.evletix.fwatch.data.api.GetHealthDataRsp;
+import com.evletix.fwatch.data.api.GetHealthTaskRsp;
 import com.evletix.fwatch.data.api.GetTemperatureListReq;
 import com.evletix.fwatch.data.api.HealthTaskReq;
 import com.evletix.fwatch.data.okgo.BaseCallBack;
@@ -26,6 +27,11 @@ public class HealthProxy {
         UserManager user = UserManager.instance();
         SessionCall.post(Domain.URL_ADD_HEALTH_TASK, watchUserId, new HealthTaskReq(user.getMobile(), user.getUserId(),
                 user.getToken(), watchUserId, taskId, name, content, time, taskSwitch, type), callback);
+    }
+
+    /** The watch's health tasks and calendar events. */
+    public static void getHealthTask(Integer watchUserId, BaseCallBack<GetHealthTaskRsp> callback) {
+        SessionCall.post(Domain.URL_GET_HEALTH_TASK, watchUserId, SessionCall.watchReq(watchUserId), callback);
     }
 
     public static void delHealthTask(Integer watchUserId, int taskId, BaseCallBack<AddDelHealthTaskRsp> callback) {

@@ -14,6 +14,11 @@ public class WalkProxy {
         SessionCall.post(Domain.URL_GET_WALK_HISTORY, watchUserId, SessionCall.watchReq(watchUserId), callback);
     }
 
+    /** Today's steps and target. */
+    public static void getWalkToday(Integer watchUserId, BaseCallBack<GetWalkHistoryRsp.StepNum> callback) {
+        SessionCall.post(Domain.URL_GET_WALK_TOADY, watchUserId, SessionCall.watchReq(watchUserId), callback);
+    }
+
     public static void getWalkRank(Integer watchUserId, BaseCallBack<GetWalkRankRsp> callback) {
         SessionCall.post(Domain.URL_GET_WALK_RANK, watchUserId, SessionCall.watchReq(watchUserId), callback);
     }

@@ -2,7 +2,7 @@ package com.evletix.fwatch.data.api;
 
 import java.util.ArrayList;
 
-/** Habits to save for a watch (type 0 = habits). */
+/** Habits of a watch: type 0 makes them its habits, 1 removes them. */
 public class DoHabitReq extends WatchBaseReq {
     private ArrayList<habit_list> habit_list;
     private int type;

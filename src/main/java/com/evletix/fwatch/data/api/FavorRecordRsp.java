@@ -20,12 +20,39 @@ public class FavorRecordRsp extends BaseRsp {
         return like_count;
     }
 
+    /** One like: the habit and when. */
     public static class habit_list implements Serializable {
+        private String habit_name;
+        private String like_time;
+
+        public String getHabit_name() {
+            return habit_name;
+        }
+
+        public String getLike_time() {
+            return like_time;
+        }
     }
 
+    /** A prize and the likes it takes; how many children got it. */
     public static class Prize implements Serializable {
+        private int prize_id;
+        private String desc;
+        private int own_count;
         private int like_count;
         private String pic_url;
+
+        public int getPrize_id() {
+            return prize_id;
+        }
+
+        public String getDesc() {
+            return desc;
+        }
+
+        public int getOwn_count() {
+            return own_count;
+        }
 
         public int getLike_count() {
             return like_count;

@@ -1,6 +1,5 @@
 package com.evletix.fwatch.data.api;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class GetWalkHistoryRsp extends BaseRsp {
@@ -10,7 +9,8 @@ public class GetWalkHistoryRsp extends BaseRsp {
         return history;
     }
 
-    public static class StepNum implements Serializable {
+    /** One day's steps; also the whole answer of the day's count (get_today). */
+    public static class StepNum extends BaseRsp {
         private int step;
         private int target;
 

@@ -55,6 +55,32 @@ public class HabitMainRsp extends BaseRsp {
         return habit_list;
     }
 
+    /** A habit of the watch: its likes so far, and whether it was liked today. */
     public static class habit_list implements Serializable {
+        private int habit_id;
+        private String habit_name;
+        private String icon_url;
+        private int like_count;
+        private boolean is_like;
+
+        public int getHabit_id() {
+            return habit_id;
+        }
+
+        public String getHabit_name() {
+            return habit_name;
+        }
+
+        public String getIcon_url() {
+            return icon_url;
+        }
+
+        public int getLike_count() {
+            return like_count;
+        }
+
+        public boolean is_like() {
+            return is_like;
+        }
     }
 }

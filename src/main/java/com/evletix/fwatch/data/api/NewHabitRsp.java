@@ -29,11 +29,20 @@ public class NewHabitRsp extends BaseRsp {
 
         public static class habit_list implements Serializable {
             private int habit_id;
+            private String habit_name;
             private int people_num;
             private boolean is_select;
 
             public int getHabit_id() {
                 return habit_id;
+            }
+
+            public String getHabit_name() {
+                return habit_name;
+            }
+
+            public void setIs_select(boolean is_select) {
+                this.is_select = is_select;
             }
 
             public int getPeople_num() {

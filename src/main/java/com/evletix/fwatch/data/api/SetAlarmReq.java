@@ -2,7 +2,7 @@ package com.evletix.fwatch.data.api;
 
 import com.evletix.fwatch.data.Alarm;
 
-/** One alarm or reminder to store (action 1 = save). */
+/** One alarm or reminder: action 0 adds it, 1 changes it, 2 deletes it. */
 public class SetAlarmReq extends WatchBaseReq {
     private int action;
     private Alarm alarm;
