@@ -37,6 +37,8 @@ public class CmdServer extends SocketStandIn {
     public final WatchState watches = FwState.get().data;
     /** userId to the session seed issued at login; null refuses the connection. */
     public volatile IntFunction<String> seeds = id -> null;
+    /** Told of every command a watch answered, e.g. so that a measurement adds its reading. */
+    public volatile Answered answered = (watch, cmd, json, answer) -> { };
 
     private final Map<Integer, Conn> mUsers = new ConcurrentHashMap<Integer, Conn>();
 
@@ -82,6 +84,7 @@ public class CmdServer extends SocketStandIn {
             int len = plain.getInt(12);
             String json = len > 0 ? new String(plain.array(), 16, len, StandardCharsets.UTF_8) : null;
             String[] answer = answer(watch, cmd, json);
+            answered.on(watch, cmd, json, answer);
             send(c, user, 1012, result(Integer.parseInt(answer[0]), watch, cmd, answer[1]));
         }
     }
@@ -89,6 +92,11 @@ public class CmdServer extends SocketStandIn {
     @Override
     protected void onClosed(Conn c) {
         mUsers.remove(c.user, c);
+    }
+
+    public interface Answered {
+        /** cmd sent to watch with json got answer {syncStatus, json or null}. */
+        void on(int watch, int cmd, String json, String[] answer);
     }
 
     /** {syncStatus, json or null} as the watch answers. */

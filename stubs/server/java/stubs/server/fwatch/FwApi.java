@@ -723,7 +723,7 @@ final class FwApi {
         return rewards.get(day % rewards.size()).getAsInt();
     }
 
-    private static String today(int offsetDays) {
+    static String today(int offsetDays) {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + offsetDays * 86400000L));
     }
 }

@@ -134,6 +134,7 @@ public final class FwHttpServer {
             return;
         }
         FwApi.register();
+        FwCareApi.register();
         CmdServer.get().seeds = S::seedOf;
         ChatServer.get().tokens = S::tokenOf;
         for (int port : ports()) {

@@ -1,0 +1,350 @@
+package stubs.server.fwatch;
+
+import static stubs.server.fwatch.FwApi.byDay;
+import static stubs.server.fwatch.FwApi.find;
+import static stubs.server.fwatch.FwApi.today;
+import static stubs.server.fwatch.FwHttpServer.S;
+import static stubs.server.fwatch.FwHttpServer.WATCH;
+import static stubs.server.fwatch.FwHttpServer.fail;
+import static stubs.server.fwatch.FwHttpServer.merge;
+import static stubs.server.fwatch.FwHttpServer.ok;
+import static stubs.server.fwatch.FwHttpServer.on;
+import static stubs.server.fwatch.FwHttpServer.with;
+
+import com.evletix.fwatch.utils.Domain;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import stubs.server.cmd.CmdServer;
+import stubs.server.fwatch.FwState.Watch;
+
+/**
+ * The stand-in's answers for a watch's health and care (issues 15, 16), registered after FwApi
+ * (same paths replace its generic ones). Readings are FwState.addRecord kinds: "celcius"
+ * {celcius, celcius_time}, "heart" {heart_rate, high_pressure, low_pressure, blood_oxygen,
+ * health_time}, "step" {date yyyy-MM-dd, step, target}, "apppower" (AppPowerInfo); a measurement
+ * the watch answers (command 10496 / 8448, from WatchState "temperature" {celcius} and
+ * "heart_rate") adds one. The summary grades them as the server does. Habits, likes and prizes
+ * are kept per watch; the offer is habits.json; liking needs the habit service app bought for
+ * the watch (its id in the watch's "bought" list), otherwise the service reads as expired.
+ */
+final class FwCareApi {
+
+    private static final String OK = "0xFF4CAF50";
+    private static final String LOW = "0xFF2196F3";
+    private static final String HIGH = "0xFFFF9800";
+    private static final String ALARM = "0xFFF44336";
+    private static JsonObject sOffer;
+
+    private FwCareApi() {
+    }
+
+    static void register() {
+        try (InputStream in = FwCareApi.class.getResourceAsStream("/fwatch/habits.json")) {
+            sOffer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        CmdServer.get().answered = FwCareApi::watchAnswered;
+        on(WATCH, Domain.URL_GET_HEALTH_TASK, c -> with(ok(), "task_list", S.list(c.watch.id, "health_task")));
+        on(WATCH, Domain.URL_GET_HEALTH_DATA, c -> health(c.watch.id, c.s("date")));
+        on(WATCH, Domain.URL_GET_HEART_RATE, c -> {
+            JsonArray heart = S.list(c.watch.id, "heart");
+            return heart.size() == 0 ? ok() : merge(ok(), last(heart));
+        });
+        steps();
+        habits();
+    }
+
+    /** A measurement the watch answered adds its reading; stopping or removing an app changes its power list. */
+    private static void watchAnswered(int watch, int cmd, String json, String[] answer) {
+        if (!"2".equals(answer[0])) {
+            return;
+        }
+        long now = System.currentTimeMillis() / 1000;
+        String heart = S.data.get(watch, "heart_rate");
+        if (cmd == 0x2900) {
+            JsonObject param = S.json(watch, "celcius_param", "{}").getAsJsonObject();
+            JsonObject reading = JsonParser.parseString(answer[1]).getAsJsonObject();
+            reading.add("celcius_aline", param.has("celcius_aline") ? param.get("celcius_aline") : new JsonPrimitive(0));
+            S.addRecord(watch, "celcius", with(reading, "celcius_time", now).toString());
+        }
+        if ((cmd == 0x2900 || cmd == 8448) && heart != null) {
+            S.addRecord(watch, "heart", with(JsonParser.parseString(heart).getAsJsonObject(), "health_time", now).toString());
+        }
+        if (cmd == 0x2700) { // SET_WATCH_POWER_APP {p: package, a: "1" uninstall, "2" stop}
+            JsonObject set = JsonParser.parseString(json).getAsJsonObject();
+            JsonArray apps = S.list(watch, "apppower");
+            int at = find(apps, "packagename", set.get("p").getAsString());
+            if (at >= 0 && "1".equals(set.get("a").getAsString())) {
+                apps.remove(at);
+            } else if (at >= 0) {
+                apps.get(at).getAsJsonObject().addProperty("run", 0);
+            }
+            S.put(watch, "apppower", apps);
+        }
+    }
+
+    // ---- health: the latest readings graded, and a day's lists ----
+
+    private static JsonObject health(int watch, String date) {
+        JsonArray celcius = byDay(S.list(watch, "celcius"), "celcius_time", date);
+        JsonArray heart = byDay(S.list(watch, "heart"), "health_time", date);
+        JsonObject o = with(with(ok(), "celcius_list", celcius), "heart_list", heart);
+        long time = 0;
+        if (celcius.size() > 0) {
+            JsonObject param = S.json(watch, "celcius_param", "{}").getAsJsonObject();
+            float value = last(celcius).get("celcius").getAsFloat();
+            float high = param.has("high_celcius") ? param.get("high_celcius").getAsFloat() : 37.3f;
+            float low = param.has("low_celcius") ? param.get("low_celcius").getAsFloat() : 36.0f;
+            String color = value > high ? ALARM : value < low ? LOW : OK;
+            with(with(o, "celcius", last(celcius).get("celcius").getAsString()), "celcius_color", color);
+            with(o, "health_desc", (value > high ? "体温偏高" : value < low ? "体温偏低" : "体温正常") + "|" + color);
+            time = last(celcius).get("celcius_time").getAsLong();
+        }
+        if (heart.size() > 0) {
+            JsonObject h = last(heart);
+            merge(o, h);
+            int rate = h.get("heart_rate").getAsInt();
+            int grade = rate < 60 ? 1 : rate <= 100 ? 2 : rate <= 120 ? 3 : 4;
+            with(o, "heart_color", new String[]{LOW, OK, HIGH, ALARM}[grade - 1] + "|" + grade);
+            int max = 0;
+            int min = Integer.MAX_VALUE;
+            for (JsonElement e : heart) {
+                max = Math.max(max, e.getAsJsonObject().get("heart_rate").getAsInt());
+                min = Math.min(min, e.getAsJsonObject().get("heart_rate").getAsInt());
+            }
+            with(with(o, "max_heart", max), "min_heart", min);
+            with(o, "high_color", pressure(h.get("high_pressure").getAsInt(), 90, 139));
+            with(o, "low_color", pressure(h.get("low_pressure").getAsInt(), 60, 89));
+            with(o, "blood_color", h.get("blood_oxygen").getAsInt() < 95 ? HIGH : OK);
+            time = Math.max(time, h.get("health_time").getAsLong());
+        }
+        return time > 0 ? with(o, "health_time", time) : o;
+    }
+
+    /** "color|level": -1 below low, 0 up to normal, 1..3 for each 20 above it. */
+    private static String pressure(int value, int low, int normal) {
+        int level = value < low ? -1 : value <= normal ? 0 : Math.min(3, (value - normal - 1) / 20 + 1);
+        return (level < 0 ? LOW : level == 0 ? OK : level == 1 ? HIGH : ALARM) + "|" + level;
+    }
+
+    private static JsonObject last(JsonArray list) {
+        return list.get(list.size() - 1).getAsJsonObject();
+    }
+
+    // ---- steps: today, the last seven days, today's ranking ----
+
+    private static void steps() {
+        on(WATCH, Domain.URL_GET_WALK_TOADY, c -> merge(ok(), day(c.watch.id, 0)));
+        on(WATCH, Domain.URL_GET_WALK_HISTORY, c -> {
+            JsonArray week = new JsonArray();
+            for (int i = 6; i >= 0; i--) {
+                week.add(day(c.watch.id, i));
+            }
+            return with(ok(), "history", week);
+        });
+        on(WATCH, Domain.URL_GET_WALK_RANK, c -> {
+            List<Watch> ranked = new ArrayList<Watch>(S.watches.values());
+            ranked.sort((a, b) -> day(b.id, 0).get("step").getAsInt() - day(a.id, 0).get("step").getAsInt());
+            JsonArray out = new JsonArray();
+            JsonObject mine = null;
+            for (Watch w : ranked) {
+                JsonObject r = with(with(new JsonObject(), "nickname", w.info.get("name")), "header_url", w.info.get("head_url"));
+                out.add(with(with(r, "step", day(w.id, 0).get("step")), "serial_no", out.size() + 1));
+                mine = w == c.watch ? r : mine;
+            }
+            return with(with(ok(), "ranking_list", out), "my_ranking", mine);
+        });
+    }
+
+    /** {step, target} of the day daysAgo days before today (0 steps when none was reported). */
+    private static JsonObject day(int watch, int daysAgo) {
+        String date = today(-daysAgo);
+        int at = find(S.list(watch, "step"), "date", date);
+        JsonObject d = at < 0 ? with(new JsonObject(), "step", 0) : S.list(watch, "step").get(at).getAsJsonObject();
+        return with(with(new JsonObject(), "step", d.get("step")), "target", d.has("target") ? d.get("target") : new JsonPrimitive(0));
+    }
+
+    // ---- habits, likes and prizes ----
+
+    private static void habits() {
+        on(WATCH, Domain.URL_GET_HABIT_MAIN, c -> {
+            Watch w = c.watch;
+            JsonArray habits = S.list(w.id, "habits");
+            JsonArray likes = S.list(w.id, "likes");
+            int today = 0;
+            for (JsonElement h : habits) {
+                int n = 0;
+                boolean liked = false;
+                for (JsonElement l : likes) {
+                    if (l.getAsJsonObject().get("habit_id").equals(h.getAsJsonObject().get("habit_id"))) {
+                        n++;
+                        liked |= l.getAsJsonObject().get("like_time").getAsString().startsWith(today(0));
+                    }
+                }
+                with(with(h.getAsJsonObject(), "like_count", n), "is_like", liked);
+                today += liked ? 1 : 0;
+            }
+            JsonObject o = with(with(with(ok(), "name", w.info.get("name")), "head_url", w.info.get("head_url")), "habit_list", habits);
+            with(with(with(o, "age", w.info.has("age") ? w.info.get("age") : new JsonPrimitive(0)), "like_count", today), "ranking", rank(w.id));
+            with(with(o, "prize_count", S.list(w.id, "prize_orders").size()), "is_expire", expired(w.id));
+            return with(with(o, "app_id", sOffer.get("service_app")), "charge_desc", sOffer.get("charge_desc"));
+        });
+        on(WATCH, Domain.URL_GET_HABIT_NEW_HABIT, c -> {
+            JsonArray cates = sOffer.getAsJsonArray("cate_list").deepCopy();
+            for (JsonElement cate : cates) {
+                for (JsonElement h : cate.getAsJsonObject().getAsJsonArray("habit_list")) {
+                    int id = h.getAsJsonObject().get("habit_id").getAsInt();
+                    int people = 0;
+                    for (Watch w : S.watches.values()) {
+                        people += find(S.list(w.id, "habits"), "habit_id", id) >= 0 ? 1 : 0;
+                    }
+                    with(with(h.getAsJsonObject(), "people_num", people), "is_select", find(S.list(c.watch.id, "habits"), "habit_id", id) >= 0);
+                }
+            }
+            return with(with(ok(), "cate_list", cates), "habit_limit", sOffer.get("habit_limit"));
+        });
+        // type 0: these are the watch's habits now; any other: remove these
+        on(WATCH, Domain.URL_DELETE_HABIT, c -> {
+            JsonArray habits = c.i("type") == 0 ? new JsonArray() : S.list(c.watch.id, "habits");
+            for (JsonElement h : c.a("habit_list")) {
+                int id = h.getAsJsonObject().get("habit_id").getAsInt();
+                if (c.i("type") != 0 && find(habits, "habit_id", id) >= 0) {
+                    habits.remove(find(habits, "habit_id", id));
+                } else if (c.i("type") == 0 && offered(id) != null) {
+                    habits.add(offered(id));
+                }
+            }
+            S.put(c.watch.id, "habits", habits);
+            return ok();
+        });
+        on(WATCH, Domain.URL_LIKE, c -> {
+            JsonArray habits = S.list(c.watch.id, "habits");
+            int at = find(habits, "habit_id", c.i("habit_id"));
+            if (expired(c.watch.id) || at < 0) {
+                return fail(0, at < 0 ? "没有这个习惯" : sOffer.get("charge_desc").getAsString());
+            }
+            for (JsonElement l : S.list(c.watch.id, "likes")) {
+                if (l.getAsJsonObject().get("habit_id").getAsInt() == c.i("habit_id")
+                        && l.getAsJsonObject().get("like_time").getAsString().startsWith(today(0))) {
+                    return fail(0, "今天已经点过赞了");
+                }
+            }
+            JsonObject like = with(new JsonObject(), "habit_id", c.i("habit_id"));
+            with(with(like, "habit_name", habits.get(at).getAsJsonObject().get("habit_name")), "like_time", now());
+            S.addRecord(c.watch.id, "likes", like.toString());
+            return ok();
+        });
+        on(WATCH, Domain.URL_GET_FAVORS_RECORD, c -> {
+            JsonArray newest = new JsonArray();
+            JsonArray likes = S.list(c.watch.id, "likes");
+            for (int i = likes.size() - 1; i >= 0; i--) {
+                newest.add(likes.get(i));
+            }
+            return with(prizes(c.watch.id), "habit_list", newest);
+        });
+        on(WATCH, Domain.URL_GET_HABIT_PRIZE_ZONE, c -> prizes(c.watch.id));
+        on(WATCH, Domain.URL_GET_PRIZE_COMFIRM_ORDER, c -> {
+            JsonArray prizes = prizes(c.watch.id).getAsJsonArray("prize_list");
+            int at = find(prizes, "prize_id", c.i("prize_id"));
+            if (at < 0 || find(S.list(c.watch.id, "prize_orders"), "prize_id", c.i("prize_id")) >= 0) {
+                return fail(0, at < 0 ? "奖品不存在" : "已经领取过这个奖品");
+            }
+            JsonObject prize = prizes.get(at).getAsJsonObject();
+            if (S.list(c.watch.id, "likes").size() < prize.get("like_count").getAsInt()) {
+                return fail(0, "点赞数不足");
+            }
+            String orderId = "PZ" + S.seq.incrementAndGet();
+            JsonObject order = merge(merge(new JsonObject(), prize), c.rest());
+            S.addRecord(c.watch.id, "prize_orders", with(with(order, "order_id", orderId), "order_time", now()).toString());
+            return with(ok(), "order_id", orderId);
+        });
+        on(WATCH, Domain.URL_GET_MY_PRIZES, c -> with(ok(), "prize_list", S.list(c.watch.id, "prize_orders")));
+        on(WATCH, Domain.URL_GET_PRIZE_TRACE, c -> {
+            JsonArray orders = S.list(c.watch.id, "prize_orders");
+            int at = find(orders, "order_id", c.s("order_id"));
+            if (at < 0) {
+                return fail(0, "订单不存在");
+            }
+            JsonArray trace = new JsonArray();
+            trace.add(orders.get(at).getAsJsonObject().get("order_time").getAsString() + "  订单已提交，等待发货");
+            return with(ok(), "trace", trace);
+        });
+        on(WATCH, Domain.URL_GET_HABIT_HABIT_RANK, c -> {
+            List<Watch> ranked = byLikes();
+            JsonArray out = new JsonArray();
+            for (Watch w : ranked) {
+                JsonObject r = with(with(new JsonObject(), "serial_no", out.size() + 1), "nickname", w.info.get("name"));
+                out.add(with(r, "like_count", S.list(w.id, "likes").size()));
+            }
+            return with(ok(), "ranking_list", out);
+        });
+    }
+
+    /** The habit service is paid up while its app is in the watch's bought list. */
+    private static boolean expired(int watch) {
+        return !S.list(watch, "bought").contains(sOffer.get("service_app"));
+    }
+
+    private static JsonObject offered(int habitId) {
+        for (JsonElement cate : sOffer.getAsJsonArray("cate_list")) {
+            JsonArray list = cate.getAsJsonObject().getAsJsonArray("habit_list");
+            int at = find(list, "habit_id", habitId);
+            if (at >= 0) {
+                return list.get(at).getAsJsonObject().deepCopy();
+            }
+        }
+        return null;
+    }
+
+    /** {like_count: all the watch's likes, prize_list with how many watches ordered each}. */
+    private static JsonObject prizes(int watch) {
+        JsonArray prizes = sOffer.getAsJsonArray("prize_list").deepCopy();
+        for (JsonElement p : prizes) {
+            int owners = 0;
+            for (Watch w : S.watches.values()) {
+                owners += find(S.list(w.id, "prize_orders"), "prize_id", p.getAsJsonObject().get("prize_id").getAsInt()) >= 0 ? 1 : 0;
+            }
+            p.getAsJsonObject().addProperty("own_count", owners);
+        }
+        return with(with(ok(), "like_count", S.list(watch, "likes").size()), "prize_list", prizes);
+    }
+
+    /** Watches with habits, most likes first. */
+    private static List<Watch> byLikes() {
+        List<Watch> ranked = new ArrayList<Watch>();
+        for (Watch w : S.watches.values()) {
+            if (S.list(w.id, "habits").size() > 0) {
+                ranked.add(w);
+            }
+        }
+        ranked.sort((a, b) -> S.list(b.id, "likes").size() - S.list(a.id, "likes").size());
+        return ranked;
+    }
+
+    private static int rank(int watch) {
+        List<Watch> ranked = byLikes();
+        for (int i = 0; i < ranked.size(); i++) {
+            if (ranked.get(i).id == watch) {
+                return i + 1;
+            }
+        }
+        return 0;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+    }
+}
