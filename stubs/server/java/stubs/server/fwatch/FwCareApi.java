@@ -11,7 +11,6 @@ import static stubs.server.fwatch.FwHttpServer.ok;
 import static stubs.server.fwatch.FwHttpServer.on;
 import static stubs.server.fwatch.FwHttpServer.with;
 
-import com.evletix.fwatch.utils.Domain;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -57,9 +56,9 @@ final class FwCareApi {
             throw new IllegalStateException(e);
         }
         CmdServer.get().answered = FwCareApi::watchAnswered;
-        on(WATCH, Domain.URL_GET_HEALTH_TASK, c -> with(ok(), "task_list", S.list(c.watch.id, "health_task")));
-        on(WATCH, Domain.URL_GET_HEALTH_DATA, c -> health(c.watch.id, c.s("date")));
-        on(WATCH, Domain.URL_GET_HEART_RATE, c -> {
+        on(WATCH, "/celcius/second/get_health_task", c -> with(ok(), "task_list", S.list(c.watch.id, "health_task")));
+        on(WATCH, "/celcius/second/get_health_data", c -> health(c.watch.id, c.s("date")));
+        on(WATCH, "/dev_manage/second/get_heartrate", c -> {
             JsonArray heart = S.list(c.watch.id, "heart");
             return heart.size() == 0 ? ok() : merge(ok(), last(heart));
         });
@@ -147,15 +146,15 @@ final class FwCareApi {
     // ---- steps: today, the last seven days, today's ranking ----
 
     private static void steps() {
-        on(WATCH, Domain.URL_GET_WALK_TOADY, c -> merge(ok(), day(c.watch.id, 0)));
-        on(WATCH, Domain.URL_GET_WALK_HISTORY, c -> {
+        on(WATCH, "/step/second/get_today", c -> merge(ok(), day(c.watch.id, 0)));
+        on(WATCH, "/step/second/get_his", c -> {
             JsonArray week = new JsonArray();
             for (int i = 6; i >= 0; i--) {
                 week.add(day(c.watch.id, i));
             }
             return with(ok(), "history", week);
         });
-        on(WATCH, Domain.URL_GET_WALK_RANK, c -> {
+        on(WATCH, "/step/second/ranking", c -> {
             List<Watch> ranked = new ArrayList<Watch>(S.watches.values());
             ranked.sort((a, b) -> day(b.id, 0).get("step").getAsInt() - day(a.id, 0).get("step").getAsInt());
             JsonArray out = new JsonArray();
@@ -180,7 +179,7 @@ final class FwCareApi {
     // ---- habits, likes and prizes ----
 
     private static void habits() {
-        on(WATCH, Domain.URL_GET_HABIT_MAIN, c -> {
+        on(WATCH, "/habit_reward/second/query_main", c -> {
             Watch w = c.watch;
             JsonArray habits = S.list(w.id, "habits");
             JsonArray likes = S.list(w.id, "likes");
@@ -202,7 +201,7 @@ final class FwCareApi {
             with(with(o, "prize_count", S.list(w.id, "prize_orders").size()), "is_expire", expired(w.id));
             return with(with(o, "app_id", sOffer.get("service_app")), "charge_desc", sOffer.get("charge_desc"));
         });
-        on(WATCH, Domain.URL_GET_HABIT_NEW_HABIT, c -> {
+        on(WATCH, "/habit_reward/second/get_sys_habit", c -> {
             JsonArray cates = sOffer.getAsJsonArray("cate_list").deepCopy();
             for (JsonElement cate : cates) {
                 for (JsonElement h : cate.getAsJsonObject().getAsJsonArray("habit_list")) {
@@ -217,7 +216,7 @@ final class FwCareApi {
             return with(with(ok(), "cate_list", cates), "habit_limit", sOffer.get("habit_limit"));
         });
         // type 0: these are the watch's habits now; any other: remove these
-        on(WATCH, Domain.URL_DELETE_HABIT, c -> {
+        on(WATCH, "/habit_reward/second/do_habit", c -> {
             JsonArray habits = c.i("type") == 0 ? new JsonArray() : S.list(c.watch.id, "habits");
             for (JsonElement h : c.a("habit_list")) {
                 int id = h.getAsJsonObject().get("habit_id").getAsInt();
@@ -230,7 +229,7 @@ final class FwCareApi {
             S.put(c.watch.id, "habits", habits);
             return ok();
         });
-        on(WATCH, Domain.URL_LIKE, c -> {
+        on(WATCH, "/habit_reward/second/like", c -> {
             JsonArray habits = S.list(c.watch.id, "habits");
             int at = find(habits, "habit_id", c.i("habit_id"));
             if (expired(c.watch.id) || at < 0) {
@@ -247,7 +246,7 @@ final class FwCareApi {
             S.addRecord(c.watch.id, "likes", like.toString());
             return ok();
         });
-        on(WATCH, Domain.URL_GET_FAVORS_RECORD, c -> {
+        on(WATCH, "/habit_reward/second/query_like_his", c -> {
             JsonArray newest = new JsonArray();
             JsonArray likes = S.list(c.watch.id, "likes");
             for (int i = likes.size() - 1; i >= 0; i--) {
@@ -255,8 +254,8 @@ final class FwCareApi {
             }
             return with(prizes(c.watch.id), "habit_list", newest);
         });
-        on(WATCH, Domain.URL_GET_HABIT_PRIZE_ZONE, c -> prizes(c.watch.id));
-        on(WATCH, Domain.URL_GET_PRIZE_COMFIRM_ORDER, c -> {
+        on(WATCH, "/habit_reward/second/prize_zone", c -> prizes(c.watch.id));
+        on(WATCH, "/habit_reward/second/commit_order", c -> {
             JsonArray prizes = prizes(c.watch.id).getAsJsonArray("prize_list");
             int at = find(prizes, "prize_id", c.i("prize_id"));
             if (at < 0 || find(S.list(c.watch.id, "prize_orders"), "prize_id", c.i("prize_id")) >= 0) {
@@ -271,8 +270,8 @@ final class FwCareApi {
             S.addRecord(c.watch.id, "prize_orders", with(with(order, "order_id", orderId), "order_time", now()).toString());
             return with(ok(), "order_id", orderId);
         });
-        on(WATCH, Domain.URL_GET_MY_PRIZES, c -> with(ok(), "prize_list", S.list(c.watch.id, "prize_orders")));
-        on(WATCH, Domain.URL_GET_PRIZE_TRACE, c -> {
+        on(WATCH, "/habit_reward/second/my_prize", c -> with(ok(), "prize_list", S.list(c.watch.id, "prize_orders")));
+        on(WATCH, "/habit_reward/second/query_trace", c -> {
             JsonArray orders = S.list(c.watch.id, "prize_orders");
             int at = find(orders, "order_id", c.s("order_id"));
             if (at < 0) {
@@ -282,7 +281,7 @@ final class FwCareApi {
             trace.add(orders.get(at).getAsJsonObject().get("order_time").getAsString() + "  订单已提交，等待发货");
             return with(ok(), "trace", trace);
         });
-        on(WATCH, Domain.URL_GET_HABIT_HABIT_RANK, c -> {
+        on(WATCH, "/habit_reward/second/ranking", c -> {
             List<Watch> ranked = byLikes();
             JsonArray out = new JsonArray();
             for (Watch w : ranked) {
