@@ -39,7 +39,7 @@ import java.util.ArrayList;
  */
 public class WatchStoryDetailActivity extends BaseActivitySoft implements View.OnClickListener {
 
-    private static final String TAG = WatchListenActivity.class.getSimpleName();
+    private static final String TAG = WatchStoryDetailActivity.class.getSimpleName();
 
     private SoftListAdapter mAdapter;
     private ListView mListView;

@@ -155,7 +155,7 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
                         list_fragment.add(ReadSDK.getMainUI().newInstance());
                         titleList.add(h5Cate.getCate_name());
                         cateIdList.add(h5Cate.getCate_id());
-                    } catch (InstantiationException e) {
+                    } catch (java.lang.InstantiationException e) {
                         e.printStackTrace();
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();

@@ -2,6 +2,7 @@ package com.evletix.fwatch.proxy;
 
 import com.evletix.fwatch.data.api.GetTtkkRecommendRsp;
 import com.evletix.fwatch.data.api.GetTtkkSubjectRsp;
+import com.evletix.fwatch.data.api.GetTtkkTrackListRsp;
 import com.evletix.fwatch.data.api.TtkkReq;
 import com.evletix.fwatch.data.okgo.BaseCallBack;
 import com.evletix.fwatch.user.UserManager;
@@ -24,5 +25,12 @@ public class TtkkProxy {
         UserManager user = UserManager.instance();
         SessionCall.post(Domain.URL_GET_CUSTOM_ALBUM, watchUserId, new TtkkReq(user.getMobile(), user.getUserId(),
                 user.getToken(), watchUserId, type, start, count), callback);
+    }
+
+    /** 专辑的音频(type 为专辑 id) */
+    public static void getTrackList(Integer watchUserId, int albumId, BaseCallBack<GetTtkkTrackListRsp> callback) {
+        UserManager user = UserManager.instance();
+        SessionCall.post(Domain.URL_GET_TRACK_LIST, albumId, new TtkkReq(user.getMobile(), user.getUserId(),
+                user.getToken(), watchUserId, String.valueOf(albumId), 0, 0), callback);
     }
 }

@@ -19,19 +19,19 @@ public abstract class BaseCallBack<T> extends AbsCallback<T> {
 
     static final Gson GSON = new Gson();
 
-    protected final Type mType;
+    protected final Type mParseType;
 
     public BaseCallBack(Class<T> clazz) {
         this((Type) clazz);
     }
 
     public BaseCallBack(Type type) {
-        mType = type;
+        mParseType = type;
     }
 
     @Override
     public T convertResponse(okhttp3.Response response) throws Throwable {
-        return GSON.fromJson(decrypt(UserManager.instance().getAesSeed(), bodyOf(response)), mType);
+        return GSON.fromJson(decrypt(UserManager.instance().getAesSeed(), bodyOf(response)), mParseType);
     }
 
     /** The answer's text; an HTTP error status is an IOException. */

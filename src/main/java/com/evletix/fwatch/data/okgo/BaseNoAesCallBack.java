@@ -15,6 +15,6 @@ public abstract class BaseNoAesCallBack<T> extends BaseCallBack<T> {
 
     @Override
     public T convertResponse(okhttp3.Response response) throws Throwable {
-        return GSON.fromJson(bodyOf(response), mType);
+        return GSON.fromJson(bodyOf(response), mParseType);
     }
 }
