@@ -53,6 +53,7 @@ final class FwApi {
         apps();
         wallet();
         rewards();
+        FwStore.register();
     }
 
     // ---- account: register, login, password, version ----
@@ -566,6 +567,10 @@ final class FwApi {
                 }
                 if (c.i("cmd") != 2) {
                     apps.add(app(appId));
+                    // a dial installed or updated becomes the watch's face
+                    if (app(appId).get("appType").getAsInt() == 5) {
+                        S.put(w.id, "cur_theme", new JsonPrimitive(appId));
+                    }
                 }
                 S.put(w.id, "apps", apps);
             }
@@ -610,7 +615,7 @@ final class FwApi {
         on(WATCH, Domain.URL_GET_UPDATE_LIST, c -> with(ok(), "updatelist", new JsonArray()));
     }
 
-    private static JsonObject app(String appId) {
+    static JsonObject app(String appId) {
         int at = find(S.catalogue.getAsJsonArray("apps"), "appId", appId);
         return at < 0 ? null : S.catalogue.getAsJsonArray("apps").get(at).getAsJsonObject();
     }
@@ -625,7 +630,7 @@ final class FwApi {
         return out;
     }
 
-    private static JsonObject page(JsonObject o, String field, JsonArray list, int start, int count) {
+    static JsonObject page(JsonObject o, String field, JsonArray list, int start, int count) {
         JsonArray out = new JsonArray();
         for (int i = start; i < list.size() && (count <= 0 || out.size() < count); i++) {
             out.add(list.get(i));
@@ -666,7 +671,7 @@ final class FwApi {
     }
 
     /** Spends diamonds of the caller on what, adding key to the list kept under id; refused when they are too few. */
-    private static JsonObject pay(Call c, int price, String what, int id, String list, Object key) {
+    static JsonObject pay(Call c, int price, String what, int id, String list, Object key) {
         if (price > c.user.diamond) {
             return fail(0, "钻石不足");
         }

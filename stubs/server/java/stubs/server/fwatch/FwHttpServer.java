@@ -176,7 +176,8 @@ public final class FwHttpServer {
             String path = ex.getRequestURI().getPath();
             if ("GET".equals(ex.getRequestMethod())) {
                 byte[] image = S.images.get(path);
-                send(ex, image == null ? 404 : 200, image == null ? new byte[0] : image, "image/jpeg");
+                send(ex, image == null ? 404 : 200, image == null ? new byte[0] : image,
+                        path.endsWith(".html") ? "text/html; charset=UTF-8" : path.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream");
                 return;
             }
             Route r = ROUTES.get(path);

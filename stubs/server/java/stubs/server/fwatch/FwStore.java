@@ -1,0 +1,224 @@
+package stubs.server.fwatch;
+
+import static stubs.server.fwatch.FwApi.app;
+import static stubs.server.fwatch.FwApi.find;
+import static stubs.server.fwatch.FwHttpServer.S;
+import static stubs.server.fwatch.FwHttpServer.USER;
+import static stubs.server.fwatch.FwHttpServer.WATCH;
+import static stubs.server.fwatch.FwHttpServer.fail;
+import static stubs.server.fwatch.FwHttpServer.ok;
+import static stubs.server.fwatch.FwHttpServer.on;
+import static stubs.server.fwatch.FwHttpServer.with;
+
+import com.evletix.fwatch.utils.Domain;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import stubs.server.fwatch.FwHttpServer.Call;
+
+/**
+ * The watch app store's side of the HTTP stand-in: what the store offers is what tests and the
+ * start command publish here (apps of the watch store with their download packages, subjects,
+ * recommendations, Ant-store apps and categories, TTKK categories, albums and tracks, web pages),
+ * and the app's calls answer from it: recommendations, purchases (paid with the account's diamonds;
+ * too few answer -1, "balance too low", as the store screens expect), TTKK lists. Downloads and
+ * pages are served by GET on the stand-in's ports. Also the LanRen audiobook API (its own host,
+ * audio.lanren.example:9095): chapter lists and play URLs of the books published.
+ */
+public final class FwStore {
+
+    /** The LanRen host's port, as LanRenProxy names it. */
+    public static final int LANREN_PORT = 9095;
+    private static final Map<Long, JsonArray> BOOKS = new HashMap<Long, JsonArray>();
+    private static HttpServer sLanRen;
+
+    private FwStore() {
+    }
+
+    // ---- what tests and the start command publish ----
+
+    /**
+     * Offers a watch-store app (AppDetail fields: appId, appName, appType, charge, price,
+     * item_id, showType, type, smartInfo, watchInfo ...); pkg, when given, is its download,
+     * served at smartInfo.app_url.
+     */
+    public static synchronized void addApp(JsonObject app, byte[] pkg) {
+        if (pkg != null) {
+            if (!app.has("smartInfo")) {
+                app.add("smartInfo", new JsonObject());
+            }
+            JsonObject smart = app.getAsJsonObject("smartInfo");
+            smart.addProperty("app_url", file("/soft/" + app.get("appId").getAsString() + ".zip", pkg));
+            smart.addProperty("app_size", pkg.length);
+        }
+        add("apps", app);
+    }
+
+    /**
+     * Appends item to a catalogue list: "subjects", "recommend", "store_apps", "store_cates",
+     * "ttkk_cates" and "ttkk_albums" (each with the type it is listed under), "ttkk_tracks" (with
+     * album_id).
+     */
+    public static synchronized void add(String list, JsonObject item) {
+        if (!S.catalogue.has(list)) {
+            S.catalogue.add(list, new JsonArray());
+        }
+        S.catalogue.getAsJsonArray(list).add(item);
+    }
+
+    /** Serves body by GET at path (on every port of the stand-in); its URL on the store's host. */
+    public static String file(String path, byte[] body) {
+        S.images.put(path, body);
+        URI store = URI.create(Domain.URL_GET_APP_INFO);
+        return store.getScheme() + "://" + store.getAuthority() + path;
+    }
+
+    /** A web page served by GET at path; its URL. */
+    public static String page(String path, String html) {
+        return file(path, html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A LanRen book: chapters (LanRenChapterInfo fields; resId is the stage id), each audio in order. */
+    public static synchronized void addLanRenBook(long bookId, JsonArray chapters, byte[][] audio) {
+        for (int i = 0; i < chapters.size(); i++) {
+            JsonObject ch = chapters.get(i).getAsJsonObject();
+            ch.addProperty("bookId", bookId);
+            S.images.put("/audio/" + bookId + "/" + ch.get("resId").getAsLong() + ".mp3", audio[i]);
+        }
+        BOOKS.put(bookId, chapters);
+    }
+
+    // ---- the app's calls ----
+
+    static void register() {
+        on(USER, Domain.URL_GET_RECM_LIST, c -> FwApi.page(ok(), "recommend", list("recommend", "type", c.i("type")),
+                c.i("start"), c.i("count")));
+        on(USER, Domain.URL_BUY_WATCH_APP, FwStore::buyApp);
+        // bought for the user (checked by search_activate) and handed to the watch (its buy list)
+        on(WATCH, Domain.URL_BUY_STORE_APP, c -> {
+            if (c.i("price") > c.user.diamond) {
+                return fail(-1, "余额不足");
+            }
+            JsonObject o = FwApi.pay(c, c.i("price"), c.s("appname"), c.user.userId, "activated", c.s("appid"));
+            JsonArray bought = S.list(c.watch.id, "bought");
+            bought.add(c.s("appid"));
+            S.put(c.watch.id, "bought", bought);
+            return o;
+        });
+        on(WATCH, Domain.URL_GET_CUSTOM_ALBUM, c -> with(with(ok(), "adslist", new JsonArray()), "list",
+                list("ttkk_cates", "type", c.s("type"))));
+        on(WATCH, Domain.URL_GET_ALBUM_RECOMMEND, c -> with(ok(), "list", list("ttkk_albums", "type", c.s("type"))));
+        on(WATCH, Domain.URL_GET_TRACK_LIST, c -> with(ok(), "list", list("ttkk_tracks", "album_id", c.s("type"))));
+    }
+
+    /**
+     * type 2 asks whether the app is bought (2, with its download URL; 3 when it is not: buy it);
+     * type 1 (one app) and 3 (monthly) buy it with the account's diamonds.
+     */
+    private static JsonObject buyApp(Call c) throws Exception {
+        JsonObject app = app(c.s("app_id"));
+        if (app == null) {
+            return fail(0, "应用不存在");
+        }
+        int owner = c.watch != null ? c.watch.id : c.user.userId;
+        boolean bought = app.get("charge").getAsInt() == 0 || S.list(owner, "bought").contains(new JsonPrimitive(c.s("app_id")));
+        JsonObject smart = app.has("smartInfo") ? app.getAsJsonObject("smartInfo") : new JsonObject();
+        if (bought || c.i("type") == 2) {
+            return with(fail(bought ? 2 : 3, null), "app_url", smart.has("app_url") ? smart.get("app_url") : new JsonPrimitive(""));
+        }
+        int price = app.get("price").getAsInt();
+        if (price > c.user.diamond) {
+            return fail(-1, "余额不足");
+        }
+        return with(FwApi.pay(c, price, app.get("appName").getAsString(), owner, "bought", c.s("app_id")), "app_url",
+                smart.has("app_url") ? smart.get("app_url") : new JsonPrimitive(""));
+    }
+
+    /** The catalogue list's items whose key is value (all when value is 0 or empty). */
+    private static JsonArray list(String name, String key, Object value) {
+        JsonArray out = new JsonArray();
+        JsonArray all = S.catalogue.has(name) ? S.catalogue.getAsJsonArray(name) : new JsonArray();
+        for (JsonElement e : all) {
+            JsonElement v = e.getAsJsonObject().get(key);
+            if ("0".equals(String.valueOf(value)) || "".equals(value) || v != null && v.getAsString().equals(String.valueOf(value))) {
+                out.add(e);
+            }
+        }
+        return out;
+    }
+
+    // ---- LanRen ----
+
+    /** Binds the LanRen host (once). */
+    public static synchronized void startLanRen() {
+        if (sLanRen != null) {
+            return;
+        }
+        try {
+            sLanRen = HttpServer.create(new InetSocketAddress("127.0.0.1", LANREN_PORT), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException("port " + LANREN_PORT + " is taken", e);
+        }
+        sLanRen.createContext("/", FwStore::lanRen);
+        sLanRen.start();
+    }
+
+    private static void lanRen(HttpExchange ex) throws IOException {
+        byte[] out;
+        try {
+            String path = ex.getRequestURI().getPath();
+            Map<String, String> form = new HashMap<String, String>();
+            for (String kv : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+                int eq = kv.indexOf('=');
+                if (eq > 0) {
+                    form.put(kv.substring(0, eq), URLDecoder.decode(kv.substring(eq + 1), "UTF-8"));
+                }
+            }
+            JsonArray chapters;
+            synchronized (FwStore.class) {
+                chapters = form.containsKey("bookId") ? BOOKS.get(Long.parseLong(form.get("bookId"))) : null;
+            }
+            JsonObject result = new JsonObject();
+            if (path.startsWith("/audio/") && S.images.containsKey(path)) {
+                out = S.images.get(path);
+            } else if (chapters == null) {
+                result.addProperty("status", 1);
+                out = null;
+            } else if (path.equals("/open/chapter_list")) {
+                result.addProperty("status", 0);
+                result.add("list", chapters);
+                out = null;
+            } else if (path.equals("/open/play_url") && find(chapters, "resId", form.get("stageId")) >= 0) {
+                result.addProperty("status", 0);
+                JsonObject data = with(new JsonObject(), "bookId", Long.parseLong(form.get("bookId")));
+                result.add("data", with(data, "filePath", "http://" + ex.getRequestHeaders().getFirst("Host")
+                        + "/audio/" + form.get("bookId") + "/" + form.get("stageId") + ".mp3"));
+                out = null;
+            } else {
+                result.addProperty("status", 1);
+                out = null;
+            }
+            if (out == null) {
+                out = with(new JsonObject(), "result", result).toString().getBytes(StandardCharsets.UTF_8);
+            }
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+        } catch (RuntimeException e) {
+            ex.sendResponseHeaders(400, -1);
+        } finally {
+            ex.close();
+        }
+    }
+}
