@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
+import com.alnorix.base.util.UrlUtils;
 import com.tencent.smtt.sdk.DownloadListener;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
@@ -26,7 +27,7 @@ public class H5Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // Always loads this fixed page; the intent supplies only the title.
-        mUrl = "https://shop.example/mobile.php/?rid=15986";
+        mUrl = UrlUtils.withServerHost("https://shop.example/mobile.php/?rid=15986");
         if (getIntent()!=null){
             mTitle = getIntent().getStringExtra("title");
         }

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.alnorix.base.util.UrlUtils;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
@@ -58,7 +59,7 @@ import java.util.Map;
 import me.jingbin.progress.WebProgress;
 
 public class WebViewActivity extends AppCompatActivity implements View.OnClickListener {
-		public final static String VIP_URL = "http://pay.vendor.example/weixin/fwatch/Vip_auto/index";
+		public final static String VIP_URL = UrlUtils.withServerHost("http://pay.vendor.example/weixin/fwatch/Vip_auto/index");
 
 		WebView webview;
 	  WebProgress progress;
@@ -80,7 +81,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
 		private IX5WebChromeClient.CustomViewCallback mCustomViewCallback;
 
 	public static void startRechargeActivity(Context context) {
-		String url = "http://pay.vendor.example/weixin/fwatch/diamond/index?appid="+ UserManager.instance().getUserId()+"&device=android&company="+ChannelUtil.getUmengChannel(context)+"&package="+context.getPackageName();
+		String url = UrlUtils.withServerHost("http://pay.vendor.example/weixin/fwatch/diamond/index?appid=")+ UserManager.instance().getUserId()+"&device=android&company="+ChannelUtil.getUmengChannel(context)+"&package="+context.getPackageName();
 		Intent webIntent = new Intent(context , WebViewActivity.class);
 		webIntent.putExtra("url",url);
 		webIntent.putExtra("title",context.getString(R.string.masonry_charge));
