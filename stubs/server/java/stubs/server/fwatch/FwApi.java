@@ -52,6 +52,7 @@ final class FwApi {
         apps();
         wallet();
         rewards();
+        FwWallet.register();
     }
 
     // ---- account: register, login, password, version ----
@@ -650,18 +651,6 @@ final class FwApi {
             c.user.vip |= o.get("result").getAsInt() > 0;
             return o.get("result").getAsInt() > 0 ? with(with(o, "vip", 1), "diamond", c.user.diamond) : o;
         });
-        on(WATCH, "/purse/app/get_consume_list", c -> {
-            JsonArray all = S.list(c.user.userId, "consume");
-            return with(page(ok(), "consume_list", all, Math.max(c.i("page") - 1, 0) * 20, 20), "page_count", (all.size() + 19) / 20);
-        });
-        on(PLAIN, "/imorder/OrderReq", c -> {
-            Account a = S.account(c.i("userid"));
-            if (a == null || !c.s("token").equals(a.token)) {
-                return fail(-1, "登录已失效，请重新登录");
-            }
-            JsonObject o = with(with(ok(), "order", "FW" + S.seq.incrementAndGet()), "alipay_url", "");
-            return with(with(o, "weixin_url", ""), "alipay_key", "");
-        });
     }
 
     /** Spends diamonds of the caller on what, adding key to the list kept under id; refused when they are too few. */
@@ -670,7 +659,7 @@ final class FwApi {
             return fail(0, "钻石不足");
         }
         c.user.diamond -= price;
-        JsonObject record = with(with(new JsonObject(), "app_name", what), "diamond", price);
+        JsonObject record = with(with(with(new JsonObject(), "app_name", what), "diamond", price), "consume_type", 1);
         listOp(c.user.userId, "consume", 0, with(record, "consume_time", System.currentTimeMillis() / 1000), "consume_id");
         JsonArray bought = S.list(id, list);
         bought.add(String.valueOf(key));

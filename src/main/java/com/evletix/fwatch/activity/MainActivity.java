@@ -339,6 +339,7 @@ public class MainActivity extends BaseActivitySoft implements View.OnClickListen
     }
 
     public void initBadgeData() {
+        NoticePopupActivity.showNewNotices(this);
         WatchManager.instance().loadWatchAppNearDeadline(new ActionCallbackListener<NearDeadlineAppListRsp>() {
             @Override
             public void onSuccess(NearDeadlineAppListRsp data) {

@@ -1,5 +1,7 @@
 package com.evletix.fwatch.activity;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
@@ -15,8 +17,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
+import com.lzy.okgo.model.Response;
 import com.viewpagerindicator.CirclePageIndicator;
 import com.evletix.fwatch.data.NoticeData;
+import com.evletix.fwatch.data.api.NoticeRsp;
+import com.evletix.fwatch.data.okgo.BaseCallBack;
+import com.evletix.fwatch.proxy.SoftProxy;
 import com.evletix.fwatch.talk.notice.NoticeDbManager;
 import com.elnolin.forwatch.R;
 
@@ -33,6 +39,29 @@ public class NoticePopupActivity extends BaseActivity {
     private List<NoticeData> mNoticeList;
     private String mUrl;
     private int MAX_NOTICE_NUM = 5;
+
+    /**
+     * Adds the server's notices to NoticeDbManager (the ones kept stay as they are) and pops this
+     * screen up over activity when any is unread.
+     */
+    public static void showNewNotices(final Activity activity) {
+        SoftProxy.queryNotice(new BaseCallBack<NoticeRsp>(NoticeRsp.class) {
+            @Override
+            public void onSuccess(Response<NoticeRsp> response) {
+                NoticeRsp rsp = response.body();
+                if (rsp == null || rsp.getResult() <= 0 || rsp.getNotice_list() == null) {
+                    return;
+                }
+                NoticeDbManager manager = NoticeDbManager.instance();
+                for (NoticeData notice : rsp.getNotice_list()) {
+                    manager.updateNotice(notice);
+                }
+                if (manager.getUnreadNoticeNum() > 0 && !activity.isFinishing()) {
+                    activity.startActivity(new Intent(activity, NoticePopupActivity.class));
+                }
+            }
+        });
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

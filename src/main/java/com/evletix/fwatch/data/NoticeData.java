@@ -17,4 +17,15 @@ public class NoticeData implements Serializable {
     public String getUrl() {
         return url;
     }
+
+    /** One notice per page address: a notice fetched again is the one kept. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof NoticeData && url != null && url.equals(((NoticeData) o).url);
+    }
+
+    @Override
+    public int hashCode() {
+        return url == null ? 0 : url.hashCode();
+    }
 }

@@ -22,6 +22,7 @@ import com.evletix.fwatch.data.api.GetFireWallRsp;
 import com.evletix.fwatch.data.api.LxActivateReq;
 import com.evletix.fwatch.data.api.MiguReq;
 import com.evletix.fwatch.data.api.NearDeadlineAppListRsp;
+import com.evletix.fwatch.data.api.NoticeRsp;
 import com.evletix.fwatch.data.api.SearchAppRsp;
 import com.evletix.fwatch.data.api.SetFireWallReq;
 import com.evletix.fwatch.data.api.SyncWatchAppReq;
@@ -105,6 +106,11 @@ public class SoftProxy {
     /** 快到期的包月应用 */
     public static void queryNearDeadlineApp(BaseCallBack<NearDeadlineAppListRsp> callback) {
         SessionCall.post(Domain.URL_QUERY_MONTH, UserManager.instance().getUserId(), SessionCall.userReq(), callback);
+    }
+
+    /** 系统公告 */
+    public static void queryNotice(BaseCallBack<NoticeRsp> callback) {
+        SessionCall.post(Domain.URL_NOTICE, UserManager.instance().getUserId(), SessionCall.userReq(), callback);
     }
 
     /** type 1 学习，2 故事，5 主题 */

@@ -3,6 +3,7 @@ package com.evletix.fwatch.proxy;
 import com.evletix.fwatch.data.api.AddPointReq;
 import com.evletix.fwatch.data.api.AddPointRsp;
 import com.evletix.fwatch.data.api.BaseRsp;
+import com.evletix.fwatch.data.api.GetChildRsp;
 import com.evletix.fwatch.data.api.GetBuyAppListRsp;
 import com.evletix.fwatch.data.api.GetUpdateAppListReq;
 import com.evletix.fwatch.data.api.SigHistoryRsp;
@@ -47,5 +48,15 @@ public class YYAPPProxy {
         UserManager user = UserManager.instance();
         SessionCall.post(Domain.URL_GET_UPDATE_LIST, watchUserId, new WatchPageReq(user.getMobile(), user.getUserId(),
                 user.getToken(), watchUserId, page), callback);
+    }
+
+    /** 各手表钱包里的钻石 */
+    public static void getChild(BaseCallBack<GetChildRsp> callback) {
+        SessionCall.post(Domain.URL_GET_CHILD_DIAMOND, UserManager.instance().getUserId(), SessionCall.userReq(), callback);
+    }
+
+    /** 手表钱包的钻石全部转入本账户 */
+    public static void moveDiamond(Integer watchUserId, BaseCallBack<BaseRsp> callback) {
+        SessionCall.post(Domain.URL_MOVE_DIAMOND, watchUserId, SessionCall.watchReq(watchUserId), callback);
     }
 }

@@ -1,0 +1,110 @@
+package stubs.server.fwatch;
+
+import static stubs.server.fwatch.FwHttpServer.PLAIN;
+import static stubs.server.fwatch.FwHttpServer.S;
+import static stubs.server.fwatch.FwHttpServer.USER;
+import static stubs.server.fwatch.FwHttpServer.WATCH;
+import static stubs.server.fwatch.FwHttpServer.fail;
+import static stubs.server.fwatch.FwHttpServer.ok;
+import static stubs.server.fwatch.FwHttpServer.on;
+import static stubs.server.fwatch.FwHttpServer.with;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import stubs.server.fwatch.FwState.Account;
+import stubs.server.fwatch.FwState.Watch;
+
+/**
+ * The watch app's stand-in, wallet and notice side: pay orders of URL_PAY (kept unpaid, as no
+ * payment service is here; paid(order) does what a payment's notify would, for tests), spending
+ * records page by page, the system notices (addNotice), and moving a watch's diamonds (data
+ * "diamond" of the watch) to its guardian's account.
+ */
+public final class FwWallet {
+
+    /** records per page of the spending list; the app reads page_count as this size. */
+    static final int PAGE = 20;
+    private static final Map<String, JsonObject> ORDERS = new ConcurrentHashMap<String, JsonObject>();
+
+    private FwWallet() {
+    }
+
+    static void register() {
+        // plain JSON {mobile, userid, token, ext}; ext = base64 "uid|price|time|0|version|phone|recharge_id|appid"
+        on(PLAIN, "/imorder/OrderReq", c -> {
+            Account a = S.account(c.i("userid"));
+            if (a == null || !c.s("token").equals(a.token)) {
+                return fail(-1, "登录已失效，请重新登录");
+            }
+            String[] ext = new String(Base64.getDecoder().decode(c.s("ext")), StandardCharsets.UTF_8).split("\\|", -1);
+            if (ext.length < 7) {
+                return fail(0, "订单信息不全");
+            }
+            String order = "FW" + S.seq.incrementAndGet();
+            ORDERS.put(order, with(with(with(new JsonObject(), "userid", a.userId), "price", ext[1]), "recharge_id", ext[6]));
+            JsonObject o = with(with(ok(), "order", order), "alipay_url", "");
+            return with(with(o, "weixin_url", ""), "alipay_key", "");
+        });
+        // newest first; page from 0
+        on(USER, "/purse/app/get_consume_list", c -> {
+            JsonArray all = S.list(c.user.userId, "consume");
+            JsonArray out = new JsonArray();
+            for (int i = all.size() - 1 - c.i("page") * PAGE; i >= 0 && out.size() < PAGE; i--) {
+                out.add(all.get(i));
+            }
+            return with(with(ok(), "consume_list", out), "page_count", PAGE);
+        });
+        on(USER, "/app_manage/second/query_bulletin", c -> with(ok(), "notice_list", S.list(0, "notice")));
+        on(USER, "/yyapp/app/get_child", c -> {
+            JsonArray children = new JsonArray();
+            for (Watch w : S.watches.values()) {
+                if (w.guardians.containsKey(c.user.userId)) {
+                    JsonObject child = with(with(new JsonObject(), "watch_userid", w.id), "name", w.info.get("name"));
+                    children.add(with(child, "diamond", S.json(w.id, "diamond", "0").getAsInt()));
+                }
+            }
+            return with(ok(), "child_list", children);
+        });
+        on(WATCH, "/yyapp/app/move_diamond", c -> {
+            c.user.diamond += S.json(c.watch.id, "diamond", "0").getAsInt();
+            S.put(c.watch.id, "diamond", new JsonPrimitive(0));
+            return ok();
+        });
+    }
+
+    /** A system notice every user gets (NoticeData: the page's url). */
+    public static void addNotice(String url) {
+        S.addRecord(0, "notice", with(new JsonObject(), "url", url).toString());
+    }
+
+    /**
+     * What the payment service's notify does: the order is paid once, and a recharge choice
+     * (diamond_list fee_id, at its money) adds its diamonds and gift to the account.
+     */
+    public static boolean paid(String order) {
+        synchronized (S) {
+            JsonObject o = ORDERS.get(order);
+            if (o == null || o.has("paid")) {
+                return false;
+            }
+            o.addProperty("paid", true);
+            JsonArray choices = S.catalogue.getAsJsonArray("diamond_list");
+            int at = FwApi.find(choices, "fee_id", o.get("recharge_id").getAsString());
+            JsonObject choice = at < 0 ? null : choices.get(at).getAsJsonObject();
+            if (choice != null && choice.get("money").getAsInt() * 100 == o.get("price").getAsInt()) {
+                int diamonds = choice.get("get_diamond").getAsInt() + choice.get("give_diamond").getAsInt();
+                S.account(o.get("userid").getAsInt()).diamond += diamonds;
+                JsonObject record = with(with(with(new JsonObject(), "app_name", "钻石充值"), "diamond", diamonds), "consume_type", 0);
+                FwApi.listOp(o.get("userid").getAsInt(), "consume", 0, with(record, "consume_time", System.currentTimeMillis() / 1000), "consume_id");
+            }
+            return true;
+        }
+    }
+}
