@@ -79,6 +79,15 @@ public class ChatServer extends SocketStandIn {
         user(watchId).guardians.add(appUserId);
     }
 
+    /** A phone contact saved on a watch (URL_ADD_PHONE): replaces the one of oldPhone, else is added. */
+    public void addContact(int watchId, String oldPhone, String phone, String name, String shortNumber) {
+        User watch = user(watchId);
+        watch.contacts.removeIf(p -> p[0].equals(oldPhone) || p[0].equals(phone));
+        watch.contacts.add(new String[]{phone, name, shortNumber});
+        watch.version++;
+        notifyList(watchId);
+    }
+
     public boolean isOnline(int userId) {
         return mOnline.containsKey(userId);
     }

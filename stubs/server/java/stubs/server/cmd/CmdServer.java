@@ -119,11 +119,14 @@ public class CmdServer extends SocketStandIn {
         }
     }
 
-    /** ContactInfo actions: "3" adds (the watch gives the id), "2" replaces, "1" deletes by id. */
+    /** ContactInfo actions: "3" adds (the watch gives the id), "2" replaces, "1" deletes by id; ringInfo gives ringId. */
     private static String setContact(String contacts, String json) {
         JsonArray list = JsonParser.parseString(orEmpty(contacts)).getAsJsonArray();
         JsonObject c = JsonParser.parseString(json).getAsJsonObject();
         String action = c.has("action") ? c.get("action").getAsString() : "3";
+        if (c.has("ringInfo")) { // the watch keeps the ring by its id
+            c.addProperty("ringId", c.getAsJsonObject("ringInfo").get("ring_id").getAsInt());
+        }
         int next = 1;
         for (int i = list.size() - 1; i >= 0; i--) {
             JsonObject old = list.get(i).getAsJsonObject();

@@ -52,6 +52,7 @@ final class FwApi {
         apps();
         wallet();
         rewards();
+        FwBindApi.register();
     }
 
     // ---- account: register, login, password, version ----
@@ -312,21 +313,6 @@ final class FwApi {
         on(WATCH, "/celcius/second/add_health_task", c -> listOp(c.watch.id, "health_task",
                 find(S.list(c.watch.id, "health_task"), "task_id", c.i("task_id")) < 0 ? 0 : 1, c.rest(), "task_id"));
         on(WATCH, "/celcius/second/delete_health_task", c -> listOp(c.watch.id, "health_task", 2, c.rest(), "task_id"));
-        on(USER, "/photo/second/get_ring", c -> {
-            JsonArray rings = S.list(c.user.userId, "ring");
-            return with(with(ok(), "ring", rings), "ring_count", rings.size());
-        });
-        on(USER, "/photo/second/add_ring", c -> listOp(c.user.userId, "ring", 0, with(c.rest(), "ring_name", c.s("time")), "ring_id"));
-        on(USER, "/photo/second/delete_ring", c -> {
-            for (JsonElement ring : c.a("ring")) {
-                listOp(c.user.userId, "ring", 2, ring.getAsJsonObject(), "ring_id");
-            }
-            return ok();
-        });
-        on(WATCH, "/addresslist/app/watch_add_phone", c -> {
-            listOp(c.watch.id, "phone_friends", 0, c.o("phone_friend"), "phone_id");
-            return with(ok(), "icon_url", c.o("phone_friend").has("image") ? c.o("phone_friend").get("image") : null);
-        });
         on(WATCH, "/addresslist/app/report_video", c -> {
             listOp(c.watch.id, "video_calls", 0, c.rest(), "call_id");
             return ok();

@@ -218,7 +218,7 @@ public class SosActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.save:
-                if(getSosJson()==null){
+                if(getSosList().isEmpty()){
                     showToast(R.string.pls_add);
                 }else {
                     setSosData();

@@ -4,13 +4,15 @@ import java.io.Serializable;
 
 /**
  * A friend request (trade codes 2017/2048): friendId asks userId (the user or one of the
- * watches) to become friends. A row of tverification.
+ * watches) to become friends. A row of tverification. A BIND request (URL_QUERY_CONFIRM) is
+ * friendId asking to bind watch userId; it is kept in memory only.
  */
 public class FriendVerification implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
     public static final int ADDFRIEND = 0;
+    public static final int BIND = 1;
 
     public static final int VERIFICATION_UN_PASS = 0;
     public static final int VERIFICATION_READ = 1;
@@ -60,6 +62,10 @@ public class FriendVerification implements Serializable {
 
     public int getMsg_type() {
         return mMsg_type;
+    }
+
+    public void setMsg_type(int msg_type) {
+        mMsg_type = msg_type;
     }
 
     public int getVerificationState() {

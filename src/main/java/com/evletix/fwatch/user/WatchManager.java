@@ -1,5 +1,7 @@
 package com.evletix.fwatch.user;
 
+import android.content.Context;
+import android.content.Intent;
 import android.util.Base64;
 
 import com.lzy.okgo.model.Response;
@@ -9,10 +11,13 @@ import com.evletix.fwatch.data.BindWatchListRsp;
 import com.evletix.fwatch.data.WatchInfoRsp;
 import com.evletix.fwatch.data.api.GetMessageRsp;
 import com.evletix.fwatch.data.api.NearDeadlineAppListRsp;
+import com.evletix.fwatch.data.api.QueryConfirmRsp;
 import com.evletix.fwatch.data.okgo.BaseCallBack;
 import com.evletix.fwatch.proxy.DevManageProxy;
 import com.evletix.fwatch.proxy.SoftProxy;
 import com.evletix.fwatch.soft.ActionCallbackListener;
+import com.evletix.fwatch.talk.ChatDbOperationManager;
+import com.evletix.fwatch.talk.FriendVerification;
 import com.evletix.fwatch.utils.DataKeeper;
 import com.evletix.fwatch.utils.Global;
 import com.evletix.fwatch.utils.ZmLog;
@@ -246,6 +251,41 @@ public class WatchManager {
                         callback.onSuccess(rsp);
                     }
                 }
+            }
+        });
+    }
+
+    /**
+     * 获取等待本人（手表管理员）处理的绑定请求，加入验证消息列表（已有的不重复加入），并通知角标刷新
+     */
+    public void loadBindConfirm(final Context context) {
+        final UserManager user = UserManager.instance();
+        DevManageProxy.queryConfirm(user.getMobile(), user.getUserId(), new BaseCallBack<QueryConfirmRsp>(QueryConfirmRsp.class) {
+            @Override
+            public void onSuccess(Response<QueryConfirmRsp> response) {
+                QueryConfirmRsp rsp = response.body();
+                if (rsp == null || rsp.getResult() <= 0 || rsp.getConfirm_list() == null) {
+                    return;
+                }
+                List<FriendVerification> vers = ChatDbOperationManager.getInstance().mVerifications;
+                next:
+                for (QueryConfirmRsp.Confirm c : rsp.getConfirm_list()) {
+                    for (FriendVerification old : vers) {
+                        if (old.getMsg_type() == FriendVerification.BIND && old.getMsgId() == c.msg_id) {
+                            continue next;
+                        }
+                    }
+                    FriendVerification fv = new FriendVerification();
+                    fv.setMsg_type(FriendVerification.BIND);
+                    fv.setMsgId(c.msg_id);
+                    fv.setUserId(c.watch_userid);
+                    fv.setFriendId(c.app_userid);
+                    fv.setNicname(c.nickname);
+                    fv.setIconUrl(c.head_url);
+                    fv.setVerificationMsg(c.verify);
+                    vers.add(0, fv);
+                }
+                context.sendBroadcast(new Intent("Fwatch.ACTION_BIND").setPackage(context.getPackageName()).putExtra("success", true));
             }
         });
     }
