@@ -39,6 +39,11 @@ public class PushAgent {
         mMessageHandler = handler;
     }
 
+    /** The handler a push arriving from the maker's servers is given to (null until one is set). */
+    public UmengMessageHandler getMessageHandler() {
+        return mMessageHandler;
+    }
+
     /** Reports the device token to the callback on the main thread. */
     public void register(IUmengRegisterCallback callback) {
         String token = getDeviceToken();

@@ -18,6 +18,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import stubs.server.SocketStandIn;
+import stubs.server.fwatch.FwCamera;
 import stubs.server.fwatch.FwState;
 
 /**
@@ -25,7 +26,8 @@ import stubs.server.fwatch.FwState;
  * §4.3) on 127.0.0.1:9800. Bodies are AES-128-CBC with the user's session seed, looked up through
  * seeds (the HTTP stand-in issues it at login). Login 1009 gets 1010; a command 1011 gets the
  * watch's result 1012, answered from watches: an offline watch gives status 0, a reading it does
- * not hold status 3, everything else status 2 (a "get" with the JSON the matching "set" stored).
+ * not hold status 3, everything else status 2 (a "get" with the JSON the matching "set" stored; a
+ * photo 512 with the picture FwCamera took). The last command each watch got is kept as "last_cmd".
  * pushResult / pushCallRequest / kick send the server's own frames 1012, 1016 and 1036.
  */
 public class CmdServer extends SocketStandIn {
@@ -79,6 +81,7 @@ public class CmdServer extends SocketStandIn {
         } else if (service == 1011) {
             int watch = plain.getInt(0);
             int cmd = plain.getInt(8);
+            watches.put(watch, "last_cmd", String.valueOf(cmd));
             int len = plain.getInt(12);
             String json = len > 0 ? new String(plain.array(), 16, len, StandardCharsets.UTF_8) : null;
             String[] answer = answer(watch, cmd, json);
@@ -107,6 +110,8 @@ public class CmdServer extends SocketStandIn {
                 return new String[]{"2", null};
             case 0x2200: // GET_APP_FORBIDDEN
                 return new String[]{"2", apps(watch)};
+            case 512: // TAKE_PHOTO
+                return new String[]{"2", FwCamera.takePhoto(watch)};
             case 0x2900: // GET_TEMPERATURE
             case 8448: // HEART_RATE
                 String reading = watches.get(watch, cmd == 8448 ? "heart_rate" : "temperature");
