@@ -266,10 +266,12 @@ public class PageLoader {
         Logger.logV(COMP, MOD, "repaging cur chapter {}", mCurChapter.chapterPos + 1);
 
         // Rebuilds pages only from cached content. If the chapter is not cached, the old pages are
-        // kept.
+        // kept. The position counts the cover page, so it is clamped again once that is back.
+        int pagePos = mCurChapter.curPagePos;
         if(loadPageFromCached(mCurChapter)) {
             // 调整当前页
             adjustCurPage(mCurChapter);
+            mCurChapter.curPagePos = Math.min(pagePos, mCurChapter.pages.size() - 1);
         }
     }
 
