@@ -52,6 +52,9 @@ final class FwApi {
         apps();
         wallet();
         rewards();
+        FwStore.register();
+        FwWallet.register();
+        FwBindApi.register();
     }
 
     // ---- account: register, login, password, version ----
@@ -312,21 +315,6 @@ final class FwApi {
         on(WATCH, "/celcius/second/add_health_task", c -> listOp(c.watch.id, "health_task",
                 find(S.list(c.watch.id, "health_task"), "task_id", c.i("task_id")) < 0 ? 0 : 1, c.rest(), "task_id"));
         on(WATCH, "/celcius/second/delete_health_task", c -> listOp(c.watch.id, "health_task", 2, c.rest(), "task_id"));
-        on(USER, "/photo/second/get_ring", c -> {
-            JsonArray rings = S.list(c.user.userId, "ring");
-            return with(with(ok(), "ring", rings), "ring_count", rings.size());
-        });
-        on(USER, "/photo/second/add_ring", c -> listOp(c.user.userId, "ring", 0, with(c.rest(), "ring_name", c.s("time")), "ring_id"));
-        on(USER, "/photo/second/delete_ring", c -> {
-            for (JsonElement ring : c.a("ring")) {
-                listOp(c.user.userId, "ring", 2, ring.getAsJsonObject(), "ring_id");
-            }
-            return ok();
-        });
-        on(WATCH, "/addresslist/app/watch_add_phone", c -> {
-            listOp(c.watch.id, "phone_friends", 0, c.o("phone_friend"), "phone_id");
-            return with(ok(), "icon_url", c.o("phone_friend").has("image") ? c.o("phone_friend").get("image") : null);
-        });
         on(WATCH, "/addresslist/app/report_video", c -> {
             listOp(c.watch.id, "video_calls", 0, c.rest(), "call_id");
             return ok();
@@ -565,6 +553,10 @@ final class FwApi {
                 }
                 if (c.i("cmd") != 2) {
                     apps.add(app(appId));
+                    // a dial installed or updated becomes the watch's face
+                    if (app(appId).get("appType").getAsInt() == 5) {
+                        S.put(w.id, "cur_theme", new JsonPrimitive(appId));
+                    }
                 }
                 S.put(w.id, "apps", apps);
             }
@@ -609,7 +601,7 @@ final class FwApi {
         on(WATCH, "/yyapp/app/get_updatelist", c -> with(ok(), "updatelist", new JsonArray()));
     }
 
-    private static JsonObject app(String appId) {
+    static JsonObject app(String appId) {
         int at = find(S.catalogue.getAsJsonArray("apps"), "appId", appId);
         return at < 0 ? null : S.catalogue.getAsJsonArray("apps").get(at).getAsJsonObject();
     }
@@ -624,7 +616,7 @@ final class FwApi {
         return out;
     }
 
-    private static JsonObject page(JsonObject o, String field, JsonArray list, int start, int count) {
+    static JsonObject page(JsonObject o, String field, JsonArray list, int start, int count) {
         JsonArray out = new JsonArray();
         for (int i = start; i < list.size() && (count <= 0 || out.size() < count); i++) {
             out.add(list.get(i));
@@ -650,27 +642,15 @@ final class FwApi {
             c.user.vip |= o.get("result").getAsInt() > 0;
             return o.get("result").getAsInt() > 0 ? with(with(o, "vip", 1), "diamond", c.user.diamond) : o;
         });
-        on(WATCH, "/purse/app/get_consume_list", c -> {
-            JsonArray all = S.list(c.user.userId, "consume");
-            return with(page(ok(), "consume_list", all, Math.max(c.i("page") - 1, 0) * 20, 20), "page_count", (all.size() + 19) / 20);
-        });
-        on(PLAIN, "/imorder/OrderReq", c -> {
-            Account a = S.account(c.i("userid"));
-            if (a == null || !c.s("token").equals(a.token)) {
-                return fail(-1, "登录已失效，请重新登录");
-            }
-            JsonObject o = with(with(ok(), "order", "FW" + S.seq.incrementAndGet()), "alipay_url", "");
-            return with(with(o, "weixin_url", ""), "alipay_key", "");
-        });
     }
 
     /** Spends diamonds of the caller on what, adding key to the list kept under id; refused when they are too few. */
-    private static JsonObject pay(Call c, int price, String what, int id, String list, Object key) {
+    static JsonObject pay(Call c, int price, String what, int id, String list, Object key) {
         if (price > c.user.diamond) {
             return fail(0, "钻石不足");
         }
         c.user.diamond -= price;
-        JsonObject record = with(with(new JsonObject(), "app_name", what), "diamond", price);
+        JsonObject record = with(with(with(new JsonObject(), "app_name", what), "diamond", price), "consume_type", 1);
         listOp(c.user.userId, "consume", 0, with(record, "consume_time", System.currentTimeMillis() / 1000), "consume_id");
         JsonArray bought = S.list(id, list);
         bought.add(String.valueOf(key));
@@ -722,7 +702,7 @@ final class FwApi {
         return rewards.get(day % rewards.size()).getAsInt();
     }
 
-    private static String today(int offsetDays) {
+    static String today(int offsetDays) {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + offsetDays * 86400000L));
     }
 }
