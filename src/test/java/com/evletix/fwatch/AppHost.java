@@ -21,6 +21,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,17 +36,20 @@ import java.util.function.BooleanSupplier;
 /**
  * The host's part of running the app under Robolectric, shared by the start command (LaunchApp)
  * and the tests: starts the stand-in servers, starts activities as Android would (the launcher
- * from the manifest, then every activity the app starts, finishing those the app finishes), lets
+ * from the manifest, then every activity the app starts, finishing those the app finishes and
+ * handing a result back to the activity that started one for it), lets
  * the looper and the clock run while the servers answer, and finds, types into and clicks views
  * in every window (activities, dialogs, popups).
  */
 public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** An activity started for a result: who started it and the request code its result goes back with. */
+    private final java.util.Map<Activity, Object[]> callers = new java.util.HashMap<>();
 
     /** The app's singletons, which a new process builds again (from what is stored). */
     private static final String[] SINGLETONS = {"user.UserManager", "user.WatchManager", "mina.SessionManager",
-            "socket.SocketConnectManger", "talk.WatchFriendManger", "talk.ChatDbOperationManager",
+            "socket.SocketConnectManger", "socket.SocketReceiverManager", "talk.WatchFriendManger", "talk.ChatDbOperationManager",
             "talk.notice.NoticeDbManager", "talk.DbManager", "utils.AppManager", "data.aes.AESSeed"};
 
     public AppHost() {
@@ -66,7 +70,7 @@ public class AppHost {
                     }
                     f.setAccessible(true);
                     Object old = f.get(null);
-                    if (old != null && name.startsWith("socket")) {
+                    if (old != null && name.endsWith("SocketConnectManger")) {
                         cls.getMethod("destroy").invoke(old);
                     }
                     if (!java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
@@ -203,13 +207,24 @@ public class AppHost {
         boolean changed = false;
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            Activity caller = current();
             open(next);
+            // every start is also logged with its request code, in the same order
+            ShadowActivity.IntentForResult start = current() == null ? null : shadowOf(current()).getNextStartedActivityForResult();
+            if (caller != null && start != null && start.requestCode >= 0 && current() != caller) {
+                callers.put(current(), new Object[]{caller, start.requestCode});
+            }
             changed = true;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
             if (c.get().isFinishing() || c.get().isDestroyed()) {
                 stack.remove(i);
+                Object[] caller = callers.remove(c.get());
+                if (caller != null && !((Activity) caller[0]).isDestroyed()) {
+                    shadowOf((Activity) caller[0]).callOnActivityResult((Integer) caller[1],
+                            shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                }
                 if (!c.get().isDestroyed()) {
                     c.pause().stop().destroy();
                 }
@@ -370,6 +385,9 @@ public class AppHost {
             }
         }
         for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
+            if (child.hasOnClickListeners()) {
+                break; // a row or list header that takes its own taps
+            }
             if (child.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) child.getParent();
                 int position = list.getPositionForView(child);

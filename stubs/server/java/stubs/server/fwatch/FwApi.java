@@ -239,14 +239,17 @@ final class FwApi {
             unbind(c.watch, c.user.userId);
             return ok();
         });
-        // replacing a watch: the new one takes the old one's guardians and profile, the old one is left unbound
+        // replacing a watch: the new one (the user manages it) takes the profile and the guardians of the
+        // old one (the user manages it, or unbound it: it is in their history); the old one is left unbound
         on(USER, "/dev_manage/second/move_user", c -> {
             Watch from = S.watches.get(c.i("from_userid"));
             Watch to = S.watches.get(c.i("to_userid"));
             if (from == null || to == null || from == to) {
                 return fail(0, "手表不存在");
             }
-            if (!from.managers.contains(c.user.userId)) {
+            int me = c.user.userId;
+            if (!to.managers.contains(me) || !from.managers.contains(me)
+                    && find(S.list(me, "unbind_history"), "watch_userid", from.id) < 0) {
                 return fail(0, "只有管理员可以更换手表");
             }
             for (String key : from.info.keySet()) {
@@ -255,12 +258,12 @@ final class FwApi {
                 }
             }
             List<Integer> managers = new ArrayList<Integer>(from.managers);
-            to.guardians.clear();
             for (int g : new ArrayList<Integer>(from.guardians.keySet())) {
-                bind(to, g, from.guardians.get(g));
+                if (!to.guardians.containsKey(g)) {
+                    bind(to, g, from.guardians.get(g));
+                }
                 unbind(from, g);
             }
-            to.managers.clear();
             to.managers.addAll(managers);
             return ok();
         });

@@ -192,11 +192,14 @@ public final class FwHttpServer {
                     c.image = aes(Cipher.DECRYPT_MODE, a.seed, hex(body));
                 }
             } else {
+                // one process keeps its seed across logins: the account the request names, if its seed fits
                 for (Account a : S.accounts.values()) {
                     JsonObject q = a.seed == null ? null : tryJson(a.seed, body);
                     if (q != null) {
                         c = new Call(q, a, a.seed, host);
-                        break;
+                        if (c.i("userid") == a.userId) {
+                            break;
+                        }
                     }
                 }
             }

@@ -64,10 +64,10 @@ public class WatchPhoneContactActivity extends BaseActivity implements View.OnCl
             mWatchUserid = intent.getIntExtra("watchUserId", 0);
         }
         // initView must run before initData and the receiver, because the reply handler touches
-        // mAdapter and the list views.
+        // mAdapter and the list views; the receiver is in place before the request goes out.
         initView();
-        initData();
         initCMDReceiver();
+        initData();
     }
 
     private void initView() {

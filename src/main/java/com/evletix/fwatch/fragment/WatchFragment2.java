@@ -20,6 +20,7 @@ import com.evletix.fwatch.activity.WatchChangeHistoryActivity;
 import com.evletix.fwatch.activity.WatchContactsActivity;
 import com.evletix.fwatch.activity.WatchForbiddenActivity;
 import com.evletix.fwatch.activity.WatchForbiddenActivityNew;
+import com.evletix.fwatch.activity.WatchInfoActivity;
 import com.evletix.fwatch.activity.WatchNewRailActivity;
 import com.evletix.fwatch.activity.WatchPhoneContactActivity;
 import com.evletix.fwatch.activity.WatchPhotoActivity;
@@ -47,13 +48,13 @@ public class WatchFragment2 extends BaseFragment {
             R.string.Intercept_stranger_calls, R.string.forbidden_time, R.string.forbidden_time_old,
             R.string.app_forbidden, R.string.watch_alarm, R.string.watch_cup, R.string.watch_course,
             R.string.find_watch, R.string.watch_power, R.string.power_rank, R.string.watch_camera,
-            R.string.watch_photo, R.string.watch_rail, R.string.theme_manager, R.string.watch_change};
+            R.string.watch_photo, R.string.watch_rail, R.string.theme_manager, R.string.watch_change, R.string.watch_info};
     private static final Class<?>[] FUNCTIONS = {WatchContactsActivity.class, WatchPhoneContactActivity.class,
             SosActivity.class, WatchStrangerActivity.class, WatchForbiddenActivityNew.class,
             WatchForbiddenActivity.class, AppForbiddenActivity.class, AlarmActivity.class, AlarmActivity.class,
             CourseActivity.class, FindWatchActivity.class, WatchPowerActivity.class, WatchPowerRankActivity.class,
             WatchCameraActivity.class, WatchPhotoActivity.class, WatchNewRailActivity.class,
-            WatchThemeActivity.class, WatchChangeHistoryActivity.class};
+            WatchThemeActivity.class, WatchChangeHistoryActivity.class, WatchInfoActivity.class};
 
     private final List<String> mWatchNames = new ArrayList<>();
     private ArrayAdapter<String> mWatchAdapter;
@@ -113,7 +114,7 @@ public class WatchFragment2 extends BaseFragment {
         startActivity(intent);
     }
 
-    /** 从服务器刷新手表列表 */
+    /** 从服务器刷新手表列表和待处理的绑定请求 */
     private void loadWatches() {
         WatchManager.instance().loadWatchList(new ActionCallbackListener<List<WatchInfoRsp>>() {
             @Override
@@ -126,6 +127,7 @@ public class WatchFragment2 extends BaseFragment {
                 showWatches();
             }
         });
+        WatchManager.instance().loadBindConfirm(getActivity());
     }
 
     private void showWatches() {
