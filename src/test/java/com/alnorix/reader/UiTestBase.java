@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alnorix.base.ormdb.DBManager;
 import com.alnorix.reader.api.ReadSDK;
 import com.alnorix.reader.ui.main.data.DataHelper_;
 import com.alnorix.reader.utils.helper.data.SDKDataHelper_;
@@ -63,15 +65,13 @@ public abstract class UiTestBase extends ReaderTestBase {
         return controller.get();
     }
 
-    /** The two prefs singletons would keep the last test's application (and its saved tab). */
+    /** The prefs singletons and the databases would keep a test's application and data for the next. */
     @Before
-    public void freshPrefs() {
+    @After
+    public void freshState() {
         ReflectionHelpers.setStaticField(DataHelper_.class, "instance_", null);
         ReflectionHelpers.setStaticField(SDKDataHelper_.class, "instance_", null);
-    }
-
-    @After
-    public void forgetScreens() {
+        DBManager.clearDBs();
         sOpened.clear();
         sShown = null;
     }
@@ -139,7 +139,8 @@ public abstract class UiTestBase extends ReaderTestBase {
             touch(v, MotionEvent.ACTION_MOVE, xs[i]);
         }
         touch(v, MotionEvent.ACTION_UP, xs[xs.length - 1]);
-        shadowOf(Looper.getMainLooper()).idle();
+        // lists click once the pressed state has shown
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     /** A tap in the middle of the view. */
@@ -151,7 +152,10 @@ public abstract class UiTestBase extends ReaderTestBase {
     protected static void tapText(View root, String text) {
         waitText(root, text);
         waitUi(() -> find(root, text).getWidth() > 0 && !root.isLayoutRequested());
-        tap(find(root, text));
+        TextView v = find(root, text);
+        // scrolled into sight first, as a finger would
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        tap(v);
     }
 
     /** The shown text view whose text is this, or null. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -23,15 +24,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadTest extends UiTestBase {
     private static final String GUIDE = "点两侧翻页，点中间打开菜单";
+    /** The frame half way: the leaving page is slid off or over, or folded at 192 with its flap over 64-192. */
+    private static final Map<String, String> MID_DRAG = Map.of(
+            "仿真", "[page@0, clip:0-192, page@0, clip:64-192, page@0]",
+            "覆盖", "[page@0, page@-128]",
+            "平移", "[page@-128, page@192]",
+            "无", "[page@0]");
 
     /** The book's read button on its detail screen (opened from the store), the guide tapped away. */
     private ReadActivity_ openBook(String name) throws Exception {
@@ -45,13 +53,22 @@ public class ReadTest extends UiTestBase {
         return read;
     }
 
-    /** What the page shows: the view drawn twice (its children reach the page bitmap on the first). */
-    private static Bitmap frame(View page) {
-        Bitmap b = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(b);
-        page.draw(c);
-        page.draw(c);
-        return b;
+    /** What the page draws: each page bitmap and where it goes, and the strips it is cut to. */
+    private static String frame(View page) {
+        List<String> drawn = new ArrayList<>();
+        page.draw(new Canvas() {
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+                drawn.add("page@" + (int) left);
+            }
+
+            @Override
+            public boolean clipRect(int left, int top, int right, int bottom) {
+                drawn.add("clip:" + left + "-" + right);
+                return true;
+            }
+        });
+        return drawn.toString();
     }
 
     /** The turn runs to its end, as frames would drive it. */
@@ -87,18 +104,15 @@ public class ReadTest extends UiTestBase {
             read.onBackPressed();
             assertFalse(read.mToolbar.isShown());
 
-            // the cover page; a finger drags half across: the frame is neither page
-            Bitmap cover = frame(page);
+            // the cover page; a finger drags from 288 to 160 of 320: the pages move with it
+            assertEquals("[page@0]", frame(page));
             touch(page, MotionEvent.ACTION_DOWN, w * 0.9f);
             touch(page, MotionEvent.ACTION_MOVE, w * 0.5f);
-            Bitmap mid = frame(page);
+            assertEquals(effect, MID_DRAG.get(effect), frame(page));
             touch(page, MotionEvent.ACTION_UP, w * 0.4f);
             settle(page);
             waitText(root(read), "第一章 旧剑");
-            Bitmap text = frame(page);
-            assertFalse(effect, text.sameAs(cover));
-            assertEquals(effect, effect.equals("无"), mid.sameAs(text));
-            assertFalse(effect, mid.sameAs(cover));
+            assertEquals("[page@0]", frame(page));
 
             drag(page, w * 0.1f, w * 0.5f, w * 0.8f);
             settle(page);
