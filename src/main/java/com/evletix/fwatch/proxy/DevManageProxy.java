@@ -67,7 +67,7 @@ import com.evletix.fwatch.data.okgo.BaseCallBack;
 import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.utils.ChangeToPinYinUtil;
 import com.evletix.fwatch.utils.Domain;
-import com.evletix.fwatch.utils.MD5;
+import com.evletix.sdk.MD5;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -588,9 +588,9 @@ public class DevManageProxy {
      * parameters. Most are ints, so reordering either list silently moves values between fields
      * instead of failing to compile.
      */
-    public static void setTemperatureParam(final Integer userId, String AlarmStartTime,String AlarmEndTime,String AlarmDays,
-                                            int iSampleTimeOn,int iSampleTimeOff,int iSampleMode,int iSampleRange0,int iSampleRange1,int iDeltaTemp,
-                                            int iUpdateTempHour,int iStartHour,int iEndHour,BaseCallBack<BaseRsp> baseCallBack) {
+    public static void setTemperatureParam(final Integer userId, String celciusAline,String lowCelcius,String highCelcius,
+                                            int celciusRate,int celciusOn,int celciusPush,int systemOn,int heartOn,int heartCheck,
+                                            int bloodOn,int highCheck,int lowCheck,BaseCallBack<BaseRsp> baseCallBack) {
         String token = UserManager.instance().getToken();
         String mobile = UserManager.instance().getMobile();
         Integer appUserId = UserManager.instance().getUserId();
@@ -601,9 +601,9 @@ public class DevManageProxy {
                         AES.encrypt(UserManager.instance().getAesSeed(), new Gson().toJson(new SetTemperatureParamReq
                                 (mobile, appUserId, token,
                                         userId,
-                                        AlarmStartTime,AlarmEndTime,AlarmDays,
-                                        iSampleTimeOn,iSampleTimeOff,iSampleMode,iSampleRange0,iSampleRange1,iDeltaTemp,
-                                        iUpdateTempHour,iStartHour,iEndHour
+                                        celciusAline,lowCelcius,highCelcius,
+                                        celciusRate,celciusOn,celciusPush,systemOn,heartOn,heartCheck,
+                                        bloodOn,highCheck,lowCheck
                                 )))))
                 .execute(baseCallBack);
     }
@@ -843,7 +843,7 @@ public class DevManageProxy {
         headers.headersMap = AES.encryptVersion2OfLogin();
 
         //对token进行md5加密后再传输
-        String md5Token = MD5.digest(authToken);
+        String md5Token = MD5.getStringMd5(authToken);
         // Only the MD5 digest of authToken reaches the server. Unbinding digests the token the
         // same way, so both calls must hash identical input for the server to match them.
         RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain; charset=UTF-8"),
@@ -865,7 +865,7 @@ public class DevManageProxy {
         headers.headersMap = AES.encryptVersion2OfLogin();
 
         //对token进行md5加密后再传输
-        String md5Token = MD5.digest(authToken);
+        String md5Token = MD5.getStringMd5(authToken);
         // Unbinding reuses WxBindReq, with the type always 0 instead of a caller-supplied value.
         RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain; charset=UTF-8"),
                 AES.encrypt(AESSeed.instance().getAESSeed(), new Gson().toJson(new WxBindReq(wxId, wxName, md5Token,0))));
