@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alnorix.base.ormdb.DBManager;
+import com.alnorix.base.trace.Logger;
 import com.alnorix.reader.api.ReadSDK;
 import com.alnorix.reader.ui.main.data.DataHelper_;
 import com.alnorix.reader.utils.helper.data.SDKDataHelper_;
@@ -65,13 +66,19 @@ public abstract class UiTestBase extends ReaderTestBase {
         return controller.get();
     }
 
-    /** The prefs singletons and the databases would keep a test's application and data for the next. */
+    /**
+     * The prefs singletons and the databases would keep a test's application and data for the
+     * next, and ReadSDK's class turns the base library's log off for good.
+     */
     @Before
     @After
     public void freshState() {
         ReflectionHelpers.setStaticField(DataHelper_.class, "instance_", null);
         ReflectionHelpers.setStaticField(SDKDataHelper_.class, "instance_", null);
         DBManager.clearDBs();
+        Logger.CFG_OUT = true;
+        Logger.CFG_TAG = "";
+        Logger.CFG_LOG_FILE = null;
         sOpened.clear();
         sShown = null;
     }

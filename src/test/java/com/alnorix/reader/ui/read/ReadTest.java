@@ -118,9 +118,10 @@ public class ReadTest extends UiTestBase {
             settle(page);
             waitText(root(read), "林川");
         }
-        drag(page, w * 0.9f, w * 0.5f, w * 0.2f);
+        // taps on the right edge: past the chapter's last page into the next chapter
+        drag(page, w * 0.95f);
         settle(page);
-        drag(page, w * 0.9f, w * 0.5f, w * 0.2f);
+        drag(page, w * 0.95f);
         settle(page);
         waitText(root(read), "第二章 渡口");
     }

@@ -30,6 +30,8 @@ public abstract class HorizonPageAnim extends PageAnimation {
     private int mStartX;
     private int mTouchX;
     private int mLastX;
+    // 收到过移动 / 已横向移动(方向已定)
+    private boolean isDrag;
     private boolean isMove;
     // 本次手势方向上没有页可翻
     private boolean noNext;
@@ -72,12 +74,14 @@ public abstract class HorizonPageAnim extends PageAnimation {
             case MotionEvent.ACTION_DOWN:
                 abortAnim();
                 mStartX = mTouchX = mLastX = x;
+                isDrag = false;
                 isMove = false;
                 isCancel = false;
                 noNext = false;
                 mDirection = Direction.NONE;
                 break;
             case MotionEvent.ACTION_MOVE:
+                isDrag = true;
                 if (noNext) {
                     return true;
                 }
@@ -100,11 +104,10 @@ public abstract class HorizonPageAnim extends PageAnimation {
                 mView.invalidate();
                 break;
             case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
                 if (!isMove) {
-                    // 点击: 右半边翻到下一页, 左半边翻到上一页
+                    // 点击: 右半边翻到下一页, 左半边翻到上一页; 只有竖向的拖动不翻页
                     mStartX = mTouchX = x;
-                    if (!turnTo(x >= mViewWidth / 2)) {
+                    if (isDrag || !turnTo(x >= mViewWidth / 2)) {
                         return true;
                     }
                 }
