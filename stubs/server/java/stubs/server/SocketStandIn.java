@@ -34,6 +34,7 @@ public abstract class SocketStandIn {
         if (mServer != null) {
             return;
         }
+        Ports.claim(mPort, this::stop);
         try {
             mServer = new ServerSocket();
             mServer.setReuseAddress(true);

@@ -1,5 +1,7 @@
 package stubs.server.fwatch;
 
+import stubs.server.Ports;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -133,6 +135,7 @@ public final class FwHttpServer {
         CmdServer.get().seeds = S::seedOf;
         ChatServer.get().tokens = S::tokenOf;
         for (int port : PORTS) {
+            Ports.claim(port, FwHttpServer::stop);
             try {
                 HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
                 server.createContext("/", FwHttpServer::serve);

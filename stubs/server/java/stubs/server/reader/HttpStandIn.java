@@ -38,6 +38,7 @@ abstract class HttpStandIn {
         if (mServer != null) {
             return;
         }
+        stubs.server.Ports.claim(mPort, this::stop);
         try {
             mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", mPort), 0);
         } catch (IOException e) {
