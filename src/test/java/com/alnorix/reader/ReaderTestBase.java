@@ -6,22 +6,12 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 import android.os.Handler;
 
-import com.alnorix.base.safe.SafeUtil;
-import com.alnorix.reader.base.ad.AdManager;
-import com.alnorix.reader.base.ad.sdk.AdSdk;
-import com.alnorix.reader.base.cfg.ConfigureManager;
-import com.alnorix.reader.base.daemon.DaemonManager;
-import com.alnorix.reader.base.dbg.DebugManager;
 import com.alnorix.reader.base.hb.HeartBeatManager;
-import com.alnorix.reader.base.report.ReportManager;
-import com.alnorix.reader.base.util.UtilFuncManager;
 import com.alnorix.reader.data.BookFailListener;
 import com.alnorix.reader.data.BookManager;
 import com.alnorix.reader.data.BookSuccListener;
 import com.alnorix.reader.utils.GlobalData;
-import com.alnorix.reader.utils.helper.DBGHelper;
-import com.alnorix.reader.utils.helper.ImageFetcher;
-import com.alnorix.reader.utils.helper.data.SDKDataHelper_;
+import com.alnorix.reader.api.ReadSDK;
 import com.alnorix.reader.utils.mgr.ManagerPool;
 
 import org.junit.After;
@@ -38,14 +28,10 @@ import stubs.server.reader.ReaderServer;
 /**
  * Starts the stand-in servers and the reader the way the watch app does:
  * ReadSDK.init(ctx, "YOUR_READ_SDK_APP_ID", "YOUR_READ_SDK_APP_KEY", channel), useSdkJRTT(), start().
- * ReadSDK itself waits on its screens (issue 6), so its steps are taken here one by one.
  */
 public abstract class ReaderTestBase {
     static final String APP_ID = "YOUR_READ_SDK_APP_ID";
     static final String APP_KEY = "YOUR_READ_SDK_APP_KEY";
-    private static final Class<?>[] NORMAL_MGRS = {ConfigureManager.class, DaemonManager.class,
-            UtilFuncManager.class, HeartBeatManager.class, BookManager.class, AdManager.class, ReportManager.class};
-    private static final Class<?>[] DEBUG_MGRS = {DebugManager.class};
 
     protected Context ctx;
 
@@ -58,34 +44,18 @@ public abstract class ReaderTestBase {
     @After
     public void exitReader() {
         if (GlobalData.getWorkExecutor() != null) {
-            ManagerPool.exitMgrs(NORMAL_MGRS);
-            ManagerPool.exitMgrs(DEBUG_MGRS);
-            ImageFetcher.exit();
-            GlobalData.exit();
+            ReadSDK.exit();
         }
     }
 
-    /** ReadSDK.init(ctx, APP_ID, APP_KEY, "test") and ReadSDK.useSdkJRTT() */
+    /** As the watch app does: ReadSDK.init(ctx, APP_ID, APP_KEY, channel) and ReadSDK.useSdkJRTT() */
     protected void init() {
-        SDKDataHelper_.getInstance_(ctx).setAppParam(APP_ID, APP_KEY, "test");
-        GlobalData.init(ctx, null);
-        ManagerPool.init();
-        ImageFetcher.init();
-        ManagerPool.initMgrs(DEBUG_MGRS);
-        ManagerPool.configMgr(DEBUG_MGRS, GlobalData.getWorkExecutor().getDebugLooper());
-        ManagerPool.initMgrs(NORMAL_MGRS);
-        ManagerPool.configMgr(NORMAL_MGRS, GlobalData.getWorkExecutor().getExecLooper());
-        DBGHelper.setAccount(APP_ID, APP_KEY);
-        SafeUtil.setListener((e, level) -> ManagerPool.get(DebugManager.class).reportException(e, level == 2));
-        GlobalData.addUseSdk(AdSdk.JRTT);
+        ReadSDK.init(ctx, APP_ID, APP_KEY, "test");
+        ReadSDK.useSdkJRTT();
     }
 
-    /** ReadSDK.start() */
     protected void start() {
-        ManagerPool.get(UtilFuncManager.class).start();
-        ManagerPool.get(HeartBeatManager.class).start();
-        ManagerPool.get(DaemonManager.class).start();
-        ManagerPool.get(DebugManager.class).start();
+        ReadSDK.start();
     }
 
     /** init, start, and wait until the heartbeat succeeded and its config reached every manager. */
