@@ -61,14 +61,7 @@ public class AccountJobsTest {
 
     /** Registers through the register screen, with the code the stand-in sent by SMS. */
     private void register() {
-        host.launch();
-        assertTrue(host.waitFor(LoginActivity.class));
-        host.click("btn_ok").click("tv_register")
-                .type("et_number", mobile).click("btn_get_verify_code")
-                .type("et_verify_code", FwState.get().lastSmsCode(mobile))
-                .type("et_nickname", "小明").type("et_password", PWD).type("et_password2", PWD)
-                .click("checkbox").click("btn_register");
-        assertTrue(host.waitFor(MainActivity.class));
+        Guardian.register(host, mobile);
     }
 
     private void logIn(String password) {

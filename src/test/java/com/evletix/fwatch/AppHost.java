@@ -42,6 +42,8 @@ import java.util.function.BooleanSupplier;
 public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** every screen opened, in order */
+    public final List<Class<? extends Activity>> opened = new ArrayList<>();
 
     /** The app's singletons, which a new process builds again (from what is stored). */
     private static final String[] SINGLETONS = {"user.UserManager", "user.WatchManager", "mina.SessionManager",
@@ -174,6 +176,7 @@ public class AppHost {
         if (below != null && !below.get().isFinishing()) {
             below.windowFocusChanged(false).pause();
         }
+        opened.add(cls);
         stack.add(Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true));
         if (below != null && !below.get().isFinishing()) {
             below.stop().get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
@@ -182,6 +185,15 @@ public class AppHost {
 
     private ActivityController<? extends Activity> top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    /** Home pressed: the app stays in the background for ms, then is brought to the front again. */
+    public AppHost background(long ms) {
+        ActivityController<? extends Activity> front = top();
+        front.pause().stop();
+        waitFor(ms);
+        front.restart().resume().windowFocusChanged(true);
+        return settle();
     }
 
     /** The open activities, bottom first. */
