@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 
 import stubs.server.fwatch.FwState;
-import stubs.server.fwatch.FwWallet;
+import stubs.server.fwatch.TestPayments;
 
 /** Wallet, recharge, VIP and spending records (jobs W55-W57), from the push that opens the wallet. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +38,7 @@ public class WalletJobsTest {
     static class PaidAlipay extends AlipayNewCharge {
         @Override
         public void alipay(ZmPaymentInfo info, SDKCallbackListener<OrderInfo> listener) {
-            FwWallet.paid(info.getOrderid());
+            TestPayments.paid(info.getOrderid());
             listener.callback(0, new OrderInfo(info.getOrderid()));
         }
     }

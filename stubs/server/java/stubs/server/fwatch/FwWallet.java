@@ -23,7 +23,7 @@ import stubs.server.fwatch.FwState.Watch;
 
 /**
  * The watch app's stand-in, wallet and notice side: pay orders of URL_PAY (kept unpaid, as no
- * payment service is here; paid(order) does what a payment's notify would, for tests), spending
+ * payment service is here), spending
  * records page by page, the system notices (addNotice), and moving a watch's diamonds (data
  * "diamond" of the watch) to its guardian's account.
  */
@@ -31,7 +31,7 @@ public final class FwWallet {
 
     /** records per page of the spending list; the app reads page_count as this size. */
     static final int PAGE = 20;
-    private static final Map<String, JsonObject> ORDERS = new ConcurrentHashMap<String, JsonObject>();
+    static final Map<String, JsonObject> ORDERS = new ConcurrentHashMap<String, JsonObject>();
 
     private FwWallet() {
     }
@@ -84,27 +84,4 @@ public final class FwWallet {
         S.addRecord(0, "notice", with(new JsonObject(), "url", url).toString());
     }
 
-    /**
-     * What the payment service's notify does: the order is paid once, and a recharge choice
-     * (diamond_list fee_id, at its money) adds its diamonds and gift to the account.
-     */
-    public static boolean paid(String order) {
-        synchronized (S) {
-            JsonObject o = ORDERS.get(order);
-            if (o == null || o.has("paid")) {
-                return false;
-            }
-            o.addProperty("paid", true);
-            JsonArray choices = S.catalogue.getAsJsonArray("diamond_list");
-            int at = FwApi.find(choices, "fee_id", o.get("recharge_id").getAsString());
-            JsonObject choice = at < 0 ? null : choices.get(at).getAsJsonObject();
-            if (choice != null && choice.get("money").getAsInt() * 100 == o.get("price").getAsInt()) {
-                int diamonds = choice.get("get_diamond").getAsInt() + choice.get("give_diamond").getAsInt();
-                S.account(o.get("userid").getAsInt()).diamond += diamonds;
-                JsonObject record = with(with(with(new JsonObject(), "app_name", "钻石充值"), "diamond", diamonds), "consume_type", 0);
-                FwApi.listOp(o.get("userid").getAsInt(), "consume", 0, with(record, "consume_time", System.currentTimeMillis() / 1000), "consume_id");
-            }
-            return true;
-        }
-    }
 }
