@@ -212,6 +212,16 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aScreenWithoutTheSessionSeedStartsOverAndLogsInAgain() {
+        loggedIn();
+        // as after Android rebuilt the process under an open screen
+        UserManager.instance().setAesSeed("");
+        host.click("tab_view_mine").click("tv_settings");
+        assertTrue(host.waitUntil(() -> host.current() instanceof MainActivity
+                && !UserManager.instance().getAesSeed().isEmpty(), 10000));
+    }
+
+    @Test
     public void pickTheCurrentWatchOnTheHomeTabAndOpenItsScreens() {
         loggedIn();
         int[] ids = {5000 + 2 * NEXT.get(), 5001 + 2 * NEXT.get()};

@@ -98,6 +98,9 @@ public class AppHost {
                 stack.get(i).pause().stop().destroy();
             }
         }
+        for (ActivityController<? extends Activity> c : stack) {
+            closeWindowsOf(c.get());
+        }
         stack.clear();
         shadowOf(app).clearNextStartedActivities();
         newProcess();
@@ -386,10 +389,42 @@ public class AppHost {
 
     private View require(String idOrText) {
         View v = find(idOrText);
+        if (v == null && scrollTo(idOrText)) {
+            settle();
+            v = find(idOrText);
+        }
         if (v == null) {
             throw new IllegalStateException("no view '" + idOrText + "' on " + current() + ": " + texts());
         }
         return v;
+    }
+
+    /** As a user scrolls: a list or grid whose row shows the text brings that row into view. */
+    private boolean scrollTo(String text) {
+        List<View> lists = new ArrayList<>();
+        for (View root : windows()) {
+            collectLists(root, lists);
+        }
+        for (View v : lists) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                if (String.valueOf(list.getAdapter().getItem(i)).contains(text)) {
+                    list.setSelection(i);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void collectLists(View v, List<View> out) {
+        if (v instanceof AdapterView && onScreen(v)) {
+            out.add(v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectLists(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 
     public AppHost back() {

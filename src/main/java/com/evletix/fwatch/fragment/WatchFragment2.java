@@ -14,12 +14,16 @@ import com.evletix.fwatch.activity.AlarmActivity;
 import com.evletix.fwatch.activity.AppForbiddenActivity;
 import com.evletix.fwatch.activity.CourseActivity;
 import com.evletix.fwatch.activity.FindWatchActivity;
+import com.evletix.fwatch.activity.MessageActivity;
 import com.evletix.fwatch.activity.SosActivity;
+import com.evletix.fwatch.activity.TemperatureHistoryActivity;
+import com.evletix.fwatch.activity.WalletActivity;
 import com.evletix.fwatch.activity.WatchCameraActivity;
 import com.evletix.fwatch.activity.WatchChangeHistoryActivity;
 import com.evletix.fwatch.activity.WatchContactsActivity;
 import com.evletix.fwatch.activity.WatchForbiddenActivity;
 import com.evletix.fwatch.activity.WatchForbiddenActivityNew;
+import com.evletix.fwatch.activity.WatchInfoActivity;
 import com.evletix.fwatch.activity.WatchNewRailActivity;
 import com.evletix.fwatch.activity.WatchPhoneContactActivity;
 import com.evletix.fwatch.activity.WatchPhotoActivity;
@@ -43,17 +47,19 @@ public class WatchFragment2 extends BaseFragment {
 
     public static final int REQUEST_BIND_WATCH = 11101;
 
-    private static final int[] FUNCTION_NAMES = {R.string.friends, R.string.contacts, R.string.watch_sos,
+    private static final int[] FUNCTION_NAMES = {R.string.watch_info, R.string.message_notify, R.string.friends, R.string.contacts, R.string.watch_sos,
             R.string.Intercept_stranger_calls, R.string.forbidden_time, R.string.forbidden_time_old,
             R.string.app_forbidden, R.string.watch_alarm, R.string.watch_cup, R.string.watch_course,
             R.string.find_watch, R.string.watch_power, R.string.power_rank, R.string.watch_camera,
-            R.string.watch_photo, R.string.watch_rail, R.string.theme_manager, R.string.watch_change};
-    private static final Class<?>[] FUNCTIONS = {WatchContactsActivity.class, WatchPhoneContactActivity.class,
+            R.string.watch_photo, R.string.watch_rail, R.string.theme_manager, R.string.watch_change,
+            R.string.temperature_history, R.string.my_wallet};
+    private static final Class<?>[] FUNCTIONS = {WatchInfoActivity.class, MessageActivity.class, WatchContactsActivity.class, WatchPhoneContactActivity.class,
             SosActivity.class, WatchStrangerActivity.class, WatchForbiddenActivityNew.class,
             WatchForbiddenActivity.class, AppForbiddenActivity.class, AlarmActivity.class, AlarmActivity.class,
             CourseActivity.class, FindWatchActivity.class, WatchPowerActivity.class, WatchPowerRankActivity.class,
             WatchCameraActivity.class, WatchPhotoActivity.class, WatchNewRailActivity.class,
-            WatchThemeActivity.class, WatchChangeHistoryActivity.class};
+            WatchThemeActivity.class, WatchChangeHistoryActivity.class, TemperatureHistoryActivity.class,
+            WalletActivity.class};
 
     private final List<String> mWatchNames = new ArrayList<>();
     private ArrayAdapter<String> mWatchAdapter;
