@@ -3,10 +3,8 @@ package com.evletix.fwatch;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.CheckBox;
 
 import com.evletix.fwatch.activity.LoginActivity;
-import com.evletix.fwatch.activity.MainActivity;
 import com.evletix.fwatch.activity.SplashActivity;
 import com.evletix.fwatch.data.api.BaseRsp;
 import com.evletix.fwatch.data.okgo.BaseCallBack;
@@ -22,11 +20,10 @@ import stubs.server.fwatch.FwState;
 
 /** A watch's guardian as the wallet and message jobs need one: an account, a bound watch, a login. */
 final class Guardian {
-    private static final String PWD = "abc123";
     private static final AtomicInteger NEXT = new AtomicInteger();
 
-    final String mobile = "1370000" + String.format("%04d", 1000 + NEXT.incrementAndGet());
-    final int watchId = 70000 + NEXT.get();
+    final String mobile = WatchSteps.newMobile();
+    final int watchId = 70000 + NEXT.incrementAndGet();
     private final AppHost host;
 
     Guardian(AppHost host) {
@@ -35,14 +32,7 @@ final class Guardian {
 
     /** Registers mobile (password abc123, nickname 小明) on the app's screens with the code the stand-in sent by SMS: MainActivity. */
     static void register(AppHost host, String mobile) {
-        host.launch();
-        assertTrue(host.waitFor(LoginActivity.class));
-        host.click("btn_ok").click("tv_register")
-                .type("et_number", mobile).click("btn_get_verify_code")
-                .type("et_verify_code", FwState.get().lastSmsCode(mobile))
-                .type("et_nickname", "小明").type("et_password", PWD).type("et_password2", PWD)
-                .click("checkbox").click("btn_register");
-        assertTrue(host.waitFor(MainActivity.class));
+        WatchSteps.register(host, mobile, "小明");
     }
 
     /** Registered and logged in on the app's screens with the watch bound (verify code 1234): MainActivity. */
@@ -60,12 +50,7 @@ final class Guardian {
         assertTrue(host.waitUntil(() -> bound.get() == 1, 5000));
         host.restart();
         assertTrue(host.waitFor(LoginActivity.class));
-        host.type("et_number", mobile).type("et_password", PWD);
-        if (!((CheckBox) host.find("checkbox")).isChecked()) {
-            host.click("checkbox");
-        }
-        host.click("btn_login");
-        assertTrue(host.waitFor(MainActivity.class));
+        WatchSteps.logIn(host, mobile);
         return this;
     }
 

@@ -82,7 +82,7 @@ public class WatchBindJobsTest {
         assertFalse(WatchManager.instance().getWatch(watch.id).is_manager());
     }
 
-    /** The profile's guardian rows (below the fold), by the name each shows. */
+    /** The profile's guardian rows (below the fold), by the name each shows: the relation chosen at binding. */
     private String guardians() {
         LinearLayout rows = (LinearLayout) host.find("ll_guardians");
         StringBuilder names = new StringBuilder();
@@ -103,17 +103,17 @@ public class WatchBindJobsTest {
         WatchSteps.bind(host, watch, "爸爸");
         secondGuardian();
         WatchSteps.open(host, "手表资料");
-        assertEquals("小明（管理员）;小红;", guardians());
+        assertEquals("爸爸（管理员）;妈妈;", guardians());
         openGuardian(1);
         host.click("设为管理员");
         assertEquals("取消管理员", text("add_manager"));
         host.back();
-        assertEquals("小明（管理员）;小红（管理员）;", guardians());
+        assertEquals("爸爸（管理员）;妈妈（管理员）;", guardians());
         openGuardian(1);
         host.click("取消管理员");
         assertEquals("设为管理员", text("add_manager"));
         host.back();
-        assertEquals("小明（管理员）;小红;", guardians());
+        assertEquals("爸爸（管理员）;妈妈;", guardians());
     }
 
     @Test
