@@ -75,11 +75,14 @@ public class AppHost {
                     if (old != null && name.endsWith("SocketConnectManger")) {
                         cls.getMethod("destroy").invoke(old);
                     }
-                    if (!java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
+                    // the old process's socket threads still lock on the receiver manager: it is renewed in place
+                    if (!java.lang.reflect.Modifier.isFinal(f.getModifiers()) && !name.endsWith("ReceiverManager")) {
                         f.set(null, null);
                         continue;
+                    } else if (old == null) {
+                        continue;
                     }
-                    // a final instance: its fields from a new one
+                    // a final instance (or the receiver manager): its fields from a new one
                     java.lang.reflect.Constructor<?> make = cls.getDeclaredConstructor();
                     make.setAccessible(true);
                     Object fresh = make.newInstance();
