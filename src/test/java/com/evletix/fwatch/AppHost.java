@@ -58,7 +58,7 @@ public class AppHost {
     }
 
     /** As a new process: the app's singletons of an earlier run (or test) are dropped or built anew. */
-    private static void newProcess() {
+    public static void newProcess() {
         for (String name : SINGLETONS) {
             try {
                 Class<?> cls = Class.forName("com.evletix.fwatch." + name);

@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 
 import androidx.core.content.ContextCompat;
 
+import com.evletix.fwatch.AppHost;
 import com.evletix.fwatch.Loop;
 import com.evletix.fwatch.activity.LoginActivity;
 import com.evletix.fwatch.mina.SessionManager;
@@ -46,6 +47,7 @@ public class CmdSocketServiceTest {
 
     @Before
     public void setUp() {
+        AppHost.newProcess();
         mServer = CmdServer.get();
         mServer.seeds = id -> id == USER ? SEED : null;
         UserManager.instance().setUserId(USER).setToken("t");

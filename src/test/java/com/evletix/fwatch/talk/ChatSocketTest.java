@@ -3,6 +3,7 @@ package com.evletix.fwatch.talk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.evletix.fwatch.AppHost;
 import com.evletix.fwatch.Loop;
 import com.evletix.fwatch.socket.SendPackageManager;
 import com.evletix.fwatch.socket.SocketConnectManger;
@@ -36,6 +37,7 @@ public class ChatSocketTest {
     /** Signs in as MainActivity does, by starting the chat store. */
     @Before
     public void signIn() {
+        AppHost.newProcess();
         mServer = ChatServer.get();
         mServer.addUser(ME, "爸爸", "13900000001", 0);
         mServer.addUser(FRIEND, "朵朵", "13900000002", 1);
