@@ -71,6 +71,13 @@ public class AppHost {
                     if (old != null && name.startsWith("socket")) {
                         cls.getMethod("destroy").invoke(old);
                     }
+                    if (old != null && name.equals("talk.ChatDbOperationManager")) {
+                        try { // its receivers go with the old process (an earlier test's Application has none)
+                            cls.getMethod("destoryInstance").invoke(null);
+                        } catch (java.lang.reflect.InvocationTargetException gone) {
+                            // registered on an earlier test's Application
+                        }
+                    }
                     if (!java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
                         f.set(null, null);
                         continue;
