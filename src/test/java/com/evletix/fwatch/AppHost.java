@@ -69,6 +69,13 @@ public class AppHost {
                     if (old != null && name.startsWith("socket")) {
                         cls.getMethod("destroy").invoke(old);
                     }
+                    if (old != null && name.equals("talk.ChatDbOperationManager")) {
+                        try {
+                            cls.getMethod("destoryInstance").invoke(null); // its receivers go with the process
+                        } catch (java.lang.reflect.InvocationTargetException e) {
+                            // registered with an earlier test's application
+                        }
+                    }
                     if (!java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
                         f.set(null, null);
                         continue;

@@ -88,6 +88,12 @@ public class ChatServer extends SocketStandIn {
         notifyList(watchId);
     }
 
+    /** The members of a group (empty when there is none). */
+    public List<Integer> members(int groupId) {
+        Group g = mGroups.get(groupId);
+        return g == null ? new ArrayList<Integer>() : new ArrayList<Integer>(g.members);
+    }
+
     public boolean isOnline(int userId) {
         return mOnline.containsKey(userId);
     }
@@ -233,7 +239,8 @@ public class ChatServer extends SocketStandIn {
             case 2021: {
                 Group g = new Group();
                 g.id = mIds.incrementAndGet();
-                g.master = b.getInt();
+                b.getInt(); // the owner it is made for (a watch's too): the signed-in creator is master
+                g.master = c.user;
                 g.name = str(b, 32);
                 g.members.add(g.master);
                 mGroups.put(g.id, g);
@@ -246,9 +253,9 @@ public class ChatServer extends SocketStandIn {
                 int app = b.getInt();
                 int friend = b.getInt();
                 Group g = mGroups.get(b.getInt());
-                int result = g == null ? 4001 : g.master != app ? (code == 2023 ? 4014 : 4008)
+                int result = g == null ? 4001 : g.master != c.user ? (code == 2023 ? 4014 : 4008)
                         : code == 2023 && g.members.contains(friend) ? 4009
-                        : code == 2023 && !user(app).friends.contains(friend) ? 4007 : 0;
+                        : code == 2023 && !user(app).friends.contains(friend) && !user(c.user).friends.contains(friend) ? 4007 : 0;
                 if (result == 0) {
                     groupChange(g, friend, code == 2023 ? 0 : 3, code == 2023 ? "加入了群聊" : "被移出了群聊");
                 }

@@ -387,7 +387,6 @@ public class AddGroupMemberActivity extends BaseActivity implements SocketMessag
     	for (ChatFriend friend : mResultsIcons) {
 			SendPackageManager.sendAddFriendToGroupReqPackage(mOwner, friend.getUserId(), mGroup.getGrounpId());
     	}
-		finish();
     }
 
     private void initEvent() {
@@ -496,6 +495,9 @@ public class AddGroupMemberActivity extends BaseActivity implements SocketMessag
 						if (mResultsIcons.size() > 0) {
 							showProgressDialog();
 							sendAddGroupMembersReq();
+							// back to the group's screen, which takes the replies (2024)
+							SocketReceiverManager.getInstance().unregisterSocketListener(AddGroupMemberActivity.this);
+							finish();
 						}
 					}
 

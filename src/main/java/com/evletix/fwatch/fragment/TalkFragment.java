@@ -1,5 +1,6 @@
 package com.evletix.fwatch.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,6 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evletix.fwatch.activity.ChatActivity;
+import com.evletix.fwatch.activity.MainActivity;
+import com.evletix.fwatch.socket.SocketMessageReceiverListener;
+import com.evletix.fwatch.socket.SocketReceiverManager;
+import com.evletix.fwatch.socket.WatchChatNetBaseStruct;
 import com.evletix.fwatch.talk.ChatDbOperationManager;
 import com.evletix.fwatch.talk.ChatFriend;
 
@@ -22,7 +27,7 @@ import com.elnolin.forwatch.R;
 /**
  * 微聊：群聊、手表好友、手机好友的会话列表，带未读数；点开进入聊天
  */
-public class TalkFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+public class TalkFragment extends BaseFragment implements AdapterView.OnItemClickListener, SocketMessageReceiverListener {
 
     private final List<ChatFriend> mChats = new ArrayList<>();
     private ArrayAdapter<ChatFriend> mAdapter;
@@ -47,7 +52,22 @@ public class TalkFragment extends BaseFragment implements AdapterView.OnItemClic
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(this);
         updateBadge();
+        SocketReceiverManager.getInstance().registerSocketListener(this);
         return mView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        SocketReceiverManager.getInstance().unregisterSocketListener(this);
+        super.onDestroyView();
+    }
+
+    /** 聊天包（消息、好友和群列表）到达后，会话、未读数和微聊标签的角标随之更新 */
+    @Override
+    public void onReceive(Context context, WatchChatNetBaseStruct.BasePackage pack) {
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).updateUnReadMsgCount();
+        }
     }
 
     @Override

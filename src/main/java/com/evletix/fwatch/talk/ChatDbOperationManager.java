@@ -177,13 +177,14 @@ public class ChatDbOperationManager {
      */
     public int getCurrentAllUnreadMsgCount() {
         int count = 0;
-        for (ChatFriend friend : mChatAppFriends) {
+        // copies: a friend-list reply may be changing the lists on its worker thread
+        for (ChatFriend friend : new ArrayList<ChatFriend>(mChatAppFriends)) {
             count += getUserUnReadMsgCount(friend.getUserId(), -1);
         }
-        for (ChatFriend friend : mChatWacthFriends) {
+        for (ChatFriend friend : new ArrayList<ChatFriend>(mChatWacthFriends)) {
             count += getUserUnReadMsgCount(friend.getUserId(), -1);
         }
-        for (ChatGroup group : mChatGroups) {
+        for (ChatGroup group : new ArrayList<ChatGroup>(mChatGroups)) {
             count += getUserUnReadMsgCount(-1, group.getGrounpId());
         }
         return count;

@@ -1,5 +1,7 @@
 package com.evletix.fwatch.talk;
 
+import com.evletix.fwatch.utils.MediaUtil;
+
 import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -184,7 +186,11 @@ public class ChatMsg implements Serializable {
         mPicMsgIndex = picMsgIndex;
     }
 
+    /** A voice message's length in seconds, read from its file until set. */
     public int getRcdTime() {
+        if (mRcdTime == 0 && mMsgType == MSG_TYPE_VOICE && mData != null) {
+            mRcdTime = MediaUtil.getMediaRecordTime(mData);
+        }
         return mRcdTime;
     }
 

@@ -8,25 +8,24 @@ import com.elnolin.forwatch.R;
 import com.hjq.toast.ToastUtils;
 
 /**
- * Drops the characters that break the watch's JSON and packet texts (control characters, \ / ' ")
- * from what is typed, with a toast, and keeps the text within maxLength characters.
+ * Drops the characters that break the watch's JSON and packet texts from what is typed, with a
+ * toast. filter picks them as bits: 1 control characters, 2 \ / ' " (255, the usual, all; the
+ * number search passes 1). The length is left to ByteLimitWatcher.
  */
 public class FilterTextWatcher extends ChainedTextWatcher {
 
-    private final int mMaxLength;
+    private final int mFilter;
 
-    public FilterTextWatcher(EditText edit, TextWatcher next, int maxLength) {
+    public FilterTextWatcher(EditText edit, TextWatcher next, int filter) {
         super(edit, next);
-        mMaxLength = maxLength;
+        mFilter = filter;
     }
 
     @Override
     protected void correct(Editable s, int start, int count) {
-        if (removeIn(s, start, count, cp -> cp < 0x20 || cp == '\\' || cp == '/' || cp == '\'' || cp == '"')) {
+        if (removeIn(s, start, count, cp -> ((mFilter & 1) != 0 && cp < 0x20)
+                || ((mFilter & 2) != 0 && (cp == '\\' || cp == '/' || cp == '\'' || cp == '"')))) {
             ToastUtils.show(R.string.spec_char);
-        }
-        if (s.length() > mMaxLength) {
-            s.delete(mMaxLength, s.length());
         }
     }
 }

@@ -1,0 +1,307 @@
+package com.evletix.fwatch;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elnolin.forwatch.R;
+import com.evletix.fwatch.activity.AddFriendActivity;
+import com.evletix.fwatch.activity.AddGroupMemberActivity;
+import com.evletix.fwatch.activity.ChatActivity;
+import com.evletix.fwatch.activity.FriendDetailActivity;
+import com.evletix.fwatch.activity.GroupDetailActivity;
+import com.evletix.fwatch.activity.LoginActivity;
+import com.evletix.fwatch.activity.MainActivity;
+import com.evletix.fwatch.activity.WatchContactsActivity;
+import com.evletix.fwatch.data.api.BaseRsp;
+import com.evletix.fwatch.data.okgo.BaseCallBack;
+import com.evletix.fwatch.proxy.DevManageProxy;
+import com.evletix.fwatch.service.SptalkService;
+import com.evletix.fwatch.socket.SocketConnectManger;
+import com.evletix.fwatch.talk.ChatDbOperationManager;
+import com.evletix.fwatch.talk.ChatMsg;
+import com.evletix.fwatch.talk.WatchFriendManger;
+import com.evletix.fwatch.user.UserManager;
+import com.lzy.okgo.model.Response;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubs.server.chat.ChatServer;
+import stubs.server.fwatch.FwState;
+
+/** Chat, friends, groups and offline messages (jobs W18-W22), each from where its user starts. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h760dp")
+public class ChatJobsTest {
+    private static final AtomicInteger NEXT = new AtomicInteger();
+    private static final String PWD = "abc123";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ChatServer chat = ChatServer.get();
+    private final int n = NEXT.incrementAndGet();
+    private final String mobile = "1371100" + String.format("%04d", n);
+    /** the bound watch 朵朵, the user's friends 小红 and 小刚, and 小丽, whom nobody knows yet */
+    private final int watch = 7400 + 10 * n;
+    private final int hong = watch + 1;
+    private final int gang = watch + 2;
+    private final int li = watch + 3;
+    private AppHost host;
+    private int me;
+
+    @Before
+    public void setUp() {
+        host = new AppHost();
+    }
+
+    /** The app closes: its screens and its chat connection (a process that ends). */
+    @After
+    public void closeApp() {
+        for (Activity a : host.activities()) {
+            a.finish();
+        }
+        host.settle();
+        if (SocketConnectManger.manager != null) {
+            SocketConnectManger.manager.destroy();
+        }
+    }
+
+    /**
+     * Registered on the screens, the watch bound as the bind screen sends it, the friends made on
+     * the stand-in, then logged in again: the chat signs in with them.
+     */
+    private void loggedIn() {
+        host.launch();
+        assertTrue(host.waitFor(LoginActivity.class));
+        host.click("btn_ok").click("tv_register")
+                .type("et_number", mobile).click("btn_get_verify_code")
+                .type("et_verify_code", FwState.get().lastSmsCode(mobile))
+                .type("et_nickname", "爸爸").type("et_password", PWD).type("et_password2", PWD)
+                .click("checkbox").click("btn_register");
+        assertTrue(host.waitFor(MainActivity.class));
+        me = UserManager.instance().getUserId();
+        FwState.get().addWatch(watch, "1390000" + watch, 1234);
+        chat.addUser(watch, "朵朵", "1390000" + watch, 1);
+        chat.addUser(hong, "小红", "1390000" + hong, 0);
+        chat.addUser(gang, "小刚", "1390000" + gang, 0);
+        chat.addUser(li, "小丽", "1390000" + li, 0);
+        AtomicBoolean bound = new AtomicBoolean();
+        DevManageProxy.bindWatch(mobile, me, watch, "1390000" + watch, 1234, null, "爸爸",
+                new BaseCallBack<BaseRsp>(BaseRsp.class) {
+                    @Override
+                    public void onSuccess(Response<BaseRsp> response) {
+                        bound.set(response.body().getResult() == 1);
+                    }
+                });
+        assertTrue(host.waitUntil(bound::get, 5000));
+        chat.befriend(me, hong);
+        chat.befriend(me, gang);
+        chat.befriend(watch, hong);
+        host.restart();
+        assertTrue(host.waitFor(LoginActivity.class));
+        host.type("et_number", mobile).type("et_password", PWD);
+        if (!((CheckBox) host.find("checkbox")).isChecked()) {
+            host.click("checkbox");
+        }
+        host.click("btn_login");
+        assertTrue(host.waitFor(MainActivity.class));
+        assertTrue(host.waitUntil(() -> ChatDbOperationManager.getInstance().getPhoneFriend(gang) != null, 5000));
+    }
+
+    /** The watch's friends, as the home tab opens them. */
+    private void openWatchFriends() {
+        host.start(new Intent(app, WatchContactsActivity.class).putExtra("watch_userid", watch));
+        assertTrue(host.waitUntil(() -> WatchFriendManger.getInstance().getWatchFriend(watch, hong) != null, 5000));
+    }
+
+    private ChatServer.Msg lastTo(int user) {
+        List<ChatServer.Msg> msgs = chat.offline(user);
+        return msgs.isEmpty() ? null : msgs.get(msgs.size() - 1);
+    }
+
+    /** A tap on a view with its own listener inside a list row (AppHost.click taps the row). */
+    private void tap(String id) {
+        host.find(id).performClick();
+        host.settle();
+    }
+
+    /** A finger on the record button. */
+    private void press(int action) {
+        View button = host.find("chat_speaking");
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        host.current().dispatchTouchEvent(MotionEvent.obtain(t, t, action,
+                at[0] + button.getWidth() / 2f, at[1] + button.getHeight() / 2f, 0));
+    }
+
+    @Test
+    public void sendATextAndAVoiceMessageToTheWatch() throws Exception {
+        loggedIn();
+        host.click("tab_view_chat").click("朵朵");
+        assertTrue(host.current() instanceof ChatActivity);
+        ChatDbOperationManager db = ChatDbOperationManager.getInstance();
+        host.type("chat_edit_box", "放学等我").click("send_btn");
+        assertTrue(host.waitUntil(() -> lastTo(watch) != null && db.getSendList().isEmpty(), 5000));
+        assertEquals("放学等我", new String(lastTo(watch).data, StandardCharsets.UTF_8));
+        assertNotNull(host.find("放学等我"));
+
+        // the recorder writes nothing here: the test gives the file its sound and length
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.click("model_btn");
+        press(MotionEvent.ACTION_DOWN);
+        String file = ReflectionHelpers.getField(host.current(), "mRecdFileName");
+        byte[] sound = "#!AMR\n voice".getBytes(StandardCharsets.US_ASCII);
+        Files.write(Paths.get(file), sound);
+        ShadowMediaMetadataRetriever.addMetadata(file, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        host.waitFor(1200);
+        press(MotionEvent.ACTION_UP);
+        assertTrue(host.waitUntil(() -> lastTo(watch).type == ChatMsg.MSG_TYPE_VOICE && db.getSendList().isEmpty(), 5000));
+        assertArrayEquals(sound, lastTo(watch).data);
+        assertNotNull(host.settle().find("3\""));
+        List<ChatMsg> stored = db.getChatMsg(watch, -1, 0, 10);
+        assertEquals(2, stored.size());
+        for (ChatMsg m : stored) {
+            assertEquals(ChatMsg.MSG_SEND_STATE_NORMAL, m.getMsgSendState());
+        }
+    }
+
+    @Test
+    public void aMessageFromAnotherUserArrivesInTheListWithItsBadge() {
+        loggedIn();
+        host.click("tab_view_chat");
+        assertEquals(0, chat.send(hong, me, false, ChatMsg.MSG_TYPE_TEXT, "周末去公园吗".getBytes(StandardCharsets.UTF_8)));
+        host.waitUntil(() -> host.find("小红 (1)") != null, 5000);
+        System.out.println("DBG3 " + host.current() + host.texts());
+        assertTrue(host.waitUntil(() -> host.find("小红 (1)") != null, 5000));
+        assertNotNull(host.find("周末去公园吗"));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification(102));
+    }
+
+    @Test
+    public void findAUserByPhoneAndSendARequestTheyConfirm() {
+        loggedIn();
+        // as the watch's "add a contact" screen opens the search
+        host.start(new Intent(app, AddFriendActivity.class).putExtra("user_id", watch));
+        host.type("edit_search", "1390000" + li).click("btn_text");
+        host.waitUntil(() -> host.find("小丽") != null, 5000);
+        System.out.println("DBG1 " + host.current() + host.texts() + " toast " + AppHost.toast());
+        assertTrue(host.waitUntil(() -> host.find("小丽") != null, 5000));
+        tap("btn_add");
+        host.click("btn_confirm");
+        assertTrue(host.waitUntil(() -> app.getString(R.string.verify_success).equals(AppHost.toast()), 5000));
+        assertNull(WatchFriendManger.getInstance().getWatchFriend(watch, li));
+        chat.answerRequests(li, true);
+        assertTrue(host.waitUntil(() -> WatchFriendManger.getInstance().getWatchFriend(watch, li) != null, 5000));
+    }
+
+    @Test
+    public void createAGroupAddAndRemoveAMemberRenameItAndQuit() {
+        loggedIn();
+        openWatchFriends();
+        tap("ll_add_group");
+        assertTrue(host.current() instanceof AddGroupMemberActivity);
+        host.click("小红").click("小刚").click("btn_text")
+                .type("valitate", "一家人").click("btn_confirm");
+        assertTrue(host.waitFor(ChatActivity.class));
+        int group = ((ChatActivity) host.current()).getGroupId();
+        assertEquals(Arrays.asList(me, hong, gang), chat.members(group));
+
+        // the chat's details, under the group's id
+        host.click("btn_icon");
+        assertTrue(host.current() instanceof GroupDetailActivity);
+        host.click("rl_del_mem").click("小刚");
+        assertTrue(host.waitUntil(() -> !chat.members(group).contains(gang), 5000));
+        host.click("rl_del_mem").click(app.getString(R.string.invite));
+        assertTrue(host.current() instanceof AddGroupMemberActivity);
+        // picked from the search (the field shows the name too: the result row is tapped)
+        host.click("ll_constact_serach").type("tv_search", "小刚");
+        ListView found = (ListView) host.find("search_result");
+        found.performItemClick(found.getChildAt(0), 0, 0);
+        host.click("btn_text");
+        assertTrue(host.current() instanceof GroupDetailActivity);
+        assertTrue(host.waitUntil(() -> chat.members(group).contains(gang) && host.find("小刚") != null, 5000));
+
+        host.click("rl_edit_name").type("et_group_name", "相亲相爱").click("bt_complete");
+        assertTrue(host.waitFor(GroupDetailActivity.class));
+        assertEquals("相亲相爱", ((TextView) host.find("tv_group_name")).getText().toString());
+        assertEquals("相亲相爱", ChatDbOperationManager.getInstance().getPhoneGroup(group).getShowName());
+
+        host.click("quit_group").click("btn_ok");
+        assertTrue(host.waitFor(WatchContactsActivity.class));
+        assertFalse(chat.members(group).contains(me));
+        assertNull(ChatDbOperationManager.getInstance().getPhoneGroup(group));
+    }
+
+    @Test
+    public void setAFriendsRemarkAndDeleteTheFriend() {
+        loggedIn();
+        openWatchFriends();
+        host.click("小红");
+        assertTrue(host.current() instanceof FriendDetailActivity);
+        host.type("et_markname", "红红").type("tv_short_number", "6688").click("btn_text");
+        assertTrue(host.waitFor(WatchContactsActivity.class));
+        assertEquals("红红", WatchFriendManger.getInstance().getWatchFriend(watch, hong).getShowName());
+
+        host.click("红红").click("delete_friend").click("btn_ok");
+        assertTrue(host.waitFor(WatchContactsActivity.class));
+        assertNull(WatchFriendManger.getInstance().getWatchFriend(watch, hong));
+        // the watch and 小红 are no friends any more
+        assertEquals(4007, chat.send(watch, hong, false, ChatMsg.MSG_TYPE_TEXT, new byte[]{'x'}));
+    }
+
+    @Test
+    public void aMessageSentWhileTheAppIsClosedIsFoundByThePoll() {
+        loggedIn();
+        // the screen goes off (the poll is set), then the app's process ends
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        host.settle();
+        closeApp();
+        assertTrue(host.waitUntil(() -> !chat.isOnline(me), 5000));
+        assertEquals(0, chat.send(hong, me, false, ChatMsg.MSG_TYPE_TEXT, "到家了吗".getBytes(StandardCharsets.UTF_8)));
+
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        Intent poll = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(SptalkService.class.getName(), poll.getComponent().getClassName());
+        Robolectric.buildService(SptalkService.class, poll).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(host.waitUntil(() -> shadowOf(nm).getNotification(1001) != null, 5000));
+        assertEquals(app.getString(R.string.app_has_new_msg), shadowOf(nm).getNotification(1001).tickerText.toString());
+    }
+}
