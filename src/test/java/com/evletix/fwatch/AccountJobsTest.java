@@ -61,14 +61,7 @@ public class AccountJobsTest {
 
     /** Registers through the register screen, with the code the stand-in sent by SMS. */
     private void register() {
-        host.launch();
-        assertTrue(host.waitFor(LoginActivity.class));
-        host.click("btn_ok").click("tv_register")
-                .type("et_number", mobile).click("btn_get_verify_code")
-                .type("et_verify_code", FwState.get().lastSmsCode(mobile))
-                .type("et_nickname", "小明").type("et_password", PWD).type("et_password2", PWD)
-                .click("checkbox").click("btn_register");
-        assertTrue(host.waitFor(MainActivity.class));
+        Guardian.register(host, mobile);
     }
 
     private void logIn(String password) {
@@ -209,6 +202,16 @@ public class AccountJobsTest {
         int user = FwState.get().account(mobile).userId;
         assertTrue(host.waitUntil(() -> CmdServer.get().kick(user), 10000));
         assertTrue(host.waitFor(LoginActivity.class));
+    }
+
+    @Test
+    public void aScreenWithoutTheSessionSeedStartsOverAndLogsInAgain() {
+        loggedIn();
+        // as after Android rebuilt the process under an open screen
+        UserManager.instance().setAesSeed("");
+        host.click("tab_view_mine").click("tv_settings");
+        assertTrue(host.waitUntil(() -> host.current() instanceof MainActivity
+                && !UserManager.instance().getAesSeed().isEmpty(), 10000));
     }
 
     @Test
