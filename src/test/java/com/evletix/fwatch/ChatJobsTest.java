@@ -19,7 +19,6 @@ import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,19 +28,13 @@ import com.evletix.fwatch.activity.AddGroupMemberActivity;
 import com.evletix.fwatch.activity.ChatActivity;
 import com.evletix.fwatch.activity.FriendDetailActivity;
 import com.evletix.fwatch.activity.GroupDetailActivity;
-import com.evletix.fwatch.activity.LoginActivity;
-import com.evletix.fwatch.activity.MainActivity;
 import com.evletix.fwatch.activity.WatchContactsActivity;
-import com.evletix.fwatch.data.api.BaseRsp;
-import com.evletix.fwatch.data.okgo.BaseCallBack;
-import com.evletix.fwatch.proxy.DevManageProxy;
 import com.evletix.fwatch.service.SptalkService;
 import com.evletix.fwatch.socket.SocketConnectManger;
 import com.evletix.fwatch.talk.ChatDbOperationManager;
 import com.evletix.fwatch.talk.ChatMsg;
 import com.evletix.fwatch.talk.WatchFriendManger;
 import com.evletix.fwatch.user.UserManager;
-import com.lzy.okgo.model.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,28 +52,20 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.server.chat.ChatServer;
-import stubs.server.fwatch.FwState;
 
 /** Chat, friends, groups and offline messages (jobs W18-W22), each from where its user starts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h760dp")
 public class ChatJobsTest {
-    private static final AtomicInteger NEXT = new AtomicInteger();
-    private static final String PWD = "abc123";
-
     private final Application app = RuntimeEnvironment.getApplication();
     private final ChatServer chat = ChatServer.get();
-    private final int n = NEXT.incrementAndGet();
-    private final String mobile = "1371100" + String.format("%04d", n);
     /** the bound watch 朵朵, the user's friends 小红 and 小刚, and 小丽, whom nobody knows yet */
-    private final int watch = 7400 + 10 * n;
-    private final int hong = watch + 1;
-    private final int gang = watch + 2;
-    private final int li = watch + 3;
+    private int watch;
+    private int hong;
+    private int gang;
+    private int li;
     private AppHost host;
     private int me;
 
@@ -101,45 +86,23 @@ public class ChatJobsTest {
         }
     }
 
-    /**
-     * Registered on the screens, the watch bound as the bind screen sends it, the friends made on
-     * the stand-in, then logged in again: the chat signs in with them.
-     */
+    /** Logged in with the watch bound and friends made on the stand-in before: the chat signs in with them. */
     private void loggedIn() {
-        host.launch();
-        assertTrue(host.waitFor(LoginActivity.class));
-        host.click("btn_ok").click("tv_register")
-                .type("et_number", mobile).click("btn_get_verify_code")
-                .type("et_verify_code", FwState.get().lastSmsCode(mobile))
-                .type("et_nickname", "爸爸").type("et_password", PWD).type("et_password2", PWD)
-                .click("checkbox").click("btn_register");
-        assertTrue(host.waitFor(MainActivity.class));
-        me = UserManager.instance().getUserId();
-        FwState.get().addWatch(watch, "1390000" + watch, 1234);
-        chat.addUser(watch, "朵朵", "1390000" + watch, 1);
-        chat.addUser(hong, "小红", "1390000" + hong, 0);
-        chat.addUser(gang, "小刚", "1390000" + gang, 0);
-        chat.addUser(li, "小丽", "1390000" + li, 0);
-        AtomicBoolean bound = new AtomicBoolean();
-        DevManageProxy.bindWatch(mobile, me, watch, "1390000" + watch, 1234, null, "爸爸",
-                new BaseCallBack<BaseRsp>(BaseRsp.class) {
-                    @Override
-                    public void onSuccess(Response<BaseRsp> response) {
-                        bound.set(response.body().getResult() == 1);
-                    }
-                });
-        assertTrue(host.waitUntil(bound::get, 5000));
-        chat.befriend(me, hong);
-        chat.befriend(me, gang);
-        chat.befriend(watch, hong);
-        host.restart();
-        assertTrue(host.waitFor(LoginActivity.class));
-        host.type("et_number", mobile).type("et_password", PWD);
-        if (!((CheckBox) host.find("checkbox")).isChecked()) {
-            host.click("checkbox");
-        }
-        host.click("btn_login");
-        assertTrue(host.waitFor(MainActivity.class));
+        Guardian guardian = new Guardian(host);
+        watch = guardian.watchId;
+        hong = 10 * watch + 1;
+        gang = hong + 1;
+        li = hong + 2;
+        guardian.logIn(() -> {
+            me = UserManager.instance().getUserId();
+            chat.addUser(watch, "朵朵", "139" + watch, 1);
+            chat.addUser(hong, "小红", "1390" + hong, 0);
+            chat.addUser(gang, "小刚", "1390" + gang, 0);
+            chat.addUser(li, "小丽", "1390" + li, 0);
+            chat.befriend(me, hong);
+            chat.befriend(me, gang);
+            chat.befriend(watch, hong);
+        });
         assertTrue(host.waitUntil(() -> ChatDbOperationManager.getInstance().getPhoneFriend(gang) != null, 5000));
     }
 
@@ -206,8 +169,6 @@ public class ChatJobsTest {
         loggedIn();
         host.click("tab_view_chat");
         assertEquals(0, chat.send(hong, me, false, ChatMsg.MSG_TYPE_TEXT, "周末去公园吗".getBytes(StandardCharsets.UTF_8)));
-        host.waitUntil(() -> host.find("小红 (1)") != null, 5000);
-        System.out.println("DBG3 " + host.current() + host.texts());
         assertTrue(host.waitUntil(() -> host.find("小红 (1)") != null, 5000));
         assertNotNull(host.find("周末去公园吗"));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -219,9 +180,7 @@ public class ChatJobsTest {
         loggedIn();
         // as the watch's "add a contact" screen opens the search
         host.start(new Intent(app, AddFriendActivity.class).putExtra("user_id", watch));
-        host.type("edit_search", "1390000" + li).click("btn_text");
-        host.waitUntil(() -> host.find("小丽") != null, 5000);
-        System.out.println("DBG1 " + host.current() + host.texts() + " toast " + AppHost.toast());
+        host.type("edit_search", "1390" + li).click("btn_text");
         assertTrue(host.waitUntil(() -> host.find("小丽") != null, 5000));
         tap("btn_add");
         host.click("btn_confirm");

@@ -47,8 +47,14 @@ final class Guardian {
 
     /** Registered and logged in on the app's screens with the watch bound (verify code 1234): MainActivity. */
     Guardian logIn() {
+        return logIn(() -> { });
+    }
+
+    /** As logIn(), with beforeBind run once the account and the watch exist (state the login then fetches). */
+    Guardian logIn(Runnable beforeBind) {
         register(host, mobile);
         FwState.get().addWatch(watchId, "139" + watchId, 1234);
+        beforeBind.run();
         AtomicInteger bound = new AtomicInteger();
         DevManageProxy.bindWatch(mobile, UserManager.instance().getUserId(), watchId, "139" + watchId, 1234, mobile, "爸爸",
                 new BaseCallBack<BaseRsp>(BaseRsp.class) {
