@@ -10,7 +10,6 @@ import static stubs.server.fwatch.FwHttpServer.ok;
 import static stubs.server.fwatch.FwHttpServer.on;
 import static stubs.server.fwatch.FwHttpServer.with;
 
-import com.evletix.fwatch.utils.Domain;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -20,7 +19,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -41,6 +39,8 @@ public final class FwStore {
 
     /** The LanRen host's port, as LanRenProxy names it. */
     public static final int LANREN_PORT = 9095;
+    /** The app host's port (the store's calls). */
+    private static final int APP_PORT = 9032;
     private static final Map<Long, JsonArray> BOOKS = new HashMap<Long, JsonArray>();
     private static HttpServer sLanRen;
 
@@ -81,8 +81,7 @@ public final class FwStore {
     /** Serves body by GET at path (on every port of the stand-in); its URL on the store's host. */
     public static String file(String path, byte[] body) {
         S.images.put(path, body);
-        URI store = URI.create(Domain.URL_GET_APP_INFO);
-        return store.getScheme() + "://" + store.getAuthority() + path;
+        return "http://" + System.getProperty("server.host", "127.0.0.1") + ":" + APP_PORT + path;
     }
 
     /** A web page served by GET at path; its URL. */
@@ -103,11 +102,11 @@ public final class FwStore {
     // ---- the app's calls ----
 
     static void register() {
-        on(USER, Domain.URL_GET_RECM_LIST, c -> FwApi.page(ok(), "recommend", list("recommend", "type", c.i("type")),
+        on(USER, "/app_manage/second/get_recommend_list", c -> FwApi.page(ok(), "recommend", list("recommend", "type", c.i("type")),
                 c.i("start"), c.i("count")));
-        on(USER, Domain.URL_BUY_WATCH_APP, FwStore::buyApp);
+        on(USER, "/app_manage/second/buy_watch_app", FwStore::buyApp);
         // bought for the user (checked by search_activate) and handed to the watch (its buy list)
-        on(WATCH, Domain.URL_BUY_STORE_APP, c -> {
+        on(WATCH, "/purse/app/buy_app", c -> {
             if (c.i("price") > c.user.diamond) {
                 return fail(-1, "余额不足");
             }
@@ -117,10 +116,10 @@ public final class FwStore {
             S.put(c.watch.id, "bought", bought);
             return o;
         });
-        on(WATCH, Domain.URL_GET_CUSTOM_ALBUM, c -> with(with(ok(), "adslist", new JsonArray()), "list",
+        on(WATCH, "/mediaserver/albums/getCustomAlbum", c -> with(with(ok(), "adslist", new JsonArray()), "list",
                 list("ttkk_cates", "type", c.s("type"))));
-        on(WATCH, Domain.URL_GET_ALBUM_RECOMMEND, c -> with(ok(), "list", list("ttkk_albums", "type", c.s("type"))));
-        on(WATCH, Domain.URL_GET_TRACK_LIST, c -> with(ok(), "list", list("ttkk_tracks", "album_id", c.s("type"))));
+        on(WATCH, "/mediaserver/albums/getAlbumRecommond", c -> with(ok(), "list", list("ttkk_albums", "type", c.s("type"))));
+        on(WATCH, "/mediaserver/track/list", c -> with(ok(), "list", list("ttkk_tracks", "album_id", c.s("type"))));
     }
 
     /**
