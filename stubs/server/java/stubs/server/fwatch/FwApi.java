@@ -552,7 +552,8 @@ final class FwApi {
                     apps.remove(at);
                 }
                 if (c.i("cmd") != 2) {
-                    apps.add(app(appId));
+                    // on the watch, as new there (button type 0: its update button syncs it again)
+                    apps.add(with(app(appId).deepCopy(), "buttonType", 0));
                     // a dial installed or updated becomes the watch's face
                     if (app(appId).get("appType").getAsInt() == 5) {
                         S.put(w.id, "cur_theme", new JsonPrimitive(appId));

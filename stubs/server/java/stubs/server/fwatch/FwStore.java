@@ -42,6 +42,7 @@ public final class FwStore {
     /** The app host's port (the store's calls). */
     private static final int APP_PORT = 9032;
     private static final Map<Long, JsonArray> BOOKS = new HashMap<Long, JsonArray>();
+    private static final Map<String, String> PAID_URLS = new java.util.concurrent.ConcurrentHashMap<String, String>();
     private static HttpServer sLanRen;
 
     private FwStore() {
@@ -60,7 +61,13 @@ public final class FwStore {
                 app.add("smartInfo", new JsonObject());
             }
             JsonObject smart = app.getAsJsonObject("smartInfo");
-            smart.addProperty("app_url", file("/soft/" + app.get("appId").getAsString() + ".zip", pkg));
+            String url = file("/soft/" + app.get("appId").getAsString() + ".zip", pkg);
+            // a paid app's download is only in the answer to its purchase
+            if (app.get("charge").getAsInt() == 0) {
+                smart.addProperty("app_url", url);
+            } else {
+                PAID_URLS.put(app.get("appId").getAsString(), url);
+            }
             smart.addProperty("app_size", pkg.length);
         }
         add("apps", app);
@@ -133,16 +140,16 @@ public final class FwStore {
         }
         int owner = c.watch != null ? c.watch.id : c.user.userId;
         boolean bought = app.get("charge").getAsInt() == 0 || S.list(owner, "bought").contains(new JsonPrimitive(c.s("app_id")));
-        JsonObject smart = app.has("smartInfo") ? app.getAsJsonObject("smartInfo") : new JsonObject();
+        String url = PAID_URLS.containsKey(c.s("app_id")) ? PAID_URLS.get(c.s("app_id")) : app.has("smartInfo")
+                && app.getAsJsonObject("smartInfo").has("app_url") ? app.getAsJsonObject("smartInfo").get("app_url").getAsString() : "";
         if (bought || c.i("type") == 2) {
-            return with(fail(bought ? 2 : 3, null), "app_url", smart.has("app_url") ? smart.get("app_url") : new JsonPrimitive(""));
+            return with(fail(bought ? 2 : 3, null), "app_url", bought ? url : "");
         }
         int price = app.get("price").getAsInt();
         if (price > c.user.diamond) {
             return fail(-1, "余额不足");
         }
-        return with(FwApi.pay(c, price, app.get("appName").getAsString(), owner, "bought", c.s("app_id")), "app_url",
-                smart.has("app_url") ? smart.get("app_url") : new JsonPrimitive(""));
+        return with(FwApi.pay(c, price, app.get("appName").getAsString(), owner, "bought", c.s("app_id")), "app_url", url);
     }
 
     /** The catalogue list's items whose key is value (all when value is 0 or empty). */
@@ -160,8 +167,8 @@ public final class FwStore {
 
     // ---- LanRen ----
 
-    /** Binds the LanRen host (once). */
-    public static synchronized void startLanRen() {
+    /** Binds the LanRen host (once; the app's own hosts are FwHttpServer's). */
+    public static synchronized void start() {
         if (sLanRen != null) {
             return;
         }

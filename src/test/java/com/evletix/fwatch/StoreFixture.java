@@ -1,0 +1,193 @@
+package com.evletix.fwatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.evletix.fwatch.activity.MainActivity;
+import com.evletix.fwatch.data.api.BaseRsp;
+import com.evletix.fwatch.data.api.LoginRsp;
+import com.evletix.fwatch.data.okgo.BaseCallBack;
+import com.evletix.fwatch.proxy.DevHttpListener;
+import com.evletix.fwatch.proxy.DevManageProxy;
+import com.evletix.fwatch.user.UserManager;
+import com.evletix.fwatch.utils.SharedPrefsUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lzy.okgo.model.Response;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.ZipEntry;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipOutputStream;
+
+import stubs.server.fwatch.FwState;
+
+/**
+ * Where the store jobs start: a new account (no diamonds) as registering leaves it, one watch
+ * bound to it, the app started on its main screen; and store content as the server would offer it.
+ */
+final class StoreFixture {
+    private static final AtomicInteger NEXT = new AtomicInteger();
+    private static final String PWD = "e10adc3949ba59abbe56e057f20f883e";
+
+    final AppHost host = new AppHost();
+    final Context app = RuntimeEnvironment.getApplication();
+    final int watchId;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
+
+    StoreFixture() throws Exception {
+        String mobile = "1377000" + String.format("%04d", NEXT.incrementAndGet());
+        AtomicReference<BaseRsp> got = new AtomicReference<>();
+        DevManageProxy.getVerifyCode(mobile, listener(BaseRsp.class, got));
+        await(got);
+        got.set(null);
+        DevManageProxy.register("小明", mobile, PWD, Integer.parseInt(FwState.get().lastSmsCode(mobile)), listener(LoginRsp.class, got));
+        LoginRsp rsp = (LoginRsp) await(got);
+        UserManager.instance().setUsername(mobile).setPassword(PWD).setData(rsp).save();
+        SharedPrefsUtils.getInstance(app).putBoolean("aggrement_yinsi", true);
+
+        watchId = 70000 + rsp.getAppUserId();
+        JsonObject info = FwState.get().addWatch(watchId, "1398" + (watchId % 10000000), 4321).info;
+        info.add("name", JsonParser.parseString("\"宝贝的手表\""));
+        for (String[] kv : new String[][]{{"scrn_type", "0"}, {"capability", "0"}, {"new_capability", "0"}, {"scrn_width", "240"},
+                {"scrn_height", "240"}, {"max_ram", "64"}, {"free_space", "100000000"}, {"version", "300"}}) {
+            info.addProperty(kv[0], Long.parseLong(kv[1]));
+        }
+        AtomicReference<BaseRsp> bound = new AtomicReference<>();
+        DevManageProxy.bindWatch(mobile, rsp.getAppUserId(), watchId, "1398" + (watchId % 10000000), 4321, null, "爸爸",
+                new BaseCallBack<BaseRsp>(BaseRsp.class) {
+                    @Override
+                    public void onSuccess(Response<BaseRsp> response) {
+                        bound.set(response.body());
+                    }
+                });
+        assertEquals(1, (int) await(bound).getResult());
+        host.launch();
+        assertTrue(host.waitFor(MainActivity.class));
+    }
+
+    /**
+     * Runs the services the app started (and stops those it stopped) as Android would: Robolectric
+     * only records their intents.
+     */
+    private void runServices() {
+        ShadowApplication shadow = shadowOf((Application) app);
+        for (Intent i; (i = shadow.getNextStartedService()) != null; ) {
+            Intent started = i;
+            services.computeIfAbsent(started.getComponent().getClassName(), name -> Robolectric.buildService(serviceClass(name), started).create())
+                    .withIntent(started).startCommand(0, ++startId);
+        }
+        for (Intent i; (i = shadow.getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> c = services.remove(i.getComponent().getClassName());
+            if (c != null) {
+                c.destroy();
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Service> serviceClass(String name) {
+        try {
+            return (Class<? extends Service>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets the app, its services and the stand-ins run until condition holds (at most 15 s). */
+    boolean until(BooleanSupplier condition) {
+        return host.waitUntil(() -> {
+            runServices();
+            return condition.getAsBoolean();
+        }, 15000);
+    }
+
+    private <T> T await(AtomicReference<T> got) {
+        assertTrue(host.waitUntil(() -> got.get() != null, 15000));
+        return got.get();
+    }
+
+    private static DevHttpListener<Object> listener(Class<? extends BaseRsp> type, AtomicReference<BaseRsp> got) {
+        return new DevHttpListener<Object>(type, type == LoginRsp.class) {
+            @Override
+            public void onDevSuccesss(BaseRsp rsp) {
+                got.set(rsp);
+            }
+        };
+    }
+
+    Intent intent(Class<?> screen) {
+        return new Intent(app, screen);
+    }
+
+    /**
+     * A store app (AppDetail as the server sends it) of appType (1 music, 2 picture book, 3 cards,
+     * 5 dial ...), charge 0 free / 1 paid once, price in diamonds, in store item itemId, which any
+     * watch of this fixture can take.
+     */
+    static JsonObject app(String appId, String name, int appType, int charge, int price, int itemId) {
+        JsonObject reso = JsonParser.parseString("{minw:0,maxw:1000,minh:0,maxh:1000,min_ram:0,app_size:1000,ostype:2}").getAsJsonObject();
+        JsonObject watch = JsonParser.parseString("{scrn_type:0,capability:0,company:'*',maxAppSize:1000,maxVersion:1}").getAsJsonObject();
+        JsonArray resos = new JsonArray();
+        resos.add(reso);
+        watch.add("reso", resos);
+        JsonObject o = new JsonObject();
+        o.addProperty("appId", appId);
+        o.addProperty("appName", name);
+        o.addProperty("appType", appType);
+        o.addProperty("charge", charge);
+        o.addProperty("price", price);
+        o.addProperty("fee", price * 100);
+        o.addProperty("item_id", itemId);
+        o.addProperty("showType", 1);
+        o.addProperty("type", "common");
+        o.addProperty("description", name + "的介绍");
+        o.add("watchInfo", watch);
+        o.add("smartInfo", JsonParser.parseString("{version:1,version_name:'1.0',app_size:1000}"));
+        return o;
+    }
+
+    /** A content package: its description (JsonBean) and files, alternately name and bytes. */
+    static byte[] zip(String json, Object... files) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("info.json"));
+            zip.write(json.getBytes(StandardCharsets.UTF_8));
+            for (int i = 0; i < files.length; i += 2) {
+                zip.putNextEntry(new ZipEntry((String) files[i]));
+                zip.write((byte[]) files[i + 1]);
+            }
+        }
+        return out.toByteArray();
+    }
+
+    /** A small picture of one colour. */
+    static byte[] png(int color) {
+        Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+}

@@ -1,0 +1,118 @@
+package com.evletix.fwatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.graphics.Color;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evletix.fwatch.activity.SearchAppActivity;
+import com.evletix.fwatch.activity.SoftDetailActivity;
+import com.evletix.fwatch.activity.SoftListActivity;
+import com.evletix.fwatch.activity.SoftStudyActivity;
+import com.evletix.fwatch.activity.WatchStoreActivity;
+import com.evletix.fwatch.soft.LocalSoft;
+import com.evletix.fwatch.user.UserManager;
+import com.evletix.fwatch.utils.PathUtils;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+
+import stubs.server.fwatch.FwState;
+import stubs.server.fwatch.FwStore;
+
+/** The watch store (jobs W50, W51): browse, detail, search, install on the watch, charge check, dials. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreJobsTest {
+    private StoreFixture f;
+
+    @Before
+    public void setUp() throws Exception {
+        f = new StoreFixture();
+    }
+
+    private static JsonObject subject(int itemId, String name, int showType) {
+        JsonObject o = new JsonObject();
+        o.addProperty("item_id", itemId);
+        o.addProperty("item_name", name);
+        o.addProperty("show_type", showType);
+        return o;
+    }
+
+    /** Taps the list row showing text (the store's rows take the tap themselves). */
+    private void tapRow(String text) {
+        View v = f.host.find(text);
+        assertNotNull(text, v);
+        while (!(v.getParent() instanceof ListView)) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        f.host.settle();
+    }
+
+    @Test
+    public void browseASubjectOpenAnAppAndFindItByKeyword() {
+        FwStore.add("subjects", subject(9101, "好玩的工具", 4));
+        FwStore.addApp(StoreFixture.app("T9101", "宝宝时钟", 0, 0, 0, 9101), null);
+
+        f.host.start(f.intent(WatchStoreActivity.class).putExtra("watch_userid", f.watchId).putExtra("type", 2));
+        f.host.click("好玩的工具");
+        assertTrue(f.host.current() instanceof SoftListActivity);
+        tapRow("宝宝时钟");
+        assertTrue(f.host.current() instanceof SoftDetailActivity);
+        assertEquals("宝宝时钟", ((TextView) f.host.find("tv_app_name")).getText().toString());
+
+        f.host.start(f.intent(SearchAppActivity.class));
+        f.host.type("edit_search", "时钟");
+        ((EditText) f.host.find("edit_search")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        f.host.settle();
+        assertNotNull(f.host.texts().toString(), f.host.find("宝宝时钟"));
+    }
+
+    private String watchApps() {
+        return String.valueOf(FwState.get().data.get(f.watchId, "apps"));
+    }
+
+    @Test
+    public void aFreeAppDownloadsToThePhoneInstallsOnTheWatchAndUninstalls() throws Exception {
+        byte[] pkg = StoreFixture.zip("{type:1,title:'小星星',audio:'star.mp3',lrc:'star.lrc',data:[{width:240,height:240,bg:'star.png'}]}",
+                "star.mp3", new byte[]{1, 2, 3}, "star.lrc", "[00:00.00]一闪一闪亮晶晶".getBytes(StandardCharsets.UTF_8),
+                "star.png", StoreFixture.png(Color.YELLOW));
+        FwStore.addApp(StoreFixture.app("T9102", "小星星", 1, 0, 0, 9102), pkg);
+
+        f.host.start(f.intent(SoftDetailActivity.class).putExtra("appid", "T9102").putExtra("item_id", "9102"));
+        f.host.click("ib_cmd_mobile");
+        File file = new File(PathUtils.getAppUserDownloadDir(UserManager.instance().getUserId()) + "9102/T9102.zip");
+        assertTrue(f.until(() -> new LocalSoft(f.app).isExistLocalList("T9102")));
+        assertEquals(pkg.length, file.length());
+        try (Cursor row = LocalSoft.getDb().rawQuery("select path, item_id from localsoft where app_id = ?", new String[]{"T9102"})) {
+            assertTrue(row.moveToFirst());
+            assertEquals(file.getPath(), row.getString(0));
+            assertEquals("9102", row.getString(1));
+        }
+
+        f.host.click("ib_cmd_watch").click("tv_ok");
+        assertTrue(watchApps().contains("T9102"));
+        f.host.start(f.intent(SoftStudyActivity.class).putExtra("watch_userid", f.watchId));
+        assertNotNull(f.host.texts().toString(), f.host.find("小星星"));
+
+        f.host.click("btn_text");
+        tapRow("小星星");
+        f.host.click("tv_delete").click("btn_ok");
+        assertFalse(watchApps().contains("T9102"));
+        assertEquals(null, f.host.find("小星星"));
+    }
+}
