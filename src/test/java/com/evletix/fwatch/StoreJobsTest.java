@@ -18,15 +18,19 @@ import com.evletix.fwatch.activity.SoftDetailActivity;
 import com.evletix.fwatch.activity.SoftListActivity;
 import com.evletix.fwatch.activity.SoftStudyActivity;
 import com.evletix.fwatch.activity.WatchStoreActivity;
+import com.evletix.fwatch.activity.WatchThemeActivity;
+import com.evletix.fwatch.activity.WebViewActivity;
 import com.evletix.fwatch.soft.LocalSoft;
 import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.utils.PathUtils;
+import com.elnolin.forwatch.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -34,8 +38,9 @@ import java.nio.charset.StandardCharsets;
 import stubs.server.fwatch.FwState;
 import stubs.server.fwatch.FwStore;
 
-/** The watch store (jobs W50, W51): browse, detail, search, install on the watch, charge check, dials. */
+/** The watch store (jobs W50, W51): browse, detail, search, install on the watch, charge check, dials (a tall screen: the rows are). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
 public class StoreJobsTest {
     private StoreFixture f;
 
@@ -114,5 +119,48 @@ public class StoreJobsTest {
         f.host.click("tv_delete").click("btn_ok");
         assertFalse(watchApps().contains("T9102"));
         assertEquals(null, f.host.find("小星星"));
+    }
+
+    @Test
+    public void aPaidAppStopsAtTheChargeCheckForWantOfDiamonds() throws Exception {
+        FwStore.addApp(StoreFixture.app("T9103", "恐龙百科", 1, 1, 30, 9103), StoreFixture.zip("{type:1,title:'恐龙'}"));
+
+        f.host.start(f.intent(SoftDetailActivity.class).putExtra("appid", "T9103").putExtra("item_id", "9103"));
+        f.host.click("ib_cmd_mobile").click("tv_confirm_pay");
+        assertEquals(f.app.getString(R.string.buy_not_enough), AppHost.toast());
+        assertTrue(f.host.current() instanceof WebViewActivity);
+        assertTrue(f.host.current().getIntent().getStringExtra("url").startsWith("http://127.0.0.1/weixin/fwatch/diamond/index"));
+        assertFalse(new File(PathUtils.getAppUserDownloadDir(UserManager.instance().getUserId()) + "9103/T9103.zip").exists());
+        assertFalse(new LocalSoft(f.app).isExistLocalList("T9103"));
+    }
+
+    @Test
+    public void anotherInstalledDialBecomesTheWatchFace() {
+        for (String[] dial : new String[][]{{"T9104", "星空表盘"}, {"T9105", "熊猫表盘"}}) {
+            FwStore.addApp(StoreFixture.app(dial[0], dial[1], 5, 0, 0, 308), null);
+            f.host.start(f.intent(SoftDetailActivity.class).putExtra("appid", dial[0]).putExtra("item_id", "308"));
+            f.host.click("ib_cmd_watch").click("tv_ok").back();
+        }
+        assertEquals("\"T9105\"", FwState.get().data.get(f.watchId, "cur_theme"));
+
+        f.host.start(f.intent(WatchThemeActivity.class).putExtra("watch_userid", f.watchId));
+        assertTrue(isFace("熊猫表盘"));
+        assertFalse(isFace("星空表盘"));
+        tapRow("星空表盘");
+        f.host.click("ib_cmd_watch").back();
+        assertEquals("\"T9104\"", FwState.get().data.get(f.watchId, "cur_theme"));
+        f.host.back().start(f.intent(WatchThemeActivity.class).putExtra("watch_userid", f.watchId));
+        assertTrue(isFace("星空表盘"));
+        assertFalse(isFace("熊猫表盘"));
+    }
+
+    /** Whether the dial's row carries the "current face" mark. */
+    private boolean isFace(String dial) {
+        View v = f.host.find(dial);
+        assertNotNull(dial + " in " + f.host.texts(), v);
+        while (!(v.getParent() instanceof ListView)) {
+            v = (View) v.getParent();
+        }
+        return v.findViewById(R.id.rl_text).getVisibility() == View.VISIBLE;
     }
 }
