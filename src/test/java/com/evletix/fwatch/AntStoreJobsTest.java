@@ -15,12 +15,14 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubs.server.fwatch.FwState;
 import stubs.server.fwatch.FwStore;
 
 /** The Ant store (job W52): its front page, an app's detail, and a purchase the account can't pay. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
 public class AntStoreJobsTest {
 
     @Test
@@ -30,9 +32,6 @@ public class AntStoreJobsTest {
                 + "author:'小熊工作室',desc:'弹钢琴',downloadcount:12,size:'2M',thumbs:[],version_code:3,version_name:'1.3'}").getAsJsonObject());
 
         f.host.start(f.intent(AntStoreNewActivity.class).putExtra("watch_userid", f.watchId));
-        f.host.waitFor(2000);
-        androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) f.host.find("listview_recommend");
-        System.out.println("DBG rv count=" + rv.getAdapter().getItemCount() + " children=" + rv.getChildCount() + " size=" + rv.getWidth() + "x" + rv.getHeight() + " parent=" + ((android.view.View) rv.getParent()).getWidth() + "x" + ((android.view.View) rv.getParent()).getHeight());
         f.host.click("钢琴大师");
         assertTrue(f.host.current() instanceof AntStoreDetailAcitivty);
         assertEquals("钢琴大师", ((TextView) f.host.find("name")).getText().toString());

@@ -1,0 +1,76 @@
+package com.evletix.fwatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.evletix.fwatch.activity.MoveDiamondListActivity;
+import com.evletix.fwatch.activity.WebViewActivity;
+import com.evletix.fwatch.web.WebViewJavascript;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubs.server.fwatch.FwStore;
+
+/** Web pages (job W54): a page the stand-in serves, its calls into the app and its fwatchapp:// link. */
+@RunWith(RobolectricTestRunner.class)
+public class WebJobsTest {
+
+    @Test
+    public void openAPageThatNamesItselfAndFollowItsAppLink() throws Exception {
+        StoreFixture f = new StoreFixture();
+        String url = FwStore.page("/h5/diamond.html", "<script>android.setTitle('钻石乐园')</script>"
+                + "<a href=\"fwatchapp://activity/jump?action=1\">把手表的钻石转过来</a>");
+
+        f.host.start(f.intent(WebViewActivity.class).putExtra("url", url).putExtra("watch_userid", f.watchId));
+        WebView web = findWebView(f.host.current().getWindow().getDecorView());
+        ShadowWebView shadow = shadowOf(web);
+        assertEquals(url, shadow.getLastLoadedUrl());
+        // what the page does as the WebView renders it: it names itself through the bridge, the user taps its link
+        String html;
+        try (InputStream in = new URL(url).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher title = Pattern.compile("android.setTitle\\('(.*?)'\\)").matcher(html);
+        assertTrue(title.find());
+        ((WebViewJavascript) shadow.getJavascriptInterface("android")).setTitle(title.group(1));
+        f.host.settle();
+        assertEquals("钻石乐园", ((TextView) f.host.find("title")).getText().toString());
+
+        Matcher link = Pattern.compile("href=\"(fwatchapp://[^\"]+)\"").matcher(html);
+        assertTrue(link.find());
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, link.group(1)));
+        f.host.settle();
+        assertTrue(f.host.current() instanceof MoveDiamondListActivity);
+        assertNotNull(f.host.texts().toString(), f.host.find("宝贝的手表"));
+    }
+
+    /** The page's view: the system WebView inside the screen's X5 one. */
+    private static WebView findWebView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView found = findWebView(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
