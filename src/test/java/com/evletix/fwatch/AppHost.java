@@ -58,7 +58,7 @@ public class AppHost {
     }
 
     /** As a new process: the app's singletons of an earlier run (or test) are dropped or built anew. */
-    private static void newProcess() {
+    public static void newProcess() {
         for (String name : SINGLETONS) {
             try {
                 Class<?> cls = Class.forName("com.evletix.fwatch." + name);
@@ -70,6 +70,13 @@ public class AppHost {
                     Object old = f.get(null);
                     if (old != null && name.startsWith("socket")) {
                         cls.getMethod("destroy").invoke(old);
+                    }
+                    if (old != null && name.equals("talk.ChatDbOperationManager")) {
+                        try { // its receivers go with the old process (an earlier test's Application has none)
+                            cls.getMethod("destoryInstance").invoke(null);
+                        } catch (java.lang.reflect.InvocationTargetException gone) {
+                            // registered on an earlier test's Application
+                        }
                     }
                     if (!java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
                         f.set(null, null);
