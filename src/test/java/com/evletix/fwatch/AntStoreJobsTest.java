@@ -12,6 +12,8 @@ import com.evletix.fwatch.activity.AntStoreNewActivity;
 import com.evletix.fwatch.user.UserManager;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,10 +26,20 @@ import stubs.server.fwatch.FwStore;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class AntStoreJobsTest {
+    private StoreFixture f;
+
+    @Before
+    public void setUp() throws Exception {
+        f = new StoreFixture();
+    }
+
+    @After
+    public void tearDown() {
+        f.close();
+    }
 
     @Test
     public void openTheStoreAndAnAppThenBuyingStopsForWantOfDiamonds() throws Exception {
-        StoreFixture f = new StoreFixture();
         FwStore.add("store_apps", JsonParser.parseString("{appid:'A9201',packagename:'com.demo.piano',name:'钢琴大师',price:'20',"
                 + "author:'小熊工作室',desc:'弹钢琴',downloadcount:12,size:'2M',thumbs:[],version_code:3,version_name:'1.3'}").getAsJsonObject());
 

@@ -48,7 +48,7 @@ public class AppHost {
     /** The app's singletons, which a new process builds again (from what is stored). */
     private static final String[] SINGLETONS = {"user.UserManager", "user.WatchManager", "mina.SessionManager",
             "socket.SocketConnectManger", "talk.WatchFriendManger", "talk.ChatDbOperationManager",
-            "talk.notice.NoticeDbManager", "talk.DbManager", "utils.AppManager", "data.aes.AESSeed"};
+            "talk.notice.NoticeDbManager", "talk.DbManager", "utils.AppManager", "data.aes.AESSeed", "soft.SoftManager"};
 
     public AppHost() {
         System.setProperty("robolectric.bindRealServices", "true");

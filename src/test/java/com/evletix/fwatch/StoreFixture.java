@@ -10,13 +10,16 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.evletix.fwatch.activity.MainActivity;
+import com.evletix.fwatch.activity.SoftDetailActivity;
 import com.evletix.fwatch.data.api.BaseRsp;
 import com.evletix.fwatch.data.api.LoginRsp;
 import com.evletix.fwatch.data.okgo.BaseCallBack;
 import com.evletix.fwatch.proxy.DevHttpListener;
 import com.evletix.fwatch.proxy.DevManageProxy;
+import com.evletix.fwatch.soft.LocalSoft;
 import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.utils.SharedPrefsUtils;
 import com.google.gson.JsonArray;
@@ -41,6 +44,7 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipOutputStream;
 
 import stubs.server.fwatch.FwState;
+import stubs.server.fwatch.FwStore;
 
 /**
  * Where the store jobs start: a new account (no diamonds) as registering leaves it, one watch
@@ -106,6 +110,14 @@ final class StoreFixture {
         }
     }
 
+    /** The end of the test's process: the services it ran stop (the downloader's among them). */
+    void close() {
+        for (ServiceController<? extends Service> c : services.values()) {
+            c.destroy();
+        }
+        services.clear();
+    }
+
     @SuppressWarnings("unchecked")
     private static Class<? extends Service> serviceClass(String name) {
         try {
@@ -135,6 +147,22 @@ final class StoreFixture {
                 got.set(rsp);
             }
         };
+    }
+
+    /** Publishes the app with its package and downloads it to the phone from its detail screen. */
+    void download(JsonObject app, byte[] pkg) {
+        String appId = app.get("appId").getAsString();
+        FwStore.addApp(app, pkg);
+        host.start(intent(SoftDetailActivity.class).putExtra("appid", appId).putExtra("item_id", app.get("item_id").getAsString()));
+        host.click("ib_cmd_mobile");
+        assertTrue(until(() -> new LocalSoft(this.app).isExistLocalList(appId)));
+    }
+
+    /** A song package: its audio, lyrics and picture. */
+    static byte[] song(String title) throws IOException {
+        return zip("{type:1,title:'" + title + "',audio:'star.mp3',lrc:'star.lrc',data:[{width:240,height:240,bg:'star.png'}]}",
+                "star.mp3", new byte[]{1, 2, 3}, "star.lrc", "[00:00.00]一闪一闪亮晶晶".getBytes(StandardCharsets.UTF_8),
+                "star.png", png(Color.YELLOW));
     }
 
     Intent intent(Class<?> screen) {

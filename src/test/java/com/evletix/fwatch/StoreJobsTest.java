@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
-import android.graphics.Color;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -26,6 +25,7 @@ import com.evletix.fwatch.utils.PathUtils;
 import com.elnolin.forwatch.R;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 
 import stubs.server.fwatch.FwState;
 import stubs.server.fwatch.FwStore;
@@ -47,6 +46,11 @@ public class StoreJobsTest {
     @Before
     public void setUp() throws Exception {
         f = new StoreFixture();
+    }
+
+    @After
+    public void tearDown() {
+        f.close();
     }
 
     private static JsonObject subject(int itemId, String name, int showType) {
@@ -93,15 +97,9 @@ public class StoreJobsTest {
 
     @Test
     public void aFreeAppDownloadsToThePhoneInstallsOnTheWatchAndUninstalls() throws Exception {
-        byte[] pkg = StoreFixture.zip("{type:1,title:'小星星',audio:'star.mp3',lrc:'star.lrc',data:[{width:240,height:240,bg:'star.png'}]}",
-                "star.mp3", new byte[]{1, 2, 3}, "star.lrc", "[00:00.00]一闪一闪亮晶晶".getBytes(StandardCharsets.UTF_8),
-                "star.png", StoreFixture.png(Color.YELLOW));
-        FwStore.addApp(StoreFixture.app("T9102", "小星星", 1, 0, 0, 9102), pkg);
-
-        f.host.start(f.intent(SoftDetailActivity.class).putExtra("appid", "T9102").putExtra("item_id", "9102"));
-        f.host.click("ib_cmd_mobile");
+        byte[] pkg = StoreFixture.song("小星星");
+        f.download(StoreFixture.app("T9102", "小星星", 1, 0, 0, 9102), pkg);
         File file = new File(PathUtils.getAppUserDownloadDir(UserManager.instance().getUserId()) + "9102/T9102.zip");
-        assertTrue(f.until(() -> new LocalSoft(f.app).isExistLocalList("T9102")));
         assertEquals(pkg.length, file.length());
         try (Cursor row = LocalSoft.getDb().rawQuery("select path, item_id from localsoft where app_id = ?", new String[]{"T9102"})) {
             assertTrue(row.moveToFirst());

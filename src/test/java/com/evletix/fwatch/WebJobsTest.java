@@ -14,6 +14,8 @@ import com.evletix.fwatch.activity.MoveDiamondListActivity;
 import com.evletix.fwatch.activity.WebViewActivity;
 import com.evletix.fwatch.web.WebViewJavascript;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,10 +32,20 @@ import stubs.server.fwatch.FwStore;
 /** Web pages (job W54): a page the stand-in serves, its calls into the app and its fwatchapp:// link. */
 @RunWith(RobolectricTestRunner.class)
 public class WebJobsTest {
+    private StoreFixture f;
+
+    @Before
+    public void setUp() throws Exception {
+        f = new StoreFixture();
+    }
+
+    @After
+    public void tearDown() {
+        f.close();
+    }
 
     @Test
     public void openAPageThatNamesItselfAndFollowItsAppLink() throws Exception {
-        StoreFixture f = new StoreFixture();
         String url = FwStore.page("/h5/diamond.html", "<script>android.setTitle('钻石乐园')</script>"
                 + "<a href=\"fwatchapp://activity/jump?action=1\">把手表的钻石转过来</a>");
 
