@@ -12,31 +12,16 @@ import com.evletix.fwatch.activity.AntStoreNewActivity;
 import com.evletix.fwatch.user.UserManager;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubs.server.fwatch.FwState;
 import stubs.server.fwatch.FwStore;
 
 /** The Ant store (job W52): its front page, an app's detail, and a purchase the account can't pay. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1600dp")
-public class AntStoreJobsTest {
-    private StoreFixture f;
-
-    @Before
-    public void setUp() throws Exception {
-        f = new StoreFixture();
-    }
-
-    @After
-    public void tearDown() {
-        f.close();
-    }
+public class AntStoreJobsTest extends StoreTestBase {
 
     @Test
     public void openTheStoreAndAnAppThenBuyingStopsForWantOfDiamonds() throws Exception {

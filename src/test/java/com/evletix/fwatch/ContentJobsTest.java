@@ -14,7 +14,6 @@ import com.evletix.player.activity.MusicActivity;
 import com.evletix.player.music.MusicManager;
 import com.evletix.player.view.LrcView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,19 +22,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Content on the phone (job W53): a downloaded song with its lyrics, a picture book and a card set. */
 @RunWith(RobolectricTestRunner.class)
-public class ContentJobsTest {
-    private StoreFixture f;
-
+public class ContentJobsTest extends StoreTestBase {
+    /** The device's decoder: every unpacked audio lasts a minute. */
     @Before
-    public void setUp() throws Exception {
-        f = new StoreFixture();
-        // the device's decoder: every unpacked audio lasts a minute
+    public void decoder() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-    }
-
-    @After
-    public void tearDown() {
-        f.close();
     }
 
     private String text(String id) {

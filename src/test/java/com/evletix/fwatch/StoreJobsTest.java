@@ -25,8 +25,6 @@ import com.evletix.fwatch.utils.PathUtils;
 import com.elnolin.forwatch.R;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,21 +35,10 @@ import java.io.File;
 import stubs.server.fwatch.FwState;
 import stubs.server.fwatch.FwStore;
 
-/** The watch store (jobs W50, W51): browse, detail, search, install on the watch, charge check, dials (a tall screen: the rows are). */
+/** The watch store (jobs W50, W51): browse, detail, search, install on the watch, charge check, dials (on a tall screen, so that every row is laid out). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
-public class StoreJobsTest {
-    private StoreFixture f;
-
-    @Before
-    public void setUp() throws Exception {
-        f = new StoreFixture();
-    }
-
-    @After
-    public void tearDown() {
-        f.close();
-    }
+public class StoreJobsTest extends StoreTestBase {
 
     private static JsonObject subject(int itemId, String name, int showType) {
         JsonObject o = new JsonObject();

@@ -14,8 +14,6 @@ import com.evletix.fwatch.activity.MoveDiamondListActivity;
 import com.evletix.fwatch.activity.WebViewActivity;
 import com.evletix.fwatch.web.WebViewJavascript;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,18 +29,7 @@ import stubs.server.fwatch.FwStore;
 
 /** Web pages (job W54): a page the stand-in serves, its calls into the app and its fwatchapp:// link. */
 @RunWith(RobolectricTestRunner.class)
-public class WebJobsTest {
-    private StoreFixture f;
-
-    @Before
-    public void setUp() throws Exception {
-        f = new StoreFixture();
-    }
-
-    @After
-    public void tearDown() {
-        f.close();
-    }
+public class WebJobsTest extends StoreTestBase {
 
     @Test
     public void openAPageThatNamesItselfAndFollowItsAppLink() throws Exception {

@@ -1,0 +1,19 @@
+package com.evletix.fwatch;
+
+import org.junit.After;
+import org.junit.Before;
+
+/** The store jobs' tests: each starts from a StoreFixture and stops what it ran. */
+public abstract class StoreTestBase {
+    protected StoreFixture f;
+
+    @Before
+    public void setUp() throws Exception {
+        f = new StoreFixture();
+    }
+
+    @After
+    public void tearDown() {
+        f.close();
+    }
+}
