@@ -38,6 +38,7 @@ public abstract class ReaderTestBase {
     @Before
     public void startServers() {
         ctx = RuntimeEnvironment.getApplication();
+        exitReader(); // a reader that a watch-app test started on its Study tab
         ReaderServer.startAll();
     }
 
