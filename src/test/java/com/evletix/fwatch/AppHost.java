@@ -216,12 +216,25 @@ public class AppHost {
                 closeWindowsOf(c.get());
                 changed = true;
                 if (i == stack.size() && i > 0 && !stack.get(i - 1).get().isFinishing()) {
+                    deliverResult(c.get(), stack.get(i - 1).get());
                     stack.get(i - 1).restart().resume().windowFocusChanged(true)
                             .get().getWindow().getDecorView().setVisibility(View.VISIBLE);
                 }
             }
         }
         return changed;
+    }
+
+    /** The result of a finished activity goes to the one below, if that one started it for a result. */
+    private static void deliverResult(Activity finished, Activity below) {
+        try {
+            shadowOf(below).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+        } catch (RuntimeException e) {
+            if (e.getMessage() == null || !e.getMessage().startsWith("No intent matches")) {
+                throw e; // otherwise it was started without asking for a result
+            }
+        }
     }
 
     /** As Android does for a destroyed activity: the dialogs and popups it left open go. */
@@ -370,6 +383,9 @@ public class AppHost {
             }
         }
         for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
+            if (child.hasOnClickListeners()) {
+                break; // a button (or row, or footer) in a list takes the tap itself
+            }
             if (child.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) child.getParent();
                 int position = list.getPositionForView(child);

@@ -33,6 +33,8 @@ import stubs.server.fwatch.FwState;
 public class CmdServer extends SocketStandIn {
 
     public static final int PORT = 9800;
+    /** How long a command takes to reach the watch and come back with its answer. */
+    private static final long WATCH_ANSWER_MS = 300;
 
     private static CmdServer sInstance;
 
@@ -86,6 +88,11 @@ public class CmdServer extends SocketStandIn {
             watches.put(watch, "last_cmd", String.valueOf(cmd));
             int len = plain.getInt(12);
             String json = len > 0 ? new String(plain.array(), 16, len, StandardCharsets.UTF_8) : null;
+            try {
+                Thread.sleep(WATCH_ANSWER_MS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             String[] answer = answer(watch, cmd, json);
             answered.on(watch, cmd, json, answer);
             send(c, user, 1012, result(Integer.parseInt(answer[0]), watch, cmd, answer[1]));

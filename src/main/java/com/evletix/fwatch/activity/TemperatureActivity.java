@@ -98,6 +98,9 @@ public class TemperatureActivity extends BaseActivity implements View.OnClickLis
         mLastResultAline = (TextView) findViewById(R.id.last_text_aline);
         mTime = (TextView) findViewById(R.id.time);
         mStart.setOnClickListener(this);
+        // The last reading leads to the history, with the alarm limits its list marks against.
+        mLastResultAline.setOnClickListener(v -> startActivity(new Intent(this, TemperatureHistoryActivity.class)
+                .putExtra("watchUserId", mWatchUserId).putExtra("low", lowTemp).putExtra("high", highTemp)));
         mLineChart1 =  findViewById(R.id.temp_chart);
         mDate = (TextView) findViewById(R.id.date);
         // The date label starts at today, the same date the chart loads in onCreate.
@@ -220,7 +223,7 @@ public class TemperatureActivity extends BaseActivity implements View.OnClickLis
                     // Both keys are sent so the settings screen can read the id under either name.
                     intent.putExtra("watchUserId", mWatchUserId);
                     intent.putExtra("watch_userid", mWatchUserId);
-                    startActivity(intent);
+                    startActivityForResult(intent, 1);
                 }
                 break;
             case R.id.date:

@@ -55,10 +55,10 @@ public class WalkRankAdapter extends RecyclerView.Adapter<WalkRankAdapter.Holder
 
         Holder(View view) {
             super(view);
-            number = view.findViewById(R.id.tv_number);
-            head = view.findViewById(R.id.head);
-            name = view.findViewById(R.id.name);
-            step = view.findViewById(R.id.step);
+            number = view.findViewById(R.id.rank_no);
+            head = view.findViewById(R.id.rank_head);
+            name = view.findViewById(R.id.rank_name);
+            step = view.findViewById(R.id.rank_step);
         }
     }
 }

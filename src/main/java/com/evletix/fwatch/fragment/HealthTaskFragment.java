@@ -53,8 +53,8 @@ public class HealthTaskFragment extends BaseFragment {
         mAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1);
         list.setAdapter(mAdapter);
         list.setOnItemClickListener((parent, v, position, id) -> edit(mTasks.get(position)));
-        view.findViewById(R.id.add_health_task).setOnClickListener(v -> open(HealthTaskSetActivity.class, null));
-        view.findViewById(R.id.add_calendar).setOnClickListener(v -> open(CalendarSetActivity.class, day(Calendar.getInstance())));
+        view.findViewById(R.id.add_health_task).setOnClickListener(v -> open(0, new Intent()));
+        view.findViewById(R.id.add_calendar).setOnClickListener(v -> open(1, day(Calendar.getInstance())));
         load();
         return view;
     }
@@ -67,7 +67,7 @@ public class HealthTaskFragment extends BaseFragment {
             } catch (ParseException ignored) {
             }
         }
-        open(task.getType() == 1 ? CalendarSetActivity.class : HealthTaskSetActivity.class, extras.putExtra("data", task));
+        open(task.getType(), extras.putExtra("data", task));
     }
 
     /** The year, month (1-12) and day extras of a calendar editor. */
@@ -76,13 +76,16 @@ public class HealthTaskFragment extends BaseFragment {
                 .putExtra("day", date.get(Calendar.DAY_OF_MONTH));
     }
 
-    /** Opens an editor with the watch, the list (for its same-time check) and extras. */
-    private void open(Class<?> editor, Intent extras) {
-        Intent intent = new Intent(getActivity(), editor).putExtra("watch_userid", mWatchUserid)
-                .putExtra("data_list", new ArrayList<>(mTasks));
-        if (extras != null) {
-            intent.putExtras(extras);
+    /** Opens the editor of a type with the watch, the tasks of that type (for its same-time check) and extras. */
+    private void open(int type, Intent extras) {
+        ArrayList<HealthTask> same = new ArrayList<>();
+        for (HealthTask task : mTasks) {
+            if (task.getType() == type) {
+                same.add(task);
+            }
         }
+        Intent intent = extras.setClass(requireContext(), type == 1 ? CalendarSetActivity.class : HealthTaskSetActivity.class)
+                .putExtra("watch_userid", mWatchUserid).putExtra("data_list", same);
         startActivityForResult(intent, (resultCode, data) -> {
             if (resultCode == 1 || resultCode == 2) {
                 load();

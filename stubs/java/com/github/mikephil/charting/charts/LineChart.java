@@ -88,6 +88,10 @@ public class LineChart extends View {
         mDescription = description;
     }
 
+    public LineData getData() {
+        return mData;
+    }
+
     public void setData(LineData data) {
         mData = data;
         mHighlight = null;

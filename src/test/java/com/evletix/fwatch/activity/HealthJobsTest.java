@@ -1,0 +1,159 @@
+package com.evletix.fwatch.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elnolin.forwatch.R;
+import com.evletix.fwatch.AppHost;
+import com.evletix.fwatch.WatchOwner;
+import com.evletix.fwatch.data.api.FavorRecordRsp;
+import com.github.mikephil.charting.charts.LineChart;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import stubs.server.fwatch.FwState;
+
+/** Temperature, health, steps, habits and the daily sign-in (jobs W45-W49), each from the screen the app opens. */
+@RunWith(RobolectricTestRunner.class)
+public class HealthJobsTest {
+
+    private static final int TEMPERATURE = 1 << 24;
+    private static final int HEART = 1 << 19;
+    private static final int NEW_HEALTH = 1 << 28;
+
+    private static String text(AppHost host, String id) {
+        return ((TextView) host.find(id)).getText().toString();
+    }
+
+    /** The points of a chart's first line. */
+    private static int points(AppHost host, String chart) {
+        return ((LineChart) host.find(chart)).getData().getDataSets().get(0).getEntries().size();
+    }
+
+    private static String day(int daysAgo) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - daysAgo * 86400000L));
+    }
+
+    @Test
+    public void measureTheTemperatureSeeItsHistoryAndKeepItsAlarmLimits() {
+        WatchOwner owner = new WatchOwner("{name:'小明',new_capability:" + TEMPERATURE + "}");
+        FwState.get().data.put(owner.watch, "temperature", "{celcius:38.2}");
+        AppHost host = owner.open(TemperatureActivity.class).click("btn_icon");
+        assertTrue(host.current() instanceof TemperatureSetActivity);
+        host.click("linear3").type("edittext", "35.8").click("btn_ok")
+                .click("linear4").type("edittext", "37.5").click("btn_ok").click("btn_text").back();
+        assertTrue(host.waitFor(TemperatureActivity.class));
+        JsonObject param = JsonParser.parseString(FwState.get().data.get(owner.watch, "celcius_param")).getAsJsonObject();
+        assertEquals(35.8f, param.get("low_celcius").getAsFloat(), 0.01f);
+        assertEquals(37.5f, param.get("high_celcius").getAsFloat(), 0.01f);
+
+        host.click("start");
+        assertEquals("38.2", text(host, "last_text_aline"));
+        // above the high limit just set: the warning comes up
+        assertNotNull(host.find("tv_main"));
+        host.click("btn_ok").click("last_text_aline");
+        assertTrue(host.current() instanceof TemperatureHistoryActivity);
+        assertEquals(1, points(host, "chart"));
+        assertTrue(host.texts().toString(), host.texts().contains("38.2℃"));
+    }
+
+    @Test
+    public void theHealthDashboardShowsHeartRateAndBloodPressureFromTheReadings() {
+        WatchOwner owner = new WatchOwner("{name:'小明',new_capability:" + (NEW_HEALTH | HEART) + "}");
+        long now = System.currentTimeMillis() / 1000;
+        FwState.get().addRecord(owner.watch, "heart", "{heart_rate:88,high_pressure:125,low_pressure:80,blood_oxygen:97,health_time:" + (now - 3600) + "}");
+        FwState.get().addRecord(owner.watch, "heart", "{heart_rate:72,high_pressure:118,low_pressure:76,blood_oxygen:98,health_time:" + now + "}");
+        AppHost host = owner.open(HealthActivity.class);
+        for (String shown : new String[]{"72", "88", "118", "76", "98%"}) {
+            assertTrue(shown + " in " + host.texts(), host.texts().contains(shown));
+        }
+        assertEquals(host.current().getString(R.string.heart_title2), text(host, "heart_title"));
+        assertEquals(2, points(host, "blood_chart"));
+    }
+
+    @Test
+    public void seeTodaysStepsTheHistoryAndTheRanking() {
+        WatchOwner owner = new WatchOwner("{name:'小明',step:60,weight:30}");
+        FwState.get().addRecord(owner.watch, "step", "{date:'" + day(1) + "',step:6000,target:8000}");
+        FwState.get().addRecord(owner.watch, "step", "{date:'" + day(0) + "',step:4321,target:8000}");
+        FwState.Watch rival = FwState.get().addWatch(owner.watch + 50000, "13655550000", 1);
+        rival.info.addProperty("name", "小红");
+        FwState.get().addRecord(rival.id, "step", "{date:'" + day(0) + "',step:9000,target:8000}");
+
+        AppHost host = owner.open(WalkActivity.class);
+        assertEquals("4321", text(host, "walk_today_step"));
+        assertEquals("目标8000步", text(host, "walk_target"));
+        host.click("walk_history");
+        assertEquals("4321步", text(host, "watch_walk_step"));
+        assertEquals(7, points(host, "linechart"));
+        host.back().click("walk_rank");
+        assertEquals("小红", text(host, "name1"));
+        assertEquals("9000", text(host, "step1"));
+        assertEquals("4321", text(host, "step"));
+    }
+
+    @Test
+    public void addAHabitLikeItAndSeeTheLikesAndPrizes() {
+        WatchOwner owner = new WatchOwner("{name:'小明'}");
+        FwState.get().data.put(owner.watch, "bought", "['HB0001']");
+        AppHost host = owner.open(HabitGoodActivity.class).click("cv_add_habit").click("按时起床").click("btn_text");
+        assertTrue(host.waitFor(HabitGoodActivity.class));
+        host.click("habit_like");
+        assertEquals("1", text(host, "tv_favors_today"));
+        assertEquals(host.current().getString(R.string.habit_liked), text(host, "habit_like"));
+
+        host.click("cv_favors_record");
+        assertEquals("1", text(host, "tv_have_Favors"));
+        assertEquals("10", text(host, "tv_favor_grade_one"));
+        assertEquals("150", text(host, "tv_favor_grade_five"));
+        ListView record = (ListView) host.find("lv_record");
+        assertEquals(1, record.getAdapter().getCount());
+        assertEquals("按时起床", ((FavorRecordRsp.habit_list) record.getAdapter().getItem(0)).getHabit_name());
+        host.click("iv_to_prize_zone");
+        assertEquals(host.current().getString(R.string.prize_likes_have, 1), text(host, "like_count"));
+        host.click("卡通贴纸");
+        assertEquals(host.current().getString(R.string.prize_likes_short), AppHost.toast());
+    }
+
+    @Test
+    public void anExpiredHabitServiceShowsItsChargeTextAndStaysLocked() {
+        WatchOwner owner = new WatchOwner("{name:'小明'}");
+        FwState.get().data.put(owner.watch, "habits", "[{habit_id:202,habit_name:'每天阅读'}]");
+        AppHost host = owner.open(HabitGoodActivity.class);
+        assertTrue(host.texts().contains("好习惯服务已到期，开通后可继续为孩子点赞、领取奖品"));
+        assertEquals(View.GONE, host.find("habit_like").getVisibility());
+        host.click("每天阅读");
+        assertNotNull(host.find(host.current().getString(R.string.habit_renew)));
+    }
+
+    @Test
+    public void signInTodayGetThePointsAndASecondSignInIsRefused() {
+        WatchOwner owner = new WatchOwner("{name:'小明'}");
+        AppHost host = owner.open(DailySignActivity.class);
+        assertEquals("0", text(host, "point"));
+        host.click("sign");
+        assertEquals("5", text(host, "point"));
+        assertEquals(host.current().getString(R.string.sign_point3, 5), text(host, "tip"));
+
+        host.click("close").back();
+        owner.open(DailySignActivity.class);
+        assertEquals(host.current().getString(R.string.has_sign), text(host, "sign"));
+        assertEquals("5", text(host, "point"));
+        host.find("sign").performClick();
+        host.settle();
+        assertEquals("今天已签到", AppHost.toast());
+        assertEquals("5", text(host, "point"));
+    }
+}
