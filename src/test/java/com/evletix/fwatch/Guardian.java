@@ -2,6 +2,7 @@ package com.evletix.fwatch;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 
@@ -10,8 +11,11 @@ import com.evletix.fwatch.activity.MainActivity;
 import com.evletix.fwatch.activity.SplashActivity;
 import com.evletix.fwatch.data.api.BaseRsp;
 import com.evletix.fwatch.data.okgo.BaseCallBack;
+import com.evletix.fwatch.mina.SessionManager;
 import com.evletix.fwatch.proxy.DevManageProxy;
 import com.evletix.fwatch.user.UserManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lzy.okgo.model.Response;
 
 import org.robolectric.RuntimeEnvironment;
@@ -47,8 +51,14 @@ final class Guardian {
 
     /** Registered and logged in on the app's screens with the watch bound (verify code 1234): MainActivity. */
     Guardian logIn() {
+        return logIn(() -> { });
+    }
+
+    /** As logIn(), with beforeBind run once the account and the watch exist (state the login then fetches). */
+    Guardian logIn(Runnable beforeBind) {
         register(host, mobile);
         FwState.get().addWatch(watchId, "139" + watchId, 1234);
+        beforeBind.run();
         AtomicInteger bound = new AtomicInteger();
         DevManageProxy.bindWatch(mobile, UserManager.instance().getUserId(), watchId, "139" + watchId, 1234, mobile, "爸爸",
                 new BaseCallBack<BaseRsp>(BaseRsp.class) {
@@ -67,6 +77,28 @@ final class Guardian {
         host.click("btn_login");
         assertTrue(host.waitFor(MainActivity.class));
         return this;
+    }
+
+    /** As logIn(), the watch's profile (WatchInfoRsp fields, e.g. {name:'小明',new_capability:...}) held by the stand-in. */
+    Guardian logIn(String watchInfo) {
+        return logIn(() -> {
+            JsonObject info = JsonParser.parseString(watchInfo).getAsJsonObject();
+            for (String key : info.keySet()) {
+                FwState.get().watch(watchId).info.add(key, info.get(key));
+            }
+        });
+    }
+
+    /** A screen of the watch as the home tab opens it (the id under each key the screens read), with int extras, once the command session is up. */
+    AppHost open(Class<? extends Activity> screen, Object... extras) {
+        assertTrue("the command session", host.waitUntil(() -> SessionManager.getInstance().getSession() != null
+                && SessionManager.getInstance().getSession().isConnected(), 10000));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("watch_userid", watchId)
+                .putExtra("watchUserId", watchId).putExtra("watch_userId", watchId);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra((String) extras[i], (Integer) extras[i + 1]);
+        }
+        return host.start(intent);
     }
 
     /** Logged in as above, then the app opened by a push of pushMode about the watch, as its notification opens it. */

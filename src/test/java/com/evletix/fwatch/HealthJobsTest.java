@@ -1,4 +1,4 @@
-package com.evletix.fwatch.activity;
+package com.evletix.fwatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -9,13 +9,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnolin.forwatch.R;
-import com.evletix.fwatch.AppHost;
-import com.evletix.fwatch.WatchOwner;
+import com.evletix.fwatch.activity.DailySignActivity;
+import com.evletix.fwatch.activity.HabitGoodActivity;
+import com.evletix.fwatch.activity.HealthActivity;
+import com.evletix.fwatch.activity.TemperatureActivity;
+import com.evletix.fwatch.activity.TemperatureHistoryActivity;
+import com.evletix.fwatch.activity.TemperatureSetActivity;
+import com.evletix.fwatch.activity.WalkActivity;
 import com.evletix.fwatch.data.api.FavorRecordRsp;
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +34,14 @@ import stubs.server.fwatch.FwState;
 /** Temperature, health, steps, habits and the daily sign-in (jobs W45-W49), each from the screen the app opens. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthJobsTest {
+    private AppHost host;
+    private Guardian guardian;
+
+    @Before
+    public void setUp() {
+        host = new AppHost();
+        guardian = new Guardian(host);
+    }
 
     private static final int TEMPERATURE = 1 << 24;
     private static final int HEART = 1 << 19;
@@ -48,14 +62,14 @@ public class HealthJobsTest {
 
     @Test
     public void measureTheTemperatureSeeItsHistoryAndKeepItsAlarmLimits() {
-        WatchOwner owner = new WatchOwner("{name:'小明',new_capability:" + TEMPERATURE + "}");
-        FwState.get().data.put(owner.watch, "temperature", "{celcius:38.2}");
-        AppHost host = owner.open(TemperatureActivity.class).click("btn_icon");
+        guardian.logIn("{name:'小明',new_capability:" + TEMPERATURE + "}");
+        FwState.get().data.put(guardian.watchId, "temperature", "{celcius:38.2}");
+        guardian.open(TemperatureActivity.class).click("btn_icon");
         assertTrue(host.current() instanceof TemperatureSetActivity);
         host.click("linear3").type("edittext", "35.8").click("btn_ok")
                 .click("linear4").type("edittext", "37.5").click("btn_ok").click("btn_text").back();
         assertTrue(host.waitFor(TemperatureActivity.class));
-        JsonObject param = JsonParser.parseString(FwState.get().data.get(owner.watch, "celcius_param")).getAsJsonObject();
+        JsonObject param = JsonParser.parseString(FwState.get().data.get(guardian.watchId, "celcius_param")).getAsJsonObject();
         assertEquals(35.8f, param.get("low_celcius").getAsFloat(), 0.01f);
         assertEquals(37.5f, param.get("high_celcius").getAsFloat(), 0.01f);
 
@@ -66,16 +80,18 @@ public class HealthJobsTest {
         host.click("btn_ok").click("last_text_aline");
         assertTrue(host.current() instanceof TemperatureHistoryActivity);
         assertEquals(1, points(host, "chart"));
+        // the high limit's line, from the limits the settings screen handed back
+        assertEquals(37.5f, ((LineChart) host.find("chart")).getData().getDataSets().get(2).getEntries().get(0).getY(), 0.01f);
         assertTrue(host.texts().toString(), host.texts().contains("38.2℃"));
     }
 
     @Test
     public void theHealthDashboardShowsHeartRateAndBloodPressureFromTheReadings() {
-        WatchOwner owner = new WatchOwner("{name:'小明',new_capability:" + (NEW_HEALTH | HEART) + "}");
+        guardian.logIn("{name:'小明',new_capability:" + (NEW_HEALTH | HEART) + "}");
         long now = System.currentTimeMillis() / 1000;
-        FwState.get().addRecord(owner.watch, "heart", "{heart_rate:88,high_pressure:125,low_pressure:80,blood_oxygen:97,health_time:" + (now - 3600) + "}");
-        FwState.get().addRecord(owner.watch, "heart", "{heart_rate:72,high_pressure:118,low_pressure:76,blood_oxygen:98,health_time:" + now + "}");
-        AppHost host = owner.open(HealthActivity.class);
+        FwState.get().addRecord(guardian.watchId, "heart", "{heart_rate:88,high_pressure:125,low_pressure:80,blood_oxygen:97,health_time:" + (now - 3600) + "}");
+        FwState.get().addRecord(guardian.watchId, "heart", "{heart_rate:72,high_pressure:118,low_pressure:76,blood_oxygen:98,health_time:" + now + "}");
+        guardian.open(HealthActivity.class);
         for (String shown : new String[]{"72", "88", "118", "76", "98%"}) {
             assertTrue(shown + " in " + host.texts(), host.texts().contains(shown));
         }
@@ -85,14 +101,14 @@ public class HealthJobsTest {
 
     @Test
     public void seeTodaysStepsTheHistoryAndTheRanking() {
-        WatchOwner owner = new WatchOwner("{name:'小明',step:60,weight:30}");
-        FwState.get().addRecord(owner.watch, "step", "{date:'" + day(1) + "',step:6000,target:8000}");
-        FwState.get().addRecord(owner.watch, "step", "{date:'" + day(0) + "',step:4321,target:8000}");
-        FwState.Watch rival = FwState.get().addWatch(owner.watch + 50000, "13655550000", 1);
+        guardian.logIn("{name:'小明',step:60,weight:30}");
+        FwState.get().addRecord(guardian.watchId, "step", "{date:'" + day(1) + "',step:6000,target:8000}");
+        FwState.get().addRecord(guardian.watchId, "step", "{date:'" + day(0) + "',step:4321,target:8000}");
+        FwState.Watch rival = FwState.get().addWatch(guardian.watchId + 50000, "13655550000", 1);
         rival.info.addProperty("name", "小红");
         FwState.get().addRecord(rival.id, "step", "{date:'" + day(0) + "',step:9000,target:8000}");
 
-        AppHost host = owner.open(WalkActivity.class);
+        guardian.open(WalkActivity.class);
         assertEquals("4321", text(host, "walk_today_step"));
         assertEquals("目标8000步", text(host, "walk_target"));
         host.click("walk_history");
@@ -106,9 +122,9 @@ public class HealthJobsTest {
 
     @Test
     public void addAHabitLikeItAndSeeTheLikesAndPrizes() {
-        WatchOwner owner = new WatchOwner("{name:'小明'}");
-        FwState.get().data.put(owner.watch, "bought", "['HB0001']");
-        AppHost host = owner.open(HabitGoodActivity.class).click("cv_add_habit").click("按时起床").click("btn_text");
+        guardian.logIn("{name:'小明'}");
+        FwState.get().data.put(guardian.watchId, "bought", "['HB0001']");
+        guardian.open(HabitGoodActivity.class).click("cv_add_habit").click("按时起床").click("btn_text");
         assertTrue(host.waitFor(HabitGoodActivity.class));
         host.click("habit_like");
         assertEquals("1", text(host, "tv_favors_today"));
@@ -129,9 +145,9 @@ public class HealthJobsTest {
 
     @Test
     public void anExpiredHabitServiceShowsItsChargeTextAndStaysLocked() {
-        WatchOwner owner = new WatchOwner("{name:'小明'}");
-        FwState.get().data.put(owner.watch, "habits", "[{habit_id:202,habit_name:'每天阅读'}]");
-        AppHost host = owner.open(HabitGoodActivity.class);
+        guardian.logIn("{name:'小明'}");
+        FwState.get().data.put(guardian.watchId, "habits", "[{habit_id:202,habit_name:'每天阅读'}]");
+        guardian.open(HabitGoodActivity.class);
         assertTrue(host.texts().contains("好习惯服务已到期，开通后可继续为孩子点赞、领取奖品"));
         assertEquals(View.GONE, host.find("habit_like").getVisibility());
         host.click("每天阅读");
@@ -140,15 +156,15 @@ public class HealthJobsTest {
 
     @Test
     public void signInTodayGetThePointsAndASecondSignInIsRefused() {
-        WatchOwner owner = new WatchOwner("{name:'小明'}");
-        AppHost host = owner.open(DailySignActivity.class);
+        guardian.logIn("{name:'小明'}");
+        guardian.open(DailySignActivity.class);
         assertEquals("0", text(host, "point"));
         host.click("sign");
         assertEquals("5", text(host, "point"));
         assertEquals(host.current().getString(R.string.sign_point3, 5), text(host, "tip"));
 
         host.click("close").back();
-        owner.open(DailySignActivity.class);
+        guardian.open(DailySignActivity.class);
         assertEquals(host.current().getString(R.string.has_sign), text(host, "sign"));
         assertEquals("5", text(host, "point"));
         host.find("sign").performClick();

@@ -1,4 +1,4 @@
-package com.evletix.fwatch.activity;
+package com.evletix.fwatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,14 +10,23 @@ import android.widget.TextView;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.elnolin.forwatch.R;
-import com.evletix.fwatch.AppHost;
-import com.evletix.fwatch.WatchOwner;
+import com.evletix.fwatch.activity.AlarmActivity;
+import com.evletix.fwatch.activity.AppForbiddenActivity;
+import com.evletix.fwatch.activity.CourseActivity;
+import com.evletix.fwatch.activity.FindWatchActivity;
+import com.evletix.fwatch.activity.HealthActivity;
+import com.evletix.fwatch.activity.MainActivity;
+import com.evletix.fwatch.activity.WatchForbiddenActivityNew;
+import com.evletix.fwatch.activity.WatchPowerActivity;
+import com.evletix.fwatch.activity.WatchPowerInfoActivity;
+import com.evletix.fwatch.activity.WatchPowerRankActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.leaking.slideswitch.ToggleButton;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,10 +36,18 @@ import stubs.server.fwatch.FwState;
 /** The watch's settings and remote control (jobs W37-W44), each from the screen the app opens. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchSettingsJobsTest {
+    private AppHost host;
+    private Guardian guardian;
+
+    @Before
+    public void setUp() {
+        host = new AppHost();
+        guardian = new Guardian(host);
+    }
 
     /** What the stand-in holds for the watch under name. */
-    private static JsonElement held(WatchOwner owner, String name) {
-        String json = FwState.get().data.get(owner.watch, name);
+    private JsonElement held(String name) {
+        String json = FwState.get().data.get(guardian.watchId, name);
         return json == null ? new JsonArray() : JsonParser.parseString(json);
     }
 
@@ -51,8 +68,8 @@ public class WatchSettingsJobsTest {
 
     @Test
     public void addTwoAlarmsSwitchOneOffAndReadThemBack() {
-        WatchOwner owner = new WatchOwner("{name:'小明'}");
-        AppHost host = owner.open(AlarmActivity.class, "type", 3);
+        guardian.logIn("{name:'小明'}");
+        guardian.open(AlarmActivity.class, "type", 3);
         for (int hour : new int[]{7, 21}) {
             host.click("rl_add_alarm").click("txt_time");
             pickTime(host, hour, 30);
@@ -62,7 +79,7 @@ public class WatchSettingsJobsTest {
         ((ToggleButton) row(host, "listview_alarm", 1, R.id.btn_slide)).performClick();
         host.settle();
 
-        JsonArray alarms = held(owner, "alarm3").getAsJsonArray();
+        JsonArray alarms = held("alarm3").getAsJsonArray();
         assertEquals(2, alarms.size());
         assertEquals("07:30", alarms.get(0).getAsJsonObject().get("time").getAsString());
         assertEquals("0000001", alarms.get(0).getAsJsonObject().get("weekday").getAsString());
@@ -70,7 +87,7 @@ public class WatchSettingsJobsTest {
         assertFalse(alarms.get(1).getAsJsonObject().get("disable").getAsBoolean());
 
         host.back();
-        owner.open(AlarmActivity.class, "type", 3);
+        guardian.open(AlarmActivity.class, "type", 3);
         assertEquals(2, ((ListView) host.find("listview_alarm")).getAdapter().getCount());
         assertEquals("21:30", ((TextView) row(host, "listview_alarm", 1, R.id.txt_alarm_time)).getText().toString());
         assertFalse(((ToggleButton) row(host, "listview_alarm", 1, R.id.btn_slide)).getToggleState());
@@ -78,15 +95,15 @@ public class WatchSettingsJobsTest {
 
     @Test
     public void setMondaysLessonsAndReadThemBack() {
-        WatchOwner owner = new WatchOwner("{name:'小明',version:107}");
-        AppHost host = owner.open(CourseActivity.class).click("btn_text");
+        guardian.logIn("{name:'小明',version:107}");
+        guardian.open(CourseActivity.class).click("btn_text");
         String monday = host.current().getString(R.string.mon);
         while (!monday.equals(((TextView) host.find("txt_weekday")).getText().toString())) {
             host.click("btn_last_weekday");
         }
         host.click("add_morning_course").type("et_lesson", "语文").click("btn_text");
 
-        JsonArray courses = held(owner, "courses").getAsJsonObject().getAsJsonArray("courses");
+        JsonArray courses = held("courses").getAsJsonObject().getAsJsonArray("courses");
         JsonObject mon = null;
         for (JsonElement c : courses) {
             mon = "1".equals(c.getAsJsonObject().get("weekday").getAsString()) ? c.getAsJsonObject() : mon;
@@ -94,7 +111,7 @@ public class WatchSettingsJobsTest {
         assertEquals("语文", mon.getAsJsonArray("morning").get(0).getAsJsonObject().get("lesson").getAsString());
 
         host.back();
-        owner.open(CourseActivity.class);
+        guardian.open(CourseActivity.class);
         while (!monday.equals(((TextView) host.find("txt_weekday")).getText().toString())) {
             host.click("btn_last_weekday");
         }
@@ -103,35 +120,35 @@ public class WatchSettingsJobsTest {
 
     @Test
     public void addAQuietPeriodAndSeeItAfterARestart() {
-        WatchOwner owner = new WatchOwner("{name:'小明'}");
-        AppHost host = owner.open(WatchForbiddenActivityNew.class).click("add_forbiden");
+        guardian.logIn("{name:'小明'}");
+        guardian.open(WatchForbiddenActivityNew.class).click("add_forbiden");
         ((WheelPicker) host.find("wheelpicker_hour_start")).setSelectedItemPosition(8);
         ((WheelPicker) host.find("wheelpicker_hour_end")).setSelectedItemPosition(11);
         host.click("monday").click("btn_text");
         assertTrue(host.waitFor(WatchForbiddenActivityNew.class));
 
-        JsonObject period = held(owner, "forbidden_new").getAsJsonObject().getAsJsonArray("forbidden").get(0).getAsJsonObject();
+        JsonObject period = held("forbidden_new").getAsJsonObject().getAsJsonArray("forbidden").get(0).getAsJsonObject();
         assertEquals("08:00", period.get("start_time").getAsString());
         assertEquals("11:00", period.get("end_time").getAsString());
 
         host.restart();
         assertTrue(host.waitFor(MainActivity.class));
-        owner.open(WatchForbiddenActivityNew.class);
+        guardian.open(WatchForbiddenActivityNew.class);
         assertTrue(host.texts().toString(), host.texts().contains("08:00") && host.texts().contains("11:00"));
     }
 
     @Test
     public void disableAnAppOnTheWatchAndReadTheListBack() {
-        WatchOwner owner = new WatchOwner("{name:'小明',company:'ZM01'}");
-        FwState.get().data.put(owner.watch, "apps",
+        guardian.logIn("{name:'小明',company:'ZM01'}");
+        FwState.get().data.put(guardian.watchId, "apps",
                 "[{name:'相机',package_name:'com.watch.camera'},{name:'小游戏',package_name:'com.watch.game'}]");
-        AppHost host = owner.open(AppForbiddenActivity.class);
+        guardian.open(AppForbiddenActivity.class);
         ((ToggleButton) row(host, "lv_watch_story_detail", 1, R.id.toggle)).performClick();
         host.click("save");
-        assertEquals("[\"com.watch.game\"]", held(owner, "forbidden").toString());
+        assertEquals("[\"com.watch.game\"]", held("forbidden").toString());
 
         host.back();
-        owner.open(AppForbiddenActivity.class);
+        guardian.open(AppForbiddenActivity.class);
         // the switch shows "allowed"
         assertTrue(((ToggleButton) row(host, "lv_watch_story_detail", 0, R.id.toggle)).getToggleState());
         assertFalse(((ToggleButton) row(host, "lv_watch_story_detail", 1, R.id.toggle)).getToggleState());
@@ -139,8 +156,8 @@ public class WatchSettingsJobsTest {
 
     @Test
     public void setPowerOnAndPowerOffTimes() {
-        WatchOwner owner = new WatchOwner("{name:'小明'}");
-        AppHost host = owner.open(WatchPowerActivity.class).click("rl_poweron");
+        guardian.logIn("{name:'小明'}");
+        guardian.open(WatchPowerActivity.class).click("rl_poweron");
         pickTime(host, 6, 45);
         host.click("rl_poweroff");
         pickTime(host, 21, 0);
@@ -148,27 +165,27 @@ public class WatchSettingsJobsTest {
         ((ToggleButton) host.find("tb_poweroff")).setToggleOn();
         host.click("btn_text");
 
-        JsonArray job = held(owner, "cmd4352").getAsJsonObject().getAsJsonArray("job");
+        JsonArray job = held("cmd4352").getAsJsonObject().getAsJsonArray("job");
         assertEquals("{\"type\":0,\"time\":\"06:45\",\"open\":1}", job.get(0).toString());
         assertEquals("{\"type\":1,\"time\":\"21:00\",\"open\":1}", job.get(1).toString());
         host.back();
-        owner.open(WatchPowerActivity.class);
+        guardian.open(WatchPowerActivity.class);
         assertEquals("06:45", ((TextView) host.find("tv_poweron")).getText().toString());
     }
 
     @Test
     public void seeTheBatteryRankingAndStopOneApp() {
-        WatchOwner owner = new WatchOwner("{name:'小明',company:'ZM01'}");
-        FwState.get().addRecord(owner.watch, "apppower",
+        guardian.logIn("{name:'小明',company:'ZM01'}");
+        FwState.get().addRecord(guardian.watchId, "apppower",
                 "{appname:'小游戏',packagename:'com.watch.game',power:55,run:1,isInstall:2,detail:[{detail_key:'前台',detail_value:'40分钟'}]}");
-        AppHost host = owner.open(WatchPowerRankActivity.class);
+        guardian.open(WatchPowerRankActivity.class);
         assertTrue(host.texts().toString(), host.texts().contains("55%"));
         host.click("小游戏");
         assertTrue(host.current() instanceof WatchPowerInfoActivity);
         assertTrue(host.texts().contains("40分钟"));
         host.click("stop_app").click("btn_top");
         assertEquals(host.current().getString(R.string.app_has_stop), AppHost.toast());
-        assertEquals(0, held(owner, "apppower").getAsJsonArray().get(0).getAsJsonObject().get("run").getAsInt());
+        assertEquals(0, held("apppower").getAsJsonArray().get(0).getAsJsonObject().get("run").getAsInt());
 
         host.back();
         assertTrue(host.current() instanceof WatchPowerRankActivity);
@@ -177,29 +194,29 @@ public class WatchSettingsJobsTest {
 
     @Test
     public void makeTheWatchRingAndHearWhenItIsOffline() {
-        WatchOwner owner = new WatchOwner("{name:'小明'}");
-        AppHost host = owner.open(FindWatchActivity.class).click("find").click("btn_top");
+        guardian.logIn("{name:'小明'}");
+        guardian.open(FindWatchActivity.class).click("find").click("btn_top");
         assertEquals(host.current().getString(R.string.cmd_success), AppHost.toast());
 
-        FwState.get().data.setOnline(owner.watch, false);
+        FwState.get().data.setOnline(guardian.watchId, false);
         host.click("find").click("btn_top");
         assertEquals(host.current().getString(R.string.watch_outline), AppHost.toast());
     }
 
     @Test
     public void addACalendarEventAndAHealthTaskThenDeleteTheTask() {
-        WatchOwner owner = new WatchOwner("{name:'小明',new_capability:" + 0x10000000 + "}");
-        AppHost host = owner.open(HealthActivity.class, "page", 2);
+        guardian.logIn("{name:'小明',new_capability:" + 0x10000000 + "}");
+        guardian.open(HealthActivity.class, "page", 2);
         host.click("add_calendar").type("content", "去医院复查").click("btn_text");
         assertTrue(host.waitFor(HealthActivity.class));
         host.click("add_health_task").click("btn_text");
         assertTrue(host.waitFor(HealthActivity.class));
         assertEquals(2, ((ListView) host.find("task_list")).getAdapter().getCount());
-        assertEquals(2, held(owner, "health_task").getAsJsonArray().size());
+        assertEquals(2, held("health_task").getAsJsonArray().size());
 
         host.click("任务1").click("delete").click("btn_top");
         assertTrue(host.waitFor(HealthActivity.class));
-        JsonArray tasks = held(owner, "health_task").getAsJsonArray();
+        JsonArray tasks = held("health_task").getAsJsonArray();
         assertEquals(1, tasks.size());
         assertEquals("去医院复查", tasks.get(0).getAsJsonObject().get("task_content").getAsString());
         assertEquals(1, ((ListView) host.find("task_list")).getAdapter().getCount());
