@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.IntFunction;
 
 import stubs.server.cmd.CmdServer;
 
@@ -44,11 +45,14 @@ public class CmdSocketServiceTest {
     private final List<Intent> mResults = new ArrayList<>();
     private ServiceController<CmdSocketService> mService;
     private CmdServer mServer;
+    /** the HTTP stand-in's seeds, given back after each test */
+    private IntFunction<String> mSeeds;
 
     @Before
     public void setUp() {
         AppHost.newProcess();
         mServer = CmdServer.get();
+        mSeeds = mServer.seeds;
         mServer.seeds = id -> id == USER ? SEED : null;
         UserManager.instance().setUserId(USER).setToken("t");
         UserManager.instance().setAesSeed(SEED);
@@ -64,6 +68,7 @@ public class CmdSocketServiceTest {
     @After
     public void tearDown() {
         mService.unbind().destroy();
+        mServer.seeds = mSeeds;
         CmdServer.get();
     }
 
