@@ -52,7 +52,7 @@ public class AppHost {
     /** The app's singletons, which a new process builds again (from what is stored). */
     private static final String[] SINGLETONS = {"user.UserManager", "user.WatchManager", "mina.SessionManager",
             "socket.SocketConnectManger", "socket.SocketReceiverManager", "talk.WatchFriendManger", "talk.ChatDbOperationManager",
-            "talk.notice.NoticeDbManager", "talk.DbManager", "utils.AppManager", "data.aes.AESSeed"};
+            "talk.notice.NoticeDbManager", "talk.DbManager", "utils.AppManager", "data.aes.AESSeed", "soft.SoftManager"};
 
     public AppHost() {
         System.setProperty("robolectric.bindRealServices", "true");
@@ -62,7 +62,7 @@ public class AppHost {
     }
 
     /** As a new process: the app's singletons of an earlier run (or test) are dropped or built anew. */
-    private static void newProcess() {
+    public static void newProcess() {
         for (String name : SINGLETONS) {
             try {
                 Class<?> cls = Class.forName("com.evletix.fwatch." + name);
@@ -74,6 +74,13 @@ public class AppHost {
                     Object old = f.get(null);
                     if (old != null && name.endsWith("SocketConnectManger")) {
                         cls.getMethod("destroy").invoke(old);
+                    }
+                    if (old != null && name.equals("talk.ChatDbOperationManager")) {
+                        try { // its receivers go with the old process (an earlier test's Application has none)
+                            cls.getMethod("destoryInstance").invoke(null);
+                        } catch (java.lang.reflect.InvocationTargetException gone) {
+                            // registered on an earlier test's Application
+                        }
                     }
                     // the old process's socket threads still lock on the receiver manager: it is renewed in place
                     if (!java.lang.reflect.Modifier.isFinal(f.getModifiers()) && !name.endsWith("ReceiverManager")) {
@@ -249,12 +256,25 @@ public class AppHost {
                 closeWindowsOf(c.get());
                 changed = true;
                 if (i == stack.size() && i > 0 && !stack.get(i - 1).get().isFinishing()) {
+                    deliverResult(c.get(), stack.get(i - 1).get());
                     stack.get(i - 1).restart().resume().windowFocusChanged(true)
                             .get().getWindow().getDecorView().setVisibility(View.VISIBLE);
                 }
             }
         }
         return changed;
+    }
+
+    /** The result of a finished activity goes to the one below, if that one started it for a result. */
+    private static void deliverResult(Activity finished, Activity below) {
+        try {
+            shadowOf(below).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+        } catch (RuntimeException e) {
+            if (e.getMessage() == null || !e.getMessage().startsWith("No intent matches")) {
+                throw e; // otherwise it was started without asking for a result
+            }
+        }
     }
 
     /** As Android does for a destroyed activity: the dialogs and popups it left open go. */
@@ -404,7 +424,7 @@ public class AppHost {
         }
         for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
             if (child.hasOnClickListeners()) {
-                break; // a row or list header that takes its own taps
+                break; // a button (or row, or footer) in a list takes the tap itself
             }
             if (child.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) child.getParent();
