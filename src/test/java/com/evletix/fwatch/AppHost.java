@@ -21,6 +21,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +43,8 @@ import java.util.function.BooleanSupplier;
 public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** An activity started for a result: the one that asked and the Intent it started. */
+    private final java.util.Map<ActivityController<?>, Object[]> requests = new java.util.HashMap<>();
 
     /** The app's singletons, which a new process builds again (from what is stored). */
     private static final String[] SINGLETONS = {"user.UserManager", "user.WatchManager", "mina.SessionManager",
@@ -171,10 +174,18 @@ public class AppHost {
             return;
         }
         ActivityController<? extends Activity> below = top();
+        ShadowActivity.IntentForResult request = null;
+        while (below != null && (request = shadowOf(below.get()).getNextStartedActivityForResult()) != null
+                && request.intent != intent) {
+            request = null;
+        }
         if (below != null && !below.get().isFinishing()) {
             below.windowFocusChanged(false).pause();
         }
         stack.add(Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true));
+        if (request != null && request.requestCode >= 0) {
+            requests.put(top(), new Object[]{below.get(), request.intent});
+        }
         if (below != null && !below.get().isFinishing()) {
             below.stop().get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
         }
@@ -214,6 +225,12 @@ public class AppHost {
                     c.pause().stop().destroy();
                 }
                 closeWindowsOf(c.get());
+                Object[] request = requests.remove(c);
+                if (request != null && !((Activity) request[0]).isDestroyed()) {
+                    // as Android does: the result goes to the activity that asked for it
+                    shadowOf((Activity) request[0]).receiveResult((Intent) request[1],
+                            shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                }
                 changed = true;
                 if (i == stack.size() && i > 0 && !stack.get(i - 1).get().isFinishing()) {
                     stack.get(i - 1).restart().resume().windowFocusChanged(true)

@@ -186,6 +186,7 @@ public class LbsActivity extends BaseActivity implements LocationInfoAdapter.OnL
         initData();
         initListener();
         initCmdReceiver();
+        initRailReceiver();
         refreshBadge();
         initLocation();
         initOritationListener();

@@ -452,6 +452,7 @@ public class LoctionFragment extends BaseFragment implements LocationInfoAdapter
 
         initListener();
         initCmdReceiver();
+        initRailReceiver();
         refreshBadge();
         initLocation();
         initOritationListener();
@@ -816,7 +817,7 @@ public class LoctionFragment extends BaseFragment implements LocationInfoAdapter
         badgeMessage.setBadgeGravity(Gravity.RIGHT | Gravity.TOP);
         badgeMessage.setBadgeMargin(0, 4, 4, 0);
         badgeMessage.setBadgeGravity(Gravity.RIGHT | Gravity.TOP);
-        badgeMessage.setTargetView(getActivity().findViewById(id));
+        badgeMessage.setTargetView(mContentView.findViewById(id));
         return badgeMessage;
     }
 

@@ -557,13 +557,13 @@ public class WatchManager {
     }
 
     /**
-     * Returns 0 when no selection was ever saved.
+     * The saved selection while that watch is bound, else the first watch; null when none is bound.
      */
-    public int loadCurrentWatchId() {
+    public Integer loadCurrentWatchId() {
 
         DataKeeper keeper = DataKeeper.getInstance(FWApplication.getContext(), "u" + UserManager.instance().getMobile());
-        int userId = keeper.getInt("curr_user_id", 0);
-        return userId;
+        mWatchUserId = keeper.getInt("curr_user_id", 0);
+        return getDefatultUserId();
     }
 
     /**
