@@ -45,6 +45,8 @@ public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** An activity started for a result: the one that asked and the Intent it started. */
     private final java.util.Map<ActivityController<?>, Object[]> requests = new java.util.HashMap<>();
+    /** every screen opened, in order */
+    public final List<Class<? extends Activity>> opened = new ArrayList<>();
 
     /** The app's singletons, which a new process builds again (from what is stored). */
     private static final String[] SINGLETONS = {"user.UserManager", "user.WatchManager", "mina.SessionManager",
@@ -100,6 +102,9 @@ public class AppHost {
                 stack.get(i).get().finish();
                 stack.get(i).pause().stop().destroy();
             }
+        }
+        for (ActivityController<? extends Activity> c : stack) {
+            closeWindowsOf(c.get());
         }
         stack.clear();
         shadowOf(app).clearNextStartedActivities();
@@ -182,6 +187,7 @@ public class AppHost {
         if (below != null && !below.get().isFinishing()) {
             below.windowFocusChanged(false).pause();
         }
+        opened.add(cls);
         stack.add(Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true));
         if (request != null && request.requestCode >= 0) {
             requests.put(top(), new Object[]{below.get(), request.intent});
@@ -193,6 +199,15 @@ public class AppHost {
 
     private ActivityController<? extends Activity> top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    /** Home pressed: the app stays in the background for ms, then is brought to the front again. */
+    public AppHost background(long ms) {
+        ActivityController<? extends Activity> front = top();
+        front.pause().stop();
+        waitFor(ms);
+        front.restart().resume().windowFocusChanged(true);
+        return settle();
     }
 
     /** The open activities, bottom first. */
@@ -403,10 +418,42 @@ public class AppHost {
 
     private View require(String idOrText) {
         View v = find(idOrText);
+        if (v == null && scrollTo(idOrText)) {
+            settle();
+            v = find(idOrText);
+        }
         if (v == null) {
             throw new IllegalStateException("no view '" + idOrText + "' on " + current() + ": " + texts());
         }
         return v;
+    }
+
+    /** As a user scrolls: a list or grid whose row shows the text brings that row into view. */
+    private boolean scrollTo(String text) {
+        List<View> lists = new ArrayList<>();
+        for (View root : windows()) {
+            collectLists(root, lists);
+        }
+        for (View v : lists) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                if (String.valueOf(list.getAdapter().getItem(i)).contains(text)) {
+                    list.setSelection(i);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void collectLists(View v, List<View> out) {
+        if (v instanceof AdapterView && onScreen(v)) {
+            out.add(v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectLists(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 
     public AppHost back() {
