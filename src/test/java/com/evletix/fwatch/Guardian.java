@@ -12,6 +12,7 @@ import com.evletix.fwatch.data.api.BaseRsp;
 import com.evletix.fwatch.data.okgo.BaseCallBack;
 import com.evletix.fwatch.proxy.DevManageProxy;
 import com.evletix.fwatch.user.UserManager;
+import com.google.gson.JsonObject;
 import com.lzy.okgo.model.Response;
 
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +28,8 @@ final class Guardian {
 
     final String mobile = "1370000" + String.format("%04d", 1000 + NEXT.incrementAndGet());
     final int watchId = 70000 + NEXT.get();
+    /** What the watch reports of itself beyond its id and number (WatchInfoRsp: name, version, capability ...). */
+    final JsonObject watchInfo = new JsonObject();
     private final AppHost host;
 
     Guardian(AppHost host) {
@@ -48,7 +51,8 @@ final class Guardian {
     /** Registered and logged in on the app's screens with the watch bound (verify code 1234): MainActivity. */
     Guardian logIn() {
         register(host, mobile);
-        FwState.get().addWatch(watchId, "139" + watchId, 1234);
+        FwState.Watch watch = FwState.get().addWatch(watchId, "139" + watchId, 1234);
+        watchInfo.keySet().forEach(key -> watch.info.add(key, watchInfo.get(key)));
         AtomicInteger bound = new AtomicInteger();
         DevManageProxy.bindWatch(mobile, UserManager.instance().getUserId(), watchId, "139" + watchId, 1234, mobile, "爸爸",
                 new BaseCallBack<BaseRsp>(BaseRsp.class) {

@@ -31,27 +31,24 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.server.fwatch.FwState;
 
 /** The watch on the map, its track, location mode and fences (jobs W28-W32), from the location tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationJobsTest {
-    private static final AtomicInteger NEXT = new AtomicInteger();
-
-    private final int n = NEXT.incrementAndGet();
-    private final int watchId = 13000 + n;
     private final FwState server = FwState.get();
     private AppHost host;
+    private int watchId;
 
     @Before
     public void setUp() {
         host = new AppHost();
-        JsonObject info = new JsonObject();
-        info.addProperty("version", 402);
-        info.addProperty("capability", 4);
-        WatchOwner.signedInWithWatch(host, "1391300" + String.format("%04d", n), watchId, info);
+        Guardian guardian = new Guardian(host);
+        guardian.watchInfo.addProperty("name", "小明");
+        guardian.watchInfo.addProperty("version", 402);
+        guardian.watchInfo.addProperty("capability", 4);
+        watchId = guardian.logIn().watchId;
         server.addLocation(watchId, 30.25, 120.16, 1);
         host.click("tab_view_loc");
         assertTrue(host.waitUntil(() -> watchMarker() != null, 10000));
@@ -123,7 +120,10 @@ public class LocationJobsTest {
     public void aFenceIsAddedShownSwitchedOffAndDeleted() {
         host.click("rail");
         assertTrue(host.waitFor(WatchRailActivity.class));
-        host.click("围栏设置").click("add_rail");
+        host.click("围栏设置");
+        host.find("viewPager").computeScroll(); // the next frames end the pager's scroll to the page
+        host.find("viewPager").computeScroll();
+        host.click("add_rail");
         assertTrue(host.waitFor(SetRailActivity.class));
         host.type("et_rail_name", "学校");
         for (double[] p : new double[][]{{30.250, 120.160}, {30.252, 120.164}, {30.248, 120.163}}) {
@@ -131,9 +131,6 @@ public class LocationJobsTest {
         }
         host.click("line").click("btn_text");
         assertTrue(host.waitFor(WatchRailActivity.class));
-        host.waitFor(3000);
-        System.out.println("DBG texts=" + host.texts() + " page=" + ((androidx.viewpager.widget.ViewPager) host.find("viewPager")).getCurrentItem()
-            + " rv=" + ((androidx.recyclerview.widget.RecyclerView) host.find("recycler_view")).getAdapter().getItemCount() + " enc=" + server.data.get(watchId, "enclosures"));
         assertTrue(host.waitUntil(() -> host.find("学校") != null, 10000));
         assertTrue(server.data.get(watchId, "enclosures").contains("\"switch_status\":true"));
 
