@@ -7,6 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evletix.fwatch.activity.CalledActivity;
 import com.evletix.fwatch.activity.ImagePagerActivity;
+import com.evletix.fwatch.activity.MessageActivity;
+import com.evletix.fwatch.activity.VideoOrderActivity;
 import com.evletix.fwatch.activity.WatchCameraActivity;
 import com.evletix.fwatch.talk.DbManager;
 import com.evletix.fwatch.user.UserManager;
@@ -18,17 +20,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.cmd.CmdServer;
+import stubs.server.fwatch.FwState;
 
 /** Calls with the watch and its camera (jobs W33-W36), from the app's start with a bound watch. */
 @RunWith(RobolectricTestRunner.class)
 public class CallJobsTest {
     private AppHost host;
+    private Guardian guardian;
     private int watchId;
 
     @Before
     public void setUp() {
         host = new AppHost();
-        watchId = new Guardian(host).logIn().watchId;
+        guardian = new Guardian(host);
+        watchId = guardian.watchId;
     }
 
     private int photos() {
@@ -37,6 +42,7 @@ public class CallJobsTest {
 
     @Test
     public void aPhotoTheWatchTakesIsInTheAlbumOpensLargeAndIsDeleted() {
+        guardian.logIn();
         host.click("远程拍照");
         assertTrue(host.waitFor(WatchCameraActivity.class));
         host.click("btn_take_photo");
@@ -55,7 +61,22 @@ public class CallJobsTest {
 
     @Test
     public void aCallTheWatchAsksForOpensTheIncomingCallScreen() {
+        guardian.logIn();
         assertTrue(CmdServer.get().pushCallRequest(UserManager.instance().getUserId(), watchId, 14848));
         assertTrue(host.waitFor(CalledActivity.class));
+    }
+
+    @Test
+    public void buyingCallMinutesWithNoDiamondsLeadsToARechargeThatEndsUnpaid() {
+        FwState.get().data.put(watchId, "video_charge", "2"); // the watch's calls are bought by the month
+        FwState.get().addRecord(watchId, "message", "{msg_type:2,param1:'2',msg_title:'视频通话',msg_time:1700000000}");
+        guardian.openFromPush(1008);
+        assertTrue(host.waitFor(MessageActivity.class));
+        host.click("视频通话");
+        assertTrue(host.waitFor(VideoOrderActivity.class));
+        host.click("立即购买").click("rl_third").click("视频通话包月");
+        host.click("支付宝支付");
+        assertEquals("支付失败", AppHost.toast());
+        assertTrue(host.current() instanceof VideoOrderActivity);
     }
 }
