@@ -2,10 +2,16 @@ package com.evletix.fwatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evletix.fwatch.activity.AgoraActivity;
 import com.evletix.fwatch.activity.CalledActivity;
+import com.evletix.fwatch.activity.ChatActivity;
 import com.evletix.fwatch.activity.ImagePagerActivity;
 import com.evletix.fwatch.activity.MessageActivity;
 import com.evletix.fwatch.activity.VideoOrderActivity;
@@ -78,5 +84,22 @@ public class CallJobsTest {
         host.click("支付宝支付");
         assertEquals("支付失败", AppHost.toast());
         assertTrue(host.current() instanceof VideoOrderActivity);
+    }
+
+    @Test
+    public void aVideoCallToTheWatchSendsItsStartAndHangUpCommands() {
+        guardian.watchInfo.addProperty("capability", 0x1000000); // the watch calls over Agora
+        guardian.logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // the chat with the watch, as its message notification opens it
+        host.start(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("user_id", watchId).putExtra("group_id", 0));
+        assertTrue(host.waitFor(ChatActivity.class));
+        host.click("more_btn").click("ll_call_by_video");
+        assertTrue(host.waitFor(AgoraActivity.class));
+        assertTrue(host.waitUntil(() -> "33024".equals(FwState.get().data.get(watchId, "last_cmd")), 5000));
+        host.click("call_wait_cancel_bt");
+        assertTrue(host.waitUntil(() -> "33280".equals(FwState.get().data.get(watchId, "last_cmd")), 5000));
+        assertTrue(host.current() instanceof ChatActivity);
     }
 }
