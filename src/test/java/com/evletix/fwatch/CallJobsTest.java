@@ -88,8 +88,8 @@ public class CallJobsTest {
 
     @Test
     public void aVideoCallToTheWatchSendsItsStartAndHangUpCommands() {
-        guardian.watchInfo.addProperty("capability", 0x1000000); // the watch calls over Agora
-        guardian.logIn();
+        // the watch calls over Agora
+        guardian.logIn(() -> FwState.get().watch(watchId).info.addProperty("capability", 0x1000000));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         // the chat with the watch, as its message notification opens it
         host.start(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)

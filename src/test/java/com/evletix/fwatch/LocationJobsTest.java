@@ -45,10 +45,13 @@ public class LocationJobsTest {
     public void setUp() {
         host = new AppHost();
         Guardian guardian = new Guardian(host);
-        guardian.watchInfo.addProperty("name", "小明");
-        guardian.watchInfo.addProperty("version", 402);
-        guardian.watchInfo.addProperty("capability", 4);
-        watchId = guardian.logIn().watchId;
+        watchId = guardian.watchId;
+        guardian.logIn(() -> {
+            JsonObject info = server.watch(watchId).info;
+            info.addProperty("name", "小明");
+            info.addProperty("version", 402);
+            info.addProperty("capability", 4);
+        });
         server.addLocation(watchId, 30.25, 120.16, 1);
         host.click("tab_view_loc");
         assertTrue(host.waitUntil(() -> watchMarker() != null, 10000));

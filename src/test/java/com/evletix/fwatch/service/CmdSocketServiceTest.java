@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 
 import androidx.core.content.ContextCompat;
 
+import com.evletix.fwatch.AppHost;
 import com.evletix.fwatch.Loop;
 import com.evletix.fwatch.activity.LoginActivity;
 import com.evletix.fwatch.mina.SessionManager;
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.IntFunction;
 
 import stubs.server.cmd.CmdServer;
 
@@ -43,10 +45,14 @@ public class CmdSocketServiceTest {
     private final List<Intent> mResults = new ArrayList<>();
     private ServiceController<CmdSocketService> mService;
     private CmdServer mServer;
+    /** the HTTP stand-in's seeds, given back after each test */
+    private IntFunction<String> mSeeds;
 
     @Before
     public void setUp() {
+        AppHost.newProcess();
         mServer = CmdServer.get();
+        mSeeds = mServer.seeds;
         mServer.seeds = id -> id == USER ? SEED : null;
         UserManager.instance().setUserId(USER).setToken("t");
         UserManager.instance().setAesSeed(SEED);
@@ -62,6 +68,7 @@ public class CmdSocketServiceTest {
     @After
     public void tearDown() {
         mService.unbind().destroy();
+        mServer.seeds = mSeeds;
         CmdServer.get();
     }
 
