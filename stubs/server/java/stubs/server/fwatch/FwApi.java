@@ -648,7 +648,7 @@ final class FwApi {
     /** Spends diamonds of the caller on what, adding key to the list kept under id; refused when they are too few. */
     static JsonObject pay(Call c, int price, String what, int id, String list, Object key) {
         if (price > c.user.diamond) {
-            return with(fail(0, "钻石不足"), "price", price);
+            return fail(0, "钻石不足");
         }
         c.user.diamond -= price;
         JsonObject record = with(with(with(new JsonObject(), "app_name", what), "diamond", price), "consume_type", 1);

@@ -143,7 +143,7 @@ public final class FwStore {
         String url = PAID_URLS.containsKey(c.s("app_id")) ? PAID_URLS.get(c.s("app_id")) : app.has("smartInfo")
                 && app.getAsJsonObject("smartInfo").has("app_url") ? app.getAsJsonObject("smartInfo").get("app_url").getAsString() : "";
         if (bought || c.i("type") == 2) {
-            return with(fail(bought ? 2 : 3, null), "app_url", bought ? url : "");
+            return with(with(fail(bought ? 2 : 3, null), "app_url", bought ? url : ""), "price", app.get("price").getAsInt());
         }
         int price = app.get("price").getAsInt();
         if (price > c.user.diamond) {
