@@ -44,8 +44,8 @@ import java.util.function.BooleanSupplier;
 public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    /** An activity started for a result: who started it and the request code its result goes back with. */
-    private final java.util.Map<Activity, Object[]> callers = new java.util.HashMap<>();
+    /** An activity started for a result: the one that asked and the Intent it started. */
+    private final java.util.Map<ActivityController<?>, Object[]> requests = new java.util.HashMap<>();
     /** every screen opened, in order */
     public final List<Class<? extends Activity>> opened = new ArrayList<>();
 
@@ -190,11 +190,19 @@ public class AppHost {
             return;
         }
         ActivityController<? extends Activity> below = top();
+        ShadowActivity.IntentForResult request = null;
+        while (below != null && (request = shadowOf(below.get()).getNextStartedActivityForResult()) != null
+                && request.intent != intent) {
+            request = null;
+        }
         if (below != null && !below.get().isFinishing()) {
             below.windowFocusChanged(false).pause();
         }
         opened.add(cls);
         stack.add(Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true));
+        if (request != null && request.requestCode >= 0) {
+            requests.put(top(), new Object[]{below.get(), request.intent});
+        }
         if (below != null && !below.get().isFinishing()) {
             below.stop().get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
         }
@@ -232,49 +240,31 @@ public class AppHost {
         boolean changed = false;
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            Activity caller = current();
             open(next);
-            // every start is also logged with its request code, in the same order
-            ShadowActivity.IntentForResult start = current() == null ? null : shadowOf(current()).getNextStartedActivityForResult();
-            if (caller != null && start != null && start.requestCode >= 0 && current() != caller) {
-                callers.put(current(), new Object[]{caller, start.requestCode});
-            }
             changed = true;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
             if (c.get().isFinishing() || c.get().isDestroyed()) {
                 stack.remove(i);
-                Object[] caller = callers.remove(c.get());
-                if (caller != null && !((Activity) caller[0]).isDestroyed()) {
-                    shadowOf((Activity) caller[0]).callOnActivityResult((Integer) caller[1],
-                            shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
-                }
                 if (!c.get().isDestroyed()) {
                     c.pause().stop().destroy();
                 }
                 closeWindowsOf(c.get());
+                Object[] request = requests.remove(c);
+                if (request != null && !((Activity) request[0]).isDestroyed()) {
+                    // as Android does: the result goes to the activity that asked for it
+                    shadowOf((Activity) request[0]).receiveResult((Intent) request[1],
+                            shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                }
                 changed = true;
                 if (i == stack.size() && i > 0 && !stack.get(i - 1).get().isFinishing()) {
-                    deliverResult(c.get(), stack.get(i - 1).get());
                     stack.get(i - 1).restart().resume().windowFocusChanged(true)
                             .get().getWindow().getDecorView().setVisibility(View.VISIBLE);
                 }
             }
         }
         return changed;
-    }
-
-    /** The result of a finished activity goes to the one below, if that one started it for a result. */
-    private static void deliverResult(Activity finished, Activity below) {
-        try {
-            shadowOf(below).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                    shadowOf(finished).getResultIntent());
-        } catch (RuntimeException e) {
-            if (e.getMessage() == null || !e.getMessage().startsWith("No intent matches")) {
-                throw e; // otherwise it was started without asking for a result
-            }
-        }
     }
 
     /** As Android does for a destroyed activity: the dialogs and popups it left open go. */

@@ -1,0 +1,105 @@
+package com.evletix.fwatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evletix.fwatch.activity.AgoraActivity;
+import com.evletix.fwatch.activity.CalledActivity;
+import com.evletix.fwatch.activity.ChatActivity;
+import com.evletix.fwatch.activity.ImagePagerActivity;
+import com.evletix.fwatch.activity.MessageActivity;
+import com.evletix.fwatch.activity.VideoOrderActivity;
+import com.evletix.fwatch.activity.WatchCameraActivity;
+import com.evletix.fwatch.talk.DbManager;
+import com.evletix.fwatch.user.UserManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.cmd.CmdServer;
+import stubs.server.fwatch.FwState;
+
+/** Calls with the watch and its camera (jobs W33-W36), from the app's start with a bound watch. */
+@RunWith(RobolectricTestRunner.class)
+public class CallJobsTest {
+    private AppHost host;
+    private Guardian guardian;
+    private int watchId;
+
+    @Before
+    public void setUp() {
+        host = new AppHost();
+        guardian = new Guardian(host);
+        watchId = guardian.watchId;
+    }
+
+    private int photos() {
+        return ((RecyclerView) host.find("gridview_watch_photo")).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void aPhotoTheWatchTakesIsInTheAlbumOpensLargeAndIsDeleted() {
+        guardian.logIn();
+        host.click("远程拍照");
+        assertTrue(host.waitFor(WatchCameraActivity.class));
+        host.click("btn_take_photo");
+        assertTrue(host.waitUntil(() -> photos() == 1, 10000));
+        assertEquals(1, DbManager.getIntance(RuntimeEnvironment.getApplication()).getWatchPhoto(watchId).size());
+
+        host.click("iv_watch_photo");
+        assertTrue(host.waitFor(ImagePagerActivity.class));
+        assertTrue(host.texts().contains("1/1"));
+        host.back();
+
+        host.click("btn_text").click("iv_watch_photo").click("tv_delete");
+        assertEquals(0, photos());
+        assertEquals(0, DbManager.getIntance(RuntimeEnvironment.getApplication()).getWatchPhoto(watchId).size());
+    }
+
+    @Test
+    public void aCallTheWatchAsksForOpensTheIncomingCallScreen() {
+        guardian.logIn();
+        assertTrue(CmdServer.get().pushCallRequest(UserManager.instance().getUserId(), watchId, 14848));
+        assertTrue(host.waitFor(CalledActivity.class));
+    }
+
+    @Test
+    public void buyingCallMinutesWithNoDiamondsLeadsToARechargeThatEndsUnpaid() {
+        FwState.get().data.put(watchId, "video_charge", "2"); // the watch's calls are bought by the month
+        FwState.get().addRecord(watchId, "message", "{msg_type:2,param1:'2',msg_title:'视频通话',msg_time:1700000000}");
+        guardian.openFromPush(1008);
+        assertTrue(host.waitFor(MessageActivity.class));
+        host.click("视频通话");
+        assertTrue(host.waitFor(VideoOrderActivity.class));
+        host.click("立即购买").click("rl_third").click("视频通话包月");
+        host.click("支付宝支付");
+        assertEquals("支付失败", AppHost.toast());
+        assertTrue(host.current() instanceof VideoOrderActivity);
+    }
+
+    @Test
+    public void aVideoCallToTheWatchSendsItsStartAndHangUpCommands() {
+        // the watch calls over Agora
+        guardian.logIn(() -> FwState.get().watch(watchId).info.addProperty("capability", 0x1000000));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // the chat with the watch, as its message notification opens it
+        host.start(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("user_id", watchId).putExtra("group_id", 0));
+        assertTrue(host.waitFor(ChatActivity.class));
+        host.click("more_btn").click("ll_call_by_video");
+        assertTrue(host.waitFor(AgoraActivity.class));
+        assertTrue(host.waitUntil(() -> "33024".equals(FwState.get().data.get(watchId, "last_cmd")), 5000));
+        host.click("call_wait_cancel_bt");
+        assertTrue(host.waitUntil(() -> "33280".equals(FwState.get().data.get(watchId, "last_cmd")), 5000));
+        assertTrue(host.current() instanceof ChatActivity);
+    }
+}
