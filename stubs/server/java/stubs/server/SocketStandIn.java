@@ -35,14 +35,15 @@ public abstract class SocketStandIn {
             return;
         }
         Ports.claim(mPort, this::stop);
+        final ServerSocket server;
         try {
-            mServer = new ServerSocket();
-            mServer.setReuseAddress(true);
-            mServer.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), mPort));
+            server = new ServerSocket();
+            server.setReuseAddress(true);
+            server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), mPort));
         } catch (IOException e) {
             throw new IllegalStateException("port " + mPort + " is taken", e);
         }
-        final ServerSocket server = mServer;
+        mServer = server;
         daemon(() -> {
             while (!server.isClosed()) {
                 try {

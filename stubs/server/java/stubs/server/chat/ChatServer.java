@@ -94,6 +94,14 @@ public class ChatServer extends SocketStandIn {
         return g == null ? new ArrayList<Integer>() : new ArrayList<Integer>(g.members);
     }
 
+    /** The connection of userId ends, as a network drop would end it. */
+    public void drop(int userId) {
+        Conn c = mOnline.get(userId);
+        if (c != null) {
+            c.close();
+        }
+    }
+
     public boolean isOnline(int userId) {
         return mOnline.containsKey(userId);
     }

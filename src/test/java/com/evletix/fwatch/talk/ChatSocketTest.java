@@ -62,9 +62,8 @@ public class ChatSocketTest {
 
     @Test
     public void dropConnectionSignsInAgain() {
-        mServer.stop();
+        mServer.drop(ME);
         Loop.until("the drop", () -> !mServer.isOnline(ME));
-        ChatServer.get();
         Loop.until("a new sign-in", () -> mServer.isOnline(ME));
     }
 
