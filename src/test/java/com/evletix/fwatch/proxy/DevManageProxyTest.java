@@ -12,8 +12,10 @@ import com.evletix.fwatch.data.api.BaseRsp;
 import com.evletix.fwatch.data.api.LoginRsp;
 import com.evletix.fwatch.data.okgo.BaseCallBack;
 import com.evletix.fwatch.user.UserManager;
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,16 @@ public class DevManageProxyTest {
     @BeforeClass
     public static void startServer() {
         FwHttpServer.start();
+    }
+
+    /** Requests that an earlier test's screens left in flight answer before this test sets its session. */
+    @Before
+    public void settle() throws InterruptedException {
+        okhttp3.Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        for (int i = 0; i < 500 && calls.runningCallsCount() > 0; i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static <T> T await(AtomicReference<T> got) throws InterruptedException {
