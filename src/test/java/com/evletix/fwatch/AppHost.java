@@ -392,6 +392,20 @@ public class AppHost {
         return null;
     }
 
+    /** The first view of type under v, depth first. */
+    static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = first(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     public AppHost type(String id, String text) {
         EditText edit = (EditText) require(id);
         edit.requestFocus();

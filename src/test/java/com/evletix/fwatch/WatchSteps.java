@@ -2,8 +2,6 @@ package com.evletix.fwatch;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -78,7 +76,7 @@ final class WatchSteps {
     /** Home tab "add a watch": the scanned code, then the relation; a later binder also sends the verify text. */
     static void bind(AppHost host, FwState.Watch watch, String relation) {
         host.click("tv_add_watch");
-        editText(host.current().getWindow().getDecorView()).setText(
+        AppHost.first(host.current().getWindow().getDecorView(), EditText.class).setText(
                 "http://bind.example/qr?watch_userid=" + watch.id + "&verify_code=" + CODE + "&watch_mobile=" + watch.mobile);
         host.click("确定");
         assertTrue(host.waitFor(WatchRelationActivity.class));
@@ -105,16 +103,4 @@ final class WatchSteps {
         throw new IllegalArgumentException(name);
     }
 
-    private static EditText editText(View v) {
-        if (v instanceof EditText) {
-            return (EditText) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EditText found = editText(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

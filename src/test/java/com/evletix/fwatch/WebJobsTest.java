@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -37,7 +35,7 @@ public class WebJobsTest extends StoreTestBase {
                 + "<a href=\"fwatchapp://activity/jump?action=1\">把手表的钻石转过来</a>");
 
         f.host.start(f.intent(WebViewActivity.class).putExtra("url", url).putExtra("watch_userid", f.watchId));
-        WebView web = findWebView(f.host.current().getWindow().getDecorView());
+        WebView web = AppHost.first(f.host.current().getWindow().getDecorView(), WebView.class);
         ShadowWebView shadow = shadowOf(web);
         assertEquals(url, shadow.getLastLoadedUrl());
         // what the page does as the WebView renders it: it names itself through the bridge, the user taps its link
@@ -57,19 +55,5 @@ public class WebJobsTest extends StoreTestBase {
         f.host.settle();
         assertTrue(f.host.current() instanceof MoveDiamondListActivity);
         assertNotNull(f.host.texts().toString(), f.host.find("宝贝的手表"));
-    }
-
-    /** The page's view: the system WebView inside the screen's X5 one. */
-    private static WebView findWebView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView found = findWebView(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
