@@ -28,7 +28,8 @@ public class AntStoreJobsTest extends StoreTestBase {
         FwStore.add("store_apps", JsonParser.parseString("{appid:'A9201',packagename:'com.demo.piano',name:'钢琴大师',price:'20',"
                 + "author:'小熊工作室',desc:'弹钢琴',downloadcount:12,size:'2M',thumbs:[],version_code:3,version_name:'1.3'}").getAsJsonObject());
 
-        f.host.start(f.intent(AntStoreNewActivity.class).putExtra("watch_userid", f.watchId));
+        WatchSteps.open(f.host, "应用商店");
+        assertTrue(f.host.current() instanceof AntStoreNewActivity);
         f.host.click("钢琴大师");
         assertTrue(f.host.current() instanceof AntStoreDetailAcitivty);
         assertEquals("钢琴大师", ((TextView) f.host.find("name")).getText().toString());

@@ -14,13 +14,17 @@ import com.evletix.player.activity.MusicActivity;
 import com.evletix.player.music.MusicManager;
 import com.evletix.player.view.LrcView;
 
+import com.google.gson.JsonParser;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Content on the phone (job W53): a downloaded song with its lyrics, a picture book and a card set. */
+import stubs.server.fwatch.FwStore;
+
+/** Content on the phone (job W53): a downloaded song with its lyrics, a picture book and a card set, an album of listen (TTKK). */
 @RunWith(RobolectricTestRunner.class)
 public class ContentJobsTest extends StoreTestBase {
     /** The device's decoder: every unpacked audio lasts a minute. */
@@ -53,6 +57,19 @@ public class ContentJobsTest extends StoreTestBase {
         assertTrue(f.host.current() instanceof MusicActivity);
         assertTrue(f.until(() -> ((LrcView) f.host.find("lyricView")).hasLrc()));
         assertTrue(MusicManager.instance(f.app).isPlaying());
+    }
+
+    @Test
+    public void anAlbumOfListenPlaysOnThePhone() {
+        FwStore.add("ttkk_cates", JsonParser.parseString("{id:9401,name:'儿歌',type:'media'}").getAsJsonObject());
+        FwStore.add("ttkk_albums", JsonParser.parseString("{id:9402,name:'经典儿歌',type:'media'}").getAsJsonObject());
+        FwStore.add("ttkk_tracks", JsonParser.parseString("{album_id:9402,name:'两只老虎',url:'"
+                + FwStore.file("/ttkk/9402.mp3", new byte[]{1, 2, 3}) + "'}").getAsJsonObject());
+        WatchSteps.open(f.host, "听听");
+        assertTrue(f.host.texts().toString(), f.host.find("儿歌") != null);
+        f.host.click("经典儿歌").click("两只老虎");
+        assertTrue(f.host.current() instanceof MusicActivity);
+        assertTrue(f.until(() -> MusicManager.instance(f.app).isPlaying()));
     }
 
     @Test

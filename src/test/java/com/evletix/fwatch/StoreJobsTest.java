@@ -12,11 +12,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alnorix.reader.ui.RealTabHost;
+import com.alnorix.reader.ui.read.ReadActivity_;
+import com.evletix.fwatch.activity.MainActivity;
 import com.evletix.fwatch.activity.SearchAppActivity;
 import com.evletix.fwatch.activity.SoftDetailActivity;
 import com.evletix.fwatch.activity.SoftListActivity;
 import com.evletix.fwatch.activity.SoftStudyActivity;
 import com.evletix.fwatch.activity.WatchStoreActivity;
+import com.evletix.fwatch.activity.WatchStoryActivity;
 import com.evletix.fwatch.activity.WatchThemeActivity;
 import com.evletix.fwatch.activity.WebViewActivity;
 import com.evletix.fwatch.soft.LocalSoft;
@@ -35,7 +39,7 @@ import java.io.File;
 import stubs.server.fwatch.FwState;
 import stubs.server.fwatch.FwStore;
 
-/** The watch store (jobs W50, W51): browse, detail, search, install on the watch, charge check, dials (on a tall screen, so that every row is laid out). */
+/** The watch store (jobs W50, W51): browse, detail, search, install on the watch, charge check, dials, the phone's apps; the study page with the reader (R01-R25) (on a tall screen, so that every row is laid out). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class StoreJobsTest extends StoreTestBase {
@@ -60,22 +64,52 @@ public class StoreJobsTest extends StoreTestBase {
     }
 
     @Test
-    public void browseASubjectOpenAnAppAndFindItByKeyword() {
+    public void theStoreFrontBrowsesASubjectToAnAppAndFindsItByKeyword() {
         FwStore.add("subjects", subject(9101, "好玩的工具", 4));
         FwStore.addApp(StoreFixture.app("T9101", "宝宝时钟", 0, 0, 0, 9101), null);
 
-        f.host.start(f.intent(WatchStoreActivity.class).putExtra("watch_userid", f.watchId).putExtra("type", 2));
+        WatchSteps.open(f.host, "应用管理");
         f.host.click("好玩的工具");
         assertTrue(f.host.current() instanceof SoftListActivity);
         tapRow("宝宝时钟");
         assertTrue(f.host.current() instanceof SoftDetailActivity);
         assertEquals("宝宝时钟", ((TextView) f.host.find("tv_app_name")).getText().toString());
 
-        f.host.start(f.intent(SearchAppActivity.class));
+        f.host.back().back().click("btn_icon");
+        assertTrue(f.host.current() instanceof SearchAppActivity);
         f.host.type("edit_search", "时钟");
         ((EditText) f.host.find("edit_search")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         f.host.settle();
         assertNotNull(f.host.texts().toString(), f.host.find("宝宝时钟"));
+    }
+
+    @Test
+    @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+    public void theStudyPageShowsTheReadersStoreABookAndAChapter() {
+        // the app's next start (the reader starts with the Application once the agreement is stored)
+        ((FWApplication) f.app).onCreate();
+        f.host.restart();
+        assertTrue(f.host.waitFor(MainActivity.class));
+        WatchSteps.open(f.host, "学习");
+        assertTrue(f.host.waitUntil(() -> f.host.find("青锋记") != null, 15000));
+        f.host.click("青锋记");
+        assertTrue(f.host.texts().toString(), f.host.waitUntil(() -> f.host.find("林川") != null, 10000));
+        f.host.click("目录");
+        f.host.click("第二章 渡口");
+        assertTrue(f.host.waitUntil(() -> f.host.current() instanceof ReadActivity_, 10000));
+        assertNotNull(f.host.texts().toString(), f.host.find("第二章 渡口"));
+    }
+
+    @Test
+    public void thePhonesAppsListADownloadAndLeadToTheWatchsStories() throws Exception {
+        f.download(StoreFixture.app("T9106", "小熊绘本", 2, 0, 0, 9106), StoreFixture.zip("{type:2,title:'小熊绘本'}"));
+        f.host.back();
+        WatchSteps.open(f.host, "本地应用");
+        assertNotNull(f.host.texts().toString(), f.host.find("小熊绘本"));
+        f.host.click("download");
+        assertTrue(f.host.current() instanceof WatchStoreActivity);
+        f.host.click("btn_text");
+        assertTrue(f.host.current() instanceof WatchStoryActivity);
     }
 
     private String watchApps() {
@@ -96,7 +130,10 @@ public class StoreJobsTest extends StoreTestBase {
 
         f.host.click("ib_cmd_watch").click("tv_ok");
         assertTrue(watchApps().contains("T9102"));
-        f.host.start(f.intent(SoftStudyActivity.class).putExtra("watch_userid", f.watchId));
+        f.host.back();
+        WatchSteps.open(f.host, "学习应用");
+        f.host.click("btn_text");
+        assertTrue(f.host.current() instanceof SoftStudyActivity);
         assertNotNull(f.host.texts().toString(), f.host.find("小星星"));
 
         f.host.click("btn_text");

@@ -147,7 +147,8 @@ final class FwApi {
         JsonObject o = with(with(with(with(ok(), "appUserId", a.userId), "token", a.token), "nickname", a.nickname),
                 "headUrl", a.headUrl);
         with(with(with(with(o, "payDest", 0), "paySource", 0), "payTime", 0), "vip", a.vip);
-        return with(o, "bind_list", watchesOf(a.userId));
+        // the study page's categories, as the server offers them
+        return with(with(o, "bind_list", watchesOf(a.userId)), "h5_cate", S.catalogue.get("h5_cate"));
     }
 
     private static JsonArray watchesOf(int userId) {
@@ -504,7 +505,7 @@ final class FwApi {
     // ---- apps for the watch, the store, content ----
 
     private static void apps() {
-        on(WATCH, "/app_manage/second/get_common_list", c -> with(with(ok(), "ads", new JsonArray()), "subjects", S.catalogue.get("subjects")));
+        on(USER, "/app_manage/second/get_common_list", c -> with(with(ok(), "ads", new JsonArray()), "subjects", S.catalogue.get("subjects")));
         on(USER, "/app_manage/second/get_recommend_list", c -> with(with(ok(), "recommend", new JsonArray()), "total", 0));
         on(USER, "/app_manage/second/get_item_list", c -> page(with(ok(), "items", new JsonArray()), "apps",
                 filter(S.catalogue.getAsJsonArray("apps"), "item_id", c.i("item_id")), c.i("start"), c.i("count")));

@@ -125,7 +125,7 @@ public class SoftListLocalActivity extends BaseActivitySoft implements
 
     private void startMainActivity() {
          startActivity(new Intent(this,
-         WatchStoreActivity.class).putExtra("type", 1));
+         WatchStoreActivity.class).putExtra("type", 1).putExtra("watch_userid", getIntent().getIntExtra("watch_userid", 0)));
         // This screen closes so the store replaces it on the back stack.
         finish();
     }

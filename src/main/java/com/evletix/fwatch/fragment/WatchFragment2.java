@@ -10,12 +10,18 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+
 import com.evletix.fwatch.activity.AlarmActivity;
+import com.evletix.fwatch.activity.AntStoreNewActivity;
 import com.evletix.fwatch.activity.AppForbiddenActivity;
 import com.evletix.fwatch.activity.CourseActivity;
 import com.evletix.fwatch.activity.FindWatchActivity;
+import com.evletix.fwatch.activity.FragmentHostActivity;
 import com.evletix.fwatch.activity.MessageActivity;
+import com.evletix.fwatch.activity.SoftListLocalActivity;
 import com.evletix.fwatch.activity.SosActivity;
+import com.evletix.fwatch.activity.TTKKActivity;
 import com.evletix.fwatch.activity.TemperatureHistoryActivity;
 import com.evletix.fwatch.activity.WalletActivity;
 import com.evletix.fwatch.activity.WatchCameraActivity;
@@ -29,6 +35,7 @@ import com.evletix.fwatch.activity.WatchPhoneContactActivity;
 import com.evletix.fwatch.activity.WatchPhotoActivity;
 import com.evletix.fwatch.activity.WatchPowerActivity;
 import com.evletix.fwatch.activity.WatchPowerRankActivity;
+import com.evletix.fwatch.activity.WatchStoreActivity;
 import com.evletix.fwatch.activity.WatchStrangerActivity;
 import com.evletix.fwatch.activity.WatchThemeActivity;
 import com.evletix.fwatch.data.WatchInfoRsp;
@@ -41,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 首页：已绑定的手表（点选切换当前手表）、添加手表，以及当前手表的各项功能入口
+ * 首页：已绑定的手表（点选切换当前手表）、添加手表，当前手表的各项功能入口，以及学习、应用的入口
  */
 public class WatchFragment2 extends BaseFragment {
 
@@ -52,14 +59,16 @@ public class WatchFragment2 extends BaseFragment {
             R.string.app_forbidden, R.string.watch_alarm, R.string.watch_cup, R.string.watch_course,
             R.string.find_watch, R.string.watch_power, R.string.power_rank, R.string.watch_camera,
             R.string.watch_photo, R.string.watch_rail, R.string.theme_manager, R.string.watch_change,
-            R.string.temperature_history, R.string.my_wallet};
+            R.string.temperature_history, R.string.my_wallet, R.string.study, R.string.main_tab_app_manage,
+            R.string.local_soft, R.string.watch_study, R.string.ant_store, R.string.tt};
     private static final Class<?>[] FUNCTIONS = {WatchInfoActivity.class, MessageActivity.class, WatchContactsActivity.class, WatchPhoneContactActivity.class,
             SosActivity.class, WatchStrangerActivity.class, WatchForbiddenActivityNew.class,
             WatchForbiddenActivity.class, AppForbiddenActivity.class, AlarmActivity.class, AlarmActivity.class,
             CourseActivity.class, FindWatchActivity.class, WatchPowerActivity.class, WatchPowerRankActivity.class,
             WatchCameraActivity.class, WatchPhotoActivity.class, WatchNewRailActivity.class,
             WatchThemeActivity.class, WatchChangeHistoryActivity.class, TemperatureHistoryActivity.class,
-            WalletActivity.class};
+            WalletActivity.class, StudyFragment.class, SoftFragment.class, SoftListLocalActivity.class,
+            WatchStoreActivity.class, AntStoreNewActivity.class, TTKKActivity.class};
 
     private final List<String> mWatchNames = new ArrayList<>();
     private ArrayAdapter<String> mWatchAdapter;
@@ -103,6 +112,11 @@ public class WatchFragment2 extends BaseFragment {
     }
 
     private void openFunction(int position) {
+        if (Fragment.class.isAssignableFrom(FUNCTIONS[position])) {
+            // 学习、应用管理页不需要手表
+            startActivity(new Intent(getActivity(), FragmentHostActivity.class).putExtra("fragment", FUNCTIONS[position].getName()));
+            return;
+        }
         Integer watchId = WatchManager.instance().getDefatultUserId();
         if (watchId == null) {
             showToast(R.string.no_watch);
@@ -115,6 +129,10 @@ public class WatchFragment2 extends BaseFragment {
         intent.putExtra("watch_userId", watchId.intValue());
         if (FUNCTION_NAMES[position] == R.string.watch_cup) {
             intent.putExtra("type", 4);
+        } else if (FUNCTION_NAMES[position] == R.string.watch_study) {
+            intent.putExtra("type", WatchStoreActivity.TYPE_PLAY);
+        } else if (FUNCTION_NAMES[position] == R.string.tt) {
+            intent.putExtra("type", "media");
         }
         startActivity(intent);
     }
