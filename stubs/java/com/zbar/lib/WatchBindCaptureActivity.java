@@ -38,6 +38,7 @@ public class WatchBindCaptureActivity extends Activity {
         TextView hint = new TextView(this);
         hint.setText("请输入手表二维码内容");
         EditText input = new EditText(this);
+        input.setId(com.elnolin.forwatch.R.id.et_scan_text);
         Button ok = new Button(this);
         ok.setText("确定");
         ok.setOnClickListener(v -> onScanned(input.getText().toString().trim()));

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,7 +22,9 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +40,7 @@ import java.util.function.BooleanSupplier;
  * The host's part of running the app under Robolectric, shared by the start command (LaunchApp)
  * and the tests: starts the stand-in servers, starts activities as Android would (the launcher
  * from the manifest, then every activity the app starts, finishing those the app finishes and
- * handing a result back to the activity that started one for it), lets
+ * handing a result back to the activity that started one for it), runs the services it starts, lets
  * the looper and the clock run while the servers answer, and finds, types into and clicks views
  * in every window (activities, dialogs, popups).
  */
@@ -46,6 +49,9 @@ public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** An activity started for a result: the one that asked and the Intent it started. */
     private final java.util.Map<ActivityController<?>, Object[]> requests = new java.util.HashMap<>();
+    /** The services the app started and has not stopped, by class name. */
+    private final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.HashMap<>();
+    private int startId;
     /** every screen opened, in order */
     public final List<Class<? extends Activity>> opened = new ArrayList<>();
 
@@ -118,6 +124,7 @@ public class AppHost {
             closeWindowsOf(c.get());
         }
         stack.clear();
+        stopServices();
         shadowOf(app).clearNextStartedActivities();
         newProcess();
         return launch();
@@ -234,9 +241,43 @@ public class AppHost {
         return top() == null ? null : top().get();
     }
 
-    /** One round: the main looper runs, started activities open, finished ones close. */
+    /**
+     * As Android does (Robolectric only records their intents): each service the app starts is
+     * created once and handed each start; one it stops is destroyed.
+     */
+    @SuppressWarnings("unchecked")
+    private void runServices() {
+        ShadowApplication shadow = shadowOf(app);
+        for (Intent i; (i = shadow.getNextStartedService()) != null; ) {
+            Intent started = i;
+            services.computeIfAbsent(started.getComponent().getClassName(), name -> {
+                try {
+                    return Robolectric.buildService((Class<? extends Service>) Class.forName(name), started).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }).withIntent(started).startCommand(0, ++startId);
+        }
+        for (Intent i; (i = shadow.getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> c = services.remove(i.getComponent().getClassName());
+            if (c != null) {
+                c.destroy();
+            }
+        }
+    }
+
+    /** The end of the app's process: the services it runs stop. */
+    public void stopServices() {
+        for (ServiceController<? extends Service> c : services.values()) {
+            c.destroy();
+        }
+        services.clear();
+    }
+
+    /** One round: the main looper runs, started services run, started activities open, finished ones close. */
     private boolean step() {
         shadowOf(Looper.getMainLooper()).idle();
+        runServices();
         boolean changed = false;
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {

@@ -2,16 +2,28 @@ package com.evletix.fwatch;
 
 import android.widget.Toast;
 
+import com.alnorix.reader.ui.RealTabHost;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import stubs.server.fwatch.FwState;
 
@@ -20,11 +32,16 @@ import stubs.server.fwatch.FwState;
  * mvn -q test -Dtest=LaunchApp -Dsteps="type et_number 13800000000; click btn_login; wait 2000"
  * starts the stand-in servers and the app from its manifest, then takes the steps one by one:
  * type ID TEXT, click ID-or-TEXT, back, wait MS, sms MOBILE (prints the stand-in's last SMS code;
- * ${sms:MOBILE} inside a typed text stands for it). After the start and after each step it prints
- * the screen's visible texts and saves target/screens/NN-Activity.png.
+ * ${sms:MOBILE} inside a typed text stands for it), server CLASS.METHOD ARGS (the watch's or another
+ * user's part: a public method of a stand-in server class, static or on its get(), each argument
+ * converted to its parameter's type, JSON written without spaces; a byte[] argument names a file,
+ * or a folder that is zipped, or else is the text's own bytes).
+ * After the start and after each step it prints the screen's visible texts and saves
+ * target/screens/NN-Activity.png. The reader's screens get their tab host, as in the reader's tests.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class LaunchApp {
     private static final Pattern SMS = Pattern.compile("\\$\\{sms:(\\d+)}");
     private int shot;
@@ -54,6 +71,10 @@ public class LaunchApp {
                 case "wait":
                     host.waitFor(Long.parseLong(p[1]));
                     break;
+                case "server":
+                    System.out.println("= " + server(step.substring(6).trim()));
+                    host.settle();
+                    break;
                 case "sms":
                     System.out.println("SMS code for " + p[1] + ": " + smsCode(p[1]));
                     continue;
@@ -62,6 +83,71 @@ public class LaunchApp {
             }
             show(host);
         }
+    }
+
+    /** Calls CLASS.METHOD ARGS on the stand-in server class of that simple name (under stubs.server). */
+    private static Object server(String call) throws Exception {
+        String[] p = call.split("\\s+", 2);
+        String[] args = p.length > 1 ? p[1].trim().split("\\s+") : new String[0];
+        int dot = p[0].lastIndexOf('.');
+        Class<?> cls = null;
+        for (String pkg : new String[]{"", "fwatch.", "cmd.", "chat.", "reader."}) {
+            try {
+                cls = Class.forName("stubs.server." + pkg + p[0].substring(0, dot));
+                break;
+            } catch (ClassNotFoundException e) {
+                // the next package
+            }
+        }
+        for (Method m : cls.getMethods()) {
+            if (!m.getName().equals(p[0].substring(dot + 1)) || m.getParameterCount() != args.length) {
+                continue;
+            }
+            Object[] values = new Object[args.length];
+            try {
+                for (int i = 0; i < args.length; i++) {
+                    values[i] = convert(expand(args[i]), m.getParameterTypes()[i]);
+                }
+            } catch (RuntimeException notThisOne) {
+                continue; // another method of that name takes these arguments
+            }
+            Object target = Modifier.isStatic(m.getModifiers()) ? null : cls.getMethod("get").invoke(null);
+            Object result = m.invoke(target, values);
+            return result == null || result instanceof String ? result : new Gson().toJson(result);
+        }
+        throw new IllegalArgumentException("no method " + call);
+    }
+
+    private static Object convert(String text, Class<?> type) throws Exception {
+        if (type == int.class || type == Integer.class) {
+            return Integer.parseInt(text);
+        } else if (type == long.class || type == Long.class) {
+            return Long.parseLong(text);
+        } else if (type == double.class || type == Double.class) {
+            return Double.parseDouble(text);
+        } else if (type == boolean.class || type == Boolean.class) {
+            return Boolean.parseBoolean(text);
+        } else if (type == byte[].class) {
+            return new File(text).exists() ? bytes(new File(text)) : text.getBytes(StandardCharsets.UTF_8);
+        } else if (type == String.class) {
+            return text;
+        }
+        return new Gson().fromJson(JsonParser.parseString(text), type);
+    }
+
+    /** A file's bytes, or a folder's files zipped (a content package). */
+    private static byte[] bytes(File file) throws Exception {
+        if (!file.isDirectory()) {
+            return Files.readAllBytes(file.toPath());
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            for (File f : file.listFiles()) {
+                zip.putNextEntry(new ZipEntry(f.getName()));
+                zip.write(Files.readAllBytes(f.toPath()));
+            }
+        }
+        return out.toByteArray();
     }
 
     private static String expand(String text) {

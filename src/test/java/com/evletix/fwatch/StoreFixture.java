@@ -3,10 +3,6 @@ package com.evletix.fwatch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,16 +23,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lzy.okgo.model.Response;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
@@ -57,8 +48,6 @@ final class StoreFixture {
     final AppHost host = new AppHost();
     final Context app = RuntimeEnvironment.getApplication();
     final int watchId;
-    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-    private int startId;
 
     StoreFixture() throws Exception {
         String mobile = "1377000" + String.format("%04d", NEXT.incrementAndGet());
@@ -91,48 +80,14 @@ final class StoreFixture {
         assertTrue(host.waitFor(MainActivity.class));
     }
 
-    /**
-     * Runs the services the app started (and stops those it stopped) as Android would: Robolectric
-     * only records their intents.
-     */
-    private void runServices() {
-        ShadowApplication shadow = shadowOf((Application) app);
-        for (Intent i; (i = shadow.getNextStartedService()) != null; ) {
-            Intent started = i;
-            services.computeIfAbsent(started.getComponent().getClassName(), name -> Robolectric.buildService(serviceClass(name), started).create())
-                    .withIntent(started).startCommand(0, ++startId);
-        }
-        for (Intent i; (i = shadow.getNextStoppedService()) != null; ) {
-            ServiceController<? extends Service> c = services.remove(i.getComponent().getClassName());
-            if (c != null) {
-                c.destroy();
-            }
-        }
-    }
-
     /** The end of the test's process: the services it ran stop (the downloader's among them). */
     void close() {
-        for (ServiceController<? extends Service> c : services.values()) {
-            c.destroy();
-        }
-        services.clear();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Service> serviceClass(String name) {
-        try {
-            return (Class<? extends Service>) Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        host.stopServices();
     }
 
     /** Lets the app, its services and the stand-ins run until condition holds (at most 15 s). */
     boolean until(BooleanSupplier condition) {
-        return host.waitUntil(() -> {
-            runServices();
-            return condition.getAsBoolean();
-        }, 15000);
+        return host.waitUntil(condition, 15000);
     }
 
     private <T> T await(AtomicReference<T> got) {
