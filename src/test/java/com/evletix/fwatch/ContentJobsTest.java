@@ -16,23 +16,15 @@ import com.evletix.player.view.LrcView;
 
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubs.server.fwatch.FwStore;
 
 /** Content on the phone (job W53): a downloaded song with its lyrics, a picture book and a card set, an album of listen (TTKK). */
 @RunWith(RobolectricTestRunner.class)
 public class ContentJobsTest extends StoreTestBase {
-    /** The device's decoder: every unpacked audio lasts a minute. */
-    @Before
-    public void decoder() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-    }
-
     private String text(String id) {
         return ((TextView) f.host.find(id)).getText().toString();
     }

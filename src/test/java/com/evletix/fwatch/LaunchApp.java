@@ -34,14 +34,15 @@ import stubs.server.fwatch.FwState;
  * type ID TEXT, click ID-or-TEXT, back, wait MS, sms MOBILE (prints the stand-in's last SMS code;
  * ${sms:MOBILE} inside a typed text stands for it), server CLASS.METHOD ARGS (the watch's or another
  * user's part: a public method of a stand-in server class, static or on its get(), each argument
- * converted to its parameter's type, JSON written without spaces; a byte[] argument names a file,
- * or a folder that is zipped, or else is the text's own bytes).
+ * converted to its parameter's type, JSON written without spaces or named by its file; a byte[]
+ * argument names a file, or a folder that is zipped, or else is the text's own bytes).
  * After the start and after each step it prints the screen's visible texts and saves
- * target/screens/NN-Activity.png. The reader's screens get their tab host, as in the reader's tests.
+ * target/screens/NN-Activity.png. The reader's screens get their tab host, as in the reader's tests;
+ * the screen is a common phone's (360x640 dp).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class}, qualifiers = "w360dp-h640dp")
 public class LaunchApp {
     private static final Pattern SMS = Pattern.compile("\\$\\{sms:(\\d+)}");
     private int shot;
@@ -132,7 +133,8 @@ public class LaunchApp {
         } else if (type == String.class) {
             return text;
         }
-        return new Gson().fromJson(JsonParser.parseString(text), type);
+        File file = new File(text);
+        return new Gson().fromJson(JsonParser.parseString(file.isFile() ? new String(bytes(file), StandardCharsets.UTF_8) : text), type);
     }
 
     /** A file's bytes, or a folder's files zipped (a content package). */

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.alnorix.reader.ui.RealTabHost;
 import com.alnorix.reader.ui.read.ReadActivity_;
-import com.evletix.fwatch.activity.MainActivity;
 import com.evletix.fwatch.activity.SearchAppActivity;
 import com.evletix.fwatch.activity.SoftDetailActivity;
 import com.evletix.fwatch.activity.SoftListActivity;
@@ -86,10 +85,6 @@ public class StoreJobsTest extends StoreTestBase {
     @Test
     @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
     public void theStudyPageShowsTheReadersStoreABookAndAChapter() {
-        // the app's next start (the reader starts with the Application once the agreement is stored)
-        ((FWApplication) f.app).onCreate();
-        f.host.restart();
-        assertTrue(f.host.waitFor(MainActivity.class));
         WatchSteps.open(f.host, "学习");
         assertTrue(f.host.waitUntil(() -> f.host.find("青锋记") != null, 15000));
         f.host.click("青锋记");

@@ -1118,6 +1118,11 @@ public class MainActivity extends BaseActivitySoft implements View.OnClickListen
                     .build();
             TTAdSdk.init(FWApplication.getApplication(), config);
         }
+        // The reader too, as the Application does once agreed (start() follows)
+        if (!ChannelUtil.isALDChannel() && com.alnorix.reader.utils.GlobalData.getWorkExecutor() == null) {
+            ReadSDK.init(FWApplication.getApplication(), "YOUR_READ_SDK_APP_ID", "YOUR_READ_SDK_APP_KEY", ChannelUtil.getUmengChannel(this));
+            ReadSDK.useSdkJRTT();
+        }
     }
 
 
