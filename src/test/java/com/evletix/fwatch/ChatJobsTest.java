@@ -19,6 +19,8 @@ import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -138,11 +140,22 @@ public class ChatJobsTest {
         loggedIn();
         host.click("tab_view_chat").click("朵朵");
         assertTrue(host.current() instanceof ChatActivity);
+        assertTrue("the chat opens in text mode", host.find("chat_edit_box").isShown());
         ChatDbOperationManager db = ChatDbOperationManager.getInstance();
         host.type("chat_edit_box", "放学等我").click("send_btn");
         assertTrue(host.waitUntil(() -> lastTo(watch) != null && db.getSendList().isEmpty(), 5000));
         assertEquals("放学等我", new String(lastTo(watch).data, StandardCharsets.UTF_8));
         assertNotNull(host.find("放学等我"));
+
+        // an emoji from the panel goes as its text and shows as its picture
+        host.click("chat_express");
+        GridView faces = AppHost.first(host.find("pop_expression"), GridView.class);
+        faces.performItemClick(faces.getChildAt(0), 0, 0);
+        assertTrue(host.waitUntil(() -> "[微笑]".equals(new String(lastTo(watch).data, StandardCharsets.UTF_8)), 5000));
+        ListView rows = (ListView) host.settle().find("chat_main");
+        ImageView face = rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.gv_gif_right);
+        assertTrue(face.isShown());
+        assertNotNull(face.getDrawable());
 
         // the recorder writes nothing here: the test gives the file its sound and length
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -158,7 +171,7 @@ public class ChatJobsTest {
         assertArrayEquals(sound, lastTo(watch).data);
         assertNotNull(host.settle().find("3\""));
         List<ChatMsg> stored = db.getChatMsg(watch, -1, 0, 10);
-        assertEquals(2, stored.size());
+        assertEquals(3, stored.size());
         for (ChatMsg m : stored) {
             assertEquals(ChatMsg.MSG_SEND_STATE_NORMAL, m.getMsgSendState());
         }
