@@ -128,7 +128,7 @@ public class LocationJobsTest {
         host.find("viewPager").computeScroll();
         host.click("add_rail");
         assertTrue(host.waitFor(SetRailActivity.class));
-        host.type("et_rail_name", "学校");
+        host.type("et_rail_name", "学校").click("安全区域");
         for (double[] p : new double[][]{{30.250, 120.160}, {30.252, 120.164}, {30.248, 120.163}}) {
             map().performMapClick(new LatLng(p[0], p[1]));
         }
@@ -136,6 +136,7 @@ public class LocationJobsTest {
         assertTrue(host.waitFor(WatchRailActivity.class));
         assertTrue(host.waitUntil(() -> host.find("学校") != null, 10000));
         assertTrue(server.data.get(watchId, "enclosures").contains("\"switch_status\":true"));
+        assertTrue("a safe zone", server.data.get(watchId, "enclosures").contains("\"enclosure_type\":1"));
 
         host.click("toggle");
         assertTrue(server.data.get(watchId, "enclosures").contains("\"switch_status\":false"));
