@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 import android.widget.TabHost;
 
 import androidx.fragment.app.FragmentActivity;
@@ -15,7 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnorix.reader.UiTestBase;
 import com.alnorix.reader.api.ReadSDK;
+import com.alnorix.reader.info.RecommendItemInfo;
 import com.alnorix.reader.lib.R;
+import com.alnorix.reader.ui.main.store.list.ListSectionView;
+import com.alnorix.reader.ui.main.store.list.ListSectionView_;
 import com.alnorix.reader.utils.ConfigData;
 import com.alnorix.reader.utils.helper.data.SDKDataHelper_;
 
@@ -92,6 +96,19 @@ public class MainScreenTest extends UiTestBase {
         tapText(root, "春水集");
         Activity detail = next();
         waitText(root(detail), "苏晴");
+    }
+
+    @Test
+    public void aStoreRowRecycledForABookWithoutAWordCountShowsNone() {
+        init();
+        ListSectionView row = ListSectionView_.build(ctx);
+        RecommendItemInfo counted = new RecommendItemInfo();
+        counted.bookBasic.wordCnt = 12;
+        row.bind(counted);
+        TextView count = row.findViewById(R.id.ytr_tv_word_count);
+        assertEquals("12万字", count.getText().toString());
+        row.bind(new RecommendItemInfo());
+        assertEquals(View.GONE, count.getVisibility());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.alnorix.reader.ui.read;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,12 @@ public class ReadTest extends UiTestBase {
         drag(page, w * 0.95f);
         settle(page);
         waitText(root(read), "第二章 渡口");
+
+        // back on the left edge: chapter 1's last page, not its cover
+        drag(page, w * 0.05f);
+        settle(page);
+        waitText(root(read), "第一章 旧剑");
+        assertNull(find(root(read), "林川"));
     }
 
     @Test
@@ -161,7 +168,10 @@ public class ReadTest extends UiTestBase {
     public void theCatalogDrawerJumpsToTheChapterTapped() throws Exception {
         startReader();
         ReadActivity_ read = openBook("青锋记");
-        menu(read, "目录", null);
+        // 上一章 in the first chapter keeps the page
+        menu(read, "上一章", null);
+        assertEquals(PageLoader.Status.SUCC, read.mPage.getPageStatus());
+        tapText(root(read), "目录");
         waitUi(() -> read.mReadSlide.isDrawerOpen(read.mCatalog));
         tapText(read.mCatalog, "第三章 归期");
         waitUi(() -> !read.mReadSlide.isDrawerOpen(read.mCatalog));

@@ -36,10 +36,12 @@ public class ListSectionView extends RelativeLayout {
         mNovelName.setText(item.bookBasic.name);
         mBookAuthor.setText(item.bookBasic.author);
         mBookDesc.setText(item.bookBasic.description);
-        // Counts of zero or less skip this block. A count of 12 renders as "12万字".
+        // Counts of zero or less hide the count. A count of 12 renders as "12万字".
         if(item.bookBasic.wordCnt > 0) {
             mWordCount.setVisibility(VISIBLE);
             mWordCount.setText(String.format("%d万字", item.bookBasic.wordCnt));
+        } else {
+            mWordCount.setVisibility(GONE);
         }
 
         // Any serial status other than FINISH shows the continuing label.

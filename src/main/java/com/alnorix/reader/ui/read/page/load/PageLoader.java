@@ -225,14 +225,16 @@ public class PageLoader {
     public Status prevChapter() {
         saveCurOper(OpType.PREV);
 
-        return mCurStatus = doPrevChapter();
+        Status status = doPrevChapter();
+        return status == Status.NO_DATA ? status : (mCurStatus = status);
     }
 
     // 下一章
     public Status nextChapter() {
         saveCurOper(OpType.NEXT);
 
-        return mCurStatus = doNextChapter();
+        Status status = doNextChapter();
+        return status == Status.NO_DATA ? status : (mCurStatus = status);
     }
 
     // 获得当前页
@@ -282,7 +284,7 @@ public class PageLoader {
         return mCurStatus = jump(mCurChapter.chapterPos, 0);
     }
 
-    // 调整当前页(第1章时在首部加1页空白封面页)
+    // 调整当前页
     private void adjustCurPage() {
         if (mCurChapter == null) {
             return;
@@ -290,17 +292,8 @@ public class PageLoader {
         adjustCurPage(mCurChapter);
     }
 
-    // 调整指定章节的当前页(第1章时在首部加1页空白封面页)
+    // 调整指定章节的当前页
     private void adjustCurPage(ChapterInfo chapterInfo) {
-        // The cover check stops a second blank page from being inserted when the chapter is
-        // adjusted again.
-        if (chapterInfo.pages.size() > 0
-                && chapterInfo.chapterPos == 0
-                && !chapterInfo.pages.get(0).coverPage)
-        {
-            mCurChapter.pages.add(0, PageInfo.buildEmpty(0, true));
-        }
-
         PageInfo cur = chapterInfo.pages.get(chapterInfo.curPagePos);
         PageADInfo judgeADInfo = cur.findAD(PageADInfo.OperType.JUDGE);
         // A JUDGE ad on the current page is turned into a separate ad page inserted at curPagePos.
@@ -520,8 +513,15 @@ public class PageLoader {
         return Status.WAIT_LOADING;
     }
 
-    // 调整指定章节的分页位置
+    // 调整指定章节的分页位置(第1章时在首部加1页空白封面页)
     private void adjustPagePos(ChapterInfo chapterInfo) {
+        // The cover goes in before the position is resolved, as the position counts it.
+        if (chapterInfo.pages.size() > 0
+                && chapterInfo.chapterPos == 0
+                && !chapterInfo.pages.get(0).coverPage)
+        {
+            chapterInfo.pages.add(0, PageInfo.buildEmpty(0, true));
+        }
         if (chapterInfo.curPagePos == PAGE_POS_FLAG_LAST) {
             // Examples: LAST with 12 pages becomes 11. A stored pagePos of 30 after repaging to 20
             // pages becomes 19. With zero pages both become -1.
