@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evletix.player.activity.BookActivity;
@@ -31,6 +33,11 @@ public class ContentJobsTest extends StoreTestBase {
 
     private String text(String id) {
         return ((TextView) f.host.find(id)).getText().toString();
+    }
+
+    /** The colour of the picture book's page image. */
+    private int picture() {
+        return ((BitmapDrawable) ((ImageView) f.host.find("iv_huiben")).getDrawable()).getBitmap().getPixel(0, 0);
     }
 
     /** A finger put on the view and lifted (the card screen's buttons answer touches, not clicks). */
@@ -60,14 +67,16 @@ public class ContentJobsTest extends StoreTestBase {
         byte[] png = StoreFixture.png(Color.RED);
         f.download(StoreFixture.app("T9302", "小熊绘本", 2, 0, 0, 9302), StoreFixture.zip("{type:2,title:'小熊绘本',data:[{width:240,height:240,"
                 + "pages:[{image:'p1.png',audio:'p1.mp3'},{image:'p2.png',audio:'p2.mp3'}]}]}", "p1.png", png, "p1.mp3", new byte[1],
-                "p2.png", png, "p2.mp3", new byte[1]));
+                "p2.png", StoreFixture.png(Color.BLUE), "p2.mp3", new byte[1]));
         f.host.click("ib_cmd_mobile");
         assertTrue(f.host.current() instanceof BookActivity);
         assertEquals("小熊绘本", text("tv_name"));
         assertEquals("1/", text("page"));
         assertEquals("2页", text("all_page"));
+        assertEquals(Color.RED, picture());
         f.host.click("iv_next");
         assertEquals("2/", text("page"));
+        assertEquals(Color.BLUE, picture());
         f.host.back();
 
         f.download(StoreFixture.app("T9303", "动物卡片", 3, 0, 0, 9303), StoreFixture.zip("{type:3,title:'动物卡片',data:[{width:240,height:240,"

@@ -187,11 +187,8 @@ public class BookActivity extends Activity
 				mTvName.setText(mInfo.getTitle());
 			}
 		}
-		// mBitmap1 is decoded only while it is null; once set, later calls reuse it rather than
-		// decoding again.
-		if (mBitmap1 == null) {
-			mBitmap1 = getBitmap(mInfo);
-		}
+		// The current page's image is decoded on every refresh.
+		mBitmap1 = getBitmap(mInfo);
 		mImageView.setImageBitmap(mBitmap1);
 		// Pages are shown one-based, so mCurrentPos 0 displays as "1".
 		mTvCurrPage.setText(mCurrentPos + 1
