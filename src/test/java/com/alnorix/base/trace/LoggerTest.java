@@ -32,6 +32,7 @@ public class LoggerTest {
         File log = new File(tmp.getRoot(), "logs/app.log");
         Logger.CFG_LOG_FILE = log.getPath();
         Logger.CFG_TAG = "READER";
+        Logger.CFG_OUT = true; // the reader's ReadSDK turns it off for the whole JVM
         // off the main thread the line is written at once
         Thread worker = new Thread(() -> {
             Logger.logI("net", "req", "url={} code={}", "http://x", 200);
