@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.evletix.fwatch.activity.AntStoreDetailAcitivty;
 import com.evletix.fwatch.activity.AntStoreNewActivity;
 import com.evletix.fwatch.user.UserManager;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -39,5 +40,35 @@ public class AntStoreJobsTest extends StoreTestBase {
         f.host.click("buy");
         assertNotNull(f.host.texts().toString(), f.host.find("账户余额不足，是否立即充值"));
         assertFalse(String.valueOf(FwState.get().data.get(UserManager.instance().getUserId(), "activated")).contains("A9201"));
+    }
+
+    private static JsonObject storeApp(String appid, String name, String price) {
+        return JsonParser.parseString("{appid:'" + appid + "',packagename:'com.demo." + appid + "',name:'" + name + "',price:'" + price
+                + "',author:'小熊工作室',desc:'" + name + "',downloadcount:3,size:'1M',thumbs:[],version_code:1,version_name:'1.0'}").getAsJsonObject();
+    }
+
+    @Test
+    public void anAppOnTheWatchIsListedForUpdateOnceTheStoreHasANewerVersion() {
+        JsonObject clock = storeApp("A9202", "小闹钟", "0");
+        FwStore.add("store_apps", clock);
+        f.host.start(f.intent(AntStoreNewActivity.class).putExtra("watch_userid", f.watchId));
+        f.host.click("小闹钟").click("download");
+        assertNotNull(f.host.texts().toString(), f.host.find("等待手表安装"));
+
+        clock.addProperty("version_code", 2);
+        f.host.start(f.intent(AntStoreNewActivity.class).putExtra("watch_userid", f.watchId));
+        assertEquals("1", ((TextView) f.host.find("update_count")).getText().toString());
+    }
+
+    @Test
+    public void aPurchaseCostsTheStoresPriceEvenWhenThePageShowedAnother() {
+        JsonObject game = storeApp("A9203", "打地鼠", "0");
+        FwStore.add("store_apps", game);
+        f.host.start(f.intent(AntStoreNewActivity.class).putExtra("watch_userid", f.watchId));
+        f.host.click("打地鼠");
+        // the store's price goes up while the page shows it free
+        game.addProperty("price", "20");
+        f.host.click("download");
+        assertNotNull(f.host.texts().toString(), f.host.find("账户余额不足，是否立即充值"));
     }
 }

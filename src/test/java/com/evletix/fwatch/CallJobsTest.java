@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +15,8 @@ import com.evletix.fwatch.activity.CalledActivity;
 import com.evletix.fwatch.activity.ChatActivity;
 import com.evletix.fwatch.activity.ImagePagerActivity;
 import com.evletix.fwatch.activity.MessageActivity;
+import com.evletix.fwatch.activity.SammboActivity;
+import com.evletix.fwatch.activity.VideoActivity;
 import com.evletix.fwatch.activity.VideoOrderActivity;
 import com.evletix.fwatch.activity.WatchCameraActivity;
 import com.evletix.fwatch.talk.DbManager;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.cmd.CmdServer;
 import stubs.server.fwatch.FwState;
@@ -70,6 +74,9 @@ public class CallJobsTest {
         guardian.logIn();
         assertTrue(CmdServer.get().pushCallRequest(UserManager.instance().getUserId(), watchId, 14848));
         assertTrue(host.waitFor(CalledActivity.class));
+        // accepted: the room is entered with the call keys the login gave
+        host.click("called_on_bt");
+        assertTrue(host.waitFor(VideoActivity.class));
     }
 
     @Test
@@ -84,6 +91,19 @@ public class CallJobsTest {
         host.click("支付宝支付");
         assertEquals("支付失败", AppHost.toast());
         assertTrue(host.current() instanceof VideoOrderActivity);
+    }
+
+    @Test
+    public void aSammboCallTheWatchAcceptsJoinsTheRoom() {
+        guardian.logIn(() -> FwState.get().watch(watchId).info.addProperty("capability", 0x2000000));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        guardian.open(ChatActivity.class, "user_id", watchId, "group_id", 0).click("more_btn").click("ll_call_by_video");
+        assertTrue(host.waitFor(SammboActivity.class));
+        // the watch has answered the call (its answer holds the call's tickid)
+        assertTrue(host.waitUntil(() -> (long) ReflectionHelpers.getField(host.current(), "maxTickid") > 0, 5000));
+        // the child accepts on the watch: its accept carries the call's data
+        CmdServer.get().pushResult(UserManager.instance().getUserId(), watchId, 33536, 2, FwState.get().data.get(watchId, "cmd33792"));
+        assertTrue(host.waitUntil(() -> host.find("video_room_view").getVisibility() == View.VISIBLE, 5000));
     }
 
     @Test

@@ -54,6 +54,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import stubs.server.chat.ChatServer;
+import stubs.server.fwatch.FwState;
 
 /** Chat, friends, groups and offline messages (jobs W18-W22), each from where its user starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,7 +96,7 @@ public class ChatJobsTest {
         li = hong + 2;
         guardian.logIn(() -> {
             me = UserManager.instance().getUserId();
-            chat.addUser(watch, "朵朵", "139" + watch, 1);
+            FwState.get().watch(watch).info.addProperty("name", "朵朵");
             chat.addUser(hong, "小红", "1390" + hong, 0);
             chat.addUser(gang, "小刚", "1390" + gang, 0);
             chat.addUser(li, "小丽", "1390" + li, 0);

@@ -2,13 +2,16 @@ package com.evletix.fwatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnolin.forwatch.R;
+import com.evletix.fwatch.activity.AgreemengActivity;
 import com.evletix.fwatch.activity.DailySignActivity;
 import com.evletix.fwatch.activity.HabitGoodActivity;
 import com.evletix.fwatch.activity.HealthActivity;
@@ -16,6 +19,9 @@ import com.evletix.fwatch.activity.TemperatureActivity;
 import com.evletix.fwatch.activity.TemperatureHistoryActivity;
 import com.evletix.fwatch.activity.TemperatureSetActivity;
 import com.evletix.fwatch.activity.WalkActivity;
+import com.evletix.fwatch.activity.WalkRankActivity;
+import com.evletix.fwatch.activity.WebViewActivity;
+import com.evletix.fwatch.activity.WeekReportActivity;
 import com.evletix.fwatch.data.api.FavorRecordRsp;
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.gson.JsonObject;
@@ -25,8 +31,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import stubs.server.fwatch.FwState;
@@ -118,6 +129,36 @@ public class HealthJobsTest {
         assertEquals("小红", text(host, "name1"));
         assertEquals("9000", text(host, "step1"));
         assertEquals("4321", text(host, "step"));
+        // shared from the ranking (the share ends cancelled: nothing is sent)
+        host.click("btn_text").click("share_wx");
+        assertNull(host.find("share_wx"));
+        assertTrue(host.current() instanceof WalkRankActivity);
+    }
+
+    private static String page(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void aHelpPageAndLastWeeksReportShowTheirText() throws Exception {
+        guardian.logIn("{name:'小明',new_capability:" + (NEW_HEALTH | HEART) + "}");
+        Calendar wednesday = Calendar.getInstance();
+        wednesday.setFirstDayOfWeek(Calendar.MONDAY);
+        wednesday.set(Calendar.DAY_OF_WEEK, Calendar.WEDNESDAY);
+        wednesday.add(Calendar.WEEK_OF_YEAR, -1);
+        FwState.get().addRecord(guardian.watchId, "heart", "{heart_rate:80,high_pressure:110,low_pressure:70,blood_oxygen:98,health_time:"
+                + wednesday.getTimeInMillis() / 1000 + "}");
+        guardian.open(HealthActivity.class).click("explain2");
+        assertTrue(host.current() instanceof AgreemengActivity);
+        assertTrue(page(host.current().getIntent().getStringExtra("url")).contains("静息心率60至100次/分为正常"));
+
+        // the week report, as its message opens it
+        host.start(new Intent(RuntimeEnvironment.getApplication(), WeekReportActivity.class).putExtra("watch_userid", guardian.watchId));
+        assertTrue(host.waitFor(WebViewActivity.class));
+        String report = page(host.current().getIntent().getStringExtra("url"));
+        assertTrue(report, report.contains("心率测量1次，平均80次/分"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.evletix.fwatch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -17,10 +18,12 @@ import com.evletix.fwatch.activity.SoftDetailActivity;
 import com.evletix.fwatch.activity.SoftListActivity;
 import com.evletix.fwatch.activity.SoftStudyActivity;
 import com.evletix.fwatch.activity.WatchStoreActivity;
+import com.evletix.fwatch.activity.WatchStoryActivity;
 import com.evletix.fwatch.activity.WatchThemeActivity;
 import com.evletix.fwatch.activity.WebViewActivity;
 import com.evletix.fwatch.soft.LocalSoft;
 import com.evletix.fwatch.user.UserManager;
+import com.evletix.fwatch.utils.FWatchFormatUtil;
 import com.evletix.fwatch.utils.PathUtils;
 import com.elnolin.forwatch.R;
 import com.google.gson.JsonObject;
@@ -94,7 +97,11 @@ public class StoreJobsTest extends StoreTestBase {
             assertEquals("9102", row.getString(1));
         }
 
-        f.host.click("ib_cmd_watch").click("tv_ok");
+        f.host.click("ib_cmd_watch");
+        // the dialog shows the space the watch has
+        assertEquals(FWatchFormatUtil.formatFileSize(100000000L), ((TextView) f.host.find("tv_volumn")).getText().toString());
+        assertNull(f.host.find(f.app.getString(R.string.freespace_not_support)));
+        f.host.click("tv_ok");
         assertTrue(watchApps().contains("T9102"));
         f.host.start(f.intent(SoftStudyActivity.class).putExtra("watch_userid", f.watchId));
         assertNotNull(f.host.texts().toString(), f.host.find("小星星"));
@@ -104,6 +111,15 @@ public class StoreJobsTest extends StoreTestBase {
         f.host.click("tv_delete").click("btn_ok");
         assertFalse(watchApps().contains("T9102"));
         assertEquals(null, f.host.find("小星星"));
+    }
+
+    @Test
+    public void aStoryInstalledOnTheWatchIsInTheWatchsStories() {
+        FwStore.addApp(StoreFixture.app("T9106", "三只小猪", 2, 0, 0, 9106), null);
+        f.host.start(f.intent(SoftDetailActivity.class).putExtra("appid", "T9106").putExtra("item_id", "9106"));
+        f.host.click("ib_cmd_watch").click("tv_ok");
+        f.host.start(f.intent(WatchStoryActivity.class).putExtra("watchUserId", f.watchId));
+        assertNotNull(f.host.texts().toString(), f.host.find("三只小猪"));
     }
 
     @Test

@@ -11,7 +11,11 @@ import android.widget.TextView;
 import com.evletix.fwatch.activity.GuardianDetailActivity;
 import com.evletix.fwatch.activity.MainActivity;
 import com.evletix.fwatch.activity.VerificationActivity;
+import com.evletix.fwatch.activity.WatchInfoActivity;
 import com.evletix.fwatch.activity.WatchSettingInputActivity;
+import com.evletix.fwatch.talk.ChatFriend;
+import com.evletix.fwatch.talk.WatchFriendManger;
+import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.user.WatchManager;
 import com.elnolin.forwatch.R;
 
@@ -117,6 +121,18 @@ public class WatchBindJobsTest {
     }
 
     @Test
+    public void aGuardiansRemarkShowsInTheGuardianList() {
+        WatchSteps.bind(host, watch, "爸爸");
+        WatchSteps.open(host, "手表资料");
+        openGuardian(0);
+        // the watch's address book has come (the remark is saved in it)
+        assertTrue(host.waitUntil(() -> WatchFriendManger.getInstance().getWatchFriend(watch.id, UserManager.instance().getUserId()) != null, 5000));
+        host.type("et_markname", "老爸").click("btn_text");
+        assertTrue(host.waitFor(WatchInfoActivity.class));
+        assertTrue(host.waitUntil(() -> "老爸（管理员）;".equals(guardians()), 5000));
+    }
+
+    @Test
     public void replaceAWatchWithANewOne() {
         WatchSteps.bind(host, watch, "爸爸");
         WatchSteps.open(host, "手表资料");
@@ -150,11 +166,19 @@ public class WatchBindJobsTest {
         WatchSteps.open(host, "手表资料");
         host.click("info_name");
         assertTrue(host.current() instanceof WatchSettingInputActivity);
-        host.type("edittext", "小宝").click("btn_text").click("info_age").type("edittext", "9").click("btn_text");
+        host.type("edittext", "小宝").click("btn_text").click("info_age").type("edittext", "9").click("btn_text")
+                .click("info_phone").type("edittext", "13912345678").click("btn_text");
         WatchSteps.restart(host, mobile);
         assertEquals("小宝;", homeWatches());
+        // the chat's list names the watch too
+        host.click("tab_view_chat");
+        ListView talk = (ListView) host.find("lv_talk");
+        assertTrue(host.waitUntil(() -> talk.getAdapter().getCount() > 0
+                && "小宝".equals(((ChatFriend) talk.getAdapter().getItem(0)).getShowName()), 5000));
+        host.click("tab_view_watch");
         WatchSteps.open(host, "手表资料");
         assertEquals("名字：小宝", text("info_name"));
         assertEquals("年龄：9", text("info_age"));
+        assertEquals("手表号码：13912345678", text("info_phone"));
     }
 }

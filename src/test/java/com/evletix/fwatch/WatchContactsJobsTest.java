@@ -51,7 +51,8 @@ public class WatchContactsJobsTest {
         assertNotNull(host.find("手表好友"));
         assertNotNull(host.find("群聊"));
         assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
-        assertNotNull(host.find("小明"));
+        // the guardian, by what the watch calls them
+        assertNotNull(host.find("爸爸"));
     }
 
     @Test
@@ -65,6 +66,10 @@ public class WatchContactsJobsTest {
         assertNotNull(host.texts().toString(), host.find("奶奶"));
         assertNotNull(host.find("13611112222"));
         assertEquals(2, ((ExpandableListView) host.find("explistview")).getExpandableListAdapter().getChildrenCount(0));
+        // the watch's phonebook (read from the watch) has it too
+        host.back();
+        WatchSteps.open(host, "通讯录");
+        assertTrue(host.waitUntil(() -> host.find("13611112222") != null, 5000));
     }
 
     @Test

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.elnolin.forwatch.R;
@@ -16,6 +18,7 @@ import com.evletix.fwatch.activity.CourseActivity;
 import com.evletix.fwatch.activity.FindWatchActivity;
 import com.evletix.fwatch.activity.HealthActivity;
 import com.evletix.fwatch.activity.MainActivity;
+import com.evletix.fwatch.activity.WatchForbiddenActivity;
 import com.evletix.fwatch.activity.WatchForbiddenActivityNew;
 import com.evletix.fwatch.activity.WatchPowerActivity;
 import com.evletix.fwatch.activity.WatchPowerInfoActivity;
@@ -96,7 +99,11 @@ public class WatchSettingsJobsTest {
     @Test
     public void setMondaysLessonsAndReadThemBack() {
         guardian.logIn("{name:'小明',version:107}");
-        guardian.open(CourseActivity.class).click("btn_text");
+        guardian.open(CourseActivity.class);
+        // viewing first: the button offers editing, the rows to add lessons come with it
+        assertEquals(host.current().getString(R.string.edit), ((TextView) host.find("btn_text")).getText().toString());
+        assertEquals(View.GONE, host.find("add_morning_course").getVisibility());
+        host.click("btn_text");
         String monday = host.current().getString(R.string.mon);
         while (!monday.equals(((TextView) host.find("txt_weekday")).getText().toString())) {
             host.click("btn_last_weekday");
@@ -152,6 +159,26 @@ public class WatchSettingsJobsTest {
         // the switch shows "allowed"
         assertTrue(((ToggleButton) row(host, "lv_watch_story_detail", 0, R.id.toggle)).getToggleState());
         assertFalse(((ToggleButton) row(host, "lv_watch_story_detail", 1, R.id.toggle)).getToggleState());
+    }
+
+    @Test
+    public void theOldClassTimeAndTheDisabledAppsKeepEachOtherOnANewWatch() {
+        guardian.logIn("{name:'小明'}");
+        FwState.get().data.put(guardian.watchId, "apps", "[{name:'相机',package_name:'com.watch.camera'}]");
+        guardian.open(WatchForbiddenActivity.class).click("btn_text").click("btn_slide").click("monday").click("add_forbiden");
+        ((TimePicker) host.find("timePicker1")).setCurrentHour(8);
+        ((TimePicker) host.find("timePicker2")).setCurrentHour(10);
+        host.click(host.current().getString(R.string.ok)).click("btn_text");
+        host.back();
+        guardian.open(AppForbiddenActivity.class);
+        ((ToggleButton) row(host, "lv_watch_story_detail", 0, R.id.toggle)).performClick();
+        host.click("save");
+        assertEquals("[\"com.watch.camera\"]", held("forbidden").toString());
+
+        host.back();
+        guardian.open(WatchForbiddenActivity.class);
+        assertTrue(((ToggleButton) host.find("btn_slide")).getToggleState());
+        assertTrue(((CheckBox) host.find("monday")).isChecked());
     }
 
     @Test
@@ -211,6 +238,10 @@ public class WatchSettingsJobsTest {
         assertTrue(host.waitFor(HealthActivity.class));
         host.click("add_health_task").click("btn_text");
         assertTrue(host.waitFor(HealthActivity.class));
+        // a second task at the first one's time is refused
+        host.click("add_health_task").click("btn_text");
+        assertEquals("该时间已有任务", AppHost.toast());
+        host.back();
         assertEquals(2, ((ListView) host.find("task_list")).getAdapter().getCount());
         assertEquals(2, held("health_task").getAsJsonArray().size());
 

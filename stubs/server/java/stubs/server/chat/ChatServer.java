@@ -14,7 +14,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.IntFunction;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import stubs.server.SocketStandIn;
+import stubs.server.cmd.CmdServer;
+import stubs.server.cmd.WatchState;
+import stubs.server.fwatch.FwState;
 
 /**
  * Stand-in for the chat server (frames "ZPTT", plain little-endian bodies, analysis fwatch.md
@@ -23,7 +31,9 @@ import stubs.server.SocketStandIn;
  * It keeps users, friendships, groups, friend requests and offline messages in memory: friend and
  * group lists, requests and confirmations, and messages (text, voice, picture) relayed between
  * friends or group members; a message to someone not online waits in offline(userId), which the
- * HTTP stand-in's offline poll (URL_TALK) can count.
+ * HTTP stand-in's offline poll (URL_TALK) can count. What FwState holds it reads from there: the
+ * names and numbers of its watches and accounts, what a watch calls its guardians, and a watch's
+ * phone contacts (its phonebook, WatchState "contacts", which the command server answers too).
  */
 public class ChatServer extends SocketStandIn {
 
@@ -56,7 +66,7 @@ public class ChatServer extends SocketStandIn {
 
     // ---- state that the HTTP stand-in (accounts, binding) and tests give ----
 
-    /** deviceType 0 = app user, 1 = watch. */
+    /** deviceType 0 = app user, 1 = watch; nickname and phone of one FwState holds are read from there. */
     public void addUser(int id, String nickname, String phone, int deviceType) {
         User u = new User();
         u.id = id;
@@ -82,10 +92,39 @@ public class ChatServer extends SocketStandIn {
     /** A phone contact saved on a watch (URL_ADD_PHONE): replaces the one of oldPhone, else is added. */
     public void addContact(int watchId, String oldPhone, String phone, String name, String shortNumber) {
         User watch = user(watchId);
-        watch.contacts.removeIf(p -> p[0].equals(oldPhone) || p[0].equals(phone));
-        watch.contacts.add(new String[]{phone, name, shortNumber});
+        JsonObject c = new JsonObject();
+        c.addProperty("name", name);
+        c.addProperty("number", phone);
+        c.addProperty("shortNumber", shortNumber);
+        JsonObject old = contact(watchId, oldPhone);
+        c.addProperty("action", old == null ? "3" : "2");
+        if (old != null) {
+            c.add("id", old.get("id"));
+        }
+        setContact(watchId, c);
         watch.version++;
         notifyList(watchId);
+    }
+
+    /** The watch's phone contacts: its phonebook ({id, name, number, shortNumber ...}). */
+    private static JsonArray contacts(int watchId) {
+        String json = FwState.get().data.get(watchId, "contacts");
+        return json == null ? new JsonArray() : JsonParser.parseString(json).getAsJsonArray();
+    }
+
+    private static JsonObject contact(int watchId, String phone) {
+        for (JsonElement e : contacts(watchId)) {
+            if (phone.equals(e.getAsJsonObject().get("number").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A change to the phonebook as the watch takes it from the command server (action 3 adds, 2 replaces, 1 deletes). */
+    private static void setContact(int watchId, JsonObject change) {
+        WatchState book = FwState.get().data;
+        book.put(watchId, "contacts", CmdServer.setContact(book.get(watchId, "contacts"), change.toString()));
     }
 
     /** The members of a group (empty when there is none). */
@@ -185,7 +224,7 @@ public class ChatServer extends SocketStandIn {
                     u = byPhone(phone);
                 }
                 reply(c, 2050, u == null ? new Out().i(4000)
-                        : new Out().i(0).i(1).i(u.id).s(u.nick, 32).v(u.icon).i(u.deviceType));
+                        : new Out().i(0).i(1).i(u.id).s(nick(u), 32).v(u.icon).i(u.deviceType));
                 break;
             }
             case 2043: {
@@ -209,7 +248,11 @@ public class ChatServer extends SocketStandIn {
                 User watch = user(b.getInt());
                 int friend = b.getInt();
                 if (friend == 0) {
-                    watch.contacts.removeIf(p -> p[0].equals(phone));
+                    JsonObject old = contact(watch.id, phone);
+                    if (old != null) {
+                        old.addProperty("action", "1");
+                        setContact(watch.id, old);
+                    }
                     watch.version++;
                 } else {
                     unfriend(watch.id, friend);
@@ -223,8 +266,11 @@ public class ChatServer extends SocketStandIn {
                 b.getInt();
                 User watch = user(b.getInt());
                 for (int n = b.getInt(); n > 0; n--) {
-                    String phone = str(b, 16);
-                    watch.contacts.add(new String[]{phone, str(b, 32), ""});
+                    JsonObject added = new JsonObject();
+                    added.addProperty("number", str(b, 16));
+                    added.addProperty("name", str(b, 32));
+                    added.addProperty("shortNumber", "");
+                    setContact(watch.id, added);
                     var(b);
                 }
                 watch.version++;
@@ -238,7 +284,9 @@ public class ChatServer extends SocketStandIn {
                 String mark = str(b, 32);
                 User watch = user(b.getInt());
                 var(b);
-                watch.marks.put(friend, mark);
+                if (!FwState.get().setRemark(watch.id, friend, mark)) {
+                    watch.marks.put(friend, mark);
+                }
                 watch.shorts.put(friend, str(b, b.remaining()));
                 watch.version++;
                 reply(c, 2035, new Out().i(0));
@@ -306,7 +354,7 @@ public class ChatServer extends SocketStandIn {
                     o.i(g.id).i(g.master).i(g.version).i(g.members.size());
                     for (int id : g.members) {
                         User m = user(id);
-                        o.i(id).s(m.nick, 32).v(m.icon);
+                        o.i(id).s(nick(m), 32).v(m.icon);
                     }
                 }
                 reply(c, code + 1, o);
@@ -430,7 +478,7 @@ public class ChatServer extends SocketStandIn {
         Out o = new Out().i(open.size());
         for (Request r : open) {
             User a = user(r.applicant);
-            o.i(r.id).i(a.deviceType).i(r.target).i(r.applicant).s(r.verify, 64).s(a.nick, 32).v(a.icon);
+            o.i(r.id).i(a.deviceType).i(r.target).i(r.applicant).s(r.verify, 64).s(nick(a), 32).v(a.icon);
         }
         for (int to : t.deviceType == 0 ? Set.of(userId) : t.guardians) {
             Conn c = mOnline.get(to);
@@ -494,7 +542,7 @@ public class ChatServer extends SocketStandIn {
         }
         told.addAll(g.members);
         g.version++;
-        Out o = new Out().i(userId).s(g.name, 32).i(g.id).s(user(userId).nick + text, 64).i(type);
+        Out o = new Out().i(userId).s(g.name, 32).i(g.id).s(nick(user(userId)) + text, 64).i(type);
         for (int id : told) {
             user(id).version++;
             Conn c = mOnline.get(id);
@@ -511,18 +559,20 @@ public class ChatServer extends SocketStandIn {
         if (watch) {
             o.i(owner.id);
         }
-        o.i(owner.version).i(ids.size() + (watch ? owner.contacts.size() : 0));
+        JsonArray contacts = watch ? contacts(owner.id) : new JsonArray();
+        o.i(owner.version).i(ids.size() + contacts.size());
         for (int id : ids) {
             User f = user(id);
-            o.i(f.id).i(f.deviceType).s(f.phone, 16).s(f.nick, 32).s(marks.marks.get(id), 32).v(f.icon);
+            String remark = FwState.get().remarkOf(marks.id, id);
+            o.i(f.id).i(f.deviceType).s(phone(f), 16).s(nick(f), 32).s(remark != null ? remark : marks.marks.get(id), 32).v(f.icon);
             if (watch) {
                 o.s(marks.shorts.get(id), 8);
             }
         }
-        if (watch) {
-            for (String[] p : owner.contacts) {
-                o.i(0).i(0).s(p[0], 16).s("", 32).s(p[1], 32).v("").s(p[2], 8);
-            }
+        for (JsonElement e : contacts) {
+            JsonObject p = e.getAsJsonObject();
+            String shortNumber = p.has("shortNumber") ? p.get("shortNumber").getAsString() : "";
+            o.i(0).i(0).s(p.get("number").getAsString(), 16).s("", 32).s(p.get("name").getAsString(), 32).v("").s(shortNumber, 8);
         }
         List<Group> groups = new ArrayList<Group>();
         for (Group g : mGroups.values()) {
@@ -548,9 +598,19 @@ public class ChatServer extends SocketStandIn {
         return mUsers.get(id);
     }
 
+    private static String nick(User u) {
+        String name = FwState.get().nameOf(u.id);
+        return name != null ? name : u.nick;
+    }
+
+    private static String phone(User u) {
+        String mobile = FwState.get().mobileOf(u.id);
+        return mobile != null ? mobile : u.phone;
+    }
+
     private User byPhone(String phone) {
         for (User u : mUsers.values()) {
-            if (phone.equals(u.phone)) {
+            if (phone.equals(phone(u))) {
                 return u;
             }
         }
@@ -619,8 +679,6 @@ public class ChatServer extends SocketStandIn {
         final Set<Integer> guardians = ConcurrentHashMap.newKeySet();
         final Map<Integer, String> marks = new ConcurrentHashMap<Integer, String>();
         final Map<Integer, String> shorts = new ConcurrentHashMap<Integer, String>();
-        /** A watch's phone-only contacts: {phone, name, short number}. */
-        final List<String[]> contacts = new CopyOnWriteArrayList<String[]>();
     }
 
     private static class Group {

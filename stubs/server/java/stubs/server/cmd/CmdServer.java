@@ -27,7 +27,7 @@ import stubs.server.fwatch.FwState;
  * seeds (the HTTP stand-in issues it at login). Login 1009 gets 1010; a command 1011 gets the
  * watch's result 1012, answered from watches: an offline watch gives status 0, a reading it does
  * not hold status 3, everything else status 2 (a "get" with the JSON the matching "set" stored; a
- * photo 512 with the picture FwCamera took). The last command each watch got is kept as "last_cmd".
+ * photo 512 with the picture FwCamera took; any other command with the JSON object it came with). The last command each watch got is kept as "last_cmd".
  * pushResult / pushCallRequest / kick send the server's own frames 1012, 1016 and 1036.
  */
 public class CmdServer extends SocketStandIn {
@@ -135,12 +135,14 @@ public class CmdServer extends SocketStandIn {
                 if (json != null) {
                     watches.put(watch, "cmd" + cmd, json);
                 }
-                return new String[]{"2", null};
+                // the watch answers with the JSON object it was sent (a call's tickid among it); the app
+                // reads every answer's JSON as an object (SosActivity), so a list sent is not echoed
+                return new String[]{"2", json != null && json.trim().startsWith("{") ? json : null};
         }
     }
 
     /** ContactInfo actions: "3" adds (the watch gives the id), "2" replaces, "1" deletes by id; ringInfo gives ringId. */
-    private static String setContact(String contacts, String json) {
+    public static String setContact(String contacts, String json) {
         JsonArray list = JsonParser.parseString(orEmpty(contacts)).getAsJsonArray();
         JsonObject c = JsonParser.parseString(json).getAsJsonObject();
         String action = c.has("action") ? c.get("action").getAsString() : "3";

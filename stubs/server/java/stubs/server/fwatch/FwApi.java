@@ -17,6 +17,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -79,7 +82,7 @@ final class FwApi {
             }
             Account a = new Account(S.ids.incrementAndGet(), mobile, c.s("password"), c.s("nickname"));
             S.accounts.put(mobile, a);
-            ChatServer.get().addUser(a.userId, a.nickname, mobile, 0);
+            ChatServer.get().addUser(a.userId, null, null, 0);
             return session(a, c.seed);
         });
         on(PRE, "/login_manage/second/login", c -> {
@@ -138,8 +141,11 @@ final class FwApi {
         return issued != null && issued == code && S.smsCodes.remove(mobile) != null;
     }
 
-    /** LoginRsp of a new session: the seed the request came with and a new token. */
-    private static JsonObject session(Account a, String seed) {
+    /** The TRTC app id of the server's call keys. */
+    private static final int TEN_APPID = 1400000001;
+
+    /** LoginRsp of a new session: the seed the request came with and a new token (and the call keys made for them). */
+    private static JsonObject session(Account a, String seed) throws GeneralSecurityException {
         byte[] token = new byte[16];
         S.random.nextBytes(token);
         a.token = FwHttpServer.hex(token).toLowerCase();
@@ -147,6 +153,8 @@ final class FwApi {
         JsonObject o = with(with(with(with(ok(), "appUserId", a.userId), "token", a.token), "nickname", a.nickname),
                 "headUrl", a.headUrl);
         with(with(with(with(o, "payDest", 0), "paySource", 0), "payTime", 0), "vip", a.vip);
+        with(with(o, "ten_appid", String.valueOf(TEN_APPID)), "ten_sig", FwHttpServer.hex(MessageDigest.getInstance("SHA-256")
+                .digest((TEN_APPID + ":" + a.userId + ":" + a.token).getBytes(StandardCharsets.UTF_8))).toLowerCase());
         return with(o, "bind_list", watchesOf(a.userId));
     }
 
@@ -211,7 +219,6 @@ final class FwApi {
                 return fail(0, "未绑定该手表");
             }
             set.remove("watch_userid");
-            set.remove("watch_mobile");
             merge(w.info, set);
             return ok();
         });
@@ -294,7 +301,9 @@ final class FwApi {
         getSet("/dev_manage/second/get_sos", "/dev_manage/second/set_sos", "sos", "{sos:[]}");
         getSet("/celcius/second/get_celcius_param", "/celcius/second/set_celcius_param", "celcius_param", "{}");
         getSet("/course_list/second/get_course_list", "/course_list/second/set_course_list", "courses", "{courses:[]}");
-        getSet("/course_list/second/get_forbidden", "/course_list/second/set_forbidden", "forbidden", "{disable:'0'}");
+        // the old class-time setting (the command server keeps the disabled apps under "forbidden")
+        getSet("/course_list/second/get_forbidden", "/course_list/second/set_forbidden", "course_forbidden",
+                "{disable:'0',forbiddenTime:{weekday:'0000000',duration:[]}}");
         getSet("/course_list/second/get_forbidden_new", "/course_list/second/set_forbidden_new", "forbidden_new", "{forbidden:[]}");
         getSet("/lbs/second/get_location_mode", "/lbs/second/set_location_mode", "loc_mode", "{mod:0}");
         getSet("/lbs/second/get_location_rate", "/lbs/second/set_location_rate", "loc_rate", "{loc_rate:0}");
@@ -530,7 +539,7 @@ final class FwApi {
             JsonArray synced = new JsonArray();
             for (Watch w : S.watches.values()) {
                 if (w.guardians.containsKey(c.user.userId)) {
-                    JsonObject s = with(new JsonObject(), "watch_userid", w.id);
+                    JsonObject s = with(with(new JsonObject(), "watch_userid", w.id), "free_space", w.info.get("free_space"));
                     synced.add(with(s, "status", find(S.list(w.id, "apps"), "appId", c.s("app_id")) >= 0 ? 1 : 0));
                 }
             }
@@ -548,6 +557,12 @@ final class FwApi {
                 String appId = e.getAsJsonObject().get("app_id").getAsString();
                 if (w == null || !w.guardians.containsKey(c.user.userId) || c.i("cmd") != 2 && app(appId) == null) {
                     return fail(0, w == null || app(appId) != null ? "未绑定该手表" : "应用不存在");
+                }
+                // a paid app goes on the watch once it is bought (for the user or for the watch)
+                JsonPrimitive id = new JsonPrimitive(appId);
+                if (c.i("cmd") != 2 && app(appId).get("charge").getAsInt() != 0
+                        && !S.list(w.id, "bought").contains(id) && !S.list(c.user.userId, "bought").contains(id)) {
+                    return fail(0, "应用未购买");
                 }
                 JsonArray apps = S.list(w.id, "apps");
                 int at = find(apps, "appId", appId);
@@ -586,7 +601,21 @@ final class FwApi {
             S.put(0, "migu", done);
             return ok();
         });
-        on(WATCH, "/app_manage/second/get_player_res", c -> with(with(ok(), "album_list", new JsonArray()), "local_list", new JsonArray()));
+        // the watch player's stories (its apps of type 2), an album for each store item
+        on(WATCH, "/app_manage/second/get_player_res", c -> {
+            JsonArray albums = new JsonArray();
+            for (JsonElement e : filter(S.list(c.watch.id, "apps"), "appType", 2)) {
+                JsonObject app = e.getAsJsonObject();
+                int at = find(albums, "album_id", app.get("item_id").getAsInt());
+                if (at < 0) {
+                    albums.add(with(with(new JsonObject(), "album_id", app.get("item_id")), "audio_list", new JsonArray()));
+                    at = albums.size() - 1;
+                }
+                JsonObject audio = with(with(new JsonObject(), "app_id", app.get("appId")), "app_name", app.get("appName"));
+                albums.get(at).getAsJsonObject().getAsJsonArray("audio_list").add(with(audio, "icon_url", app.get("iconUrl")));
+            }
+            return with(with(ok(), "album_list", albums), "local_list", new JsonArray());
+        });
         on(WATCH, "/mediaserver/albums/getAlbumRecommond", c -> ok());
         on(WATCH, "/mediaserver/albums/getCustomAlbum", c -> with(with(ok(), "adslist", new JsonArray()), "list", new JsonArray()));
         on(USER, "/ant_market/web/getadcate", c -> with(with(ok(), "ad_list", new JsonArray()), "cate_list", S.catalogue.get("store_cates")));
@@ -598,11 +627,21 @@ final class FwApi {
             int at = find(S.catalogue.getAsJsonArray("store_apps"), "appid", c.s("appid"));
             return at < 0 ? fail(0, "应用不存在") : with(ok(), "appinfo", S.catalogue.getAsJsonArray("store_apps").get(at));
         });
-        on(USER, "/purse/app/buy_app", c -> pay(c, c.i("price"), c.s("appname"), c.user.userId, "activated", c.s("appid")));
         on(USER, "/purse/app/search_activate", c -> with(ok(), "activate",
                 S.list(c.user.userId, "activated").contains(new JsonPrimitive(c.s("appid"))) ? 1 : 0));
         on(WATCH, "/yyapp/app/get_buylist", c -> with(ok(), "buylist", S.list(c.watch.id, "bought")));
-        on(WATCH, "/yyapp/app/get_updatelist", c -> with(ok(), "updatelist", new JsonArray()));
+        // the store apps on the watch that the store has in a newer version (install status 1: update)
+        on(WATCH, "/yyapp/app/get_updatelist", c -> {
+            JsonArray updates = new JsonArray();
+            JsonArray store = S.catalogue.getAsJsonArray("store_apps");
+            for (JsonElement e : S.list(c.watch.id, "store_installed")) {
+                int at = find(store, "appid", e.getAsJsonObject().get("appid").getAsString());
+                if (at >= 0 && store.get(at).getAsJsonObject().get("version_code").getAsInt() > e.getAsJsonObject().get("version_code").getAsInt()) {
+                    updates.add(with(store.get(at).deepCopy().getAsJsonObject(), "install_status", 1));
+                }
+            }
+            return with(ok(), "updatelist", updates);
+        });
     }
 
     static JsonObject app(String appId) {

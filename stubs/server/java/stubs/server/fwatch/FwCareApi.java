@@ -20,10 +20,13 @@ import com.google.gson.JsonPrimitive;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubs.server.cmd.CmdServer;
 import stubs.server.fwatch.FwState.Watch;
@@ -64,6 +67,7 @@ final class FwCareApi {
         });
         steps();
         habits();
+        pages();
     }
 
     /** A measurement the watch answered adds its reading; stopping or removing an app changes its power list. */
@@ -174,6 +178,82 @@ final class FwCareApi {
         int at = find(S.list(watch, "step"), "date", date);
         JsonObject d = at < 0 ? with(new JsonObject(), "step", 0) : S.list(watch, "step").get(at).getAsJsonObject();
         return with(with(new JsonObject(), "step", d.get("step")), "target", d.has("target") ? d.get("target") : new JsonPrimitive(0));
+    }
+
+    // ---- the health pages (health.example:9022): the help of each reading, the week report ----
+
+    private static void pages() {
+        String[][] help = {
+                {"celcius", "体温说明", "腋下体温36.0℃至37.3℃为正常；高于37.3℃为体温偏高，低于36.0℃为体温偏低。手表测的是腕部温度，仅供参考。"},
+                {"heart", "心率说明", "静息心率60至100次/分为正常；低于60次/分为偏低，100至120次/分为偏高，高于120次/分为过高。"},
+                {"blood", "血压说明", "收缩压90至139mmHg、舒张压60至89mmHg为正常；低于下限为偏低，高出上限每20mmHg升高一级。"}};
+        for (String[] h : help) {
+            FwHttpServer.page("/artdir/" + h[0] + ".html", q -> html(h[1], "<p>" + h[2] + "</p>"));
+        }
+        FwHttpServer.page("/artdir/week_report.html", FwCareApi::weekReport);
+    }
+
+    private static String html(String title, String body) {
+        return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>";
+    }
+
+    /** The week from week (yyyy-MM-dd, a Monday) of watch_userid: steps each day, heart rate and temperature readings. */
+    private static String weekReport(String query) {
+        Map<String, String> q = new HashMap<String, String>();
+        for (String kv : String.valueOf(query).split("&")) {
+            q.put(kv.split("=")[0], kv.substring(kv.indexOf('=') + 1));
+        }
+        Watch w = S.watches.get(Integer.parseInt(q.getOrDefault("watch_userid", "0")));
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        long monday;
+        try {
+            monday = format.parse(q.getOrDefault("week", "")).getTime();
+        } catch (ParseException e) {
+            monday = -1;
+        }
+        if (w == null || monday < 0) {
+            return html("健康周报", "<p>没有这只手表这一周的周报</p>");
+        }
+        StringBuilder body = new StringBuilder("<p>" + w.info.get("name").getAsString() + "　" + q.get("week") + "起的一周</p><p>");
+        JsonArray heart = new JsonArray();
+        JsonArray celcius = new JsonArray();
+        int steps = 0;
+        for (int i = 0; i < 7; i++) {
+            String day = format.format(new Date(monday + i * 86400000L + 3600000L));
+            JsonArray step = byDay(S.list(w.id, "step"), "date", day);
+            int n = step.size() == 0 ? 0 : last(step).get("step").getAsInt();
+            steps += n;
+            body.append(day).append("　").append(n).append("步<br>");
+            heart.addAll(byDay(S.list(w.id, "heart"), "health_time", day));
+            celcius.addAll(byDay(S.list(w.id, "celcius"), "celcius_time", day));
+        }
+        body.append("</p><p>本周共").append(steps).append("步</p><p>");
+        if (heart.size() == 0) {
+            body.append("本周没有心率记录");
+        } else {
+            int sum = 0;
+            int max = 0;
+            int min = Integer.MAX_VALUE;
+            for (JsonElement e : heart) {
+                int rate = e.getAsJsonObject().get("heart_rate").getAsInt();
+                sum += rate;
+                max = Math.max(max, rate);
+                min = Math.min(min, rate);
+            }
+            body.append("心率测量").append(heart.size()).append("次，平均").append(sum / heart.size()).append("次/分，最低")
+                    .append(min).append("，最高").append(max);
+        }
+        body.append("</p><p>");
+        if (celcius.size() == 0) {
+            body.append("本周没有体温记录");
+        } else {
+            float max = 0;
+            for (JsonElement e : celcius) {
+                max = Math.max(max, e.getAsJsonObject().get("celcius").getAsFloat());
+            }
+            body.append("体温测量").append(celcius.size()).append("次，最高").append(max).append("℃");
+        }
+        return html("健康周报", body.append("</p>").toString());
     }
 
     // ---- habits, likes and prizes ----

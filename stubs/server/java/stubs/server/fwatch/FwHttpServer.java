@@ -24,6 +24,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -54,6 +55,8 @@ public final class FwHttpServer {
 
     static final FwState S = FwState.get();
     private static final Map<String, Route> ROUTES = new HashMap<String, Route>();
+    /** Pages made on each GET: path to the page of the request's query. */
+    private static final Map<String, Function<String, String>> PAGES = new HashMap<String, Function<String, String>>();
     private static final List<HttpServer> SERVERS = new ArrayList<HttpServer>();
     private static PrivateKey sKey;
 
@@ -125,6 +128,10 @@ public final class FwHttpServer {
         ROUTES.put(path, new Route(scope, handler));
     }
 
+    static void page(String path, Function<String, String> html) {
+        PAGES.put(path, html);
+    }
+
     /** Binds every port of PORTS (once; later calls do nothing). */
     public static synchronized void start() {
         if (!SERVERS.isEmpty()) {
@@ -157,15 +164,20 @@ public final class FwHttpServer {
 
     /**
      * The ports of Domain's hosts: login, dev, acct, lbs, app, sptalk, course, habit, contacts, walk,
-     * dub, temperature, message, wallet and ttkk, store, photo, yyapp, token; and URL_PAY's.
+     * dub, temperature, message, wallet and ttkk, store, photo, yyapp, token; URL_PAY's; and the
+     * health pages' (help and week report).
      */
-    public static final int[] PORTS = {9700, 9029, 9031, 9101, 9032, 9030, 9100, 9300, 8088, 9301, 10005, 9081, 9085, 9020, 9086, 9089, 9790, 9104, 8989};
+    public static final int[] PORTS = {9700, 9029, 9031, 9101, 9032, 9030, 9100, 9300, 8088, 9301, 10005, 9081, 9085, 9020, 9086, 9089, 9790, 9104, 8989, 9022};
 
     private static void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
             if ("GET".equals(ex.getRequestMethod())) {
-                byte[] image = S.images.get(path);
+                Function<String, String> page = PAGES.get(path);
+                byte[] image;
+                synchronized (S) {
+                    image = page != null ? page.apply(ex.getRequestURI().getQuery()).getBytes(StandardCharsets.UTF_8) : S.images.get(path);
+                }
                 send(ex, image == null ? 404 : 200, image == null ? new byte[0] : image,
                         path.endsWith(".html") ? "text/html; charset=UTF-8" : path.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream");
                 return;

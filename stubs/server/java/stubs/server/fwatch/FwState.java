@@ -88,7 +88,7 @@ public final class FwState {
         public final int verifyCode;
         /** WatchInfoRsp fields: name, model, power, head_url ... */
         public final JsonObject info = new JsonObject();
-        /** guardian user id to the relation they chose, in binding order. */
+        /** guardian user id to what the watch calls them (the relation chosen at binding, or the chat's remark), in binding order. */
         final Map<Integer, String> guardians = new LinkedHashMap<Integer, String>();
         /** guardians who may confirm binds, name managers and remove guardians; the first binder is one. */
         final Set<Integer> managers = new LinkedHashSet<Integer>();
@@ -100,6 +100,9 @@ public final class FwState {
             info.addProperty("watch_userid", id);
             info.addProperty("watch_mobile", mobile);
             info.addProperty("name", "");
+            // what every watch reports of itself: its maker and the free space of its storage
+            info.addProperty("company", "ZM01");
+            info.addProperty("free_space", 512L * 1024 * 1024);
         }
     }
 
@@ -112,7 +115,7 @@ public final class FwState {
         }
         Watch w = new Watch(id, mobile, verifyCode);
         watches.put(id, w);
-        ChatServer.get().addUser(id, "", mobile, 1);
+        ChatServer.get().addUser(id, null, null, 1);
         return w;
     }
 
@@ -170,6 +173,36 @@ public final class FwState {
     public String seedOf(int userId) {
         Account a = account(userId);
         return a == null ? null : a.seed;
+    }
+
+    /** The name a watch (its profile's) or an account (its nickname) goes by; null for an id not held here. */
+    public String nameOf(int id) {
+        Watch w = watches.get(id);
+        Account a = w == null ? account(id) : null;
+        return w != null ? w.info.get("name").getAsString() : a == null ? null : a.nickname;
+    }
+
+    /** The phone number of a watch (its profile's) or an account; null for an id not held here. */
+    public String mobileOf(int id) {
+        Watch w = watches.get(id);
+        Account a = w == null ? account(id) : null;
+        return w != null ? w.info.get("watch_mobile").getAsString() : a == null ? null : a.mobile;
+    }
+
+    /** What watchId calls its guardian userId (the relation chosen at binding); null when userId is none of its guardians. */
+    public synchronized String remarkOf(int watchId, int userId) {
+        Watch w = watches.get(watchId);
+        return w == null ? null : w.guardians.get(userId);
+    }
+
+    /** Renames a guardian of the watch; false when userId is none of its guardians. */
+    public synchronized boolean setRemark(int watchId, int userId, String remark) {
+        Watch w = watches.get(watchId);
+        if (w == null || !w.guardians.containsKey(userId)) {
+            return false;
+        }
+        w.guardians.put(userId, remark);
+        return true;
     }
 
     public String tokenOf(int userId) {

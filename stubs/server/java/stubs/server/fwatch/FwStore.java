@@ -112,15 +112,31 @@ public final class FwStore {
         on(USER, "/app_manage/second/get_recommend_list", c -> FwApi.page(ok(), "recommend", list("recommend", "type", c.i("type")),
                 c.i("start"), c.i("count")));
         on(USER, "/app_manage/second/buy_watch_app", FwStore::buyApp);
-        // bought for the user (checked by search_activate) and handed to the watch (its buy list)
+        // an Ant-store app at the store's price (once: an update of one the user has costs nothing), bought for
+        // the user (checked by search_activate) and handed to the watch (its buy list), which installs the
+        // store's version of it
         on(WATCH, "/purse/app/buy_app", c -> {
-            if (c.i("price") > c.user.diamond) {
+            int at = find(S.catalogue.getAsJsonArray("store_apps"), "appid", c.s("appid"));
+            if (at < 0) {
+                return fail(0, "应用不存在");
+            }
+            JsonObject app = S.catalogue.getAsJsonArray("store_apps").get(at).getAsJsonObject();
+            boolean had = S.list(c.user.userId, "activated").contains(new JsonPrimitive(c.s("appid")));
+            int price = had ? 0 : app.get("price").getAsInt();
+            if (price > c.user.diamond) {
                 return fail(-1, "余额不足");
             }
-            JsonObject o = FwApi.pay(c, c.i("price"), c.s("appname"), c.user.userId, "activated", c.s("appid"));
+            JsonObject o = had ? ok() : FwApi.pay(c, price, app.get("name").getAsString(), c.user.userId, "activated", c.s("appid"));
             JsonArray bought = S.list(c.watch.id, "bought");
+            bought.remove(new JsonPrimitive(c.s("appid")));
             bought.add(c.s("appid"));
             S.put(c.watch.id, "bought", bought);
+            JsonArray installed = S.list(c.watch.id, "store_installed");
+            if (find(installed, "appid", c.s("appid")) >= 0) {
+                installed.remove(find(installed, "appid", c.s("appid")));
+            }
+            installed.add(with(with(new JsonObject(), "appid", c.s("appid")), "version_code", app.get("version_code")));
+            S.put(c.watch.id, "store_installed", installed);
             return o;
         });
         on(WATCH, "/mediaserver/albums/getCustomAlbum", c -> with(with(ok(), "adslist", new JsonArray()), "list",
@@ -131,7 +147,8 @@ public final class FwStore {
 
     /**
      * type 2 asks whether the app is bought (2, with its download URL; 3 when it is not: buy it);
-     * type 1 (one app) and 3 (monthly) buy it with the account's diamonds.
+     * type 1 (one app) and 3 (monthly) buy it with the account's diamonds; type 4 ends a purchase
+     * (4; 5 when it was not bought).
      */
     private static JsonObject buyApp(Call c) throws Exception {
         JsonObject app = app(c.s("app_id"));
@@ -142,6 +159,12 @@ public final class FwStore {
         boolean bought = app.get("charge").getAsInt() == 0 || S.list(owner, "bought").contains(new JsonPrimitive(c.s("app_id")));
         String url = PAID_URLS.containsKey(c.s("app_id")) ? PAID_URLS.get(c.s("app_id")) : app.has("smartInfo")
                 && app.getAsJsonObject("smartInfo").has("app_url") ? app.getAsJsonObject("smartInfo").get("app_url").getAsString() : "";
+        if (c.i("type") == 4) {
+            JsonArray list = S.list(owner, "bought");
+            boolean had = list.remove(new JsonPrimitive(c.s("app_id")));
+            S.put(owner, "bought", list);
+            return had ? fail(4, null) : fail(5, "未订购该应用");
+        }
         if (bought || c.i("type") == 2) {
             return with(with(fail(bought ? 2 : 3, null), "app_url", bought ? url : ""), "price", app.get("price").getAsInt());
         }

@@ -212,7 +212,7 @@ public class JikeServer extends HttpStandIn {
         item.put("banner_url", address() + "/cover/banner-" + b.id + ".png");
         item.put("description", b.intro);
         item.put("serial_status", b.status == 1 ? "完本" : "连载");
-        item.put("word_cnt", b.words() + "字");
+        item.put("word_cnt", b.words() / 10000 + "万字"); // the protocol counts in ten thousands
         item.put("recommends_word", b.intro);
         return item;
     }

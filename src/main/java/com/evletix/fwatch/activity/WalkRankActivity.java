@@ -62,7 +62,9 @@ public class WalkRankActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        setTitleBar(R.string.rank);
+        TextView share = (TextView) setTitleBar(R.string.rank).addRightView(R.layout.layout_btn_text).findViewById(R.id.btn_text);
+        share.setText(R.string.share);
+        share.setOnClickListener(this);
 
         no1 = findViewById(R.id.no1);
 
@@ -190,8 +192,8 @@ public class WalkRankActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        // These ids belong to the share popup; initWalkShareDialog registers this activity as
-        // their listener.
+        // The title bar's share button opens the share popup; the other ids belong to the popup,
+        // and initWalkShareDialog registers this activity as their listener.
         switch (view.getId()) {
             case R.id.share_qq:
                 share(SHARE_MEDIA.QQ);
@@ -207,6 +209,9 @@ public class WalkRankActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.share_cancel:
                 hideWalkShareDialog();
+                break;
+            case R.id.btn_text:
+                showWalkShareDialog();
                 break;
             default:
                 break;

@@ -167,7 +167,8 @@ public class WatchForbiddenActivity extends BaseActivity {
     private void initVirtualData() {
         forbidden = new GetCourseForbiddenRsp();
         forbidden.setDisable("0");
-        forbidden.new ForbiddenTime().setWeekday("0000000");
+        forbidden.setForbiddenTime(forbidden.new ForbiddenTime());
+        forbidden.getForbiddenTime().setWeekday("0000000");
         disableStr = forbidden.getDisable();
         weekday = forbidden.getForbiddenTime().getWeekday();
     }

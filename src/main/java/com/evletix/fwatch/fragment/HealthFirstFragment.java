@@ -42,6 +42,7 @@ import com.evletix.fwatch.data.okgo.BaseCallBack;
 import com.evletix.fwatch.proxy.HealthProxy;
 import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.user.WatchManager;
+import com.alnorix.base.util.UrlUtils;
 import com.evletix.fwatch.utils.AbViewUtil;
 import com.evletix.fwatch.utils.RxTimer;
 import com.evletix.fwatch.utils.TimeUtil;
@@ -723,21 +724,21 @@ public class HealthFirstFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.explain:{
                 Intent intent = new Intent(getActivity(), AgreemengActivity.class);
-                intent.putExtra("url", "http://health.example:9022/artdir/celcius.html");
+                intent.putExtra("url", UrlUtils.withServerHost("http://health.example:9022/artdir/celcius.html"));
                 intent.putExtra("title", getResources().getString(R.string.data_info));
                 startActivity(intent);
             }
                 break;
             case R.id.explain2: {
                 Intent intent = new Intent(getActivity(), AgreemengActivity.class);
-                intent.putExtra("url", "http://health.example:9022/artdir/heart.html");
+                intent.putExtra("url", UrlUtils.withServerHost("http://health.example:9022/artdir/heart.html"));
                 intent.putExtra("title", getResources().getString(R.string.heart_explain));
                 startActivity(intent);
             }
             break;
             case R.id.explain3: {
                 Intent intent = new Intent(getActivity(), AgreemengActivity.class);
-                intent.putExtra("url", "http://health.example:9022/artdir/blood.html");
+                intent.putExtra("url", UrlUtils.withServerHost("http://health.example:9022/artdir/blood.html"));
                 intent.putExtra("title", getResources().getString(R.string.pressure_explain));
                 startActivity(intent);
             }

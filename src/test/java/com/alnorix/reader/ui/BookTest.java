@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alnorix.reader.UiTestBase;
 import com.alnorix.reader.api.ReadSDK;
@@ -81,6 +82,8 @@ public class BookTest extends UiTestBase {
         waitText(root, "共3章");
         waitText(root, "全本完结");
         waitText(root, "本书由极客书城提供");
+        // the source counts words in ten thousands: a short book has fewer than one
+        assertEquals("0万字", ((TextView) detail.findViewById(R.id.ytr_tv_word_count)).getText().toString());
         tapText(root, "山河旧梦");
         waitText(root(next()), "周远");
 
