@@ -146,9 +146,14 @@ public class WatchSettingsJobsTest {
 
     @Test
     public void disableAnAppOnTheWatchAndReadTheListBack() {
-        guardian.logIn("{name:'小明',company:'ZM01'}");
+        // a new watch as the stand-in gives it, with the old class-time setting switched on first
+        guardian.logIn("{name:'小明'}");
         FwState.get().data.put(guardian.watchId, "apps",
                 "[{name:'相机',package_name:'com.watch.camera'},{name:'小游戏',package_name:'com.watch.game'}]");
+        guardian.open(WatchForbiddenActivity.class).click("btn_text").click("btn_slide").click("monday").click("add_forbiden");
+        ((TimePicker) host.find("timePicker1")).setCurrentHour(8);
+        ((TimePicker) host.find("timePicker2")).setCurrentHour(10);
+        host.click(host.current().getString(R.string.ok)).click("btn_text").back();
         guardian.open(AppForbiddenActivity.class);
         ((ToggleButton) row(host, "lv_watch_story_detail", 1, R.id.toggle)).performClick();
         host.click("save");
@@ -159,22 +164,7 @@ public class WatchSettingsJobsTest {
         // the switch shows "allowed"
         assertTrue(((ToggleButton) row(host, "lv_watch_story_detail", 0, R.id.toggle)).getToggleState());
         assertFalse(((ToggleButton) row(host, "lv_watch_story_detail", 1, R.id.toggle)).getToggleState());
-    }
-
-    @Test
-    public void theOldClassTimeAndTheDisabledAppsKeepEachOtherOnANewWatch() {
-        guardian.logIn("{name:'小明'}");
-        FwState.get().data.put(guardian.watchId, "apps", "[{name:'相机',package_name:'com.watch.camera'}]");
-        guardian.open(WatchForbiddenActivity.class).click("btn_text").click("btn_slide").click("monday").click("add_forbiden");
-        ((TimePicker) host.find("timePicker1")).setCurrentHour(8);
-        ((TimePicker) host.find("timePicker2")).setCurrentHour(10);
-        host.click(host.current().getString(R.string.ok)).click("btn_text");
-        host.back();
-        guardian.open(AppForbiddenActivity.class);
-        ((ToggleButton) row(host, "lv_watch_story_detail", 0, R.id.toggle)).performClick();
-        host.click("save");
-        assertEquals("[\"com.watch.camera\"]", held("forbidden").toString());
-
+        // and the class-time setting is still the one saved
         host.back();
         guardian.open(WatchForbiddenActivity.class);
         assertTrue(((ToggleButton) host.find("btn_slide")).getToggleState());
