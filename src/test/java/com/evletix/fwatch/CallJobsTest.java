@@ -14,6 +14,7 @@ import com.evletix.fwatch.activity.CalledActivity;
 import com.evletix.fwatch.activity.ChatActivity;
 import com.evletix.fwatch.activity.ImagePagerActivity;
 import com.evletix.fwatch.activity.MessageActivity;
+import com.evletix.fwatch.activity.SammboActivity;
 import com.evletix.fwatch.activity.VideoOrderActivity;
 import com.evletix.fwatch.activity.WatchCameraActivity;
 import com.evletix.fwatch.talk.DbManager;
@@ -70,6 +71,16 @@ public class CallJobsTest {
         guardian.logIn();
         assertTrue(CmdServer.get().pushCallRequest(UserManager.instance().getUserId(), watchId, 14848));
         assertTrue(host.waitFor(CalledActivity.class));
+    }
+
+    @Test
+    public void sammboAndAgoraCallsTheWatchAsksForOpenTheirCallScreens() {
+        guardian.logIn();
+        assertTrue(CmdServer.get().pushCallRequest(UserManager.instance().getUserId(), watchId, 33792));
+        assertTrue(host.waitFor(SammboActivity.class));
+        assertTrue(CmdServer.get().pushCallRequest(UserManager.instance().getUserId(), watchId, 33024));
+        assertTrue(host.waitFor(AgoraActivity.class));
+        assertEquals(watchId, host.current().getIntent().getIntExtra("watch_userid", 0));
     }
 
     @Test

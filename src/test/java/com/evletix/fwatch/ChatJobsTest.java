@@ -175,6 +175,43 @@ public class ChatJobsTest {
         assertNotNull(shadowOf(nm).getNotification(102));
     }
 
+    /** The newest message under a conversation of the chat tab. */
+    private String newest(String name) {
+        ListView list = (ListView) host.find("lv_talk");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(android.R.id.text1)).getText().toString().startsWith(name)) {
+                return ((TextView) list.getChildAt(i).findViewById(android.R.id.text2)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theConversationListShowsTheNewestMessageSentOrReceivedInAChat() {
+        loggedIn();
+        host.click("tab_view_chat").click("朵朵");
+        host.type("chat_edit_box", "放学等我").click("send_btn");
+        assertTrue(host.waitUntil(() -> lastTo(watch) != null, 5000));
+        host.back();
+        assertEquals("放学等我", newest("朵朵"));
+        host.click("朵朵");
+        assertEquals(0, chat.send(watch, me, false, ChatMsg.MSG_TYPE_TEXT, "好的".getBytes(StandardCharsets.UTF_8)));
+        assertTrue(host.waitUntil(() -> host.find("好的") != null, 5000));
+        host.back();
+        assertEquals("好的", newest("朵朵"));
+    }
+
+    @Test
+    public void clearDataInTheSettingsEmptiesTheChatHistory() {
+        loggedIn();
+        assertEquals(0, chat.send(hong, me, false, ChatMsg.MSG_TYPE_TEXT, "周末去公园吗".getBytes(StandardCharsets.UTF_8)));
+        ChatDbOperationManager db = ChatDbOperationManager.getInstance();
+        assertTrue(host.waitUntil(() -> db.getChatMsg(hong, -1, 0, 10) != null, 5000));
+        host.click("tab_view_mine").click("tv_settings").click("清除数据");
+        assertTrue(host.waitUntil(() -> "清空成功".equals(AppHost.toast()), 5000));
+        assertNull(db.getChatMsg(hong, -1, 0, 10));
+    }
+
     @Test
     public void findAUserByPhoneAndSendARequestTheyConfirm() {
         loggedIn();

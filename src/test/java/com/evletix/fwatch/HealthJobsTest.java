@@ -155,6 +155,26 @@ public class HealthJobsTest {
     }
 
     @Test
+    public void healthStepsHabitsAndTemperatureOpenFromTheHomeTab() {
+        guardian.logIn("{name:'小明'}");
+        String[] names = {"健康", "运动", "好习惯", "体温"};
+        Class<?>[] screens = {HealthActivity.class, WalkActivity.class, HabitGoodActivity.class, TemperatureActivity.class};
+        for (int i = 0; i < names.length; i++) {
+            WatchSteps.open(host, names[i]);
+            assertTrue(names[i], screens[i].isInstance(host.current()));
+            host.back();
+        }
+    }
+
+    @Test
+    public void theSignInTipOfTheMainScreenLeadsToTheSignInPage() {
+        Guardian.register(host, guardian.mobile);
+        assertTrue(host.waitUntil(() -> host.find("去签到") != null, 5000));
+        host.click("去签到");
+        assertTrue(host.waitFor(DailySignActivity.class));
+    }
+
+    @Test
     public void signInTodayGetThePointsAndASecondSignInIsRefused() {
         guardian.logIn("{name:'小明'}");
         guardian.open(DailySignActivity.class);

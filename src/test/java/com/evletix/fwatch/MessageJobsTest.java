@@ -16,12 +16,17 @@ import com.evletix.fwatch.activity.WalletActivity;
 import com.evletix.fwatch.activity.ZMBookActivity;
 import com.evletix.fwatch.talk.notice.NoticeDbManager;
 import com.evletix.fwatch.user.UserManager;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
 
 import stubs.server.fwatch.FwState;
 import stubs.server.fwatch.FwWallet;
@@ -59,6 +64,21 @@ public class MessageJobsTest {
             host.back();
             assertTrue(host.waitFor(MessageActivity.class));
         }
+    }
+
+    @Test
+    public void aMessagePushedWhileTheMessageCentreIsOpenShowsThere() {
+        guardian.openFromPush(1008);
+        assertTrue(host.waitFor(MessageActivity.class));
+        FwState.get().addRecord(guardian.watchId, "message", "{msg_type:2,param1:'4',msg_title:'习惯提醒',msg_time:1700000200}");
+        UMessage push = new UMessage();
+        push.extra = new HashMap<>();
+        push.extra.put("watch_userid", String.valueOf(guardian.watchId));
+        push.extra.put("push_mode", "1008");
+        PushAgent.getInstance(RuntimeEnvironment.getApplication()).getMessageHandler()
+                .getNotification(RuntimeEnvironment.getApplication(), push);
+        assertTrue(host.waitUntil(() -> host.find("习惯提醒") != null, 5000));
+        assertTrue(host.current() instanceof MessageActivity);
     }
 
     @Test

@@ -70,6 +70,9 @@ public class WatchBindJobsTest {
         WatchSteps.bind(host, watch, "爸爸");
         assertEquals(watch.id + ";", homeWatches());
         assertTrue(WatchManager.instance().getWatch(watch.id).is_manager());
+        // the location tab shows the map at once
+        host.click("tab_view_loc");
+        assertTrue(host.waitUntil(() -> host.find("mapview") != null, 5000));
     }
 
     @Test

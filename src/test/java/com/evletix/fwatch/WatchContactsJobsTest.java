@@ -11,7 +11,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evletix.fwatch.activity.CreateContactActivity;
+import com.evletix.fwatch.activity.MainActivity;
 import com.evletix.fwatch.activity.PhoneFriendSetActivity;
+import com.evletix.fwatch.activity.WatchAddContactActivity;
 import com.evletix.fwatch.activity.WatchContactsActivity;
 import com.evletix.fwatch.activity.WatchPhoneContactActivity;
 import com.evletix.fwatch.adapter.RingAdapter;
@@ -65,6 +67,20 @@ public class WatchContactsJobsTest {
         assertNotNull(host.texts().toString(), host.find("奶奶"));
         assertNotNull(host.find("13611112222"));
         assertEquals(2, ((ExpandableListView) host.find("explistview")).getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    @Test
+    public void addTwoPhoneContactsFromTheHomeTab() {
+        WatchSteps.bind(host, watch, "爸爸");
+        for (String[] contact : new String[][]{{"外婆", "13722221111"}, {"外公", "13722223333"}}) {
+            WatchSteps.open(host, "添加电话联系人");
+            assertTrue(host.current() instanceof WatchAddContactActivity);
+            host.type("et_name", contact[0]).type("et_phone", contact[1]).click("text_confirm");
+            assertTrue(host.waitFor(MainActivity.class));
+        }
+        WatchSteps.open(host, "朋友");
+        assertNotNull(host.texts().toString(), host.find("外公"));
+        assertEquals(3, ((ExpandableListView) host.find("explistview")).getExpandableListAdapter().getChildrenCount(0));
     }
 
     @Test

@@ -97,6 +97,11 @@ final class FwApi {
             a.password = c.s("password");
             return ok();
         });
+        // clear data (settings): what the server keeps for the user's chat, the messages still waiting for them
+        on(USER, "/login_manage/second/clear_all", c -> {
+            ChatServer.get().offline(c.user.userId).clear();
+            return ok();
+        });
         on(PRE, "/login_manage/second/new_version", c -> with(with(with(ok(), "version", S.latestVersion),
                 "url", S.latestUrl), "updateTips", S.latestTips));
         on(PRE, "/tokenserver/gettoken", c -> fail(0, "微信授权无效"));

@@ -61,6 +61,7 @@ import com.alnorix.reader.api.ReadSDK;
 import com.evletix.fwatch.FWApplication;
 import com.evletix.fwatch.data.WatchInfoRsp;
 import com.evletix.fwatch.data.api.CheckVersionRsp;
+import com.evletix.fwatch.data.api.GetMessageRsp;
 import com.evletix.fwatch.data.api.NearDeadlineAppListRsp;
 import com.evletix.fwatch.data.api.SigHistoryRsp;
 import com.evletix.fwatch.data.okgo.BaseCallBack;
@@ -70,6 +71,7 @@ import com.evletix.fwatch.fragment.LoctionFragment;
 import com.evletix.fwatch.fragment.TalkFragment;
 import com.evletix.fwatch.fragment.WatchFragment2;
 import com.evletix.fwatch.proxy.AccountProxy;
+import com.evletix.fwatch.proxy.DevManageProxy;
 import com.evletix.fwatch.proxy.SoftProxy;
 import com.evletix.fwatch.proxy.YYAPPProxy;
 import com.evletix.fwatch.service.CmdSocketService;
@@ -202,6 +204,7 @@ public class MainActivity extends BaseActivitySoft implements View.OnClickListen
         ReadSDK.start();//阅听SDK初始化
         initBR();
         initUmengPush();
+        showSignTip();
 
         Log.d(TAG, "onCreate()Finish");
     }
@@ -1210,6 +1213,16 @@ public class MainActivity extends BaseActivitySoft implements View.OnClickListen
                             DataKeeper dataKeeper = DataKeeper.getInstance(MainActivity.this, "attention_badge");
                             dataKeeper.putBoolean(watchUserId, true);
                         } else if (pushMode.equals("2")) {
+                        } else if (pushMode.equals("1008") && WatchManager.instance().wachMessageCallback != null) {
+                            // 消息中心开着：新消息显示在那里
+                            DevManageProxy.getMessage(Integer.valueOf(watchUserId), 0, new BaseCallBack<GetMessageRsp>(GetMessageRsp.class) {
+                                @Override
+                                public void onSuccess(Response<GetMessageRsp> response) {
+                                    if (response.body() != null && response.body().getResult() > 0) {
+                                        WatchManager.instance().wachMessageCallback.onNewMessage(response.body());
+                                    }
+                                }
+                            });
                         }
                         // The launcher badge count goes up for every push that carries a
                         // watch_userid, whatever its mode; after three such pushes the icon shows

@@ -18,9 +18,12 @@ import com.evletix.fwatch.socket.SocketReceiverManager;
 import com.evletix.fwatch.socket.WatchChatNetBaseStruct;
 import com.evletix.fwatch.talk.ChatDbOperationManager;
 import com.evletix.fwatch.talk.ChatFriend;
+import com.evletix.fwatch.talk.DbManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import com.elnolin.forwatch.R;
 
@@ -30,6 +33,8 @@ import com.elnolin.forwatch.R;
 public class TalkFragment extends BaseFragment implements AdapterView.OnItemClickListener, SocketMessageReceiverListener {
 
     private final List<ChatFriend> mChats = new ArrayList<>();
+    /** 各会话最新的一条消息，键为 userId/groupId */
+    private final Map<String, String> mLastMsgs = new HashMap<>();
     private ArrayAdapter<ChatFriend> mAdapter;
     private View mView;
 
@@ -44,7 +49,7 @@ public class TalkFragment extends BaseFragment implements AdapterView.OnItemClic
                 int unread = ChatDbOperationManager.getInstance().getUserUnReadMsgCount(
                         chat.getGrounpId() > 0 ? -1 : chat.getUserId(), chat.getGrounpId() > 0 ? chat.getGrounpId() : -1);
                 ((TextView) view.findViewById(android.R.id.text1)).setText(unread > 0 ? chat.getShowName() + " (" + unread + ")" : chat.getShowName());
-                ((TextView) view.findViewById(android.R.id.text2)).setText(chat.getLastMsg());
+                ((TextView) view.findViewById(android.R.id.text2)).setText(mLastMsgs.get(chat.getUserId() + "/" + chat.getGrounpId()));
                 return view;
             }
         };
@@ -86,6 +91,13 @@ public class TalkFragment extends BaseFragment implements AdapterView.OnItemClic
         mChats.addAll(chat.mChatGroups);
         mChats.addAll(chat.mChatWacthFriends);
         mChats.addAll(chat.mChatAppFriends);
+        // 最新消息从聊天记录读：发出、收到、离线送达的都在其中，清空的会话没有
+        List<ChatFriend> recent = new ArrayList<>();
+        DbManager.getIntance(getActivity()).getMsgHistorySort(recent);
+        mLastMsgs.clear();
+        for (ChatFriend r : recent) {
+            mLastMsgs.put(r.getUserId() + "/" + r.getGrounpId(), r.getLastMsg());
+        }
         mAdapter.notifyDataSetChanged();
         mView.findViewById(R.id.tv_no_data).setVisibility(mChats.isEmpty() ? View.VISIBLE : View.GONE);
     }

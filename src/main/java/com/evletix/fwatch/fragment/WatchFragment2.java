@@ -14,10 +14,16 @@ import com.evletix.fwatch.activity.AlarmActivity;
 import com.evletix.fwatch.activity.AppForbiddenActivity;
 import com.evletix.fwatch.activity.CourseActivity;
 import com.evletix.fwatch.activity.FindWatchActivity;
+import com.evletix.fwatch.activity.HabitGoodActivity;
+import com.evletix.fwatch.activity.HealthActivity;
+import com.evletix.fwatch.activity.MainActivity;
 import com.evletix.fwatch.activity.MessageActivity;
 import com.evletix.fwatch.activity.SosActivity;
+import com.evletix.fwatch.activity.TemperatureActivity;
 import com.evletix.fwatch.activity.TemperatureHistoryActivity;
+import com.evletix.fwatch.activity.WalkActivity;
 import com.evletix.fwatch.activity.WalletActivity;
+import com.evletix.fwatch.activity.WatchAddContactActivity;
 import com.evletix.fwatch.activity.WatchCameraActivity;
 import com.evletix.fwatch.activity.WatchChangeHistoryActivity;
 import com.evletix.fwatch.activity.WatchContactsActivity;
@@ -52,14 +58,16 @@ public class WatchFragment2 extends BaseFragment {
             R.string.app_forbidden, R.string.watch_alarm, R.string.watch_cup, R.string.watch_course,
             R.string.find_watch, R.string.watch_power, R.string.power_rank, R.string.watch_camera,
             R.string.watch_photo, R.string.watch_rail, R.string.theme_manager, R.string.watch_change,
-            R.string.temperature_history, R.string.my_wallet};
+            R.string.temperature_history, R.string.my_wallet, R.string.add_telephone_contact, R.string.health,
+            R.string.walk, R.string.watch_habit, R.string.temperature};
     private static final Class<?>[] FUNCTIONS = {WatchInfoActivity.class, MessageActivity.class, WatchContactsActivity.class, WatchPhoneContactActivity.class,
             SosActivity.class, WatchStrangerActivity.class, WatchForbiddenActivityNew.class,
             WatchForbiddenActivity.class, AppForbiddenActivity.class, AlarmActivity.class, AlarmActivity.class,
             CourseActivity.class, FindWatchActivity.class, WatchPowerActivity.class, WatchPowerRankActivity.class,
             WatchCameraActivity.class, WatchPhotoActivity.class, WatchNewRailActivity.class,
             WatchThemeActivity.class, WatchChangeHistoryActivity.class, TemperatureHistoryActivity.class,
-            WalletActivity.class};
+            WalletActivity.class, WatchAddContactActivity.class, HealthActivity.class, WalkActivity.class,
+            HabitGoodActivity.class, TemperatureActivity.class};
 
     private final List<String> mWatchNames = new ArrayList<>();
     private ArrayAdapter<String> mWatchAdapter;
@@ -125,6 +133,10 @@ public class WatchFragment2 extends BaseFragment {
             @Override
             public void onSuccess(List<WatchInfoRsp> data) {
                 showWatches();
+                // 绑定第一块手表（或解绑最后一块）后，位置页随之换上地图（或换下）
+                if (getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).bindWatchStateRefresh();
+                }
             }
 
             @Override
@@ -152,7 +164,10 @@ public class WatchFragment2 extends BaseFragment {
 
     @Override
     protected void onVisible() {
-        loadWatches();
+        // 主页面重建时，页面在加入之前就被标为可见；加入后 onCreateView 会加载
+        if (isAdded()) {
+            loadWatches();
+        }
     }
 
     /** 位置页切换了当前手表 */
