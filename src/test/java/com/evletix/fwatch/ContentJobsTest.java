@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evletix.player.activity.BookActivity;
@@ -14,23 +16,24 @@ import com.evletix.player.activity.MusicActivity;
 import com.evletix.player.music.MusicManager;
 import com.evletix.player.view.LrcView;
 
-import org.junit.Before;
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Content on the phone (job W53): a downloaded song with its lyrics, a picture book and a card set. */
+import stubs.server.fwatch.FwStore;
+
+/** Content on the phone (job W53): a downloaded song with its lyrics, a picture book and a card set, an album of listen (TTKK). */
 @RunWith(RobolectricTestRunner.class)
 public class ContentJobsTest extends StoreTestBase {
-    /** The device's decoder: every unpacked audio lasts a minute. */
-    @Before
-    public void decoder() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-    }
-
     private String text(String id) {
         return ((TextView) f.host.find(id)).getText().toString();
+    }
+
+    /** The colour of the picture book's page image. */
+    private int picture() {
+        return ((BitmapDrawable) ((ImageView) f.host.find("iv_huiben")).getDrawable()).getBitmap().getPixel(0, 0);
     }
 
     /** A finger put on the front screen's view and lifted (the card screen's buttons answer touches, not clicks). */
@@ -56,18 +59,33 @@ public class ContentJobsTest extends StoreTestBase {
     }
 
     @Test
+    public void anAlbumOfListenPlaysOnThePhone() {
+        FwStore.add("ttkk_cates", JsonParser.parseString("{id:9401,name:'儿歌',type:'media'}").getAsJsonObject());
+        FwStore.add("ttkk_albums", JsonParser.parseString("{id:9402,name:'经典儿歌',type:'media'}").getAsJsonObject());
+        FwStore.add("ttkk_tracks", JsonParser.parseString("{album_id:9402,name:'两只老虎',url:'"
+                + FwStore.file("/ttkk/9402.mp3", new byte[]{1, 2, 3}) + "'}").getAsJsonObject());
+        WatchSteps.open(f.host, "听听");
+        assertTrue(f.host.texts().toString(), f.host.find("儿歌") != null);
+        f.host.click("经典儿歌").click("两只老虎");
+        assertTrue(f.host.current() instanceof MusicActivity);
+        assertTrue(f.until(() -> MusicManager.instance(f.app).isPlaying()));
+    }
+
+    @Test
     public void pageThroughAPictureBookAndACardSet() throws Exception {
         byte[] png = StoreFixture.png(Color.RED);
         f.download(StoreFixture.app("T9302", "小熊绘本", 2, 0, 0, 9302), StoreFixture.zip("{type:2,title:'小熊绘本',data:[{width:240,height:240,"
                 + "pages:[{image:'p1.png',audio:'p1.mp3'},{image:'p2.png',audio:'p2.mp3'}]}]}", "p1.png", png, "p1.mp3", new byte[1],
-                "p2.png", png, "p2.mp3", new byte[1]));
+                "p2.png", StoreFixture.png(Color.BLUE), "p2.mp3", new byte[1]));
         f.host.click("ib_cmd_mobile");
         assertTrue(f.host.current() instanceof BookActivity);
         assertEquals("小熊绘本", text("tv_name"));
         assertEquals("1/", text("page"));
         assertEquals("2页", text("all_page"));
+        assertEquals(Color.RED, picture());
         f.host.click("iv_next");
         assertEquals("2/", text("page"));
+        assertEquals(Color.BLUE, picture());
         f.host.back();
 
         f.download(StoreFixture.app("T9303", "动物卡片", 3, 0, 0, 9303), StoreFixture.zip("{type:3,title:'动物卡片',data:[{width:240,height:240,"
