@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -76,10 +77,13 @@ public class CallJobsTest {
     @Test
     public void sammboAndAgoraCallsTheWatchAsksForOpenTheirCallScreens() {
         guardian.logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         assertTrue(CmdServer.get().pushCallRequest(UserManager.instance().getUserId(), watchId, 33792));
         assertTrue(host.waitFor(SammboActivity.class));
+        assertEquals(View.VISIBLE, host.find("callin_wait_view").getVisibility());
         assertTrue(CmdServer.get().pushCallRequest(UserManager.instance().getUserId(), watchId, 33024));
         assertTrue(host.waitFor(AgoraActivity.class));
+        assertEquals(View.VISIBLE, host.find("callin_wait_view").getVisibility());
         assertEquals(watchId, host.current().getIntent().getIntExtra("watch_userid", 0));
     }
 
