@@ -80,6 +80,19 @@ public class CallJobsTest {
     }
 
     @Test
+    public void sammboAndAgoraCallsTheWatchAsksForOpenTheirCallScreens() {
+        guardian.logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        assertTrue(CmdServer.get().pushCallRequest(UserManager.instance().getUserId(), watchId, 33792));
+        assertTrue(host.waitFor(SammboActivity.class));
+        assertEquals(View.VISIBLE, host.find("callin_wait_view").getVisibility());
+        assertTrue(CmdServer.get().pushCallRequest(UserManager.instance().getUserId(), watchId, 33024));
+        assertTrue(host.waitFor(AgoraActivity.class));
+        assertEquals(View.VISIBLE, host.find("callin_wait_view").getVisibility());
+        assertEquals(watchId, host.current().getIntent().getIntExtra("watch_userid", 0));
+    }
+
+    @Test
     public void buyingCallMinutesWithNoDiamondsLeadsToARechargeThatEndsUnpaid() {
         FwState.get().data.put(watchId, "video_charge", "2"); // the watch's calls are bought by the month
         FwState.get().addRecord(watchId, "message", "{msg_type:2,param1:'2',msg_title:'视频通话',msg_time:1700000000}");

@@ -18,12 +18,18 @@ import com.evletix.fwatch.activity.AppForbiddenActivity;
 import com.evletix.fwatch.activity.CourseActivity;
 import com.evletix.fwatch.activity.FindWatchActivity;
 import com.evletix.fwatch.activity.FragmentHostActivity;
+import com.evletix.fwatch.activity.HabitGoodActivity;
+import com.evletix.fwatch.activity.HealthActivity;
+import com.evletix.fwatch.activity.MainActivity;
 import com.evletix.fwatch.activity.MessageActivity;
 import com.evletix.fwatch.activity.SoftListLocalActivity;
 import com.evletix.fwatch.activity.SosActivity;
 import com.evletix.fwatch.activity.TTKKActivity;
+import com.evletix.fwatch.activity.TemperatureActivity;
 import com.evletix.fwatch.activity.TemperatureHistoryActivity;
+import com.evletix.fwatch.activity.WalkActivity;
 import com.evletix.fwatch.activity.WalletActivity;
+import com.evletix.fwatch.activity.WatchAddContactActivity;
 import com.evletix.fwatch.activity.WatchCameraActivity;
 import com.evletix.fwatch.activity.WatchChangeHistoryActivity;
 import com.evletix.fwatch.activity.WatchContactsActivity;
@@ -60,7 +66,8 @@ public class WatchFragment2 extends BaseFragment {
             R.string.find_watch, R.string.watch_power, R.string.power_rank, R.string.watch_camera,
             R.string.watch_photo, R.string.watch_rail, R.string.theme_manager, R.string.watch_change,
             R.string.temperature_history, R.string.my_wallet, R.string.study, R.string.main_tab_app_manage,
-            R.string.local_soft, R.string.watch_study, R.string.ant_store, R.string.tt};
+            R.string.local_soft, R.string.watch_study, R.string.ant_store, R.string.tt, R.string.add_telephone_contact,
+            R.string.health, R.string.walk, R.string.watch_habit, R.string.temperature};
     private static final Class<?>[] FUNCTIONS = {WatchInfoActivity.class, MessageActivity.class, WatchContactsActivity.class, WatchPhoneContactActivity.class,
             SosActivity.class, WatchStrangerActivity.class, WatchForbiddenActivityNew.class,
             WatchForbiddenActivity.class, AppForbiddenActivity.class, AlarmActivity.class, AlarmActivity.class,
@@ -68,7 +75,8 @@ public class WatchFragment2 extends BaseFragment {
             WatchCameraActivity.class, WatchPhotoActivity.class, WatchNewRailActivity.class,
             WatchThemeActivity.class, WatchChangeHistoryActivity.class, TemperatureHistoryActivity.class,
             WalletActivity.class, StudyFragment.class, SoftFragment.class, SoftListLocalActivity.class,
-            WatchStoreActivity.class, AntStoreNewActivity.class, TTKKActivity.class};
+            WatchStoreActivity.class, AntStoreNewActivity.class, TTKKActivity.class, WatchAddContactActivity.class,
+            HealthActivity.class, WalkActivity.class, HabitGoodActivity.class, TemperatureActivity.class};
 
     private final List<String> mWatchNames = new ArrayList<>();
     private ArrayAdapter<String> mWatchAdapter;
@@ -143,6 +151,10 @@ public class WatchFragment2 extends BaseFragment {
             @Override
             public void onSuccess(List<WatchInfoRsp> data) {
                 showWatches();
+                // 绑定第一块手表（或解绑最后一块）后，位置页随之换上地图（或换下）
+                if (getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).bindWatchStateRefresh();
+                }
             }
 
             @Override
@@ -170,7 +182,10 @@ public class WatchFragment2 extends BaseFragment {
 
     @Override
     protected void onVisible() {
-        loadWatches();
+        // 主页面重建时，页面在加入之前就被标为可见；加入后 onCreateView 会加载
+        if (isAdded()) {
+            loadWatches();
+        }
     }
 
     /** 位置页切换了当前手表 */
