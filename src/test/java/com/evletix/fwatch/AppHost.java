@@ -53,6 +53,8 @@ public class AppHost {
     /** The services the app started and has not stopped, by class name. */
     private final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.HashMap<>();
     private int startId;
+    /** The windows of each covered activity that were hidden with it. */
+    private final java.util.Map<Activity, List<View>> covered = new java.util.HashMap<>();
     /** every screen opened, in order */
     public final List<Class<? extends Activity>> opened = new ArrayList<>();
 
@@ -214,7 +216,7 @@ public class AppHost {
             requests.put(top(), new Object[]{below.get(), request.intent});
         }
         if (below != null && !below.get().isFinishing()) {
-            below.stop().get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
+            cover(below.stop().get());
         }
     }
 
@@ -295,6 +297,7 @@ public class AppHost {
                     c.pause().stop().destroy();
                 }
                 closeWindowsOf(c.get());
+                covered.remove(c.get());
                 Object[] request = requests.remove(c);
                 if (request != null && !((Activity) request[0]).isDestroyed()) {
                     // as Android does: the result goes to the activity that asked for it
@@ -303,8 +306,7 @@ public class AppHost {
                 }
                 changed = true;
                 if (i == stack.size() && i > 0 && !stack.get(i - 1).get().isFinishing()) {
-                    stack.get(i - 1).restart().resume().windowFocusChanged(true)
-                            .get().getWindow().getDecorView().setVisibility(View.VISIBLE);
+                    uncover(stack.get(i - 1).restart().resume().windowFocusChanged(true).get());
                 }
             }
         }
@@ -313,14 +315,45 @@ public class AppHost {
 
     /** As Android does for a destroyed activity: the dialogs and popups it left open go. */
     private static void closeWindowsOf(Activity activity) {
-        for (View root : windows()) {
+        for (View root : windowsOf(activity)) {
+            if (root != activity.getWindow().getDecorView()) {
+                activity.getWindowManager().removeViewImmediate(root);
+            }
+        }
+    }
+
+    /** The windows of an activity (its own, its dialogs and popups), shown or not. */
+    private static List<View> windowsOf(Activity activity) {
+        List<View> out = new ArrayList<>();
+        for (View root : windows(true)) {
             android.content.Context c = root.getContext();
             while (c instanceof android.content.ContextWrapper && c != activity) {
                 c = ((android.content.ContextWrapper) c).getBaseContext();
             }
-            if (c == activity && root != activity.getWindow().getDecorView()) {
-                activity.getWindowManager().removeViewImmediate(root);
+            if (c == activity) {
+                out.add(root);
             }
+        }
+        return out;
+    }
+
+    /** As Android does for an activity another one covers: its windows, dialogs too, are hidden. */
+    private void cover(Activity activity) {
+        List<View> shown = new ArrayList<>();
+        for (View root : windowsOf(activity)) {
+            if (root.getVisibility() == View.VISIBLE) {
+                root.setVisibility(View.INVISIBLE);
+                shown.add(root);
+            }
+        }
+        covered.put(activity, shown);
+    }
+
+    /** The activity is on top again: what was hidden with it shows. */
+    private void uncover(Activity activity) {
+        List<View> shown = covered.remove(activity);
+        for (View root : shown == null ? new ArrayList<View>() : shown) {
+            root.setVisibility(View.VISIBLE);
         }
     }
 
@@ -370,9 +403,13 @@ public class AppHost {
         }
     }
 
-    /** Root views of all windows, bottom first: the activities' own windows, then dialogs and popups. */
-    @SuppressWarnings("unchecked")
+    /** Root views of all shown windows, bottom first: the activities' own windows, then dialogs and popups. */
     public static List<View> windows() {
+        return windows(false);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<View> windows(boolean hiddenToo) {
         try {
             Class<?> global = Class.forName("android.view.WindowManagerGlobal");
             Object instance = global.getMethod("getInstance").invoke(null);
@@ -386,7 +423,7 @@ public class AppHost {
             for (int pass = 0; pass < 2; pass++) {
                 for (int i = 0; i < all.size() && i < types.size(); i++) {
                     boolean base = types.get(i).type == android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
-                    if (all.get(i).getVisibility() == View.VISIBLE && base == (pass == 0)) {
+                    if ((hiddenToo || all.get(i).getVisibility() == View.VISIBLE) && base == (pass == 0)) {
                         roots.add(all.get(i));
                     }
                 }
@@ -397,14 +434,20 @@ public class AppHost {
         }
     }
 
-    /** A view by its id name, or else the view showing this text; topmost window first. */
+    /**
+     * A view by its id name, or else the view showing just this text, or else one whose text holds
+     * it; topmost window first.
+     */
     public View find(String idOrText) {
         int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View v = id == 0 ? null : roots.get(i).findViewById(id);
             if (v == null) {
-                v = byText(roots.get(i), idOrText);
+                v = byText(roots.get(i), idOrText, true);
+            }
+            if (v == null) {
+                v = byText(roots.get(i), idOrText, false);
             }
             if (v != null) {
                 return v;
@@ -418,16 +461,16 @@ public class AppHost {
         return v.isShown() && (v.getRootView().getWidth() == 0 || v.getGlobalVisibleRect(new android.graphics.Rect()));
     }
 
-    private static View byText(View v, String text) {
+    private static View byText(View v, String text, boolean whole) {
         if (!onScreen(v)) {
             return null;
         }
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+        if (v instanceof TextView && (whole ? ((TextView) v).getText().toString().equals(text) : ((TextView) v).getText().toString().contains(text))) {
             return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = byText(((ViewGroup) v).getChildAt(i), text);
+                View found = byText(((ViewGroup) v).getChildAt(i), text, whole);
                 if (found != null) {
                     return found;
                 }

@@ -36,9 +36,9 @@ public class ContentJobsTest extends StoreTestBase {
         return ((BitmapDrawable) ((ImageView) f.host.find("iv_huiben")).getDrawable()).getBitmap().getPixel(0, 0);
     }
 
-    /** A finger put on the front screen's view and lifted (the card screen's buttons answer touches, not clicks). */
+    /** A finger put on the view and lifted (the card screen's buttons answer touches, not clicks). */
     private void touch(String id) {
-        View v = f.host.current().findViewById(f.app.getResources().getIdentifier(id, "id", f.app.getPackageName()));
+        View v = f.host.find(id);
         // the rest of the gesture only reaches a view that took its start
         boolean taken = true;
         for (int action = MotionEvent.ACTION_DOWN; taken && action <= MotionEvent.ACTION_UP; action++) {
