@@ -330,7 +330,7 @@ public class AppHost {
             while (c instanceof android.content.ContextWrapper && c != activity) {
                 c = ((android.content.ContextWrapper) c).getBaseContext();
             }
-            if (c == activity) {
+            if (c == activity || root == activity.getWindow().peekDecorView()) {
                 out.add(root);
             }
         }
