@@ -198,7 +198,9 @@ public class AppHost {
         try {
             cls = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
         } catch (ClassNotFoundException | NullPointerException e) {
-            System.out.println("(not opened: " + intent + ")");
+            String[] asked = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            System.out.println(asked != null ? "(asks for " + java.util.Arrays.toString(asked) + ": allow grants them)"
+                    : "(not opened: " + intent + ")");
             return;
         }
         ActivityController<? extends Activity> below = top();
@@ -569,6 +571,14 @@ public class AppHost {
                 collectLists(((ViewGroup) v).getChildAt(i), out);
             }
         }
+    }
+
+    /** The user allows what the screen last asked for, in the system's permission question. */
+    public AppHost allow() {
+        ShadowActivity.PermissionsRequest asked = shadowOf(current()).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        return settle();
     }
 
     public AppHost back() {

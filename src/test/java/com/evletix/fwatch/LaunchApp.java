@@ -31,8 +31,8 @@ import stubs.server.fwatch.FwState;
  * The start command (not a test; surefire's default includes skip it):
  * mvn -q test -Dtest=LaunchApp -Dsteps="type et_number 13800000000; click btn_login; wait 2000"
  * starts the stand-in servers and the app from its manifest, then takes the steps one by one:
- * type ID TEXT, click ID-or-TEXT, back, wait MS, sms MOBILE (prints the stand-in's last SMS code;
- * ${sms:MOBILE} inside a typed text stands for it), server CLASS.METHOD ARGS (the watch's or another
+ * type ID TEXT, click ID-or-TEXT, back, allow (grants what the screen asked for), wait MS,
+ * sms MOBILE (prints the stand-in's last SMS code; ${sms:MOBILE} inside a typed text stands for it), server CLASS.METHOD ARGS (the watch's or another
  * user's part: a public method of a stand-in server class, static or on its get(), each argument
  * converted to its parameter's type, JSON written without spaces or named by its file; a byte[]
  * argument names a file, or a folder that is zipped, or else is the text's own bytes).
@@ -68,6 +68,9 @@ public class LaunchApp {
                     break;
                 case "back":
                     host.back();
+                    break;
+                case "allow":
+                    host.allow();
                     break;
                 case "wait":
                     host.waitFor(Long.parseLong(p[1]));
