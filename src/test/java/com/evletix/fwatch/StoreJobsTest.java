@@ -146,8 +146,8 @@ public class StoreJobsTest extends StoreTestBase {
 
     @Test
     public void aStoryInstalledOnTheWatchIsInTheWatchsStories() {
-        FwStore.addApp(StoreFixture.app("T9106", "三只小猪", 2, 0, 0, 9106), null);
-        f.host.start(f.intent(SoftDetailActivity.class).putExtra("appid", "T9106").putExtra("item_id", "9106"));
+        FwStore.addApp(StoreFixture.app("T9107", "三只小猪", 2, 0, 0, 9107), null);
+        f.host.start(f.intent(SoftDetailActivity.class).putExtra("appid", "T9107").putExtra("item_id", "9107"));
         f.host.click("ib_cmd_watch").click("tv_ok");
         f.host.start(f.intent(WatchStoryActivity.class).putExtra("watchUserId", f.watchId));
         assertNotNull(f.host.texts().toString(), f.host.find("三只小猪"));
