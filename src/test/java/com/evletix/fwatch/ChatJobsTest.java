@@ -34,6 +34,7 @@ import com.evletix.fwatch.activity.WatchContactsActivity;
 import com.evletix.fwatch.service.SptalkService;
 import com.evletix.fwatch.socket.SocketConnectManger;
 import com.evletix.fwatch.talk.ChatDbOperationManager;
+import com.evletix.fwatch.talk.ChatFriend;
 import com.evletix.fwatch.talk.ChatMsg;
 import com.evletix.fwatch.talk.WatchFriendManger;
 import com.evletix.fwatch.user.UserManager;
@@ -198,6 +199,18 @@ public class ChatJobsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aWatchBoundAndNamedAfterLoggingInShowsByItsNameInTheChatTab() {
+        WatchSteps.register(host, WatchSteps.newMobile(), "小明");
+        WatchSteps.bind(host, WatchSteps.newWatch(), "爸爸");
+        WatchSteps.open(host, "手表资料");
+        host.click("info_name").type("edittext", "小宝").click("btn_text").back();
+        host.click("tab_view_chat");
+        ListView talk = (ListView) host.find("lv_talk");
+        assertTrue(host.waitUntil(() -> talk.getAdapter().getCount() == 1
+                && "小宝".equals(((ChatFriend) talk.getAdapter().getItem(0)).getShowName()), 5000));
     }
 
     @Test

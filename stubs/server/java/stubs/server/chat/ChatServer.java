@@ -89,6 +89,14 @@ public class ChatServer extends SocketStandIn {
         user(watchId).guardians.add(appUserId);
     }
 
+    /** A user's name or number changed (a watch's profile set over HTTP): its friends' lists change, and they are told (2052). */
+    public void profileChanged(int userId) {
+        for (int id : user(userId).friends) {
+            user(id).version++;
+            notifyList(id);
+        }
+    }
+
     /** A phone contact saved on a watch (URL_ADD_PHONE): replaces the one of oldPhone, else is added. */
     public void addContact(int watchId, String oldPhone, String phone, String name, String shortNumber) {
         User watch = user(watchId);

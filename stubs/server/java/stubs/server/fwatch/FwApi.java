@@ -226,6 +226,7 @@ final class FwApi {
             }
             set.remove("watch_userid");
             merge(w.info, set);
+            ChatServer.get().profileChanged(w.id);
             return ok();
         });
         // action 1 names a manager, 2 takes the role back, 3 removes the guardian (a manager, or oneself)
