@@ -45,6 +45,11 @@ public abstract class ReaderTestBase {
     @After
     public void exitReader() {
         if (GlobalData.getWorkExecutor() != null) {
+            // what the managers' loopers still hold runs first: a report written while exit closes
+            // its database would leave its transaction open, and the file locked for the next test
+            if (GlobalData.getWorkExecutor().getExecLooper() != null) {
+                drain();
+            }
             ReadSDK.exit();
         }
     }
