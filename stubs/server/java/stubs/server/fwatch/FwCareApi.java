@@ -24,12 +24,12 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import stubs.server.cmd.CmdServer;
 import stubs.server.fwatch.FwState.Watch;
+import stubs.server.reader.HttpStandIn;
 
 /**
  * The stand-in's answers for a watch's health and care (issues 15, 16), registered after FwApi
@@ -199,10 +199,7 @@ final class FwCareApi {
 
     /** The week from week (yyyy-MM-dd, a Monday) of watch_userid: steps each day, heart rate and temperature readings. */
     private static String weekReport(String query) {
-        Map<String, String> q = new HashMap<String, String>();
-        for (String kv : String.valueOf(query).split("&")) {
-            q.put(kv.split("=")[0], kv.substring(kv.indexOf('=') + 1));
-        }
+        Map<String, String> q = HttpStandIn.params(query);
         Watch w = S.watches.get(Integer.parseInt(q.getOrDefault("watch_userid", "0")));
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         long monday;

@@ -132,8 +132,9 @@ public final class FwStore {
             bought.add(c.s("appid"));
             S.put(c.watch.id, "bought", bought);
             JsonArray installed = S.list(c.watch.id, "store_installed");
-            if (find(installed, "appid", c.s("appid")) >= 0) {
-                installed.remove(find(installed, "appid", c.s("appid")));
+            int old = find(installed, "appid", c.s("appid"));
+            if (old >= 0) {
+                installed.remove(old);
             }
             installed.add(with(with(new JsonObject(), "appid", c.s("appid")), "version_code", app.get("version_code")));
             S.put(c.watch.id, "store_installed", installed);

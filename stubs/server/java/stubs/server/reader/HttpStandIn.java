@@ -24,7 +24,7 @@ import javax.imageio.ImageIO;
  * Base of the reader's stand-in servers: a JDK HttpServer bound to 127.0.0.1 on a fixed port,
  * started once (start() is idempotent), with the request and response helpers they share.
  */
-abstract class HttpStandIn {
+public abstract class HttpStandIn {
     protected static final Gson GSON = new Gson();
 
     private final int mPort;
@@ -72,7 +72,7 @@ abstract class HttpStandIn {
     protected abstract void handle(HttpExchange ex, String path, Map<String, String> params) throws IOException;
 
     /** Query parameters, decoded, in request order. */
-    static Map<String, String> params(String rawQuery) {
+    public static Map<String, String> params(String rawQuery) {
         Map<String, String> params = new LinkedHashMap<>();
         if (rawQuery == null) {
             return params;
