@@ -17,6 +17,7 @@ import com.alnorix.reader.ui.RealTabHost;
 import com.alnorix.reader.ui.read.ReadActivity_;
 import com.evletix.fwatch.activity.SearchAppActivity;
 import com.evletix.fwatch.activity.SoftDetailActivity;
+import com.evletix.fwatch.activity.SoftGridActicity;
 import com.evletix.fwatch.activity.SoftListActivity;
 import com.evletix.fwatch.activity.SoftStudyActivity;
 import com.evletix.fwatch.activity.WatchStoreActivity;
@@ -29,6 +30,8 @@ import com.evletix.fwatch.utils.FWatchFormatUtil;
 import com.evletix.fwatch.utils.PathUtils;
 import com.elnolin.forwatch.R;
 import com.google.gson.JsonObject;
+
+import cn.bingoogolapple.bgabanner.BGABanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +85,21 @@ public class StoreJobsTest extends StoreTestBase {
         ((EditText) f.host.find("edit_search")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         f.host.settle();
         assertNotNull(f.host.texts().toString(), f.host.find("宝宝时钟"));
+    }
+
+    @Test
+    public void theStoreFrontShowsItsBannerAndAGridSubjectItsApps() {
+        FwStore.add("subjects", subject(9108, "益智乐园", 3));
+        FwStore.addApp(StoreFixture.app("T9108", "七巧板", 0, 0, 0, 9108), null);
+        JsonObject banner = subject(9108, "益智乐园", 3);
+        banner.addProperty("type", 0);
+        FwStore.add("ads", banner);
+
+        WatchSteps.open(f.host, "应用管理");
+        assertEquals(1, ((BGABanner) f.host.find("slide_view_ad")).getItemCount());
+        f.host.click("益智乐园");
+        assertTrue(f.host.current() instanceof SoftGridActicity);
+        assertNotNull(f.host.texts().toString(), f.host.find("七巧板"));
     }
 
     @Test

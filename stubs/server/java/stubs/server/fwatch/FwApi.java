@@ -520,10 +520,23 @@ final class FwApi {
     // ---- apps for the watch, the store, content ----
 
     private static void apps() {
-        on(USER, "/app_manage/second/get_common_list", c -> with(with(ok(), "ads", new JsonArray()), "subjects", S.catalogue.get("subjects")));
+        // the banners of the store type asked for (0 the store front, 1 stories and music, 2 study apps), and the subjects
+        on(USER, "/app_manage/second/get_common_list", c -> {
+            JsonArray ads = new JsonArray();
+            for (JsonElement ad : S.catalogue.getAsJsonArray("ads")) {
+                if (ad.getAsJsonObject().has("type") && ad.getAsJsonObject().get("type").getAsInt() == c.i("type")) {
+                    ads.add(ad);
+                }
+            }
+            return with(with(ok(), "ads", ads), "subjects", S.catalogue.get("subjects"));
+        });
         on(USER, "/app_manage/second/get_recommend_list", c -> with(with(ok(), "recommend", new JsonArray()), "total", 0));
-        on(USER, "/app_manage/second/get_item_list", c -> page(with(ok(), "items", new JsonArray()), "apps",
-                filter(S.catalogue.getAsJsonArray("apps"), "item_id", c.i("item_id")), c.i("start"), c.i("count")));
+        // a subject holds subjects (its items, with its subject_id) or else apps (with its item_id)
+        on(USER, "/app_manage/second/get_item_list", c -> {
+            JsonArray items = FwStore.list("items", "subject_id", c.i("item_id"));
+            return items.size() > 0 ? page(ok(), "items", items, c.i("start"), c.i("count")) : page(ok(), "apps",
+                    filter(S.catalogue.getAsJsonArray("apps"), "item_id", c.i("item_id")), c.i("start"), c.i("count"));
+        });
         on(USER, "/app_manage/second/search_app", c -> {
             JsonArray found = new JsonArray();
             for (JsonElement app : S.catalogue.getAsJsonArray("apps")) {

@@ -74,9 +74,10 @@ public final class FwStore {
     }
 
     /**
-     * Appends item to a catalogue list: "subjects", "recommend", "store_apps", "store_cates",
-     * "ttkk_cates" and "ttkk_albums" (each with the type it is listed under), "ttkk_tracks" (with
-     * album_id).
+     * Appends item to a catalogue list: "subjects", "store_cates"; "recommend", "ttkk_cates",
+     * "ttkk_albums" and "ads" (the banners), each with the type it is listed under; "store_apps" with
+     * the cate_id of its category; "items" (the subjects within a subject) with its subject_id;
+     * "ttkk_tracks" with album_id.
      */
     public static synchronized void add(String list, JsonObject item) {
         if (!S.catalogue.has(list)) {
@@ -177,7 +178,7 @@ public final class FwStore {
     }
 
     /** The catalogue list's items whose key is value (all when value is 0 or empty). */
-    private static JsonArray list(String name, String key, Object value) {
+    static JsonArray list(String name, String key, Object value) {
         JsonArray out = new JsonArray();
         JsonArray all = S.catalogue.has(name) ? S.catalogue.getAsJsonArray(name) : new JsonArray();
         for (JsonElement e : all) {
