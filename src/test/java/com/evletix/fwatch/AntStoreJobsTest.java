@@ -3,6 +3,7 @@ package com.evletix.fwatch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -10,18 +11,21 @@ import android.widget.TextView;
 import com.evletix.fwatch.activity.AntStoreDetailAcitivty;
 import com.evletix.fwatch.activity.AntStoreNewActivity;
 import com.evletix.fwatch.user.UserManager;
+import com.elnolin.forwatch.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubs.server.fwatch.FwState;
 import stubs.server.fwatch.FwStore;
 
-/** The Ant store (job W52): its front page, an app's detail, and a purchase the account can't pay. */
+/** The Ant store (job W52): its front page, an app's detail, and a purchase the account can't pay (on a tall screen, so that the store front shows every app). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
 public class AntStoreJobsTest extends StoreTestBase {
 
     @Test
@@ -59,6 +63,27 @@ public class AntStoreJobsTest extends StoreTestBase {
         clock.addProperty("version_code", 2);
         f.host.start(f.intent(AntStoreNewActivity.class).putExtra("watch_userid", f.watchId));
         assertEquals("1", ((TextView) f.host.find("update_count")).getText().toString());
+    }
+
+    @Test
+    public void aCategoryAndMyBoughtListTheirOwnAppsAndAnAppOnTheWatchShowsInstalledThenUpdate() {
+        JsonObject puzzle = storeApp("A9204", "七巧板", "0");
+        puzzle.addProperty("cate_id", 9301);
+        FwStore.add("store_apps", puzzle);
+        FwStore.add("store_cates", JsonParser.parseString("{id:'9301',name:'益智'}").getAsJsonObject());
+        f.host.start(f.intent(AntStoreNewActivity.class).putExtra("watch_userid", f.watchId));
+        f.host.click("七巧板").click("download");
+
+        // reopened: the category holds its app (not the call app, which is in none), installed on the watch
+        f.host.start(f.intent(AntStoreNewActivity.class).putExtra("watch_userid", f.watchId)).click("益智");
+        assertNull(f.host.find("视频通话"));
+        assertEquals(f.app.getString(R.string.has_installed), ((TextView) f.host.find("install")).getText().toString());
+        puzzle.addProperty("version_code", 2);
+        f.host.back().click("益智");
+        assertEquals(f.app.getString(R.string.update), ((TextView) f.host.find("install")).getText().toString());
+        f.host.back().click("我的已购");
+        assertNotNull(f.host.find("七巧板"));
+        assertNull(f.host.find("视频通话"));
     }
 
     @Test

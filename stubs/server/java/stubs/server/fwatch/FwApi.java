@@ -639,13 +639,25 @@ final class FwApi {
         on(WATCH, "/mediaserver/albums/getAlbumRecommond", c -> ok());
         on(WATCH, "/mediaserver/albums/getCustomAlbum", c -> with(with(ok(), "adslist", new JsonArray()), "list", new JsonArray()));
         on(USER, "/ant_market/web/getadcate", c -> with(with(ok(), "ad_list", new JsonArray()), "cate_list", S.catalogue.get("store_cates")));
+        // order: a category's id (the apps with that cate_id), -99 the apps the user bought; 0 (the front's row),
+        // 9 (newest) and 3 (most popular) the whole store
         on(USER, "/ant_market/web/gethotapps", c -> {
-            JsonObject o = page(ok(), "list", S.catalogue.getAsJsonArray("store_apps"), Math.max(c.i("page") - 1, 0) * 20, 20);
+            JsonArray apps = new JsonArray();
+            int order = c.i("order");
+            for (JsonElement e : S.catalogue.getAsJsonArray("store_apps")) {
+                JsonObject app = e.getAsJsonObject();
+                if (order == -99 ? S.list(c.user.userId, "activated").contains(app.get("appid"))
+                        : order == 0 || order == 9 || order == 3 || app.has("cate_id") && app.get("cate_id").getAsInt() == order) {
+                    apps.add(installStatus(c, app));
+                }
+            }
+            JsonObject o = page(ok(), "list", apps, Math.max(c.i("page") - 1, 0) * 20, 20);
             return with(o, "next_page", o.getAsJsonArray("list").size() < 20 ? 0 : c.i("page") + 1);
         });
         on(USER, "/ant_market/web/getappinfo", c -> {
             int at = find(S.catalogue.getAsJsonArray("store_apps"), "appid", c.s("appid"));
-            return at < 0 ? fail(0, "应用不存在") : with(ok(), "appinfo", S.catalogue.getAsJsonArray("store_apps").get(at));
+            return at < 0 ? fail(0, "应用不存在")
+                    : with(ok(), "appinfo", installStatus(c, S.catalogue.getAsJsonArray("store_apps").get(at).getAsJsonObject()));
         });
         on(USER, "/purse/app/search_activate", c -> with(ok(), "activate",
                 S.list(c.user.userId, "activated").contains(new JsonPrimitive(c.s("appid"))) ? 1 : 0));
@@ -653,15 +665,23 @@ final class FwApi {
         // the store apps on the watch that the store has in a newer version (install status 1: update)
         on(WATCH, "/yyapp/app/get_updatelist", c -> {
             JsonArray updates = new JsonArray();
-            JsonArray store = S.catalogue.getAsJsonArray("store_apps");
-            for (JsonElement e : S.list(c.watch.id, "store_installed")) {
-                int at = find(store, "appid", e.getAsJsonObject().get("appid").getAsString());
-                if (at >= 0 && store.get(at).getAsJsonObject().get("version_code").getAsInt() > e.getAsJsonObject().get("version_code").getAsInt()) {
-                    updates.add(with(store.get(at).deepCopy().getAsJsonObject(), "install_status", 1));
+            for (JsonElement e : S.catalogue.getAsJsonArray("store_apps")) {
+                JsonObject app = installStatus(c, e.getAsJsonObject());
+                if (app.get("install_status").getAsInt() == 1) {
+                    updates.add(app);
                 }
             }
             return with(ok(), "updatelist", updates);
         });
+    }
+
+    /** A copy of an Ant-store app with its install_status on the caller's watch: 2 installed, 1 an older version (update), 0 not there. */
+    private static JsonObject installStatus(Call c, JsonObject app) {
+        JsonArray installed = c.watch != null && c.watch.guardians.containsKey(c.user.userId)
+                ? S.list(c.watch.id, "store_installed") : new JsonArray();
+        int at = find(installed, "appid", app.get("appid").getAsString());
+        int status = at < 0 ? 0 : installed.get(at).getAsJsonObject().get("version_code").getAsInt() < app.get("version_code").getAsInt() ? 1 : 2;
+        return with(app.deepCopy(), "install_status", status);
     }
 
     static JsonObject app(String appId) {
