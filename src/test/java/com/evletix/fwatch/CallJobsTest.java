@@ -1,16 +1,19 @@
 package com.evletix.fwatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evletix.fwatch.activity.AgoraActivity;
+import com.evletix.fwatch.activity.AntStoreDetailAcitivty;
 import com.evletix.fwatch.activity.CalledActivity;
 import com.evletix.fwatch.activity.ChatActivity;
 import com.evletix.fwatch.activity.ImagePagerActivity;
@@ -104,6 +107,16 @@ public class CallJobsTest {
         host.click("支付宝支付");
         assertEquals("支付失败", AppHost.toast());
         assertTrue(host.current() instanceof VideoOrderActivity);
+    }
+
+    @Test
+    public void aTrtcCallStopsAtTheCallAppsStorePageWhosePurchaseIsRefused() {
+        guardian.logIn(() -> FwState.get().watch(watchId).info.addProperty("three_capability", 0x100));
+        guardian.open(ChatActivity.class, "user_id", watchId, "group_id", 0).click("more_btn").click("ll_call_by_video");
+        assertTrue(host.waitFor(AntStoreDetailAcitivty.class));
+        assertEquals("视频通话", ((TextView) host.find("name")).getText().toString());
+        host.click("download").click("buy");
+        assertNotNull(host.texts().toString(), host.find("账户余额不足，是否立即充值"));
     }
 
     @Test
