@@ -105,6 +105,12 @@ final class FwApi {
             ChatServer.get().offline(c.user.userId).clear();
             return ok();
         });
+        // the help page (我的 → 帮助: Domain.URL_HELP, docs.service.example:9060)
+        FwHttpServer.page("/smart/help/qb-2.0/help.htm", q -> FwCareApi.html("帮助",
+                "<p>绑定手表：首页点“添加手表”，扫描手表上的二维码，再选择您与孩子的关系。第一位绑定的家长是管理员，之后的绑定要管理员同意。</p>"
+                + "<p>定位：手表联网后上报位置，在定位页查看，并可设置电子围栏。</p>"
+                + "<p>微聊与通话：在微聊中给手表发语音和文字；支持通话的手表可在微聊的“更多”中发起视频或语音通话。</p>"
+                + "<p>应用：在应用管理和应用商店中为手表安装应用；付费应用用钻石购买，钻石在钱包中充值。</p>"));
         on(PRE, "/login_manage/second/new_version", c -> with(with(with(ok(), "version", S.latestVersion),
                 "url", S.latestUrl), "updateTips", S.latestTips));
         on(PRE, "/tokenserver/gettoken", c -> fail(0, "微信授权无效"));

@@ -193,7 +193,7 @@ final class FwCareApi {
         FwHttpServer.page("/artdir/week_report.html", FwCareApi::weekReport);
     }
 
-    private static String html(String title, String body) {
+    static String html(String title, String body) {
         return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>";
     }
 

@@ -164,10 +164,10 @@ public final class FwHttpServer {
 
     /**
      * The ports of Domain's hosts: login, dev, acct, lbs, app, sptalk, course, habit, contacts, walk,
-     * dub, temperature, message, wallet and ttkk, store, photo, yyapp, token; URL_PAY's; and the
-     * health pages' (help and week report).
+     * dub, temperature, message, wallet and ttkk, store, photo, yyapp, token; URL_PAY's; the
+     * health pages' (help and week report); and URL_HELP's (the app's help page).
      */
-    public static final int[] PORTS = {9700, 9029, 9031, 9101, 9032, 9030, 9100, 9300, 8088, 9301, 10005, 9081, 9085, 9020, 9086, 9089, 9790, 9104, 8989, 9022};
+    public static final int[] PORTS = {9700, 9029, 9031, 9101, 9032, 9030, 9100, 9300, 8088, 9301, 10005, 9081, 9085, 9020, 9086, 9089, 9790, 9104, 8989, 9022, 9060};
 
     private static void serve(HttpExchange ex) throws IOException {
         try {
@@ -179,7 +179,7 @@ public final class FwHttpServer {
                     image = page != null ? page.apply(ex.getRequestURI().getQuery()).getBytes(StandardCharsets.UTF_8) : S.images.get(path);
                 }
                 send(ex, image == null ? 404 : 200, image == null ? new byte[0] : image,
-                        path.endsWith(".html") ? "text/html; charset=UTF-8" : path.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream");
+                        path.endsWith(".html") || path.endsWith(".htm") ? "text/html; charset=UTF-8" : path.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream");
                 return;
             }
             Route r = ROUTES.get(path);
