@@ -17,6 +17,7 @@ import com.evletix.fwatch.activity.FindWatchActivity;
 import com.evletix.fwatch.activity.LoginActivity;
 import com.evletix.fwatch.activity.MainActivity;
 import com.evletix.fwatch.activity.ModifyPasswordActivity;
+import com.evletix.fwatch.activity.NoticeDetailActivity;
 import com.evletix.fwatch.activity.SplashActivity;
 import com.evletix.fwatch.data.api.BaseRsp;
 import com.evletix.fwatch.data.okgo.BaseCallBack;
@@ -34,6 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.server.cmd.CmdServer;
@@ -175,6 +179,16 @@ public class AccountJobsTest {
         host.restart();
         assertTrue(host.waitFor(MainActivity.class));
         assertEquals("大明", text("tv_nickname"));
+    }
+
+    @Test
+    public void theHelpPageOpensFromTheServer() throws Exception {
+        loggedIn();
+        host.click("tab_view_mine").click("tv_help");
+        assertTrue(host.current() instanceof NoticeDetailActivity);
+        try (InputStream in = new URL(host.current().getIntent().getStringExtra("url")).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("绑定手表"));
+        }
     }
 
     @Test
