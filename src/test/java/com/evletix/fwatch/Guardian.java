@@ -49,8 +49,17 @@ final class Guardian {
         register(host, mobile);
         FwState.get().addWatch(watchId, "139" + watchId, 1234);
         beforeBind.run();
+        bind(watchId);
+        host.restart();
+        assertTrue(host.waitFor(LoginActivity.class));
+        WatchSteps.logIn(host, mobile);
+        return this;
+    }
+
+    /** Binds the stand-in's watch id (phone 139 + id, verify code 1234) to this account as 爸爸. */
+    void bind(int id) {
         AtomicInteger bound = new AtomicInteger();
-        DevManageProxy.bindWatch(mobile, UserManager.instance().getUserId(), watchId, "139" + watchId, 1234, mobile, "爸爸",
+        DevManageProxy.bindWatch(mobile, UserManager.instance().getUserId(), id, "139" + id, 1234, mobile, "爸爸",
                 new BaseCallBack<BaseRsp>(BaseRsp.class) {
                     @Override
                     public void onSuccess(Response<BaseRsp> response) {
@@ -58,10 +67,6 @@ final class Guardian {
                     }
                 });
         assertTrue(host.waitUntil(() -> bound.get() == 1, 5000));
-        host.restart();
-        assertTrue(host.waitFor(LoginActivity.class));
-        WatchSteps.logIn(host, mobile);
-        return this;
     }
 
     /** As logIn(), the watch's profile (WatchInfoRsp fields, e.g. {name:'小明',new_capability:...}) held by the stand-in. */

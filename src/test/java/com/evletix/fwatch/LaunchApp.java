@@ -5,10 +5,13 @@ import android.widget.Toast;
 import com.alnorix.reader.ui.RealTabHost;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -19,6 +22,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -32,7 +36,8 @@ import stubs.server.fwatch.FwState;
  * mvn -q test -Dtest=LaunchApp -Dsteps="type et_number 13800000000; click btn_login; wait 2000"
  * starts the stand-in servers and the app from its manifest, then takes the steps one by one:
  * type ID TEXT, click ID-or-TEXT, back, allow (grants what the screen asked for), wait MS,
- * sms MOBILE (prints the stand-in's last SMS code; ${sms:MOBILE} inside a typed text stands for it), server CLASS.METHOD ARGS (the watch's or another
+ * sms MOBILE (prints the stand-in's last SMS code; ${sms:MOBILE} inside a typed text stands for it),
+ * push WATCH_USERID PUSH_MODE (a push arriving for that watch), server CLASS.METHOD ARGS (the watch's or another
  * user's part: a public method of a stand-in server class, static or on its get(), each argument
  * converted to its parameter's type, JSON written without spaces or named by its file; a byte[]
  * argument names a file, or a folder that is zipped, or else is the text's own bytes).
@@ -77,6 +82,16 @@ public class LaunchApp {
                     break;
                 case "server":
                     System.out.println("= " + server(step.substring(6).trim()));
+                    host.settle();
+                    break;
+                case "push":
+                    // a push from the maker's push servers: push WATCH_USERID PUSH_MODE
+                    UMessage push = new UMessage();
+                    push.extra = new HashMap<>();
+                    push.extra.put("watch_userid", p[1]);
+                    push.extra.put("push_mode", p[2]);
+                    PushAgent.getInstance(RuntimeEnvironment.getApplication()).getMessageHandler()
+                            .getNotification(RuntimeEnvironment.getApplication(), push);
                     host.settle();
                     break;
                 case "sms":

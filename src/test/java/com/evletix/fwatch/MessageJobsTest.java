@@ -67,18 +67,29 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void aMessagePushedWhileTheMessageCentreIsOpenShowsThere() {
+    public void aMessagePushedWhileItsWatchsMessageCentreIsOpenShowsThere() {
         guardian.openFromPush(1008);
         assertTrue(host.waitFor(MessageActivity.class));
         FwState.get().addRecord(guardian.watchId, "message", "{msg_type:2,param1:'4',msg_title:'习惯提醒',msg_time:1700000200}");
+        pushMessage(guardian.watchId);
+        assertTrue(host.waitUntil(() -> host.find("习惯提醒") != null, 5000));
+        assertTrue(host.current() instanceof MessageActivity);
+        // a message of the guardian's other watch leaves this centre's list as it was
+        FwState.get().addWatch(69999, "13969999", 1234);
+        guardian.bind(69999);
+        FwState.get().addRecord(69999, "message", "{msg_type:2,param1:'9',msg_title:'钻石余额',msg_time:1700000300}");
+        pushMessage(69999);
+        assertFalse(host.waitUntil(() -> host.find("钻石余额") != null, 2000));
+        assertTrue(host.find("习惯提醒") != null);
+    }
+
+    private void pushMessage(int watchId) {
         UMessage push = new UMessage();
         push.extra = new HashMap<>();
-        push.extra.put("watch_userid", String.valueOf(guardian.watchId));
+        push.extra.put("watch_userid", String.valueOf(watchId));
         push.extra.put("push_mode", "1008");
         PushAgent.getInstance(RuntimeEnvironment.getApplication()).getMessageHandler()
                 .getNotification(RuntimeEnvironment.getApplication(), push);
-        assertTrue(host.waitUntil(() -> host.find("习惯提醒") != null, 5000));
-        assertTrue(host.current() instanceof MessageActivity);
     }
 
     @Test

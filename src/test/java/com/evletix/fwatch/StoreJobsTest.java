@@ -89,6 +89,8 @@ public class StoreJobsTest extends StoreTestBase {
     public void theStudyPageShowsTheReadersStoreABookAndAChapter() {
         WatchSteps.open(f.host, "学习");
         assertTrue(f.host.waitUntil(() -> f.host.find("青锋记") != null, 15000));
+        // only a web page offers 刷新
+        assertNull(f.host.find("刷新"));
         f.host.click("青锋记");
         assertTrue(f.host.texts().toString(), f.host.waitUntil(() -> f.host.find("林川") != null, 10000));
         f.host.click("目录");

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -123,6 +125,19 @@ public class WatchSettingsJobsTest {
             host.click("btn_last_weekday");
         }
         assertTrue(host.texts().toString(), host.texts().contains("语文"));
+    }
+
+    @Test
+    public void aTimetableOverTheLimitIsRefusedAndThePageStaysUsable() {
+        guardian.logIn("{name:'小明',version:107}");
+        guardian.open(CourseActivity.class);
+        host.click("btn_text").click("add_morning_course");
+        host.type("et_lesson", new String(new char[1000]).replace('\0', '语')).click("btn_text");
+        assertEquals(host.current().getString(R.string.course_data), AppHost.toast());
+        // still editing, and the lists draw what they now hold
+        assertEquals(host.current().getString(R.string.save), ((TextView) host.find("btn_text")).getText().toString());
+        View decor = host.current().getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test

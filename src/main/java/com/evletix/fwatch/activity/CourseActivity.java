@@ -994,6 +994,9 @@ public class CourseActivity extends BaseActivity {
             // 课程超过限制字节长度不能请求
             else {
                 showToast(R.string.course_data);
+                fixedListView();
+                morningAdapter.notifyDataSetChanged();
+                afternoonAdapter.notifyDataSetChanged();
             }
         } else {
             btnUpload.setText(R.string.edit);

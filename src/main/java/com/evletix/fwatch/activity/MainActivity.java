@@ -1218,8 +1218,9 @@ public class MainActivity extends BaseActivitySoft implements View.OnClickListen
                             DataKeeper dataKeeper = DataKeeper.getInstance(MainActivity.this, "attention_badge");
                             dataKeeper.putBoolean(watchUserId, true);
                         } else if (pushMode.equals("2")) {
-                        } else if (pushMode.equals("1008") && WatchManager.instance().wachMessageCallback != null) {
-                            // 消息中心开着：新消息显示在那里
+                        } else if (pushMode.equals("1008") && WatchManager.instance().wachMessageCallback instanceof MessageActivity
+                                && ((MessageActivity) WatchManager.instance().wachMessageCallback).getWatchUserid() == Integer.parseInt(watchUserId)) {
+                            // 这块手表的消息中心开着：新消息显示在那里
                             DevManageProxy.getMessage(Integer.valueOf(watchUserId), 0, new BaseCallBack<GetMessageRsp>(GetMessageRsp.class) {
                                 @Override
                                 public void onSuccess(Response<GetMessageRsp> response) {

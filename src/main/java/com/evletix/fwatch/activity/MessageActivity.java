@@ -120,6 +120,18 @@ public class MessageActivity extends BaseActivity implements
         mAdapter.setData(rsp.getData());
     }
 
+    public int getWatchUserid() {
+        return mWatchUserid;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (WatchManager.instance().wachMessageCallback == this) {
+            WatchManager.instance().setWachMessageCallback(null);
+        }
+    }
+
     @Override
     public void onMessageAction(int msg_type, String param1, String param2, String msg_title) {
         Intent intent = new Intent();
