@@ -19,6 +19,9 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -578,6 +581,16 @@ public class AppHost {
         ShadowActivity.PermissionsRequest asked = shadowOf(current()).getLastRequestedPermission();
         shadowOf(app).grantPermissions(asked.requestedPermissions);
         current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        return settle();
+    }
+
+    /** A push from the push servers for the watch (push_mode as the server sends it), handed to the app's push handler. */
+    public AppHost push(String watchUserId, String pushMode) {
+        UMessage push = new UMessage();
+        push.extra = new java.util.HashMap<>();
+        push.extra.put("watch_userid", watchUserId);
+        push.extra.put("push_mode", pushMode);
+        PushAgent.getInstance(app).getMessageHandler().getNotification(app, push);
         return settle();
     }
 

@@ -5,13 +5,10 @@ import android.widget.Toast;
 import com.alnorix.reader.ui.RealTabHost;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
-import com.umeng.message.PushAgent;
-import com.umeng.message.entity.UMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -22,7 +19,6 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -85,14 +81,7 @@ public class LaunchApp {
                     host.settle();
                     break;
                 case "push":
-                    // a push from the maker's push servers: push WATCH_USERID PUSH_MODE
-                    UMessage push = new UMessage();
-                    push.extra = new HashMap<>();
-                    push.extra.put("watch_userid", p[1]);
-                    push.extra.put("push_mode", p[2]);
-                    PushAgent.getInstance(RuntimeEnvironment.getApplication()).getMessageHandler()
-                            .getNotification(RuntimeEnvironment.getApplication(), push);
-                    host.settle();
+                    host.push(p[1], p[2]);
                     break;
                 case "sms":
                     System.out.println("SMS code for " + p[1] + ": " + smsCode(p[1]));

@@ -20,16 +20,12 @@ import com.evletix.fwatch.activity.WatchRailActivity;
 import com.evletix.fwatch.view.BadgeView;
 import com.google.gson.JsonObject;
 import com.leaking.slideswitch.ToggleButton;
-import com.umeng.message.PushAgent;
-import com.umeng.message.entity.UMessage;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
 import java.util.List;
 
 import stubs.server.fwatch.FwState;
@@ -154,13 +150,7 @@ public class LocationJobsTest {
         remind.addProperty("end_time", String.valueOf(System.currentTimeMillis() / 1000));
         server.addRecord(watchId, "remind", remind.toString());
         // the server pushes the alert (Umeng push_mode 1)
-        UMessage push = new UMessage();
-        push.extra = new HashMap<>();
-        push.extra.put("watch_userid", String.valueOf(watchId));
-        push.extra.put("push_mode", "1");
-        PushAgent.getInstance(RuntimeEnvironment.getApplication()).getMessageHandler()
-                .getNotification(RuntimeEnvironment.getApplication(), push);
-        host.settle();
+        host.push(String.valueOf(watchId), "1");
         assertEquals(View.VISIBLE, badge().getVisibility());
 
         host.click("rail");

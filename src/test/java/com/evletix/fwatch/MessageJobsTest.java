@@ -16,17 +16,12 @@ import com.evletix.fwatch.activity.WalletActivity;
 import com.evletix.fwatch.activity.ZMBookActivity;
 import com.evletix.fwatch.talk.notice.NoticeDbManager;
 import com.evletix.fwatch.user.UserManager;
-import com.umeng.message.PushAgent;
-import com.umeng.message.entity.UMessage;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.HashMap;
 
 import stubs.server.fwatch.FwState;
 import stubs.server.fwatch.FwWallet;
@@ -71,25 +66,16 @@ public class MessageJobsTest {
         guardian.openFromPush(1008);
         assertTrue(host.waitFor(MessageActivity.class));
         FwState.get().addRecord(guardian.watchId, "message", "{msg_type:2,param1:'4',msg_title:'习惯提醒',msg_time:1700000200}");
-        pushMessage(guardian.watchId);
+        host.push(String.valueOf(guardian.watchId), "1008");
         assertTrue(host.waitUntil(() -> host.find("习惯提醒") != null, 5000));
         assertTrue(host.current() instanceof MessageActivity);
         // a message of the guardian's other watch leaves this centre's list as it was
         FwState.get().addWatch(69999, "13969999", 1234);
         guardian.bind(69999);
         FwState.get().addRecord(69999, "message", "{msg_type:2,param1:'9',msg_title:'钻石余额',msg_time:1700000300}");
-        pushMessage(69999);
+        host.push("69999", "1008");
         assertFalse(host.waitUntil(() -> host.find("钻石余额") != null, 2000));
         assertTrue(host.find("习惯提醒") != null);
-    }
-
-    private void pushMessage(int watchId) {
-        UMessage push = new UMessage();
-        push.extra = new HashMap<>();
-        push.extra.put("watch_userid", String.valueOf(watchId));
-        push.extra.put("push_mode", "1008");
-        PushAgent.getInstance(RuntimeEnvironment.getApplication()).getMessageHandler()
-                .getNotification(RuntimeEnvironment.getApplication(), push);
     }
 
     @Test
