@@ -1,8 +1,13 @@
 package com.evletix.fwatch;
 
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.Toast;
 
 import com.alnorix.reader.ui.RealTabHost;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.PolygonOptions;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 
@@ -19,6 +24,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -37,7 +43,7 @@ import stubs.server.fwatch.FwState;
  * user's part: a public method of a stand-in server class, static or on its get(), each argument
  * converted to its parameter's type, JSON written without spaces or named by its file; a byte[]
  * argument names a file, or a folder that is zipped, or else is the text's own bytes).
- * After the start and after each step it prints the screen's visible texts and saves
+ * After the start and after each step it prints the screen's visible texts (and the areas on a shown map) and saves
  * target/screens/NN-Activity.png. The reader's screens get their tab host, as in the reader's tests;
  * the screen is a common phone's (360x640 dp).
  */
@@ -179,6 +185,15 @@ public class LaunchApp {
         List<String> texts = host.texts();
         for (String text : texts) {
             System.out.println("   " + text.replace('\n', ' '));
+        }
+        for (View root : AppHost.windows()) {
+            // the stand-in map draws no overlays, so the areas on a shown map are printed
+            MapView map = AppHost.first(root, MapView.class);
+            for (Overlay o : map != null && map.getGlobalVisibleRect(new Rect()) ? map.getMap().getOverlays() : new ArrayList<Overlay>()) {
+                if (o.getOptions() instanceof PolygonOptions) {
+                    System.out.println("   map area: " + ((PolygonOptions) o.getOptions()).getPoints());
+                }
+            }
         }
         if (ShadowToast.getLatestToast() != lastToast) {
             lastToast = ShadowToast.getLatestToast();

@@ -11,8 +11,11 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.PolygonOptions;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
+import com.evletix.fwatch.activity.LbsActivity;
+import com.evletix.fwatch.activity.MessageActivity;
 import com.evletix.fwatch.activity.SetRailActivity;
 import com.evletix.fwatch.activity.TrailActivity;
 import com.evletix.fwatch.activity.WatchLocationTypeActivity;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import stubs.server.fwatch.FwState;
@@ -139,6 +143,35 @@ public class LocationJobsTest {
         host.click("delete").click("btn_ok");
         assertEquals("[]", server.data.get(watchId, "enclosures"));
         assertTrue(host.find("学校") == null);
+    }
+
+    @Test
+    public void bothMapsDrawTheSwitchedOnFencesOnly() {
+        String school = "30.25,120.16|30.252,120.164|30.248,120.163";
+        server.addRecord(watchId, "enclosures", "{enid:1,name:'学校',enclosure_type:1,switch_status:true,en_v:'" + school + "'}");
+        server.addRecord(watchId, "enclosures", "{enid:2,name:'公园',enclosure_type:2,switch_status:false,en_v:'30.24,120.15|30.242,120.154|30.238,120.153'}");
+        server.addRecord(watchId, "message", "{msg_type:2,param1:'1',msg_title:'小明的位置',msg_time:1700000000}");
+        host.click("tab_view_watch").click("消息通知");
+        assertTrue(host.waitFor(MessageActivity.class));
+        host.click("小明的位置");
+        assertTrue(host.waitFor(LbsActivity.class));
+        assertTrue(host.waitUntil(() -> fences().size() > 0, 10000));
+        assertEquals("[" + SetRailActivity.convertStrToPoints(school) + "]", fences().toString());
+        host.back();
+        host.back();
+        host.click("tab_view_loc");
+        assertTrue(host.waitUntil(() -> fences().size() > 0, 10000));
+        assertEquals("[" + SetRailActivity.convertStrToPoints(school) + "]", fences().toString());
+    }
+
+    private List<List<LatLng>> fences() {
+        List<List<LatLng>> fences = new ArrayList<>();
+        for (Overlay o : map().getOverlays()) {
+            if (o.getOptions() instanceof PolygonOptions) {
+                fences.add(((PolygonOptions) o.getOptions()).getPoints());
+            }
+        }
+        return fences;
     }
 
     @Test

@@ -624,12 +624,13 @@ public class LbsActivity extends BaseActivity implements LocationInfoAdapter.OnL
 
     /**
      * clear() removes every overlay, including the child marker and rail polygons, so mChildMarker
-     * is reset to match.
+     * is reset to match and the selected watch's rails are drawn again.
      */
     private void showCurrentWatchLocation() {
         mBaiduMap.clear();
         mChildMarker = null;
         mOverlayList.clear();
+        initRail(mWatchUserid, mRailMap.get(mWatchUserid));
 
         LatLng mLastLatLng = null;
         LbsGps gps = mList.get(mWatchPosition).getLbsGps();

@@ -596,12 +596,14 @@ public class LoctionFragment extends BaseFragment implements LocationInfoAdapter
 
     /**
      * mBaiduMap.clear() drops every overlay, including the child marker and the rail polygons.
-     * mChildMarker is nulled so a later draw does not try to remove a marker that is already gone.
+     * mChildMarker is nulled so a later draw does not try to remove a marker that is already gone,
+     * and the selected watch's rails are drawn again.
      */
     private void showCurrentWatchLocation() {
         mBaiduMap.clear();
         mChildMarker = null;
         mOverlayList.clear();
+        initRail(mWatchUserid, mRailMap.get(mWatchUserid));
         LatLng latLng = null;
         if (mList.get(mWatchPosition).getLbsGps() != null) {
             latLng = mList.get(mWatchPosition).getLbsGps().getLatLng();
