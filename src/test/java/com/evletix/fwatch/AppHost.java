@@ -462,7 +462,7 @@ public class AppHost {
     }
 
     /** Shown and on the screen (not a pager's page beside it); windows not laid out count as shown. */
-    private static boolean onScreen(View v) {
+    static boolean onScreen(View v) {
         return v.isShown() && (v.getRootView().getWidth() == 0 || v.getGlobalVisibleRect(new android.graphics.Rect()));
     }
 

@@ -1,6 +1,5 @@
 package com.evletix.fwatch;
 
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.Toast;
 
@@ -24,7 +23,6 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -189,7 +187,10 @@ public class LaunchApp {
         for (View root : AppHost.windows()) {
             // the stand-in map draws no overlays, so the areas on a shown map are printed
             MapView map = AppHost.first(root, MapView.class);
-            for (Overlay o : map != null && map.getGlobalVisibleRect(new Rect()) ? map.getMap().getOverlays() : new ArrayList<Overlay>()) {
+            if (map == null || !AppHost.onScreen(map)) {
+                continue;
+            }
+            for (Overlay o : map.getMap().getOverlays()) {
                 if (o.getOptions() instanceof PolygonOptions) {
                     System.out.println("   map area: " + ((PolygonOptions) o.getOptions()).getPoints());
                 }
