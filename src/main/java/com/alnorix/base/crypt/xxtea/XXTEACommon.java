@@ -45,6 +45,7 @@ public class XXTEACommon
     static byte[] delTempCode(byte[] v)
     {
         int n = (int) v[v.length - 1] - 0x30;
+        if (n <= 0 || n > 8 || n > v.length) return null;
         byte[] bs = new byte[v.length - n];
         if (n > 0 && n <= 8)
         {
