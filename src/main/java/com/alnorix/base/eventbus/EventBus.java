@@ -234,6 +234,9 @@ public class EventBus {
 			for (Subscription subscription : subscriptions) {
 				subscribe(subscriber, subscription);
 			}
+			if (!mTypesBySubscriber.containsKey(subscriber)) {
+				mTypesBySubscriber.put(subscriber, new ArrayList<Class<?>>());
+			}
 			
 			configLooper(subscriber, looper);
 		}
@@ -279,6 +282,11 @@ public class EventBus {
 	void invokeSubscriber(Subscription subscription, Object event) {
 		// Exceptions from the subscriber are logged and reported, not rethrown, so the remaining
 		// subscribers still receive the event.
+		synchronized (this) {
+			if (findSubscriberPoster(subscription.mSubscriber) == null) {
+				return;
+			}
+		}
 		try {
 			subscription.mMethod.invoke(subscription.mSubscriber, event);
 		}
