@@ -36,6 +36,9 @@ public class PhoneRomGetter {
 		 * number and gives -1.
 		 */
 		public int getMIUIVersion() {
+			if (version == null) {
+				return -1;
+			}
 			try {
 				return Integer.parseInt(version.replace("V", ""));
 			}
