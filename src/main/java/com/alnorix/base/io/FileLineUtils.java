@@ -99,7 +99,9 @@ public class FileLineUtils {
 			else if (mMode == MODE_WRITE) { // 写
 				File v_f = new File(a_path);
 				if (!v_f.exists()) {
-					v_f.getParentFile().mkdirs();
+					if (v_f.getParentFile() != null) {
+						v_f.getParentFile().mkdirs();
+					}
 					v_f.createNewFile();
 				}
 
