@@ -102,7 +102,9 @@ public final class FileUtils {
 			return true;
 		}
 		try {
-			file.getParentFile().mkdirs();
+			File parent = file.getParentFile();
+			if (parent != null)
+				parent.mkdirs();
 			file.createNewFile();
 			return true;
 		} catch (IOException e) {
@@ -123,6 +125,8 @@ public final class FileUtils {
 	public static boolean moveFile(String src, String des) {
 		if (src == null || des == null)
 			return false;
+		if (new File(src).getAbsoluteFile().equals(new File(des).getAbsoluteFile()))
+			return new File(src).exists();
 		// The source is removed only after a full copy; if that delete fails, true is still
 		// returned and both files remain.
 		boolean success = copyFile(src, des);
@@ -150,8 +154,12 @@ public final class FileUtils {
 			if (!file.exists())
 				return false;
 			File desFile = new File(des);
+			if (file.getAbsoluteFile().equals(desFile.getAbsoluteFile()))
+				return true;
 			if (!desFile.exists()) {
-				desFile.getParentFile().mkdirs();
+				File desParent = desFile.getParentFile();
+				if (desParent != null)
+					desParent.mkdirs();
 				desFile.createNewFile();
 			}
 			in = new FileInputStream(file);
