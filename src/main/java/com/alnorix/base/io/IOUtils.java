@@ -113,7 +113,8 @@ public final class IOUtils {
 		try {
 			File file = new File(path);
 			if (!file.exists()) {
-				file.getParentFile().mkdirs();
+				if (file.getParentFile() != null)
+					file.getParentFile().mkdirs();
 				file.createNewFile();
 			}
 			out = new BufferedOutputStream(new FileOutputStream(file, true));
@@ -156,7 +157,8 @@ public final class IOUtils {
 		try {
 			File file = new File(path);
 			if (!file.exists()) {
-				file.getParentFile().mkdirs();
+				if (file.getParentFile() != null)
+					file.getParentFile().mkdirs();
 				file.createNewFile();
 			}
 			out = new FileOutputStream(file, true);
