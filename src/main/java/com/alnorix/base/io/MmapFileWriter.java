@@ -56,6 +56,9 @@ public class MmapFileWriter {
         // full region is forced and dropped, and 3 go into a new region. Empty data maps nothing.
         while (allSize > 0) {
             MappedByteBuffer buf = buildOutBuffer();
+            if (buf == null) {// 文件无法映射, 异常已上报
+                return;
+            }
             writedSize = calcWritedSize(buf, allSize);
             if (writedSize > 0) {
                 buf.put(bs, offset, writedSize);
@@ -101,8 +104,16 @@ public class MmapFileWriter {
      * 结束写操作
      */
     public void close() {
-        // Forces the pending region before the file is closed.
-        clrOutBuffer();
+        // Forces the pending region and drops its unused tail before the file is closed.
+        if (mOutBuf != null) {
+            int unused = mOutBuf.remaining();
+            clrOutBuffer();
+            try {
+                mRandomFile.setLength(mRandomFile.length() - unused);
+            } catch (IOException e) {
+                SafeUtil.reportException(e);
+            }
+        }
         IOUtils.closeQuietly(mRandomFile);
     }
 
