@@ -89,6 +89,11 @@ public class TarGzipUncompress {
 			iIn = new TarInputStream(new GZIPInputStream(in));
 		} catch (IOException e) {
 			Logger.printStackTrace(e);
+			try {
+				in.close();
+			} catch (IOException ignored) {
+				//Nothing
+			}
 			return false;
 		}
 		
