@@ -56,7 +56,7 @@ public class FileDirectory extends AbstractDirectory{
 			if(mEntry.isDirectory()){
 				name += File.separator;
 			}
-			name = name.replace(path,"");
+			name = name.startsWith(path) ? name.substring(path.length()) : name;
 			return name;
 		}
 		
@@ -261,8 +261,10 @@ public class FileDirectory extends AbstractDirectory{
 			mCurOut.write(data, offset, len);
 		}catch(FileNotFoundException e){
 			Logger.printStackTrace(e);
+			throw new RuntimeException(e);
 		}catch(IOException e){
 			Logger.printStackTrace(e);
+			throw new RuntimeException(e);
 		}
 	}
 
