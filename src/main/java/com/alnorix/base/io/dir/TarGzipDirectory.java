@@ -92,7 +92,13 @@ public class TarGzipDirectory extends AbstractDirectory{
 				mOut = new TarOutputStream(new GZIPOutputStream(new FileOutputStream(mRootDir)));
 				mOut.setLongFileMode(TarOutputStream.LONGFILE_GNU);
 			}else{
-				mIn = new TarInputStream(new GZIPInputStream(new FileInputStream(mRootDir)));
+				FileInputStream fileIn = new FileInputStream(mRootDir);
+				try {
+					mIn = new TarInputStream(new GZIPInputStream(fileIn));
+				} catch (IOException e) {
+					fileIn.close();
+					throw e;
+				}
 			}
 		} catch (FileNotFoundException e) {
 			Logger.printStackTrace(e);
@@ -222,6 +228,7 @@ public class TarGzipDirectory extends AbstractDirectory{
 			mOut.write(data, offset, len);
 		}catch (IOException e) {
 			Logger.printStackTrace(e);
+			throw new RuntimeException(e);
 		}
 	}
 	
