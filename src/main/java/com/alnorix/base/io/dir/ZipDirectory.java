@@ -117,6 +117,7 @@ public class ZipDirectory extends AbstractDirectory
             mOut.write(buf,offset,readSize);
         }catch (IOException e){
             Logger.printStackTrace(e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -128,6 +129,7 @@ public class ZipDirectory extends AbstractDirectory
             mOut.closeEntry();
         }catch (IOException e){
             Logger.printStackTrace(e);
+            throw new RuntimeException(e);
         }
     }
 
