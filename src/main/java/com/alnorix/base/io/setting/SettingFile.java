@@ -826,6 +826,7 @@ public class SettingFile extends SettingFileStorer {
 
         public void delByIndex(int i) {
             mData.remove(i);
+            store();
         }
 
         public void delAll() {
@@ -984,12 +985,13 @@ public class SettingFile extends SettingFileStorer {
             if (CollectionUtils.isEmpty(keys))
                 return false;
 
+            List<String> names = new ArrayList(keys.size());
             for (int i = 0; i < keys.size(); i++) {
                 String key = keys.get(i);
-                keys.set(i, mName + key);
+                names.add(mName + key);
             }
 
-            boolean ret = SettingFile.this.delValue(keys);
+            boolean ret = SettingFile.this.delValue(names);
             if (ret && mSyncKey != null)
                 SettingFile.this.syncItem(this, 2);
             return ret;
@@ -1006,7 +1008,7 @@ public class SettingFile extends SettingFileStorer {
                 if (!key.startsWith(mName))
                     continue;
 
-                ks.add(key.replace(mName, ""));
+                ks.add(key.substring(mName.length()));
             }
             return ks;
         }
