@@ -131,7 +131,7 @@ public class HttpBox
     {
         this.mReqHeaders.clear();
         this.mPostData = null;
-        this.mConnect = null;
+        this.clrConnect();
     }
 
     public void setProcListener(IProcessListener lis)
@@ -453,7 +453,7 @@ public class HttpBox
 
             // The redirect target replaces mURLPath. A later connect() without a new req* call
             // starts from the last URL tried.
-            this.mURLPath = redirectURL;
+            this.mURLPath = new URL(url, redirectURL).toString();
             return ERR_REDIRECT;
 
         } catch (MalformedURLException e1) {
