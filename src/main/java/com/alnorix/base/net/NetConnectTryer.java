@@ -96,7 +96,12 @@ public class NetConnectTryer {
                     break;
                 }
                 byte[] buffer = new byte[length];
-                stream.read(buffer);
+                int offset = 0;
+                int count;
+                while (offset < length && (count = stream.read(buffer, offset, length - offset)) > 0)
+                {
+                    offset += count;
+                }
 
                 long data = Long.parseLong(new String(buffer).trim());
                 if (data == random)
@@ -111,6 +116,7 @@ public class NetConnectTryer {
 
         } while (false);
 
+        conn.close();
         return result;
     }
 
