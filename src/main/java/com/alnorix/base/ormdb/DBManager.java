@@ -72,8 +72,8 @@ public class DBManager {
 			return;
 		}
 
-		// Only DAOs registered before this point get the database; a DAO from a later createDao()
-		// is not handed it.
+		// Only DAOs registered before this point get the database here; a DAO from a later
+		// createDao() is handed it there.
 		for (Dao<?, ?> dao : mDaos.values()) {
 			dao.setDatabase(db);
 		}
@@ -315,6 +315,11 @@ public class DBManager {
 
 		dao = new Dao<>(mgr);
 		mDaos.put(cls, dao);
+
+		if (mDB != null) {
+			dao.setDatabase(mDB);
+			dao.createTable();
+		}
 
 		return (D) dao;
 	}
