@@ -128,13 +128,15 @@ public class DBTransfer {
 		try {
 			List<String> moveNames = new ArrayList<>();
 
-			for (Unit info : mUnits) {
-				transfeUnit(info, fromDB, numeric, moveNames);
+			try {
+				for (Unit info : mUnits) {
+					transfeUnit(info, fromDB, numeric, moveNames);
+				}
+			} finally {
+				// Runs even if a unit failed, so rows already committed to the target are removed
+				// and a later run does not copy those tables again.
+				deleteTableNames(fromDB, moveNames);
 			}
-
-			// Runs only if every unit succeeded; one failure leaves all source rows in place, so a
-			// later run copies the committed tables again.
-			deleteTableNames(fromDB, moveNames);
 		} catch (Throwable e) {
 			Logger.logW(COMP, MOD, "transfe db wrong. exception {}", e.toString());
 			SafeUtil.reportException(new DBTransferException(e));
