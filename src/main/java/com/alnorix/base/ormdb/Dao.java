@@ -553,12 +553,13 @@ public class Dao<T, ID> {
 	}
 
 	private boolean updateInter(T item, ConditionBuilder builder, String[] attrNameList, boolean cache) {
-		if (cache && mCache.enable()) {
+		boolean updateCache = cache && mCache.enable();
+		List<ID> ids = null;
+		if (updateCache) {
 			// The ids are read with the same condition before the UPDATE runs, because the update
 			// may change the columns the condition tests and then match different rows. The cache
-			// is changed first, so it is updated even if the SQL below fails.
-			List<ID> ids = getIDValuesFromTable(builder, null); // 当前更新对应的相关记录
-			mCache.update(ids, item, attrNameList);
+			// is changed only after the SQL below succeeds.
+			ids = getIDValuesFromTable(builder, null); // 当前更新对应的相关记录
 		}
 
 		SqlInfo result = new SqlInfo();
@@ -573,6 +574,9 @@ public class Dao<T, ID> {
 
 			//执行数据更新
 			mDB.execSQL(result.getSql(), result.getBindArgs());
+			if (updateCache) {
+				mCache.update(ids, item, attrNameList);
+			}
 			return true;
 		} catch (SQLException ex) {
 			SafeUtil.reportException(ex);
@@ -643,14 +647,16 @@ public class Dao<T, ID> {
 	 *         false更新失败
 	 */
 	public boolean updateByID(T info, /*NOT_NULL*/ ID id, String[] attrNameList) {
-		// The cache entry is changed directly and updateInter gets cache=false, so no extra id
-		// query runs when the key is already known.
-		mCache.update(id, info, attrNameList);
-
+		// The cache entry is changed directly after a successful update and updateInter gets
+		// cache=false, so no extra id query runs when the key is already known.
 		ConditionBuilder builder = new ConditionBuilder(mDataMgr);
 		builder.where("=", mDaoInfo.mIDName, id);
 
-		return updateInter(info, builder, attrNameList, false);
+		boolean ok = updateInter(info, builder, attrNameList, false);
+		if (ok) {
+			mCache.update(id, info, attrNameList);
+		}
+		return ok;
 	}
 
 	private boolean deleteInter(ConditionBuilder builder, boolean cache) {
