@@ -66,8 +66,12 @@ public class TransferJSONGetter
     public short getShort(String name)
     {
         // setShort writes shorts as strings, so they are parsed back. A missing key gives an empty
-        // string, and parseShort then throws NumberFormatException.
+        // string, which is returned as 0.
         String str = mObj.optString(name);
+        if (str.isEmpty())
+        {
+            return 0;
+        }
         return Short.parseShort(str);
     }
 
@@ -83,9 +87,13 @@ public class TransferJSONGetter
 
     public float getFloat(String name)
     {
-        // Floats are stored as strings too, and the same empty-string rule applies to
-        // Float.parseFloat.
+        // Floats are stored as strings too; a missing key gives an empty string, which is
+        // returned as NaN.
         String str = mObj.optString(name);
+        if (str.isEmpty())
+        {
+            return Float.NaN;
+        }
         return Float.parseFloat(str);
     }
 
