@@ -98,6 +98,7 @@ public class BaseJSONTransfer {
 			json.put(key, ((Enum<?>) val).name());
 		} else if (val_type.mType == DataType.TYPE_CUSTOM_CLASS && val != null) {
 			DaoInfo subdao = mMgr.getInfo(val_type.mRelateCls);
+			String oldPrefix = subdao.mPrefixKey;
 			// The prefix must be set before recursing, because fillJSONObject reads
 			// info.mPrefixKey to build filter keys. It is stored on the DaoInfo that mMgr returns,
 			// so each visit overwrites it.
@@ -109,6 +110,7 @@ public class BaseJSONTransfer {
 			} else {
 				json.put(key, builJSONObject(subdao, val));
 			}
+			subdao.mPrefixKey = oldPrefix;
 		} else if (val_type.mType == DataType.TYPE_LIST) {
 			putValueForList(json, val, dao, key, val_type.mSubInfo);
 		}
@@ -121,10 +123,14 @@ public class BaseJSONTransfer {
 		for (Object obj : list) {
 			if (val_type.mType.isBase) {
 				array.put(obj);
+			} else if (val_type.mType == DataType.TYPE_ENUM) {
+				array.put(((Enum<?>) obj).name());
 			} else if (val_type.mType == DataType.TYPE_CUSTOM_CLASS) {
 				DaoInfo subdao = mMgr.getInfo(val_type.mRelateCls);
+				String oldPrefix = subdao.mPrefixKey;
 				subdao.mPrefixKey = buildKey(dao.mPrefixKey, key);
 				array.put(builJSONObject(subdao, obj));
+				subdao.mPrefixKey = oldPrefix;
 			}
 		}
 		json.put(key, array);
@@ -327,6 +333,9 @@ public class BaseJSONTransfer {
 		int substrBeginIdx = prefix.isEmpty() ? 0 : prefix.length();
 		int substrEndIdx = suffix.isEmpty() ? actKey.length() : actKey.length()
 				- suffix.length();
+		if (substrBeginIdx > substrEndIdx) {
+			return null;
+		}
 		return actKey.substring(substrBeginIdx, substrEndIdx);
 	}
 
