@@ -62,8 +62,10 @@ public class DataManager {
 			if (info.mType == DataType.TYPE_CUSTOM_CLASS) {
 				info.mRelateCls = cls;
 				// 解析这个类
-				DaoInfo daoInfo = parseInfo(cls);
-				mInfos.put(cls, daoInfo);
+				if (!mInfos.containsKey(cls)) {
+					DaoInfo daoInfo = parseInfo(cls);
+					mInfos.put(cls, daoInfo);
+				}
 			} else if (info.mType == DataType.TYPE_ENUM) {
 				info.mRelateCls = cls;
 			}
@@ -161,6 +163,7 @@ public class DataManager {
 		// 新建
 		DaoInfo info = new DaoInfo();
 		info.mClass = cls;
+		mInfos.put(cls, info);
 
 		// 开始填充字段信息
 		fillElementInfos(info, cls);
