@@ -511,7 +511,7 @@ public class Reflect {
 
             // 无返回则返回方法所在实例
             if (method.getReturnType() == void.class) {
-                return on(obj);
+                return this;
             }
             // 否则返回执行结果
             return on(ret);
