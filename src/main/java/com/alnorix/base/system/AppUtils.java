@@ -386,6 +386,7 @@ public final class AppUtils {
             } else {
                 info.mName = packageInfo.applicationInfo.name;
             }
+            pluginRes.getAssets().close();
             return info;
         } catch (Throwable e) {
             Logger.printStackTrace(e);
@@ -514,6 +515,7 @@ public final class AppUtils {
             List<ResolveInfo> list =
                     pm.queryIntentActivities(installIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
+            if (list == null || list.isEmpty()) return false;
             ResolveInfo resolveInfo = list.get(0);
             mInstallerPkgName = resolveInfo.activityInfo.packageName;
         }
