@@ -56,8 +56,8 @@ public class GMSUtils {
             Logger.logW(COMP, MOD, "Google service is disconnected.");
             queue.clear();
             binder = null;
-            // Clearing the shared connection makes the next getAdvertisingId bind again.
-            mConnection = null;
+            // The binding stays registered; the next getBinder waits for the binder delivered on
+            // reconnection.
         }
 
         /**
@@ -114,7 +114,7 @@ public class GMSUtils {
         }
     }
 
-    public static boolean bindGoogleService(Context ctx) {
+    public static synchronized boolean bindGoogleService(Context ctx) {
 
         // Connection callbacks arrive on the main thread, so blocking there in getBinder would
         // never receive the binder.
@@ -142,7 +142,7 @@ public class GMSUtils {
         return ctx.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
     }
 
-    public static void unbindGoogleService(Context ctx) {
+    public static synchronized void unbindGoogleService(Context ctx) {
 
         if (mConnection != null) {
             ctx.unbindService(mConnection);
@@ -151,14 +151,14 @@ public class GMSUtils {
     }
 
     /** 获取AdvertisingId */
-    public static String getAdvertisingId(Context ctx) {
+    public static synchronized String getAdvertisingId(Context ctx) {
 
         // Binds lazily; an existing connection is reused across calls.
         if (mConnection == null) {
 
             if (!bindGoogleService(ctx)) {
                 Logger.logW(COMP, MOD, "Google Play connection failed");
-                mConnection = null;
+                unbindGoogleService(ctx);
                 return null;
             }
         }
@@ -177,6 +177,7 @@ public class GMSUtils {
         }
         catch (InterruptedException e) {
             Logger.printStackTrace(e);
+            Thread.currentThread().interrupt();
         }
         catch (RemoteException e) {
             Logger.printStackTrace(e);
