@@ -88,6 +88,10 @@ public class CountDownCircleProgressView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
+        if (mProgressPaint == null || mTextPaint == null) {
+            return;
+        }
+
         canvas.save();
         canvas.translate(getPaddingLeft(), getPaddingTop());
 
