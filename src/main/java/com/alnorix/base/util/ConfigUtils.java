@@ -15,8 +15,8 @@ public class ConfigUtils {
 
 
     /**
-     * Returns null, not "", for a null or empty collection. An empty first value leaves the buffer
-     * empty, so the next value gets no separator: ["", "a"] gives "a".
+     * Returns null, not "", for a null or empty collection. Every value after the first gets a
+     * separator, even when earlier values are empty: ["", "a"] gives ",a".
      */
     private static String toString(Collection<String> values, String split) {
         if (CollectionUtils.isEmpty(values)) {
@@ -24,10 +24,12 @@ public class ConfigUtils {
         }
 
         StringBuffer buffer = new StringBuffer();
+        boolean first = true;
 
         for (String value : values) {
-            if (buffer.length() == 0) {
+            if (first) {
                 buffer.append(value);
+                first = false;
             } else {
                 buffer.append(split).append(value);
             }
@@ -108,7 +110,7 @@ public class ConfigUtils {
         for (String strKV : arrEntry) {
             // An entry with no ':' throws ArrayIndexOutOfBoundsException. With "a:b:c", only a and
             // b are used. A repeated key keeps the later value.
-            String[] arrEntryKV = strKV.split(":");
+            String[] arrEntryKV = strKV.split(":", -1);
             map.put(arrEntryKV[0], arrEntryKV[1]);
         }
 
