@@ -52,10 +52,12 @@ public final class StringUtils {
     // 字符数组拼装成字符串
     public static String joinList(Collection<String> strList, String regex) {
         StringBuffer strBuffer = new StringBuffer();
+        boolean first = true;
 
         for (String str : strList) {
-            // An empty first string leaves the buffer empty, so the next string gets no separator.
-            if (strBuffer.length() == 0) {
+            // Every string after the first is preceded by the separator, even if the first is empty.
+            if (first) {
+                first = false;
                 strBuffer.append(str);
             } else {
                 strBuffer.append(regex).append(str);
