@@ -34,9 +34,9 @@ public final class UrlUtils {
 
     public static String decode(String strData, String defVal) {
         try {
-            // Malformed '%' escapes throw IllegalArgumentException, which is not caught here.
+            // Malformed '%' escapes throw IllegalArgumentException; defVal is returned for them.
             return URLDecoder.decode(strData, "utf-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             Logger.printStackTrace(e);
         }
 
