@@ -33,10 +33,10 @@ public final class WrapperUtils {
         cur.set(Calendar.SECOND,0);
         cur.set(Calendar.MILLISECOND,0);
 
-        // Both times are truncated to midnight, then divided by DAY_MS; the result is truncated
-        // toward zero.
-        return (int) Math.abs((cur.getTime().getTime() - old.getTime().getTime())
-            / Utils.DAY_MS);
+        // Both times are truncated to midnight, then divided by DAY_MS; the result is rounded
+        // to the nearest whole day.
+        return (int) Math.abs(Math.round((double) (cur.getTime().getTime() - old.getTime().getTime())
+            / Utils.DAY_MS));
     }
 
     /**
