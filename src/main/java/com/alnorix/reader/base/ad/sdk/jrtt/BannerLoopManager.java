@@ -62,6 +62,7 @@ public class BannerLoopManager {
 
     public void startLoop(List<View> adViews) {
         // Always restarts from the first view.
+        mHandler.removeMessages(MSG_LOOP);
         mIndex = 0;
         mAdViews = adViews;
         mHandler.sendEmptyMessage(MSG_LOOP);
