@@ -42,11 +42,13 @@ public class SdkSelector {
     }
 
     public void init() {
-        Stream.of(mSdkInfos.values()).forEach(sdkInfo -> sdkInfo.sdk.init());
+        Stream.of(mSdkInfos.values()).filter(sdkInfo -> sdkInfo.sdk != null)
+                .forEach(sdkInfo -> sdkInfo.sdk.init());
     }
 
     public void exit() {
-        Stream.of(mSdkInfos.values()).forEach(sdkInfo -> sdkInfo.sdk.exit());
+        Stream.of(mSdkInfos.values()).filter(sdkInfo -> sdkInfo.sdk != null)
+                .forEach(sdkInfo -> sdkInfo.sdk.exit());
     }
 
     public void setFixedAdSdk(AdSdk adSdk) {
@@ -66,11 +68,13 @@ public class SdkSelector {
     }
 
     private SdkSelectInfo selectSdk(List<SdkSelectInfo> sdkSelectInfos) {
-        // A fixed sdk overrides the weights; the result is null when the list has no entry of that
-        // type.
+        // A fixed sdk overrides the weights when the list has an entry of that type.
         if (mFixedAdSdk != null) {
-            return findByType(sdkSelectInfos, mFixedAdSdk);
-        } else if (sdkSelectInfos.size() == 1) {
+            SdkSelectInfo fixedInfo = findByType(sdkSelectInfos, mFixedAdSdk);
+            if (fixedInfo != null)
+                return fixedInfo;
+        }
+        if (sdkSelectInfos.size() == 1) {
             return sdkSelectInfos.get(0);
         } else {
             // weighted random choice
