@@ -171,6 +171,7 @@ public class ConfigureManager extends BaseManager {
         mSourceDatas.clear();
         mLocDatas.clear();
         mSdkDatas.clear();
+        mReprotConfigs.clear();
     }
 
     /**
@@ -190,6 +191,7 @@ public class ConfigureManager extends BaseManager {
             fillConfigInfos(respData);
         } catch (Exception e) {
             Logger.printStackTrace(e);
+            clearData();
             mCfgData = buildServerCfgData(RespConfigInfo.build());
             fillConfigInfosByLocal();
         }
@@ -294,6 +296,9 @@ public class ConfigureManager extends BaseManager {
      */
     private boolean isMatchLocType(RespAdLocChannelInfo respAdLocChannelInfo, AdLocType type) {
         AdSdk sdk = AdSdk.findByCtrlID(respAdLocChannelInfo.sdkID);
+        if (sdk == null) {
+            return false;
+        }
         if (StringUtils.isEmpty(respAdLocChannelInfo.args.locType)) {
             Logger.logV(COMP, MOD, "{} not match type, arg-loc-type is empty", respAdLocChannelInfo.sdkLocID);
             return false;
