@@ -171,10 +171,11 @@ public class UIAccessReporter {
 
     private class FragmentComponentLifeCB extends SafeFragmentLifecycleCallbacks {
         /**
-         * One instance serves every fragment of its FragmentManager, so the most recent resume
-         * sets the start time for whichever fragment stops next.
+         * One instance serves every fragment of its FragmentManager, so start times are kept per
+         * fragment in mShowBegins.
          */
         private long mShowBegin = 0;
+        private Map<Fragment, Long> mShowBegins = new ArrayMap<>();
 
         public FragmentComponentLifeCB() {
             super();
@@ -184,12 +185,16 @@ public class UIAccessReporter {
         public void onFragmentResumedSafe(FragmentManager fm, Fragment f) {
             super.onFragmentResumedSafe(fm, f);
             mShowBegin = WrapperUtils.currentTimeMillis();
+            mShowBegins.put(f, mShowBegin);
         }
 
         @Override
         public void onFragmentStoppedSafe(FragmentManager fm, Fragment f) {
             super.onFragmentStoppedSafe(fm, f);
-            reportOnce(f.getClass().getName(), mShowBegin);
+            Long beginTime = mShowBegins.remove(f);
+            if (beginTime != null) {
+                reportOnce(f.getClass().getName(), beginTime);
+            }
         }
     }
 }
