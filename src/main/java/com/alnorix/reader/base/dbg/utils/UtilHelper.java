@@ -30,6 +30,7 @@ public class UtilHelper {
 
 		Iterator<String> it = json.keys();
 		StringBuffer strBuf = new StringBuffer("<" + runningInfo.getClass().getSimpleName() + ">[");
+		boolean first = true;
 		while (it.hasNext()) {
 			String key = it.next();
 			Object val = json.opt(key);
@@ -41,10 +42,11 @@ public class UtilHelper {
 				continue;
 			}
 
-			strBuf.append(key + ":" + val);
-			if (it.hasNext()) {
+			if (!first) {
 				strBuf.append(",");
 			}
+			first = false;
+			strBuf.append(key + ":" + val);
 		}
 
 		return strBuf.append("]").toString();
