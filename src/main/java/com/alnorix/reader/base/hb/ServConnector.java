@@ -121,7 +121,9 @@ public class ServConnector {
 			}
 
 			rtnInfo.resp = parseResponseResult(rtnJson);
-			mStorer.setLastConnectSuccTime(WrapperUtils.currentTimeMillis());
+			if (rtnInfo.resp != null) {
+				mStorer.setLastConnectSuccTime(WrapperUtils.currentTimeMillis());
+			}
 
 		} catch (Exception ex) {
 			SafeUtil.reportException(ex);
