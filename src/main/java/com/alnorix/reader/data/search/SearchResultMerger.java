@@ -164,8 +164,8 @@ public class SearchResultMerger {
         // 生成一个新的数据，并通知外面
         final int begin = (spi.pageIndex - 1) * spi.pageSize;
         final SearchResultInfo result = new SearchResultInfo();
-        // A view of mAllDatas, not a copy; it stays usable only until mAllDatas grows again.
-        result.items = mAllDatas.subList(begin, end);
+        // A copy of this range of mAllDatas, so it stays usable when mAllDatas grows again.
+        result.items = new ArrayList<>(mAllDatas.subList(begin, end));
 
         spi.succListener.onNotify(result);
         return true;
