@@ -44,11 +44,15 @@ public class InfoBuilder {
     }
 
     /**
-     * Drops the unit text without scaling, so "120万字" gives 120 and "3500字" gives 3500. Decimal or
-     * other leftover text such as "12.5万字" throws NumberFormatException.
+     * Gives the count in ten thousands, as the views show it ("%d万字"), so "120万字" gives 120 and
+     * "35000字" gives 3. Decimal or other leftover text such as "12.5万字" throws
+     * NumberFormatException.
      */
     public static int parseWordCnt(String wordCntDesc) {
-        return Integer.parseInt(wordCntDesc.replace("万字", "").replace("字", ""));
+        if (wordCntDesc.contains("万字")) {
+            return Integer.parseInt(wordCntDesc.replace("万字", ""));
+        }
+        return Integer.parseInt(wordCntDesc.replace("字", "")) / 10000;
     }
 
     /**
