@@ -152,6 +152,10 @@ public class ZSYunBookSourceImpl implements IBookSource {
                                      BookSourceConfig config,
                                      BookUpdateListener<ClassifyItemInfo> updateListener) {
 
+        if (emptyCoverList.isEmpty()) {
+            return;
+        }
+
         // 多线程请求待获取封面的分类封面，3个并行线程
         int coverReqMaxNum = 3;
         // The group size rounds up so that at most three groups are made. For example, 7 uncovered
