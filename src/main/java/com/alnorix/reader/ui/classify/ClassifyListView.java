@@ -120,8 +120,8 @@ public class ClassifyListView extends RelativeLayout {
     }
 
     private void loadMore() {
-        // The index moves forward before the request is sent and stays there whether the request
-        // succeeds or fails.
+        // The index moves forward before the request is sent and steps back if the request
+        // fails, so a retry asks for the same page.
         mRequestPageIndex++;
         ManagerPool.get(BookManager.class).reqClassifyList(mClassifyID, mSerialStatus, mRequestPageIndex, PAGE_SIZE, new BookSuccListener() {
             @Override
@@ -131,6 +131,7 @@ public class ClassifyListView extends RelativeLayout {
         },new BookFailListener() {
             @Override
             public void onNotify(ErrorCode errorCode) {
+                mRequestPageIndex--;
                 onLoadMoreFail();
             }
         });
