@@ -392,6 +392,10 @@ public class AdLocVerifyActivity extends SafeActivity {
             mListContainer.setVisibility(View.VISIBLE);
             mListContainer.setLayoutManager(new LinearLayoutManager(AdLocVerifyActivity.this));
 
+            while (mListContainer.getItemDecorationCount() > 0) {
+                mListContainer.removeItemDecorationAt(0);
+            }
+
             // Dividers are added only when there is more than one ad.
             if (adList.size() > 1) {
                 mListContainer.addItemDecoration(new DividerItemDecoration(AdLocVerifyActivity.this,
