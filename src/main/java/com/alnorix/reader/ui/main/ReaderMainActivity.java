@@ -109,7 +109,7 @@ public class ReaderMainActivity extends FragmentActivity {
             startIndex = tipStr.indexOf(privacyTxt);
             endIndex = startIndex + privacyTxt.length();
             builder.setSpan(clickableSpan, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.setSpan(foregroundColorSpan, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(Color.BLUE), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             mTipContent.setText(builder);
             // Without LinkMovementMethod, taps never reach the ClickableSpans.
