@@ -74,6 +74,11 @@ public class StoreContentView extends RelativeLayout implements IPageContentView
     private View mFooter;
 
     /**
+     * Changes each time the list data is replaced, so ads loaded for an older list are dropped.
+     */
+    private int mAdReqSeq = 0;
+
+    /**
      * 构造函数
      *
      * @param context
@@ -138,6 +143,7 @@ public class StoreContentView extends RelativeLayout implements IPageContentView
         }).collect(Collectors.toList());
 
         // 刷新已经添加广告的数据, 找到插入的位置
+        mAdReqSeq++;
         mAdapter.setNewData(sectionEntities);
         // Must follow setNewData because the ad slots are indexes into this new list.
         insertAD(sectionEntities);
@@ -190,11 +196,16 @@ public class StoreContentView extends RelativeLayout implements IPageContentView
     private void requestAD(List<Integer> insertIndexList) {
         BookSource source = ManagerPool.get(BookManager.class).getStoreCurSource(mChannel);
         ReportBookInfo info = ReportBookInfo.source(ReportPageID.STORE, mChannel, source);
+        final int reqSeq = mAdReqSeq;
         // mContext must be an Activity here or the cast throws. One ad is requested per computed
         // slot.
         ManagerPool.get(AdManager.class).reqMultiFeeds(buildLoc(1), (Activity) mContext, insertIndexList.size(), info, new EmptyAdListener() {
             @Override
             public void onLoad(List<AdData> list) {
+                // The list was replaced after this request; its slot indexes no longer apply.
+                if (reqSeq != mAdReqSeq) {
+                    return;
+                }
                 // Ads are inserted in slot order to match the shifted indexes from insertAD; any
                 // ads beyond the slot count are appended at the end.
                 for (int i = 0; i < list.size(); i++) {
