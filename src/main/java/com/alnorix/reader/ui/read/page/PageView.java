@@ -433,6 +433,11 @@ public class PageView extends FrameLayout {
                 }
                 break;
             }
+            // A gesture taken over by a parent or the system: a turn already started slides back.
+            case MotionEvent.ACTION_CANCEL: {
+                mPageAnim.onTouchEvent(event);
+                break;
+            }
             default:
                 break;
         }
@@ -479,7 +484,7 @@ public class PageView extends FrameLayout {
 
         mDrawCfgInfo.textPaint.setTextSize(textSize);
         mDrawCfgInfo.textPaint.setColor(textColor);
-        mDrawCfgInfo.titlePaint.setTextSize(textSize);
+        mDrawCfgInfo.titlePaint.setTextSize(titleSize);
         mDrawCfgInfo.titlePaint.setColor(textColor);
 
         // Gaps are half the size in integer division, e.g. 48 gives 24, 51 gives 25; paragraph
