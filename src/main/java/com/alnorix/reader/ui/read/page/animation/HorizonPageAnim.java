@@ -103,6 +103,15 @@ public abstract class HorizonPageAnim extends PageAnimation {
                 isRunning = true;
                 mView.invalidate();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // 手势被父视图拦截: 已开始的翻页滑回起点
+                if (isMove && !noNext) {
+                    isCancel = true;
+                    mListener.pageCancel();
+                    startAnim();
+                    mView.invalidate();
+                }
+                break;
             case MotionEvent.ACTION_UP:
                 if (!isMove) {
                     // 点击: 右半边翻到下一页, 左半边翻到上一页; 只有竖向的拖动不翻页
