@@ -120,7 +120,7 @@ public class PageADBuilder {
         // 5; going backward 5 becomes 6 and wraps to 1.
         if (ldType == LoadType.FORWARD) {
             info.curValue--;
-            if (info.curValue == 0) {
+            if (info.curValue <= 0 && info.interval > 0) {
                 info.curValue = info.interval;
             }
         } else if (ldType == LoadType.BACKWARD) {
