@@ -119,7 +119,7 @@ public class PageReaderView extends FrameLayout {
 	//清空界面
 	private void cleanContent(Canvas canvas) {
 		int saveCount = canvas.save();
-		canvas.clipRect(0, mDisplayHeight, mDisplayWidth, mDisplayHeight);
+		canvas.clipRect(0, 0, mDisplayWidth, mDisplayHeight);
 		canvas.drawColor(mDrawCfgInfo.backgroundColor);
 		canvas.restoreToCount(saveCount);
 	}
@@ -230,7 +230,7 @@ public class PageReaderView extends FrameLayout {
 		// If the view is already at this top, it is only shown. This skips setLayoutParams, which
 		// would request another layout on every draw.
 		if (lp != null && lp instanceof LayoutParams
-				&& ((LayoutParams) lp).topMargin == top) {
+				&& ((LayoutParams) lp).topMargin == top + ScreenUtils.dip2px(mContext, type.config.showViewMargin())) {
 			mCurInterstitialView.setVisibility(VISIBLE);
 			return;
 		}
