@@ -97,8 +97,8 @@ public class ReaderADView extends RelativeLayout implements IConfigView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The ad is requested when the view attaches to a window. For interstitial and feeds,
-        // mHasRequsetAD stops a second request on reattach.
+        // The ad is requested when the view attaches to a window. For interstitial, feeds and
+        // reward video, mHasRequsetAD stops a second request on reattach.
         showAD();
 
     }
@@ -154,6 +154,7 @@ public class ReaderADView extends RelativeLayout implements IConfigView {
             mHasRequsetAD = true;
             showFeeds();
         } else if (mLocInfo.type == AdLocType.READ_REWARD_VIDEO) {
+            mHasRequsetAD = true;
             showVideo();
         }
     }
