@@ -38,6 +38,8 @@ public class ResultView extends RelativeLayout {
 
     private String mCurKeyWord;
 
+    private int mSearchSeq;
+
     public ResultView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -78,12 +80,13 @@ public class ResultView extends RelativeLayout {
         // Status values used here: 1 while searching, 4 on success, 3 for not-found, 2 for other
         // errors.
         updateLoadingStatus(1);
+        final int seq = ++mSearchSeq;
         ManagerPool.get(BookManager.class).reqSearch(
                 mCurKeyWord,
                 mRequestPageIndex,
                 PAGE_SIZE,
-                data -> onReqSearchSucc((SearchResultInfo) data),
-                errCode -> onReqSearchFail(errCode));
+                data -> { if (seq == mSearchSeq) onReqSearchSucc((SearchResultInfo) data); },
+                errCode -> { if (seq == mSearchSeq) onReqSearchFail(errCode); });
 
         report(keyword);
     }
@@ -121,12 +124,13 @@ public class ResultView extends RelativeLayout {
     private void searchMore() {
         // The index is advanced before the request is sent, so the request asks for the next page.
         mRequestPageIndex++;
+        final int seq = mSearchSeq;
         ManagerPool.get(BookManager.class).reqSearch(
                 mCurKeyWord,
                 mRequestPageIndex,
                 PAGE_SIZE,
-                data -> onReqSearchMoreSucc((SearchResultInfo) data),
-                errCode -> onReqSearchMoreFail(errCode));
+                data -> { if (seq == mSearchSeq) onReqSearchMoreSucc((SearchResultInfo) data); },
+                errCode -> { if (seq == mSearchSeq) onReqSearchMoreFail(errCode); });
     }
 
     protected void onReqSearchMoreSucc(SearchResultInfo info) {
@@ -134,6 +138,7 @@ public class ResultView extends RelativeLayout {
     }
 
     protected void onReqSearchMoreFail(BookFailListener.ErrorCode errCode) {
+        mRequestPageIndex--;
         mAdapter.loadMoreFail();
     }
 
