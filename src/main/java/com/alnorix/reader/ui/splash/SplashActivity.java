@@ -99,6 +99,10 @@ public class SplashActivity extends SafeActivity {
      * passes. A subclass may defer each round; the timeout is measured from firstCheckHB.
      */
     protected void delayCheckHB() {
+        //已在结束中则不再轮询
+        if (this.isFinish()) {
+            return;
+        }
         //检查全局数据初始化是否成功，如果返回true代表初始化还在继续
         long passTime = SystemClock.elapsedRealtime() - mCheckStartTime;
         if (passTime >= Constant.SPLASH_ACTIVITY_WAIT_HB_TIMEOUT) {
