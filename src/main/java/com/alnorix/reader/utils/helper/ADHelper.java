@@ -15,10 +15,10 @@ public class ADHelper {
      */
     public static boolean isShowReadSplash() {
         int probability = ManagerPool.get(ConfigureManager.class).getServerCfg().getReadSplashShowProbability();
-        // The comparison is strict, so a draw equal to the configured probability does not show
-        // the splash.
-        int rnd = RandomUtils.select(1, 100);
-        return rnd < probability;
+        // select's upper bound is exclusive, so the draw is 1..100 and the comparison is
+        // inclusive: probability p shows the splash p times in 100.
+        int rnd = RandomUtils.select(1, 101);
+        return rnd <= probability;
     }
 
 }
