@@ -2,6 +2,8 @@ package com.alnorix.reader.utils.helper;
 
 import android.content.Context;
 
+import java.util.Locale;
+
 import com.alnorix.base.io.FileUtils;
 
 /**
@@ -23,7 +25,7 @@ public final class SDKModuleInfo {
     public static String getRootDirWithVer(Context context) {
         // E.g. version code 20401 gives <files>/ytr_data/ver_20401, so each SDK version keeps its
         // own data folder.
-        String verDir = String.format("ver_%d", getVersionCode());
+        String verDir = String.format(Locale.ROOT, "ver_%d", getVersionCode());
         return FileUtils.joinPath(getRootDir(context), verDir);
     }
 
