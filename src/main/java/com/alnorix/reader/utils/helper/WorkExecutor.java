@@ -35,6 +35,7 @@ public final class WorkExecutor {
         ThreadPoolHelper.shutdown(mDynamicsExec);
         // `quitSafely` lets messages already due run before the worker looper stops.
         mExec.quitSafely();
+        mDebug.quitSafely();
     }
 
     public Looper getExecLooper() {
