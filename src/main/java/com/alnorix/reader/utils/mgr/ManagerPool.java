@@ -64,6 +64,9 @@ public final class ManagerPool {
       return null;
     }
     IManager manager = buildManager(clazz);
+    if (manager == null) {
+      return null;
+    }
     // putIfAbsent keeps whichever instance was stored first, so every caller shares it.
     previous = mAllMgrs.putIfAbsent(clazz.getName(), manager);
     return (T) (previous != null ? previous : manager);
