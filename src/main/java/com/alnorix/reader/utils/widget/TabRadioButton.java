@@ -45,9 +45,11 @@ public class TabRadioButton extends RadioButton {
 
       // 设置 drawable top 的大小
       Drawable[] drawables = getCompoundDrawables();
-      // Index 1 is the top drawable, so drawableTop must be set. A square of mTopImageSize is
+      // Index 1 is the top drawable, which may be absent. A square of mTopImageSize is
       // used, e.g. 25 gives 25x25 px.
-      drawables[1].setBounds(0, 0, (int) mTopImageSize, (int) mTopImageSize);
+      if (drawables[1] != null) {
+        drawables[1].setBounds(0, 0, (int) mTopImageSize, (int) mTopImageSize);
+      }
       // setCompoundDrawables keeps the bounds set above rather than the intrinsic size.
       setCompoundDrawables(
           drawables[0], drawables[1], drawables[2], drawables[3]);
