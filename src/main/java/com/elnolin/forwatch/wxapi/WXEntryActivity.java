@@ -74,7 +74,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // 18: subscribe message, 19: launch mini program, 2: send message, 1: send auth
         if (resp.getType() == 18) {
             String openId = resp.openId;
-            wxbind(openId);
+            if (resp.errCode != 0) {
+                finish();
+            } else {
+                wxbind(openId);
+            }
         } else if (resp.getType() == 19) {
             WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) resp;
             String extraData = launchMiniProResp.extMsg;
@@ -150,6 +154,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     post.upRequestBody(RequestBody.create(MediaType.parse("text/plain; charset=UTF-8"),jsondata )).execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
+                            WXEntryActivity.this.finish();
+                        }
+
+                        @Override
+                        public void onError(Response<String> response) {
+                            super.onError(response);
                             WXEntryActivity.this.finish();
                         }
                     });
