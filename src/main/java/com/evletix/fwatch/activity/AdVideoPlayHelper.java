@@ -142,7 +142,10 @@ public class AdVideoPlayHelper {
         @Override
         public void onVideoCached() {
             BaseActivity activity = activityWeakReference.get();
-            if (activity == null || activity.isDestroyed()) return;
+            if (activity == null || activity.isDestroyed() || rewardVideoAD == null) {
+                rewardVideoAD = null;
+                return;
+            }
             if (!rewardVideoAD.hasShown()) {
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 // The ad is shown only while at least 1000 ms remain before expiry, measured on
@@ -152,9 +155,11 @@ public class AdVideoPlayHelper {
                     rewardVideoAD.showAD();
                 } else {
                     activity.showToast("激励视频广告已过期，请再次请求广告后进行广告展示！");
+                    rewardVideoAD = null;
                 }
             } else {
                 activity.showToast("此条广告已经展示过，请再次请求广告后进行广告展示！");
+                rewardVideoAD = null;
             }
         }
 
@@ -194,10 +199,12 @@ public class AdVideoPlayHelper {
 
         @Override
         public void onADClose() {
+            rewardVideoAD = null;
         }
 
         @Override
         public void onError(AdError adError) {
+            rewardVideoAD = null;
             BaseActivity activity = activityWeakReference.get();
             if (activity == null || activity.isDestroyed()) return;
             activity.showToast(adError.getErrorMsg());
