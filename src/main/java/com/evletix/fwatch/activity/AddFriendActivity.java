@@ -206,10 +206,10 @@ public class AddFriendActivity extends BaseActivity implements
         popView = layoutInflater.inflate(R.layout.dialog_add_contact, null);
         mVerMsg = (EditText) popView.findViewById(R.id.valitate);
         mVerMsg.addTextChangedListener(new ByteLimitWatcher(mVerMsg,null,getResources().getInteger(R.integer.verify_message_limit)));
-        String nickname = null;
+        String nickname = "";
         // The default verify message uses the acting account's nickname. For another account it is
         // looked up in the watch-friend list by mOwnerId, and if no entry matches, nickname stays
-        // null.
+        // empty.
         if (mOwnerId != UserManager.instance().getUserId()) {
             List<ChatFriend> mWatchFriend = ChatDbOperationManager.getInstance().mChatWacthFriends;
             for (ChatFriend chatFriend : mWatchFriend) {
@@ -220,6 +220,9 @@ public class AddFriendActivity extends BaseActivity implements
             }
         }else {
             nickname = UserManager.instance().getNickname();
+            if (nickname == null) {
+                nickname = "";
+            }
         }
 
         mVerMsg.setText(getResources().getString(R.string.i_am) + nickname);
@@ -298,13 +301,14 @@ public class AddFriendActivity extends BaseActivity implements
         try {
             initPopDialog(friend);
             // The popup is shown only if it is not already visible. Any exception while building
-            // or showing it is swallowed, and nothing appears.
+            // or showing it is logged, and nothing appears.
             if (mDlg != null && !mDlg.isShowing()) {
                 mDlg.showAtLocation(getWindow().getDecorView(),
                         Gravity.CENTER, 0, 0);
                 mDlg.setFocusable(true);
             }
         } catch (Exception e) {
+            e.printStackTrace();
             return;
         }
 
