@@ -192,7 +192,7 @@ public class AddGroupMemberActivity extends BaseActivity implements SocketMessag
     	
     	Bundle bundle = getIntent().getExtras();
     	//标题栏文字处理
-    	if (bundle.getInt("group_id") < 0) {
+    	if (bundle.getInt("group_id", -1) < 0) {
     		titleBar.setTitleText(R.string.title_start_group);
 		}else{
 			// In the add-member branch the target group is the current public chat. If that is
@@ -412,7 +412,10 @@ public class AddGroupMemberActivity extends BaseActivity implements SocketMessag
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ChatFriend friend = mSearchArr.get(position);
 
-                int select_state = mSelectState.get(friend.getUserId());
+                Integer select_state = mSelectState.get(friend.getUserId());
+                if (select_state == null) {
+                    return;
+                }
                 ImageView check = (ImageView)findViewById(R.id.checkBox);
 
                 // The switch reads the state before it is flipped. CHECKED removes the bottom
@@ -542,7 +545,7 @@ public class AddGroupMemberActivity extends BaseActivity implements SocketMessag
 							String cur_name = chatFriend.getShowName();
 							// The typed text is compiled as a regular expression, so input such as
 							// "(" fails to compile. The catch below swallows the exception after
-							// mSearchArr was cleared, and the adapter is not notified.
+							// mSearchArr was cleared, and then notifies the adapter.
 							Pattern pattern = Pattern.compile(s.toString(), Pattern.CASE_INSENSITIVE);//无法解决连续短语查询
 							// lookingAt matches only at the start. "zh" matches the pinyin
 							// "zhangsan" but not "lizhang". The pinyin is tried first, then the
@@ -576,6 +579,7 @@ public class AddGroupMemberActivity extends BaseActivity implements SocketMessag
 			        Collections.sort(mSearchArr, mComparator);
 			    	mCheckAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
+					mCheckAdapter.notifyDataSetChanged();
 				}
 			}
 			
@@ -730,6 +734,9 @@ public class AddGroupMemberActivity extends BaseActivity implements SocketMessag
     	//所有请求都已回调，隐藏对话框，进入群聊界面。
     	if (mAddSuccessMember == mResultsIcons.size()) {
     		hideProgressDialog();
+    		if (mCreateDlg != null && mCreateDlg.isShowing()) {
+    			mCreateDlg.dismiss();
+    		}
     		goToChatActivity(-1,mGroup.getGrounpId());
 		}
     }
