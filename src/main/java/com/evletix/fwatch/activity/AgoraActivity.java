@@ -449,7 +449,9 @@ public class AgoraActivity extends BaseActivity implements View.OnClickListener 
         mRtcEngine.setParameters("{\"rtc.video.rotation\":0}");
         mRtcEngine.enableVideo();
         VideoEncoderConfiguration configuration = new VideoEncoderConfiguration();
-        configuration.dimensions = new VideoEncoderConfiguration.VideoDimensions(watchInfo.getScrn_width(), watchInfo.getScrn_height());
+        if (watchInfo != null) {
+            configuration.dimensions = new VideoEncoderConfiguration.VideoDimensions(watchInfo.getScrn_width(), watchInfo.getScrn_height());
+        }
         configuration.frameRate = VideoEncoderConfiguration.FRAME_RATE.FRAME_RATE_FPS_7.getValue();
         configuration.bitrate = 200000;
         configuration.orientationMode = VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_ADAPTIVE;
@@ -578,6 +580,10 @@ public class AgoraActivity extends BaseActivity implements View.OnClickListener 
                 finish();
                 break;
             case R.id.callin_ok:
+                if (mAccepted) {
+                    break;
+                }
+                mAccepted = true;
                 Toast.makeText(getApplicationContext(), R.string.string_call_trys, Toast.LENGTH_SHORT).show();
                 UserManager.instance().sendCmd(33536, mWatchId, null);
                 initEngineAndJoinChannel();
