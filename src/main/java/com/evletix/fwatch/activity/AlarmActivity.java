@@ -246,7 +246,7 @@ public class AlarmActivity extends BaseActivity{
     				// one held here.
     				if (alarmData.getVersion_alarm() != null && alarmData.getAlarm() != null){
     					if (mAlarmVersion != alarmData.getVersion_alarm()){
-    						mAlarmData.setVersion_alarm(mAlarmData.getVersion_alarm());
+    						mAlarmData.setVersion_alarm(alarmData.getVersion_alarm());
     						Log.i(TAG, "闹钟版本号不一致，更新本地数据");
     						mAlarmVersion = alarmData.getVersion_alarm();
     						mAlarms = alarmData.getAlarm();
@@ -261,7 +261,7 @@ public class AlarmActivity extends BaseActivity{
     					// Unlike alarms, voices are also replaced whenever the server reports
     					// version 0.
     					if (mVoiceVersion != alarmData.getVersion_voice() || alarmData.getVersion_voice() == 0){
-        					mAlarmData.setVersion_voice(mAlarmData.getVersion_voice());
+        					mAlarmData.setVersion_voice(alarmData.getVersion_voice());
         					Log.i(TAG, "语音版本号不一致，更新本地数据");
         					mVoiceVersion = alarmData.getVersion_voice();
         					mVoices = alarmData.getVoice();
