@@ -119,8 +119,8 @@ public class AppForbiddenActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             }
-            mAdapter.notifyDataSetChanged();
         }
+        mAdapter.notifyDataSetChanged();
     }
 
     private void showFailView(boolean b) {
@@ -401,6 +401,10 @@ public class AppForbiddenActivity extends BaseActivity implements View.OnClickLi
                     showToast(R.string.sync_success);
                     // 更新禁用状态
                     for (int i = 0; i < mInfoList.size(); i++) {
+                        int oldForbid = mInfoList.get(i).getForbid();
+                        if (oldForbid != 0 && oldForbid != 1) {
+                            continue;
+                        }
                         if (boolList.get(i)) {
                             mInfoList.get(i).setForbid(1);
                         } else {
