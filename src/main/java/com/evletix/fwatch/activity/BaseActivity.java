@@ -275,6 +275,11 @@ public class BaseActivity extends FragmentActivity implements
         // All dialogs and popups are dismissed before destruction so no window outlives the
         // activity.
         hideProgressDialog();
+        if (mProgressDialog != null && mProgressDialog.isShowing())
+        {
+            mProgressDialog.dismiss();
+        }
+        popupHandler.removeCallbacksAndMessages(null);
         hideDialog();
         hideAdvanceVideoDialog();
         hideSelectDialog();
@@ -648,6 +653,12 @@ public class BaseActivity extends FragmentActivity implements
         TextView tvMsg = (TextView) dialogView.findViewById(R.id.tv_dialog);
         tvMsg.setText(msgId);
         dialogView.findViewById(R.id.btn_cancel).setVisibility(View.GONE);
+        dialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                reloginIsShowing=false;
+            }
+        });
 
         dialogView.findViewById(R.id.btn_ok).setOnClickListener(new OnClickListener() {
 
