@@ -156,6 +156,7 @@ public class BaseActivitySoft extends BaseActivity {
 		mCb_habit_auto.setVisibility(View.GONE);
 		charge_listview.setAdapter(new MyAdapter(feePoint));
 
+		hideChargeDialog();
 		chargeDialog = new AlertDialog.Builder(this).create();
 		// Content and window attributes are applied after show(). Setting content on an
 		// AlertDialog before it is shown is replaced by its default layout.
@@ -254,6 +255,7 @@ public class BaseActivitySoft extends BaseActivity {
 			}
 		});
 		try {
+			hideConfirmPay();
 			payDialog = new AlertDialog.Builder(this).create();
 			payDialog.show();
 			payDialog.getWindow().setContentView(v);
