@@ -159,7 +159,7 @@ public class CalendarSetActivity extends BaseActivity implements View.OnClickLis
                     UserManager.instance().sendCmd(13824,mWatchUserid);
                     setResult(1, new Intent().putExtra("data", healthTask));
                     finish();
-                } else {
+                } else if (body != null) {
                     showToast(body.getErrMsg());
                 }
             }
@@ -181,7 +181,7 @@ public class CalendarSetActivity extends BaseActivity implements View.OnClickLis
                             UserManager.instance().sendCmd(13824,mWatchUserid);
                             setResult(2,new Intent().putExtra("id",healthTask.getTask_id()));
                             finish();
-                        } else {
+                        } else if (body != null) {
                             showToast(body.getErrMsg());
                         }
                     }
