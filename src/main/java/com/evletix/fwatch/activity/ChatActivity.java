@@ -520,7 +520,7 @@ public class ChatActivity extends BaseActivity implements DropdownListView.OnRef
 
                 // Watch photos are only offered for private chats with a watch, or when no friend
                 // record exists, and only to a watch manager.
-                if (mGroupId < 0) {
+                if (mGroupId <= 0) {
                     ChatFriend mCurrentFriend = ChatDbOperationManager.getInstance().mPrivateChat;
                     if (mCurrentFriend == null || mCurrentFriend.getDeviceType() == 1) {
                         WatchInfoRsp watch = WatchManager.instance().getWatch(mUserId);
@@ -663,7 +663,7 @@ public class ChatActivity extends BaseActivity implements DropdownListView.OnRef
 
         // The camera item needs a private chat with a watch that has capability bit 0x2000.
         // Watches reporting a version below 300 also lose the photo item.
-        if (mGroupId < 0) {
+        if (mGroupId <= 0) {
             ChatFriend mCurrentFriend = ChatDbOperationManager.getInstance().mPrivateChat;
 
             if (mCurrentFriend == null || mCurrentFriend.getDeviceType() == 1) {
@@ -945,9 +945,9 @@ public class ChatActivity extends BaseActivity implements DropdownListView.OnRef
                 Intent intent = new Intent();
                 intent.putExtra("user_id", mUserId);
                 intent.putExtra("group_id", mGroupId);
-                // A negative group id opens the friend details and anything else the group
+                // A group id of 0 or below opens the friend details and anything else the group
                 // details.
-                if (mGroupId < 0) {
+                if (mGroupId <= 0) {
                     intent.setClass(ChatActivity.this, FriendDetailActivity.class);
                 } else {
                     intent.setClass(ChatActivity.this, GroupDetailActivity.class);
@@ -1133,6 +1133,7 @@ public class ChatActivity extends BaseActivity implements DropdownListView.OnRef
                         // and UP events are ignored.
                         mRcdMeter.stop();
                         mRecording = false;
+                        audio.abandonAudioFocus(null);
                         showToast(R.string.open_record);
                     }
                 }
@@ -1479,13 +1480,13 @@ public class ChatActivity extends BaseActivity implements DropdownListView.OnRef
                 mAdapter.notifyDataSetChanged();
                 mChatView.setSelection(mDataArrays.size() - 1);
                 break;
-            // Sign-in replies may carry messages for several chats. A message is kept when either
-            // its user id or its group id equals this screen's.
+            // Sign-in replies may carry messages for several chats. A group message is kept when
+            // its group id equals this screen's, and a private message when its user id does.
             case 2002:
                 WatchChatNetBaseStruct.SignInRecv signInRecv = (WatchChatNetBaseStruct.SignInRecv) pkg;
                 code = signInRecv.result;
                 for (ChatMsg msg : signInRecv.msgs) {
-                    if (msg.getUserId() == mUserId || msg.getGrounpId() == mGroupId) {
+                    if (msg.getGrounpId() > 0 ? msg.getGrounpId() == mGroupId : msg.getUserId() == mUserId) {
                         mDataArrays.add(msg);
 
                         if (msg.getMsgType() == ChatMsg.MSG_TYPE_PIC) {
@@ -1669,6 +1670,7 @@ public class ChatActivity extends BaseActivity implements DropdownListView.OnRef
             // With 60000 the countdown starts at 55200, showing 4, and recording stops at 59700.
             if (getRecordMaxTime() - mCurRecordTime <= 500) {
                 mRcdMeter.stop();
+                audioManager.abandonAudioFocus(null);
                 recordStop();
                 // The recording has reached the limit, so it is sent as if the finger had been
                 // released. mRecdFileName is the path set on ACTION_DOWN.
