@@ -190,8 +190,8 @@ public class CourseActivity extends BaseActivity {
     // 初始化数据
     private void initData() {
         // Seven empty days are filled in before the request, so the adapters have days to show
-        // while it is pending. oldJson is taken from this empty week, so saving an untouched empty
-        // week sends nothing.
+        // while it is pending. oldJson is taken from this empty week as formatCourse leaves it, so
+        // saving an untouched empty week sends nothing.
         initVirtualData();
         // "0" is used when no version was cached for this app user and watch pair.
         version = SharedPrefsUtils.getInstance(this).getString(appUserId + "courseVersion" + watchUserId, "0");
@@ -213,7 +213,7 @@ public class CourseActivity extends BaseActivity {
         for (int i = 1; i <= 7; i++)
             initCourse(i);
         Gson gson = new Gson();
-        oldJson = gson.toJson(courseList);
+        oldJson = gson.toJson(new ArrayList<Course>());
     }
 
     // 获取本地课程 并响应
@@ -246,9 +246,9 @@ public class CourseActivity extends BaseActivity {
                         afternoonAdapter.notifyDataSetChanged();
                         setFootView();
                     } else {
-                        // isRequesting is set in setCourseListener.onStart and cleared only by
-                        // CMDReceiver, so a second save while one is pending shows is_request
-                        // instead of uploading.
+                        // isRequesting is set in setCourseListener.onStart and cleared by
+                        // CMDReceiver or when the upload fails, so a second save while one is
+                        // pending shows is_request instead of uploading.
                         if (!isRequesting) {
                             uploadCourse();
                             setFootView();
@@ -550,7 +550,8 @@ public class CourseActivity extends BaseActivity {
                                     lastMorPosition = tempList.size() - 1;
                                     // 第一个没写的item
                                     for (int i = 0; i < tempList.size(); i++) {
-                                        if (tempList.get(i).getLesson().equals("")) {
+                                        if (tempList.get(i).getLesson() == null
+                                                || tempList.get(i).getLesson().equals("")) {
                                             lastMorPosition = i;
                                             break;
                                         }
@@ -759,7 +760,8 @@ public class CourseActivity extends BaseActivity {
                                 lastAftPosition = tempList.size() - 1;
                                 // 第一个没写的item
                                 for (int i = 0; i < tempList.size(); i++) {
-                                    if (tempList.get(i).getLesson().equals("")) {
+                                    if (tempList.get(i).getLesson() == null
+                                            || tempList.get(i).getLesson().equals("")) {
                                         lastAftPosition = i;
                                         break;
                                     }
@@ -1111,13 +1113,17 @@ public class CourseActivity extends BaseActivity {
         @Override
         public void onError(Response<BaseRsp> response) {
             super.onError(response);
+            isRequesting = false;
             hideProgressDialog();
         }
 
         @Override
         public void onSuccess(Response<BaseRsp> response) {
             BaseRsp rsp = response.body();
-            if (rsp == null) return;
+            if (rsp == null) {
+                isRequesting = false;
+                return;
+            }
             if (rsp.getResult() == 1) {
                 btnUpload.setText(R.string.edit);
                 editState = false;
@@ -1137,6 +1143,7 @@ public class CourseActivity extends BaseActivity {
                 oldJson = newJson;
             } else {
                 showToast(rsp.getErrMsg());
+                isRequesting = false;
                 // On success the progress dialog is left showing. It is hidden when CMDReceiver
                 // gets the command result. Only a non-1 result hides it here.
                 hideProgressDialog();
@@ -1224,8 +1231,8 @@ public class CourseActivity extends BaseActivity {
             if (WatchManager.instance().getWatch(watchUserId).getVersion()
                     .intValue() >= 107) {
                 if (cmd_method == 2560) {
-                    // This is the only place, besides 1118, where isRequesting is cleared, so a
-                    // save is locked until the watch command reports back.
+                    // Besides the failure paths of setCourseListener, this is where isRequesting
+                    // is cleared, so a save is locked until the watch command reports back.
                     isRequesting = false;
                     // Results 2, 0 and 3 are handled only when isBack is set. Result 4 is handled
                     // whether or not it is. Any other result only hides the dialog, and only when
