@@ -283,7 +283,7 @@ public class DailySignActivity extends BaseActivity implements View.OnClickListe
                                             @Override
                                             public void onSuccess(Response<AddPointRsp> response) {
                                                 AddPointRsp rsp = response.body();
-                                                if (rsp.getResult() > 0) {
+                                                if (rsp != null && rsp.getResult() > 0) {
                                                     new BaseDialog.Builder<BaseDialog.Builder>(DailySignActivity.this)
                                                             .setContentView(R.layout.dialog_sign_mission_success)
                                                             .setAnimStyle(R.style.ScaleAnimStyle)
@@ -297,7 +297,7 @@ public class DailySignActivity extends BaseActivity implements View.OnClickListe
                                                     // the shown number and add the server's reward.
                                                     int point1 = Integer.parseInt(point.getText().toString()) + rsp.getReward_point();
                                                     point.setText("" + point1);
-                                                } else {
+                                                } else if (rsp != null) {
                                                     showToast(rsp.getErrMsg());
                                                 }
                                             }
@@ -431,7 +431,9 @@ public class DailySignActivity extends BaseActivity implements View.OnClickListe
                             // The highlight moves to the next day locally, without refetching
                             // history. sigHistoryRsp still holds the pre-sign day, and onReward
                             // reads that same value.
-                            adapter.setCurrentDay(sigHistoryRsp.getDay() + 1, true);
+                            if (sigHistoryRsp != null) {
+                                adapter.setCurrentDay(sigHistoryRsp.getDay() + 1, true);
+                            }
                             switchSignBtn(true);
                         } else if (rsp != null) {
                             showToast(rsp.getErrMsg());
@@ -471,13 +473,16 @@ public class DailySignActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onReward(Map<String, Object> map) {
                 Log.d("jcyy", "onReward: ");
+                if (sigHistoryRsp == null) {
+                    return;
+                }
                 // Runs once the SDK reports the reward. The day sent is the one from history
                 // loaded before signing.
                 YYAPPProxy.addPoint("双倍积分", 3, sigHistoryRsp.getDay(), new BaseCallBack<AddPointRsp>(AddPointRsp.class) {
                     @Override
                     public void onSuccess(Response<AddPointRsp> response) {
                         AddPointRsp rsp = response.body();
-                        if (rsp.getResult() > 0) {
+                        if (rsp != null && rsp.getResult() > 0) {
                             showToast(R.string.sign_double_success);
                             new BaseDialog.Builder<BaseDialog.Builder>(DailySignActivity.this)
                                     .setContentView(R.layout.dialog_sign_mission_success)
@@ -493,7 +498,7 @@ public class DailySignActivity extends BaseActivity implements View.OnClickListe
                             // balance.
                             int point1 = Integer.parseInt(point.getText().toString()) + rsp.getReward_point();
                             point.setText("" + point1);
-                        } else {
+                        } else if (rsp != null) {
                             showToast(rsp.getErrMsg());
                         }
                     }
