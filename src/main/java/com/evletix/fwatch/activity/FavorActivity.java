@@ -422,10 +422,18 @@ public class FavorActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (mBackground != null && !mBackground.isRunning()) {
+            mBackground.start();
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
-        // Stops the frame animation while the activity is not in front; the next showData starts
-        // it again.
+        // Stops the frame animation while the activity is not in front; onResume starts it
+        // again.
         if (mBackground != null && mBackground.isRunning()) {
             mBackground.stop();
         }
