@@ -154,13 +154,15 @@ public class FriendDetailActivity extends BaseActivity implements SocketMessageR
 				if(friend_id == 0) { //根据电话簿查找
 					mFriend = WatchFriendManger.getInstance().getWatchFriends(mOwnerId).getPhoneFriend(mTelephoneName.getText().toString());
 				}
-				mFriend = WatchFriendManger.getInstance().getWatchFriend(mOwnerId, friend_id);
+				else {
+					mFriend = WatchFriendManger.getInstance().getWatchFriend(mOwnerId, friend_id);
+				}
 			}
 			else {
 				isWatch = false;
 				mFriend = ChatDbOperationManager.getInstance().getPhoneFriend(friend_id);
 				if(mFriend == null) { //先在聊天界面找一遍 找不到从聊天记录表里找一遍
-					mFriend = ChatDbOperationManager.getInstance().getFriendMsg(user_id, -1);
+					mFriend = ChatDbOperationManager.getInstance().getFriendMsg(friend_id, -1);
 				}
 			}
 		}
@@ -474,8 +476,8 @@ public class FriendDetailActivity extends BaseActivity implements SocketMessageR
 				if(mFriend.getGrounpId() > 0) {
 					ChatFriend friend = instance.getPhoneGroup(mFriend.getGrounpId());
 					if(friend != null) {
-						ChangeToPinYinUtil.changeToPinyinName(friend);
 						friend.setMarkName(mEditText.getText().toString());
+						ChangeToPinYinUtil.changeToPinyinName(friend);
 						instance.sortGroups();
 					}
 				}
