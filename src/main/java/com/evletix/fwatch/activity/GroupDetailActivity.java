@@ -133,7 +133,7 @@ public class GroupDetailActivity extends BaseActivity implements SocketMessageRe
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("group_id", mGroup.getUserId());
+        outState.putInt("group_id", mGroup.getGrounpId());
         outState.putInt("user_id", mOwnerId);
     }
     
@@ -176,6 +176,7 @@ public class GroupDetailActivity extends BaseActivity implements SocketMessageRe
 	    	if (mShowDelBtn && event.getAction() == MotionEvent.ACTION_UP) {
 	    		//点击其它地方时隐藏删除按钮
 	    		mShowDelBtn = false;
+	    		mTvDelMem.setText(getResources().getString(R.string.delete_groups));
 	    		mAdapter.notifyDataSetChanged();
 	    	}
     	
@@ -219,6 +220,7 @@ public class GroupDetailActivity extends BaseActivity implements SocketMessageRe
 				// While delete mode is on, a tap only leaves delete mode instead of acting.
 				if (mShowDelBtn) {
 					mShowDelBtn = false;
+					mTvDelMem.setText(getResources().getString(R.string.delete_groups));
 					mAdapter.notifyDataSetChanged();
 				} else {
 					Intent intent = new Intent();
@@ -322,6 +324,7 @@ public class GroupDetailActivity extends BaseActivity implements SocketMessageRe
 						// stays shown.
 						if (mShowDelBtn) {
 							mShowDelBtn = false;
+							mTvDelMem.setText(getResources().getString(R.string.delete_groups));
 							mAdapter.notifyDataSetChanged();
 						} else {
 							int userId = UserManager.instance().getUserId();
@@ -341,6 +344,7 @@ public class GroupDetailActivity extends BaseActivity implements SocketMessageRe
 			public void onClick(View v) {
 				if (mShowDelBtn) {
 					mShowDelBtn = false;
+					mTvDelMem.setText(getResources().getString(R.string.delete_groups));
 					mAdapter.notifyDataSetChanged();
 				} else {
 					
