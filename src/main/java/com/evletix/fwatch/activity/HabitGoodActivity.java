@@ -127,7 +127,7 @@ public class HabitGoodActivity extends BaseActivity implements View.OnClickListe
 		mLookAnimator = ObjectAnimator.ofFloat(mIv_look,
 				"translationY", 0f, 3f,6f, 3f,0f, -3f,-6f,-3f);
 		mLookAnimator.setDuration(2000);
-		mMHeadAnimater.setRepeatMode(ValueAnimator.REVERSE);
+		mLookAnimator.setRepeatMode(ValueAnimator.REVERSE);
 		mLookAnimator.setRepeatCount(Integer.MAX_VALUE);
 		mLookAnimator.start();
 
