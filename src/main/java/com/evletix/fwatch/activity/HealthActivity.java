@@ -43,6 +43,11 @@ public class HealthActivity extends BaseActivity {
 
     private void showPage(int page) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < mPages.length; i++) {
+            if (mPages[i] == null) {
+                mPages[i] = getSupportFragmentManager().findFragmentByTag("health_page_" + i);
+            }
+        }
         for (Fragment f : mPages) {
             if (f != null) {
                 ft.hide(f);
@@ -51,7 +56,7 @@ public class HealthActivity extends BaseActivity {
         if (mPages[page] == null) {
             mPages[page] = page == 0 ? new HealthFirstFragment()
                     : page == 1 ? WalkFragment.newInstance(mWatchUserid) : HealthTaskFragment.newInstance(mWatchUserid);
-            ft.add(R.id.health_content, mPages[page]);
+            ft.add(R.id.health_content, mPages[page], "health_page_" + page);
         } else {
             ft.show(mPages[page]);
         }
