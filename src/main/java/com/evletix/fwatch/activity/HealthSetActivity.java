@@ -319,8 +319,16 @@ public class HealthSetActivity extends BaseActivity implements View.OnClickListe
                         new BaseCallBack<BaseRsp>(BaseRsp.class) {
                             @Override
                             public void onSuccess(Response<BaseRsp> response) {
-                                // The snapshot is updated only inside onSuccess, so if the request
+                                // The snapshot is updated only on a successful result, so if the request
                                 // does not succeed, leaving still prompts about unsaved changes.
+                                BaseRsp baseRsp = response.body();
+                                if (baseRsp == null) {
+                                    return;
+                                }
+                                if (baseRsp.getResult() <= 0) {
+                                    showToast(baseRsp.getErrMsg());
+                                    return;
+                                }
                                 UserManager.instance().sendCmd(12288, mWatchUserId);
                                 showToast(R.string.change_success);
 
@@ -412,23 +420,38 @@ public class HealthSetActivity extends BaseActivity implements View.OnClickListe
                 if (!ZmStringUtil.isEmpty(editText.getText().toString())) {
                     switch (position) {
                         case 0: {
-                            tempAline = Float.parseFloat(editText.getText().toString());
+                            try {
+                                tempAline = Float.parseFloat(editText.getText().toString());
+                            } catch (NumberFormatException e) {
+                            }
                             break;
                         }
                         case 2: {
-                            lowTemp = Float.parseFloat(editText.getText().toString());
+                            try {
+                                lowTemp = Float.parseFloat(editText.getText().toString());
+                            } catch (NumberFormatException e) {
+                            }
                             break;
                         }
                         case 3: {
-                            highTemp = Float.parseFloat(editText.getText().toString());
+                            try {
+                                highTemp = Float.parseFloat(editText.getText().toString());
+                            } catch (NumberFormatException e) {
+                            }
                             break;
                         }
                         case 4: {
-                            pressureAlineHigh = Integer.parseInt(editText.getText().toString());
+                            try {
+                                pressureAlineHigh = Integer.parseInt(editText.getText().toString());
+                            } catch (NumberFormatException e) {
+                            }
                             break;
                         }
                         case 5: {
-                            pressureAlineLow = Integer.parseInt(editText.getText().toString());
+                            try {
+                                pressureAlineLow = Integer.parseInt(editText.getText().toString());
+                            } catch (NumberFormatException e) {
+                            }
                             break;
                         }
                     }
