@@ -200,7 +200,7 @@ public class LanRenPalyActivity extends BaseActivity implements View.OnClickList
         Glide.with(this).load(info.cover).error(R.drawable.fwatch512).into(cover);
         // Blur radius 25 with sampling 3, then a black tint of alpha 0x29 (41/255, about 16%) to
         // darken the image.
-        Glide.with(this).load(UrlUtils.withServerHost("https://i0.hdslb.com/bfs/archive/13e279a33a1726cf63d6c1bb267a36a1b005c4e6.jpg")).dontAnimate().error(R.drawable.fwatch512)
+        Glide.with(this).load(info.cover).dontAnimate().error(R.drawable.fwatch512)
                 .transform(new BlurTransformation(25, 3), new ColorFilterTransformation(0x29000000))
                 .into(background);
         name.setText(info.name);
