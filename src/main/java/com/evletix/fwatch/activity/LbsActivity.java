@@ -447,6 +447,9 @@ public class LbsActivity extends BaseActivity implements LocationInfoAdapter.OnL
         if (mTimer == null) {
             mTimer = new Timer();
         }
+        if (mTimerTask != null) {
+            mTimerTask.cancel();
+        }
         mTimerTask = new OutTimeTask(mWatchUserid);
         mTimer.schedule(mTimerTask, OUT_TIME);
     }
@@ -939,13 +942,13 @@ public class LbsActivity extends BaseActivity implements LocationInfoAdapter.OnL
                             // A normal request redraws the map and marker, shows is_get_gps while
                             // temp_position is 1, and restarts the minute redraw.
                             showCurrentWatchLocation();
-                            if (rsp.getBaiduGps().getTemp_position() == 1) {
+                            if (rsp.getBaiduGps() != null && rsp.getBaiduGps().getTemp_position() == 1) {
                                 showChildHeadView(mWatchPosition, getResources().getString(R.string.is_get_gps));
                             } else {
                                 showChildHeadView(mWatchPosition, null);
                             }
                             startTimeRefreshTask();
-                            if (rsp.getBaiduGps().getType() == 2) {
+                            if (rsp.getBaiduGps() != null && rsp.getBaiduGps().getType() == 2) {
                                 initTips(View.VISIBLE, R.string.location_tip);
                             } else {
                                 initTips(View.GONE, 0);
@@ -1082,7 +1085,7 @@ public class LbsActivity extends BaseActivity implements LocationInfoAdapter.OnL
             }
             ArrayList<LatLng> list = SetRailActivity.convertStrToPoints(enclosure.getEn_v());
             if (list == null || list.size() == 0) {
-                return;
+                continue;
             }
             PolygonOptions polygonOptions;
             // Types 1 and 3 share one fill colour, and all other types use the other.
