@@ -1,5 +1,6 @@
 package com.evletix.fwatch.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -201,7 +202,9 @@ public class MessageActivity extends BaseActivity implements
                         }
                         intent.putExtra("watchUserId", mWatchUserid);
                         intent.putExtra("watch_userid", mWatchUserid);
-                        startActivity(intent);
+                        if (intent.getComponent() != null) {
+                            startActivity(intent);
+                        }
                         break;
                     case "9"://余额查询
                         intent.setClass(this, WalletActivity.class);
@@ -273,7 +276,10 @@ public class MessageActivity extends BaseActivity implements
                 // be one of its launcher activities, so a message cannot open an internal screen
                 // directly.
                 if (isLaunchableComponent(cn)) {
-                    startActivity(intentLaunch);
+                    try {
+                        startActivity(intentLaunch);
+                    } catch (ActivityNotFoundException e) {
+                    }
                 }
                 break;
         }
