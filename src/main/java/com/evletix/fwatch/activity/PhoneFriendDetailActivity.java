@@ -277,8 +277,10 @@ public class PhoneFriendDetailActivity extends BaseActivity implements SocketMes
         mFriend.setUserId(0);
         ChangeToPinYinUtil.changeToPinyinName(mFriend);
         // 重新对列表重新排序
-        Collections.sort(friends.getPhoneFriends(),
-                db.getPinyinComparator());
+        if (friends != null) {
+            Collections.sort(friends.getPhoneFriends(),
+                    db.getPinyinComparator());
+        }
         setResult(1);
         finish();
     }
