@@ -270,10 +270,11 @@ public class PhoneFriendSetActivity extends BaseCmdActivity implements View.OnCl
         // answers.
         status = STATUS_LOADING;
         showProgressDialog();
-        if (contactInfo == null) {
+        ContactInfo info = contactInfo;
+        if (info == null) {
             // Action "3" creates a new contact; "2" below edits the existing one and keeps its id.
-            contactInfo = new ContactInfo(markName, phone, shortPhone, "3");
-            contactInfo.setRingInfo(mAdapter.getCheckedRing());
+            info = new ContactInfo(markName, phone, shortPhone, "3");
+            info.setRingInfo(mAdapter.getCheckedRing());
         } else {
             contactInfo.setAction("2");
             contactInfo.setName(markName);
@@ -282,7 +283,7 @@ public class PhoneFriendSetActivity extends BaseCmdActivity implements View.OnCl
             contactInfo.setRingInfo(mAdapter.getCheckedRing());
         }
 
-        UserManager.instance().sendCmd(9472, mWatchId, new Gson().toJson(contactInfo));
+        UserManager.instance().sendCmd(9472, mWatchId, new Gson().toJson(info));
     }
 
     /**
@@ -373,11 +374,23 @@ public class PhoneFriendSetActivity extends BaseCmdActivity implements View.OnCl
         try {
             mediaPlayer.reset();
             mediaPlayer.setDataSource(url);
-            // prepare is synchronous, so loading the URL blocks the calling thread.
-            mediaPlayer.prepare();
-            mediaPlayer.start();
+            // prepareAsync loads the URL without blocking the calling thread; playback starts once prepared.
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    showToast(R.string.error_network);
+                    return true;
+                }
+            });
+            mediaPlayer.prepareAsync();
         }catch (Exception e){
-
+            showToast(R.string.error_network);
         }
     }
 
