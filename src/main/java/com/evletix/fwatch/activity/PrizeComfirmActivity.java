@@ -261,7 +261,7 @@ public class PrizeComfirmActivity extends BaseActivity {
         mTv_street = (TextView) findViewById(R.id.tv_street);
         //多行展示使用
         mAddress_detail.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        mAddress_detail.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        mAddress_detail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         // Lets long addresses wrap over several lines.
         mAddress_detail.setSingleLine(false);
         mBt_submit_order = (Button) findViewById(R.id.bt_submit_order);
@@ -410,6 +410,7 @@ public class PrizeComfirmActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        final JSONArray confirmedStreetArr = mStreetJsonArr;
         wheelDialog = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         wheelDialog.setOutsideTouchable(false);
         view.setFocusableInTouchMode(true);
@@ -441,7 +442,7 @@ public class PrizeComfirmActivity extends BaseActivity {
                 }
                 // Any change of region clears the chosen street, because streets belong to one
                 // district.
-                if (mTv_province.getText() != null && !mTv_province.getText().toString().equals(shengStr + shiStr + quStr)){
+                if (mTv_province.getText() != null && !mTv_province.getText().toString().replace(",", "").equals(shengStr + shiStr + quStr)){
                     mTv_street.setText("");
                 }
                 // Only non-empty parts are joined, with the province always first. For example,
@@ -460,6 +461,7 @@ public class PrizeComfirmActivity extends BaseActivity {
         view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mStreetJsonArr = confirmedStreetArr;
                 hideWheelDialog();
             }
         });
