@@ -237,7 +237,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             mNickname.setError(Html.fromHtml("<font color='red'>" + tip + "</font>"));
             return;
         }
-        nickname = nickname.replace("\\n", "").replace("\\r", "").replace("\\t", "");
+        nickname = nickname.replace("\n", "").replace("\r", "").replace("\t", "");
 
         String password = mPassword.getText().toString();
         if (TextUtils.isEmpty(password)) {
@@ -267,6 +267,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         } catch (SecurityException e) {
             showToast(R.string.security_exception);
+
+        } catch (NumberFormatException e) {
+            final String tip  = getResources().getString(R.string.code_tip);
+            mVerifyCode.setError(Html.fromHtml("<font color='red'>" + tip + "</font>"));
 
         } catch (Exception e) {
             e.printStackTrace();
