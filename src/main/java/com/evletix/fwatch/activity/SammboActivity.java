@@ -367,8 +367,8 @@ public class SammboActivity extends BaseActivity implements View.OnClickListener
             return param.getTickid();
         }catch (Throwable throwable){
             throwable.printStackTrace();
-            // Fallback is in milliseconds, while tickids built in createCallData are in seconds.
-            return System.currentTimeMillis();
+            // Fallback is in seconds, matching the tickids built in createCallData.
+            return System.currentTimeMillis() / 1000;
         }
     }
 
@@ -411,9 +411,7 @@ public class SammboActivity extends BaseActivity implements View.OnClickListener
             // Drops broadcasts whose tickid is older than the newest one seen, so messages left
             // over from an earlier dial are ignored. Equal tickids still pass. The threshold
             // starts from the intent's "tick_id" extra. A JSON parse failure, or a null "json"
-            // extra, gives the current time in milliseconds. That is about 1000 times any
-            // seconds-based tickid, so such a message is accepted and raises maxTickid to that
-            // size.
+            // extra, gives the current time in seconds, the same unit as any other tickid.
             if(tickid < maxTickid) return; //过滤上一次拨号信息
             maxTickid = tickid;
 
@@ -565,7 +563,9 @@ public class SammboActivity extends BaseActivity implements View.OnClickListener
         // 按手表屏幕尺寸编码
         VideoEncoderConfiguration configuration = new VideoEncoderConfiguration();
         // The encoder size follows the watch's reported screen width and height.
-        configuration.dimensions = new VideoEncoderConfiguration.VideoDimensions(watch.getScrn_width(), watch.getScrn_height());
+        if (watch != null) {
+            configuration.dimensions = new VideoEncoderConfiguration.VideoDimensions(watch.getScrn_width(), watch.getScrn_height());
+        }
         configuration.bitrate = 128;
         configuration.minBitrate = 128;
         configuration.frameRate = 7;
@@ -608,6 +608,9 @@ public class SammboActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void onLocalContainerClick(View view) {
+        if (mRemoteVideo == null) {
+            return;
+        }
         ViewGroup localContainer = removeFromParent(mLocalVideo);
         removeFromParent(mRemoteVideo);
 
@@ -694,6 +697,10 @@ public class SammboActivity extends BaseActivity implements View.OnClickListener
                 finish();
                 break;
             case R.id.callin_ok:
+                if (mAccepted) {
+                    break;
+                }
+                mAccepted = true;
                 // The accept command is sent before joining, so the caller learns of the answer
                 // while the engine is still starting.
                 Toast.makeText(getApplicationContext(), R.string.string_call_trys, Toast.LENGTH_SHORT).show();
