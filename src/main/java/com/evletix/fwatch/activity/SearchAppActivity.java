@@ -298,14 +298,17 @@ public class SearchAppActivity extends BaseActivitySoft implements
 			}
 			mStringBuffer.append(text);
 			// Partial results are appended until isLast. The search runs only when the collected
-			// text is longer than one character; the buffer is then dropped so the next dictation
-			// starts empty.
+			// text is longer than one character; the buffer is dropped at the last result either
+			// way so the next dictation starts empty.
 			if (isLast && mStringBuffer.toString().length() > 1) {
 				SoftProxy.activationLxCmccSDK(2, null);
 				etSearch.setText(mStringBuffer.toString());
 				searchApp();
 				showView(mLayResult);
 				hideView(mLayVoiceSearch);
+				mStringBuffer = null;
+			}
+			if (isLast) {
 				mStringBuffer = null;
 			}
 		}
@@ -480,6 +483,7 @@ public class SearchAppActivity extends BaseActivitySoft implements
 			// A fresh AppItemListRsp and clear=true make this search replace the previous results,
 			// starting at offset 0.
 			appList = new AppItemListRsp();
+			requestNum = 0;
 			SoftProxy.searchApp(etSearch.getText().toString().trim(), 0, 20,
 					new SearchAppListener(SearchAppRsp.class, true));
 		}
@@ -526,7 +530,9 @@ public class SearchAppActivity extends BaseActivitySoft implements
 				}
 			}
 
-			mFooterView.setVisibility(View.INVISIBLE);
+			if (mFooterView.getVisibility() != View.GONE) {
+				mFooterView.setVisibility(View.INVISIBLE);
+			}
 
 			hideProgressDialog();
 			super.onFinish();
