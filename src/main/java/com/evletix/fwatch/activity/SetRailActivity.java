@@ -269,6 +269,7 @@ public class SetRailActivity extends BaseActivity implements OnGetSuggestionResu
                 Marker ms = (Marker) mAmap.addOverlay(option);
                 mPointList.add(latLng);
                 mMarkerList.add(ms);
+                mRail.setEn_v("");
             }
 
             @Override
@@ -379,10 +380,10 @@ public class SetRailActivity extends BaseActivity implements OnGetSuggestionResu
 
     @Override
     public void onGetSuggestionResult(SuggestionResult result) {
-        // The stored results are replaced only when there are at least two suggestions; otherwise
+        // The stored results are replaced only when there is at least one suggestion; otherwise
         // the previous ones are listed again.
         if (result.getAllSuggestions() != null
-                && result.getAllSuggestions().size() > 1) {
+                && result.getAllSuggestions().size() > 0) {
             suggestionInfos = result.getAllSuggestions();
         }
         if (suggestionsList != null && suggestionsList.size() > 0) {
@@ -435,10 +436,15 @@ public class SetRailActivity extends BaseActivity implements OnGetSuggestionResu
         client.registerLocationListener(new BDAbstractLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
-                // Updates the city used by later suggestion searches.
-                city = bdLocation.getCity();
+                // Updates the city used by later suggestion searches. A fix without a city keeps
+                // the fallback, because the suggestion search needs a city.
+                if (!ZmStringUtil.isEmpty(bdLocation.getCity())) {
+                    city = bdLocation.getCity();
+                }
+                client.stop();
             }
         });
+        client.start();
         LatLng latlng = null;
         // Centres on the stored outline when there is one, otherwise on the child's position from
         // the intent (0,0 if the extras are missing).
