@@ -671,7 +671,7 @@ public class SoftDetailActivity extends BaseActivitySoft implements
         // With a zero total the rate stays 0, the bar is left as is and the animated icon is
         // shown. E.g. 256 of 1024 bytes gives 0.25, bar 25 and text "25%+".
         float rate = 0;
-        if (total != 0) {
+        if (total > 0) {
             rate = (soFar / (float) total);
             progressMobile.setProgress((int) (rate * 100));
         }
@@ -1144,6 +1144,9 @@ public class SoftDetailActivity extends BaseActivitySoft implements
                     .setImageResource(R.drawable.icon_mobile_small_blue);
             ibCmdMobile.setTag(3);
         }
+        if (totalBytes <= 0) {
+            return;
+        }
         final float rate = soFarBytes
                 / (float) totalBytes;
         progressMobile.setProgress((int) (rate * 100));
@@ -1209,7 +1212,7 @@ public class SoftDetailActivity extends BaseActivitySoft implements
         ivButtonType.setImageResource(R.drawable.icon_mobile_small_blue);
         ibCmdMobile.setTag(4);
         // With a zero total only the icon and tag change; the percentage is left alone.
-        if (totalBytes != 0) {
+        if (totalBytes > 0) {
             final float rate = soFarBytes
                     / (float) totalBytes;
             progressMobile.setProgress((int) (rate * 100));
