@@ -223,10 +223,10 @@ public class SoftGridActicity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			// When both lists are present, the subject list decides the count. getView uses the
+			// When both lists are present, a non-empty subject list decides the count. getView uses the
 			// same preference, so the count and the bound rows refer to the same list.
 			if (mAppItemList != null && (mAppItemList.getApps() != null  || mAppItemList.getItems() != null)) {
-				if(mAppItemList.getItems() != null){
+				if(mAppItemList.getItems() != null && (mAppItemList.getItems().size() > 0 || mAppItemList.getApps() == null)){
 					return mAppItemList.getItems().size();
 				}else{
 					return mAppItemList.getApps().size();
@@ -306,6 +306,7 @@ public class SoftGridActicity extends BaseActivity {
 					if (ZmStringUtil.isEmpty(dataList.get(i).getDesc())) {
 						holder.tvSubjextDesc.setVisibility(View.GONE);
 					} else {
+						holder.tvSubjextDesc.setVisibility(View.VISIBLE);
 						holder.tvSubjextDesc.setText(dataList.get(i).getDesc());
 					}
 				}
@@ -323,6 +324,7 @@ public class SoftGridActicity extends BaseActivity {
 					if (ZmStringUtil.isEmpty(appitem.getDescription())) {
 						holder.tvSubjextDesc.setVisibility(View.GONE);
 					} else {
+						holder.tvSubjextDesc.setVisibility(View.VISIBLE);
 						holder.tvSubjextDesc.setText(appitem.getDescription());
 					}
 				}
@@ -411,6 +413,7 @@ public class SoftGridActicity extends BaseActivity {
 		intent.putExtra("title", mAppItemList.getItems().get(i).getItem_name());
 		intent.putExtra("analytics",
 				mAnalyticsType);
+		intent.putExtra("fun_play", funPlay);
 		intent.putExtra("watch_userid", mWatchUserid);
 		startActivity(intent);
 	}
