@@ -20,9 +20,14 @@ public class SoftListActivity extends BaseActivitySoft {
         args.putString("analytics", getIntent().getStringExtra("analytics"));
         args.putInt("fun_play", getIntent().getIntExtra("fun_play", 0));
         args.putInt("watch_userid", getIntent().getIntExtra("watch_userid", 0));
-        mFragment = new SoftListFragment();
-        mFragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mFragment).commitNow();
+        if (savedInstanceState != null) {
+            mFragment = (SoftListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        }
+        if (mFragment == null) {
+            mFragment = new SoftListFragment();
+            mFragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mFragment).commitNow();
+        }
     }
 
     /** 包月购买成功后刷新列表中的价格与到期时间 */
