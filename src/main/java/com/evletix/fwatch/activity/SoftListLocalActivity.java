@@ -27,6 +27,7 @@ import com.evletix.fwatch.view.TitleBar;
 import com.evletix.player.model.ToastUtil;
 import com.elnolin.forwatch.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -465,7 +466,15 @@ public class SoftListLocalActivity extends BaseActivitySoft implements
         opt.inInputShareable = true;
         InputStream is = getResources().openRawResource(
                 R.drawable.ic_no_source);
-        Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
+        }
         iv_no_app.setImageDrawable(new BitmapDrawable(getResources(), bitmap));
     }
 }
