@@ -439,10 +439,13 @@ public class SplashActivity extends BaseActivity implements SplashFragment.Start
 
             @Override
             public void onSplashAdLoad(TTSplashAd ttSplashAd) {
-                // This only marks the ad done and does not jump, so the jump is left to the login
-                // callbacks.
+                // A missing ad marks the ad done; it jumps only if login has already finished,
+                // otherwise the jump is left to the login callbacks.
                 if (ttSplashAd == null) {
                     adMode = AD_END;
+                    if (!isLogging) {
+                        startNextActivity();
+                    }
                     return;
                 }
                 group.setVisibility(View.VISIBLE);
@@ -459,6 +462,7 @@ public class SplashActivity extends BaseActivity implements SplashFragment.Start
 
                     @Override
                     public void onAdSkip() {
+                        adMode = AD_END;
                         if (isLogging) {
                             return;
                         }
@@ -467,6 +471,7 @@ public class SplashActivity extends BaseActivity implements SplashFragment.Start
 
                     @Override
                     public void onAdTimeOver() {
+                        adMode = AD_END;
                         if (isLogging) {
                             return;
                         }
@@ -480,6 +485,7 @@ public class SplashActivity extends BaseActivity implements SplashFragment.Start
                     mSplashContainer.removeAllViews();
                     mSplashContainer.addView(view);
                 } else {
+                    adMode = AD_END;
                     if (isLogging) {
                         return;
                     }
