@@ -239,6 +239,9 @@ public class TemperatureActivity extends BaseActivity implements View.OnClickLis
                 mDate.setText(date);
                 hideDateDialog();
                 break;
+            case R.id.cancel:
+                hideDateDialog();
+                break;
         }
     }
 
@@ -269,7 +272,7 @@ public class TemperatureActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * The ok and cancel buttons route to this activity's onClick. There, ok reads the current
-     * picker, and cancel has no case.
+     * picker, and cancel closes the popup.
      */
     private void initDateDialog() {
         //1、获取view
@@ -481,10 +484,11 @@ public class TemperatureActivity extends BaseActivity implements View.OnClickLis
     }
 
     private String getTimeValue(float value){
-        int hour = (int) value;
-        // This reverses the x mapping. 14.75 gives hour 14 and minute 45. Float error can drop a
-        // minute, since the minute is truncated rather than rounded.
-        int minute = (int) ((value - hour) * 60);
+        // This reverses the x mapping. 14.75 gives hour 14 and minute 45. The value is rounded to
+        // the nearest whole minute, so float error cannot drop a minute.
+        int total = Math.round(value * 60);
+        int hour = total / 60;
+        int minute = total % 60;
         // Minutes below 10 get a leading zero, so 9.05 (minute 3) prints as "9:03".
         if (minute < 10) return hour + ":0" + minute;
         else return hour + ":" + minute;
