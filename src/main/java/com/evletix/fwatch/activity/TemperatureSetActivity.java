@@ -168,8 +168,8 @@ public class TemperatureSetActivity extends BaseActivity implements
 			String[] companys = UserManager.instance().getCelcius_company().split("\\|");
 			for (int i = 0; i < companys.length; i++) {
 				if(companys[i].equals(company)){
-					// showData() and the first toggle listener set linear2 and tips visible again
-					// when onOff is 0, so hiding them here lasts only until then.
+					// showData() calls this again after it sets linear2 and tips visible. The first
+					// toggle listener can still show them when onOff is 0.
 					findViewById(R.id.linear5).setVisibility(View.GONE);
 					findViewById(R.id.tips).setVisibility(View.GONE);
 					findViewById(R.id.linear2).setVisibility(View.GONE);
@@ -310,6 +310,7 @@ public class TemperatureSetActivity extends BaseActivity implements
 			findViewById(R.id.tips_aline).setVisibility(View.VISIBLE);
 			findViewById(R.id.linear1).setVisibility(View.VISIBLE);
 		}
+		initCompanyView();
 	}
 
 	@Override
@@ -341,6 +342,11 @@ public class TemperatureSetActivity extends BaseActivity implements
 					new BaseCallBack<BaseRsp>(BaseRsp.class) {
 						@Override
 						public void onSuccess(Response<BaseRsp> response) {
+							BaseRsp rsp = response.body();
+							if (null != rsp && rsp.getResult() <= 0) {
+								showToast(rsp.getErrMsg());
+								return;
+							}
 							UserManager.instance().sendCmd(12288, mWatchUserId);
 							showToast(R.string.change_success);	
 							// The snapshot is refreshed only after the server accepts the save, so
@@ -416,9 +422,10 @@ public class TemperatureSetActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				// Empty input keeps the old value. The new value is only stored locally and still
-				// needs Save.
+				// Empty or unparsable input keeps the old value. The new value is only stored
+				// locally and still needs Save.
 				if (!ZmStringUtil.isEmpty((editText.getText().toString()))) {
+					try {
 					switch (position) {
 					case 0:
 						tempAline = Float.parseFloat(editText.getText()
@@ -434,6 +441,8 @@ public class TemperatureSetActivity extends BaseActivity implements
 						break;
 					default:
 						break;
+					}
+					} catch (NumberFormatException e) {
 					}
 					showData();
 				}
