@@ -315,13 +315,13 @@ public class TrailActivity extends BaseActivity implements View.OnClickListener 
         List<BitmapDescriptor> bdlist = new ArrayList<BitmapDescriptor>();
         List<Integer> color = new ArrayList<Integer>();
         BitmapDescriptor todArrow = BitmapDescriptorFactory.fromAsset("icon_road_blue_arrow.png");
-        // A null type here throws when it is unboxed into getBitmap's int parameter.
+        // A null type is passed as -1, which getBitmap draws with its default marker style.
         for (int i = 0; i < formatTrail.size(); i++) {
             Integer type = formatTrail.get(i).getType();
             Double lat = formatTrail.get(i).getLat();
             Double lng = formatTrail.get(i).getLng();
             LatLng latLng = new LatLng(lat, lng);
-            BitmapDescriptor bdA = getBitmap(NORMAL_MARKER_WITHOUT_MORE, formatTrail.get(i).getPosition(), type);
+            BitmapDescriptor bdA = getBitmap(NORMAL_MARKER_WITHOUT_MORE, formatTrail.get(i).getPosition(), type == null ? -1 : type);
 
             OverlayOptions ooA = new MarkerOptions().position(latLng).icon(bdA).zIndex(1);
             markerList.add(ooA);
@@ -943,5 +943,6 @@ public class TrailActivity extends BaseActivity implements View.OnClickListener 
     protected void onDestroy() {
         super.onDestroy();
         mMapView.onDestroy();
+        mGeoCoder.destroy();
     }
 }
