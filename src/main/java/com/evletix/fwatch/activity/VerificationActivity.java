@@ -106,6 +106,7 @@ public class VerificationActivity extends BaseActivity implements SocketMessageR
 	protected void onRestoreInstanceState(Bundle bundle) {
 		ZmLog.i(TAG, "onRestoreInstanceState():user_id="+mOwnerId);
 		// Runs before super, so the list is rebuilt from the restored "user_id".
+		mFvList.clear();
 		initData(bundle);
 		super.onRestoreInstanceState(bundle);
 	}
@@ -156,8 +157,8 @@ public class VerificationActivity extends BaseActivity implements SocketMessageR
 		}
 
         TextView tvNoData = (TextView)findViewById(R.id.tv_no_data);
-        // The empty-state view is chosen once, here. Later changes to the list only refresh the
-        // adapter.
+        // The empty-state view is chosen here, and the list is shown again when socket requests
+        // arrive.
         if(mFvList!=null&&mFvList.size()>0){
             mListView.setVisibility(View.VISIBLE);
             tvNoData.setVisibility(View.GONE);
@@ -276,12 +277,16 @@ public class VerificationActivity extends BaseActivity implements SocketMessageR
 		if (vers != null && vers.size() > 0) {
 			updateFriendVerifivations(vers);
 			mAdapter.notifyDataSetChanged();
+			if (mFvList.size() > 0) {
+				mListView.setVisibility(View.VISIBLE);
+				findViewById(R.id.tv_no_data).setVisibility(View.GONE);
+			}
 		}
 	}
 
 	/**
 	 * An entry counts as the same request when both userId and friendId match, and it is then
-	 * updated in place. An unmatched request is added only if its friendId equals mOwnerId. The
+	 * updated in place. An unmatched request is added only if its userId equals mOwnerId. The
 	 * list is re-sorted after every merge.
 	 */
 	private void updateFriendVerifivations(List<FriendVerification> vers) {
@@ -299,7 +304,7 @@ public class VerificationActivity extends BaseActivity implements SocketMessageR
 				}
 			}
 			if (!isfound) {
-				if (inFv.getFriendId() == mOwnerId) {
+				if (inFv.getUserId() == mOwnerId) {
 					mFvList.add(inFv);
 				}
 			}
