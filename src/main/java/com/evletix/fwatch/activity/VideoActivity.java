@@ -492,7 +492,9 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
 
             iv_switch_surface.setVisibility(View.GONE);
 
-            mTRTCCloud.stopLocalPreview();
+            if (mTRTCCloud != null) {
+                mTRTCCloud.stopLocalPreview();
+            }
         }
         else if (id == R.id.videoing_cancel_bt) {
             mHandler.removeCallbacks(mRunnable);
@@ -573,6 +575,9 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
      * Selected means muted: the first tap stops the microphone, the next restarts it.
      */
     private void muteAudio() {
+        if (mTRTCCloud == null) {
+            return;
+        }
         boolean isSelect = bt_voice_mute.isSelected();
         if (!isSelect) {
             mTRTCCloud.stopLocalAudio();
@@ -585,6 +590,9 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void switchCamera() {
+        if (mTRTCCloud == null) {
+            return;
+        }
         mTRTCCloud.switchCamera();
         boolean isSelect = bt_videoing_change.isSelected();
         if (!isSelect) {
@@ -604,6 +612,9 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
      * The choice follows the system speakerphone state, not a field of this class.
      */
     private void controlHandsFree() {
+        if (mTRTCCloud == null) {
+            return;
+        }
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if (!audioManager.isSpeakerphoneOn()) {
             mTRTCCloud.setAudioRoute(TRTCCloudDef.TRTC_AUDIO_ROUTE_SPEAKER);
