@@ -211,7 +211,7 @@ public class WalkHistoryActivity extends BaseActivity {
                 ArrayList<Entry> lineData = getLineData(step);
                 showLineData(lineData);
             } catch (Exception e) {
-
+                showToast(R.string.get_data_fail);
             }
         }
     }
