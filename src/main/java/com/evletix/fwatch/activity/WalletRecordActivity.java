@@ -141,6 +141,10 @@ public class WalletRecordActivity extends BaseActivity
 				{
 					if(rsp.getConsume_list() != null && rsp.getConsume_list().size() > 0)
 					{
+						if(mConsumeList == null)
+						{
+							mConsumeList = new ArrayList<ConsumeRecord>();
+						}
 						mConsumeList.addAll(rsp.getConsume_list());
 					}
 					mAdapter.notifyDataSetChanged();
@@ -165,6 +169,7 @@ public class WalletRecordActivity extends BaseActivity
 			public void onError(Response<ConsumeRsp> response)
 			{
 				super.onError(response);
+				refreshLayout.finishLoadMore();
 				showToast(R.string.get_data_fail);
 			}
 		});
