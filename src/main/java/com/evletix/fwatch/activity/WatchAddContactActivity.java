@@ -55,6 +55,8 @@ import com.elnolin.forwatch.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -449,11 +451,13 @@ public class WatchAddContactActivity extends BaseActivity implements
 			if (Activity.RESULT_OK == resultCode) {
 				// If the crop output cannot be opened, bitmap stays null and is passed on as null.
 				Bitmap bitmap = null;
-                try {
-                    bitmap = BitmapFactory.decodeStream(getContentResolver()
-                            .openInputStream(uritempfile));
+                try (InputStream in = getContentResolver()
+                        .openInputStream(uritempfile)) {
+                    bitmap = BitmapFactory.decodeStream(in);
 
                 } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 
