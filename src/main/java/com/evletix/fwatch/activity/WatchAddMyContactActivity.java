@@ -305,7 +305,7 @@ public class WatchAddMyContactActivity extends BaseActivity implements SocketMes
                 getResources().getInteger(R.integer.verify_message_limit)));
 
         List<ChatFriend> watchFriends = ChatDbOperationManager.getInstance().mChatWacthFriends;
-        String nicName = null;
+        String nicName = "";
 
         for (ChatFriend chatFriend : watchFriends) {
             if (chatFriend.getUserId() == mWatchUserId) {
@@ -348,7 +348,7 @@ public class WatchAddMyContactActivity extends BaseActivity implements SocketMes
                 addContactDialog.setFocusable(true);
             }
         } catch (Exception e) {
-
+            Log.e(TAG, "showAddContactDialog() failed", e);
         }
     }
 
