@@ -3,6 +3,7 @@ package com.evletix.fwatch.activity;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -67,7 +68,7 @@ public class WatchChangeBaseActivity extends BaseActivity {
                 mDialog.setFocusable(true);
             }
         } catch (Exception e) {
-
+            Log.e("WatchChangeBaseActivity", "showDialog failed, from=" + from + " to=" + to, e);
         }
     }
 
