@@ -265,7 +265,7 @@ public class WatchForbiddenActivity extends BaseActivity {
 
     private void showScreenLock() {
         if (slide.getToggleState()) {
-            screenLock.setVisibility(View.GONE);
+            screenLock.setVisibility(View.VISIBLE);
         }
 
     }
@@ -719,7 +719,7 @@ public class WatchForbiddenActivity extends BaseActivity {
             if (rsp.getDisable() != null) {
                 forbidden = rsp;
             }
-            if (forbidden.getResult() == 1) {
+            if (rsp.getResult() != null && rsp.getResult() == 1) {
                 weekday = forbidden.getForbiddenTime().getWeekday();
                 Gson gson = new Gson();
                 oldJson = gson.toJson(forbidden);
@@ -728,17 +728,17 @@ public class WatchForbiddenActivity extends BaseActivity {
                                 watchUserId, forbidden.getVersion());
                 SharedPrefsUtils.getInstance(WatchForbiddenActivity.this).putString(
                         appUserId + "forbidden" + watchUserId, gson.toJson(rsp));
-            } else if (forbidden.getResult() == -1) {
+            } else if (rsp.getResult() != null && rsp.getResult() == -1) {
                 forbidden.setDisable("0");
                 weekday = "0000000";
                 if (!ZmStringUtil.isEmpty(rsp.getErrMsg())) {
                     showToast(rsp.getErrMsg());
                 }
-            } else if (forbidden.getResult() == 0) {
+            } else if (rsp.getResult() != null && rsp.getResult() == 0) {
                 getForbiddenFromLocal();
             }
             // disableStr is the switch state that rollback() restores after a failed save.
-            disableStr = rsp.getDisable();
+            disableStr = forbidden.getDisable();
             initViewAfterWeb();
         }
     }
@@ -759,6 +759,7 @@ public class WatchForbiddenActivity extends BaseActivity {
         @Override
         public void onError(Response<BaseRsp> response) {
             showToast(R.string.data_netfail);
+            isRequesting = false;
             rollback();
             hideProgressDialog();
             super.onError(response);
@@ -781,6 +782,8 @@ public class WatchForbiddenActivity extends BaseActivity {
                 if (rsp != null) {
                     showToast(rsp.getErrMsg());
                 }
+                isRequesting = false;
+                hideProgressDialog();
                 rollback();
             }
         }
