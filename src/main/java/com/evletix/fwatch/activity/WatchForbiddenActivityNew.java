@@ -187,7 +187,7 @@ public class WatchForbiddenActivityNew extends BaseActivity {
         } else
             forbidden = gson.fromJson(foridden_json, GetCourseForbiddenNewRsp.class);
 
-        if (forbidden.getForbidden().size() == 0) {
+        if (forbidden.getForbidden() == null || forbidden.getForbidden().size() == 0) {
             ll_has_data.setVisibility(View.GONE);
             ll_no_data.setVisibility(View.VISIBLE);
         } else {
@@ -332,7 +332,7 @@ public class WatchForbiddenActivityNew extends BaseActivity {
 
                 // Result handling: 1 stores the returned list and its version in the cache. -1
                 // shows the server message and the empty view. 0 loads the cached copy instead.
-                if (forbidden.getResult() == 1) {
+                if (rsp.getResult() == 1) {
                     Gson gson = new Gson();
                     oldJson = gson.toJson(forbidden);
                     SharedPrefsUtils.getInstance(WatchForbiddenActivityNew.this).putString(String.valueOf(appUserId) + "forbiddenVersion" + String.valueOf(watchUserId), forbidden.getVersion());
@@ -346,14 +346,14 @@ public class WatchForbiddenActivityNew extends BaseActivity {
                         ll_has_data.setVisibility(View.VISIBLE);
                         ll_no_data.setVisibility(View.GONE);
                     }
-                } else if (forbidden.getResult() == -1) {
+                } else if (rsp.getResult() == -1) {
                     if (!ZmStringUtil.isEmpty(rsp.getErrMsg())) {
 
                         showToast(rsp.getErrMsg());
                     }
                     ll_has_data.setVisibility(View.GONE);
                     ll_no_data.setVisibility(View.VISIBLE);
-                } else if (forbidden.getResult() == 0) {
+                } else if (rsp.getResult() == 0) {
 
                     getForbiddenFromLocal();
 
@@ -444,6 +444,13 @@ public class WatchForbiddenActivityNew extends BaseActivity {
         }
     }
 
+    private void restoreForbidden() {
+        if (oldJson != null) {
+            forbidden = new Gson().fromJson(oldJson, GetCourseForbiddenNewRsp.class);
+            forbiddenAdapter.notifyDataSetChanged();
+        }
+    }
+
     private class setForbiddenListener extends
             BaseCallBack<BaseRsp> {
 
@@ -464,6 +471,12 @@ public class WatchForbiddenActivityNew extends BaseActivity {
         }
 
         @Override
+        public void onError(Response<BaseRsp> response) {
+            super.onError(response);
+            restoreForbidden();
+        }
+
+        @Override
         public void onSuccess(Response<BaseRsp> response) {
             BaseRsp forbidden = response.body();
             // Only after the server accepts the change is command 2 sent to the watch and the
@@ -477,8 +490,11 @@ public class WatchForbiddenActivityNew extends BaseActivity {
                 oldJson = newJson;
                 SharedPrefsUtils.getInstance(WatchForbiddenActivityNew.this).putString(String.valueOf(appUserId) + "forbiddenVersion" + String.valueOf(watchUserId), WatchForbiddenActivityNew.this.forbidden.getVersion());
                 SharedPrefsUtils.getInstance(WatchForbiddenActivityNew.this).putString(String.valueOf(appUserId) + "forbiddenNew" + String.valueOf(watchUserId), oldJson);
-            } else if (forbidden != null) {
-                showToast(forbidden.getErrMsg());
+            } else {
+                if (forbidden != null) {
+                    showToast(forbidden.getErrMsg());
+                }
+                restoreForbidden();
             }
         }
     }
