@@ -12,6 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.bumptech.glide.Glide;
 import com.lzy.okgo.model.Response;
 import com.evletix.fwatch.data.SetHeadIconRsp;
@@ -179,11 +182,20 @@ public class WatchInfoActivity extends BaseActivity implements View.OnClickListe
             }
             saveInfo();
         } else if (requestCode == REQUEST_CODE_ALBUM && data != null && data.getData() != null) {
+            InputStream in = null;
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+                in = getContentResolver().openInputStream(data.getData());
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
                 uploadHead(Bitmap.createScaledBitmap(bitmap, 200, 200, true));
             } catch (Exception e) {
                 showToast(R.string.change_fail);
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         } else if (requestCode == REQUEST_CODE_GUARDIAN) {
             loadGuardians();
