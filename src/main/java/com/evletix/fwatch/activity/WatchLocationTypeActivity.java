@@ -283,7 +283,7 @@ public class WatchLocationTypeActivity extends BaseActivity implements View.OnCl
             @Override
             public void onError(Response<LocationRateRsp> response) {
                 super.onError(response);
-                showToast(R.string.set_location_mode_fail);
+                showToast(R.string.get_location_rate_fail);
             }
         });
     }
