@@ -128,7 +128,7 @@ public class WatchNewRailActivity extends BaseActivity implements RailAdapter.On
                             // Reports result code 1 (REQUEST_CODE_RAIL) to the caller so it knows
                             // the fences changed.
                             setResult(REQUEST_CODE_RAIL);
-                        } else {
+                        } else if (rsp != null) {
                             showToast(rsp.getErrMsg());
                         }
                     }
@@ -220,7 +220,7 @@ public class WatchNewRailActivity extends BaseActivity implements RailAdapter.On
                     mRailList = rsp.getEnclosures();
                     mRailAdapter.updateData(mRailList);
                 }
-            } else {
+            } else if (rsp != null) {
                 showToast(rsp.getErrMsg());
             }
         }
@@ -243,7 +243,9 @@ public class WatchNewRailActivity extends BaseActivity implements RailAdapter.On
                 showToast(R.string.sync_success);
                 setResult(REQUEST_CODE_RAIL);
             } else {
-                showToast(rsp.getErrMsg());
+                if (rsp != null) {
+                    showToast(rsp.getErrMsg());
+                }
                 // 如果设置失败，需要恢复之前的开关按钮的状态
                 rail.setSwitch_status(!rail.isSwitch_status());
                 mRailAdapter.notifyDataSetChanged();
