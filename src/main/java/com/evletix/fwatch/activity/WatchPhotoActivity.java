@@ -285,10 +285,9 @@ public class WatchPhotoActivity extends BaseActivity implements View.OnClickList
 
 			break;
 		case R.id.tv_delete_all:// 全选
-			// selectMode drives the button label, while isSelectAll drives the checkbox state
-			// applied when grid cells are bound.
+			// selectMode drives the button label, and isSelectAll is kept equal to it.
 			selectAll(!selectMode);
-			isSelectAll = !isSelectAll;
+			isSelectAll = selectMode;
 			
 			if (selectMode) {
 				photosDel.clear();
@@ -447,10 +446,11 @@ public class WatchPhotoActivity extends BaseActivity implements View.OnClickList
 			}else {
 				holder = (ChildViewHolder) convertView.getTag();
 				
-				// The cached adapters were cleared by the delete, so a recycled grid is rebound to
-				// the new adapter for its group. The flag is reset here.
-				if(hasDelete){
-					holder.gridView.setAdapter(getGridAdapter(groupPosition)); 
+				// A recycled grid is rebound whenever it does not hold the adapter for its group,
+				// such as after a delete cleared the cache. The flag is reset here.
+				GridAdapter gridAdapter = getGridAdapter(groupPosition);
+				if(hasDelete || holder.gridView.getAdapter() != gridAdapter){
+					holder.gridView.setAdapter(gridAdapter); 
 					hasDelete = false;
 				}
 				
@@ -519,14 +519,10 @@ public class WatchPhotoActivity extends BaseActivity implements View.OnClickList
 				holder = (PhotoGridHolder) convertView.getTag();
 			}
 			
-			// On every bind, checkbox state follows isSelectAll, not photosDel.
+			// On every bind, checkbox state follows photosDel.
 			if (editMode) {
 				holder.checkBox.setVisibility(View.VISIBLE);
-				if(isSelectAll){
-					holder.checkBox.setChecked(true);
-				}else{
-					holder.checkBox.setChecked(false);
-				}
+				holder.checkBox.setChecked(photosDel.contains(getItem(position)));
 			} else {
 				holder.checkBox.setVisibility(View.GONE);
 			}
@@ -642,6 +638,8 @@ public class WatchPhotoActivity extends BaseActivity implements View.OnClickList
 					hasDelete = true;
 					mAdapter.notifyDataSetChanged();
 					changeMode(false);
+					selectAll(false);
+					isSelectAll = false;
 					tvEditOrSave.setText(getResources().getString(
 							R.string.edit));
 					rlDelete.setVisibility(View.GONE);
