@@ -91,6 +91,7 @@ public class WatchPowerInfoActivity extends BaseActivity implements View.OnClick
 		}else if(mAppPowerInfo.getIsInstall() == 2 && !ZmStringUtil.isEmpty(mAppPowerInfo.getPackagename())){
 			//第三方app
 			stop.setVisibility(View.VISIBLE);
+			uninstall.setVisibility(View.VISIBLE);
 			
 		}
 		//根据应用是否运行，设置是否可点击
