@@ -482,7 +482,7 @@ public class WatchSetForbiddenActivity extends BaseActivity {
         if (isDelete) {
             // Removes the slot only when the position is inside the list.
             if (forbidden.getForbidden().size() > mPosition) {
-                forbidden.getForbidden().remove(mPosition);
+                forbidden.getForbidden().remove(mForbiddenTime);
             }
         } else {
             String zmStringUtil = hourList.get(hourPicker_start.getCurrentItemPosition()) + ":" + minuteList.get(minutePicker_start.getCurrentItemPosition());
@@ -496,6 +496,9 @@ public class WatchSetForbiddenActivity extends BaseActivity {
             if (forbidden == null) {
                 forbidden = new GetCourseForbiddenNewRsp();
             }
+            if (forbidden.getForbidden() == null) {
+                forbidden.setForbidden(new ArrayList<GetCourseForbiddenNewRsp.ForbiddenTimeNew>());
+            }
             // Times are stored before the weekday check, so in edit mode the listed slot already
             // holds them if that check stops the save.
             mForbiddenTime.setStart_time(zmStringUtil);
@@ -505,7 +508,7 @@ public class WatchSetForbiddenActivity extends BaseActivity {
                 return;
             } else {
                 mForbiddenTime.setWeekday(getUploadWeekday());
-                if (mode == ADD_FORBIDDEN_MODE) {
+                if (mode == ADD_FORBIDDEN_MODE && !forbidden.getForbidden().contains(mForbiddenTime)) {
                     mForbiddenTime.setDisable(true);
                     // Edit mode needs no add because the slot is already in the list by reference.
                     forbidden.getForbidden().add(mForbiddenTime);
