@@ -329,9 +329,13 @@ public class WatchStoryDetailActivity extends BaseActivitySoft implements View.O
             visflag = true;
         }
 
-        mAdapter.select(visflag, boolList);
-        mAdapter.addItems(mAppList, true, null);
-        mAdapter.notifyDataSetChanged();
+        if (mType == TYPE_XMLY || mType == TYPE_LOCAL) {
+            mLocalAdapter.notifyDataSetChanged();
+        } else {
+            mAdapter.select(visflag, boolList);
+            mAdapter.addItems(mAppList, true, null);
+            mAdapter.notifyDataSetChanged();
+        }
 
     }
 
@@ -696,9 +700,11 @@ public class WatchStoryDetailActivity extends BaseActivitySoft implements View.O
                 Glide.with(WatchStoryDetailActivity.this).load(mAudioList.get(position).getIcon_url()).placeholder(R.drawable.default_app).into(holder.book_cover);
                 holder.book_name.setText(mAudioList.get(position).getApp_name());
                 int button = mAudioList.get(position).getButton_type();
-                // Button types 3 and 4 show the wait text. Other values leave the text unchanged.
+                // Button types 3 and 4 show the wait text. Other values clear the text.
                 if (button == 4 || button == 3) {
                     holder.sync_status.setText(R.string.wait);
+                } else {
+                    holder.sync_status.setText("");
                 }
 
                 // The count text is the formatted download count followed by the formatted audio
