@@ -320,6 +320,7 @@ public class WatchThemeActivity extends BaseActivitySoft implements View.OnClick
         tvEditOrSave.setText(R.string.edit);
         tv_delete_all.setText(R.string.select_all);
         rl_delete.setVisibility(View.GONE);
+        mDownload.setVisibility(View.VISIBLE);
     }
     public void SyncWatchApp(final ArrayList<Boolean> boolList, final ArrayList<AppDetail> appList) {
         ArrayList<WatchID_AppID> watch_applist = new ArrayList<>();
