@@ -150,7 +150,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
 					if (url == null) return false;
 					try {
 						if (url.startsWith("weixin://") || url.startsWith("alipays://")
-							|| url.startsWith("mailto://") || url.startsWith("tel://")||url.startsWith("dianping://")
+							|| url.startsWith("mailto:") || url.startsWith("tel:")||url.startsWith("dianping://")
 							|| url.startsWith("tbopen://") || url.startsWith("pinduoduo://") || url.startsWith("taobao://")) {
 							if (url.startsWith("weixin://")) {
 								if (lastWeixinUrl != null && lastWeixinUrl.equals(url)) {
@@ -469,7 +469,9 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				webview.loadUrl("javascript:onAdClosed()");
+				if (webview != null) {
+					webview.loadUrl("javascript:onAdClosed()");
+				}
 			}
 		});
 
@@ -711,11 +713,11 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
 
 	private void share(SHARE_MEDIA platform) {
 		hideShareDialog();
-		url += "&share=1";
-		UMWeb web = new UMWeb(url);
-		web.setTitle(URLDecoder.decode(share_title));//标题
-		web.setThumb(new UMImage(this, URLDecoder.decode(share_icon)));  //缩略图
-		web.setDescription(URLDecoder.decode( share_desc));//描述
+		String shareUrl = url + "&share=1";
+		UMWeb web = new UMWeb(shareUrl);
+		web.setTitle(UrlUtils.decode(share_title, share_title));//标题
+		web.setThumb(new UMImage(this, UrlUtils.decode(share_icon, share_icon)));  //缩略图
+		web.setDescription(UrlUtils.decode(share_desc, share_desc));//描述
 		new ShareAction(this)
 			.setPlatform(platform)
 			.withMedia(web)
