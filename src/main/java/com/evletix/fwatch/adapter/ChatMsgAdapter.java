@@ -377,7 +377,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 				mCtx.startActivity(it);
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 	}
 
@@ -417,6 +417,8 @@ public class ChatMsgAdapter extends BaseAdapter {
 			AudioManager am = (AudioManager) mCtx.getSystemService(mCtx.AUDIO_SERVICE);
 			am.abandonAudioFocus(null);
             am.setMode(AudioManager.MODE_NORMAL);
+			playVoice.mMediaPlayer.release();
+			playVoice = null;
 		}
 	}
 	private PlayVoice playVoice;
@@ -489,6 +491,9 @@ public class ChatMsgAdapter extends BaseAdapter {
 			rxTimer.timer(delay_time,new RxTimer.RxAction() {
 				@Override
 				public void action(long number) {
+					if (mMsg == null) {
+						return;
+					}
 					try {
 						// reset returns the player to the idle state, which setDataSource requires
 						// even after an earlier clip. prepare is synchronous.
