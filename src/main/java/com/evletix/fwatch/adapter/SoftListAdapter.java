@@ -836,6 +836,9 @@ public class SoftListAdapter extends BaseAdapter
                             mholder.ivButtonType.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_mobile_small_blue));
                             mholder.ibMobile.setTag(DOWNLOADING);
                         }
+                        if (totalBytes <= 0) {
+                            break;
+                        }
                         float rate = (float) soFarBytes / totalBytes;
                         Log.i("MyFileDownload", id + "-" + rate);
                         int progress = (int) (rate * 100);
@@ -854,7 +857,7 @@ public class SoftListAdapter extends BaseAdapter
                         String text = mholder.ibMobile.getText();
                         if (!ZmStringUtil.isEmpty(text))
                             mholder.ibMobile.setText(text.replace("+", "-"));
-                        ibMobile.setTag(NEED_DOWNLOAD);
+                        mholder.ibMobile.setTag(NEED_DOWNLOAD);
                         break;
                     case -2: //暂停
                         mholder.pausedDownload(soFarBytes, totalBytes);
@@ -865,7 +868,7 @@ public class SoftListAdapter extends BaseAdapter
                         mholder.ibMobile.setText(zero + "+");
                         break;
                     case 100: //刷新日期
-                        SoftManager.instance().setPriceType(tvPriceOrDate, fromSoftFragment, getSpecAppDetail(id));
+                        SoftManager.instance().setPriceType(mholder.tvPriceOrDate, fromSoftFragment, getSpecAppDetail(id));
                         mholder.setupShowType(getSpecAppDetail(id));
                         break;
 
@@ -975,7 +978,7 @@ public class SoftListAdapter extends BaseAdapter
             ibMobile.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_downloading));
             ivButtonType.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_mobile_small_blue));
             ibMobile.setTag(PAUSED);
-            if (totalBytes != 0) {
+            if (totalBytes > 0) {
                 int progress = (int) ((float) soFarBytes / totalBytes * 100);
                 progressBar.setProgress(progress);
                 ibMobile.setImageDrawable(null);
@@ -985,7 +988,7 @@ public class SoftListAdapter extends BaseAdapter
 
         private void progressDownload(int soFarBytes, int totalBytes) {
             float rate = 0;
-            if (totalBytes != 0) {
+            if (totalBytes > 0) {
                 rate = ((float) soFarBytes / (float) totalBytes);
                 progressBar.setProgress((int) (rate * 100));
             }
@@ -1047,6 +1050,7 @@ public class SoftListAdapter extends BaseAdapter
                     mAppList = new ArrayList<AppDetail>();
                 }
                 if (fromSoftFragment == 0 && rsp == null) {
+                    notifyDataSetChanged();
                     return;
                 }
                 formatAppList(appList, rsp);
@@ -1111,7 +1115,7 @@ public class SoftListAdapter extends BaseAdapter
                     } else if (appList != null && appList.size() > 0 && i >= 0 && appList.get(i).getAppId().equals("VD0001")) {//是否支持振动
                         ArrayList<WatchInfoRsp> watchInfoRsps = WatchManager.instance().getAllWatch();
                         boolean flag = false;
-                        for (int j = 0; j < watchInfoRsps.size(); j++) {
+                        for (int j = 0; watchInfoRsps != null && j < watchInfoRsps.size(); j++) {
                             if ((watchInfoRsps.get(j).getCapability() & 0x00010000) == 65536) {
                                 flag = true;
                             }
