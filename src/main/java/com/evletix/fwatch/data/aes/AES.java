@@ -4,6 +4,7 @@ import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.utils.RSAUtil;
 import com.evletix.fwatch.utils.ZmLog;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 
 import javax.crypto.Cipher;
@@ -39,8 +40,8 @@ public class AES {
         int resLen = (cipheredContent.length % 16 == 0) ? ((cipheredContent.length / 16) + 1) * 16
                 : ((cipheredContent.length / 16) + 1) * 16;
         byte[] res = new byte[resLen];
-        cipher.doFinal(cipheredContent, 0, cipheredContent.length, res, 0);
-        return res;
+        int outLen = cipher.doFinal(cipheredContent, 0, cipheredContent.length, res, 0);
+        return Arrays.copyOf(res, outLen);
     }
 
     public static String encrypt(String key, String cleartext) {
