@@ -77,6 +77,9 @@ public class ContactsFragment extends BaseFragment implements SocketMessageRecei
                 parent.removeView(mView);
             }
         }
+        if (null == bindVerifyReceiver) {
+            initBindVerifyReceiver();
+        }
         // Registered on every view creation and matched by the unregister in onDestroyView.
         SocketReceiverManager.getInstance().registerSocketListener(this);
         return mView;
