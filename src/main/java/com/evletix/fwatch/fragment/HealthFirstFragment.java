@@ -71,7 +71,7 @@ public class HealthFirstFragment extends BaseFragment implements View.OnClickLis
     private SwipeRefreshLayout swipeRefreshLayout;
     private RadioGroup mRadioGroup;
 
-    private ArrayList<GetHealthDataRsp.HeartInfo> mHeartList;
+    private ArrayList<GetHealthDataRsp.HeartInfo> mHeartList = new ArrayList<>();
 
     private TemperatureReceiver mReceiver;
     /**
@@ -506,12 +506,13 @@ public class HealthFirstFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * Converts fractional hours from the chart X axis to "H:MM". The hour is not padded. For
-     * example, 9.25 gives "9:15" and 8.0 gives "8:00". The fractional minutes are truncated, not
-     * rounded.
+     * example, 9.25 gives "9:15" and 8.0 gives "8:00". The value is rounded to the nearest whole
+     * minute.
      */
     private String getTimeValue(float f) {
-        int hour = (int) f;
-        int min = (int) ((f - hour) * 60);
+        int total = Math.round(f * 60);
+        int hour = total / 60;
+        int min = total % 60;
         if (min < 10) {
             return hour + ":" + "0" + min;
         } else {
@@ -797,6 +798,9 @@ public class HealthFirstFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void initCMDReceiver() {
+        if (mReceiver != null) {
+            return;
+        }
         mReceiver = new TemperatureReceiver();
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("fwatch.ACTION_CMD");
