@@ -411,6 +411,9 @@ public class LoctionFragment extends BaseFragment implements LocationInfoAdapter
     @Override
     protected void onVisible() {
         super.onVisible();
+        if (mAdapter == null) {
+            return;
+        }
         refreshWatch();
         Integer lastWatchId = WatchManager.instance().loadCurrentWatchId();
         if (lastWatchId != null) {
@@ -441,6 +444,28 @@ public class LoctionFragment extends BaseFragment implements LocationInfoAdapter
     @Override
     protected void onInvisible() {
         super.onInvisible();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (receiver != null) {
+            getContext().unregisterReceiver(receiver);
+            receiver = null;
+        }
+        if (mRailOutOrInReceiver != null) {
+            getContext().unregisterReceiver(mRailOutOrInReceiver);
+            mRailOutOrInReceiver = null;
+        }
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(locationLis);
+            mLocationClient.stop();
+            mLocationClient = null;
+        }
+        if (mGeoCoder != null) {
+            mGeoCoder.destroy();
+            mGeoCoder = null;
+        }
+        super.onDestroyView();
     }
 
     private void createViewWithWatchs() {
@@ -714,10 +739,10 @@ public class LoctionFragment extends BaseFragment implements LocationInfoAdapter
             if (!enclosure.isSwitch_status()) continue;
 
             ArrayList<LatLng> points = SetRailActivity.convertStrToPoints(enclosure.getEn_v());
-            // A missing point list returns before addOverlays is reached, so no rail is drawn at
-            // all in that case.
+            // An enclosure with a missing point list is skipped, and the other rails are still
+            // drawn.
             if (points == null || points.size() == 0)
-                return;
+                continue;
             OverlayOptions options1;
             // Types 1 and 3 are filled blue and every other type red. For each enclosure the name
             // marker is added before its polygon.
@@ -936,6 +961,9 @@ public class LoctionFragment extends BaseFragment implements LocationInfoAdapter
         isTimerPause = false;
         if (mTimer == null) {
             mTimer = new Timer();
+        }
+        if (mTimerTask != null) {
+            mTimerTask.cancel();
         }
         mTimerTask = new OutTimeTask(mWatchUserid);
         mTimer.schedule(mTimerTask, OUT_TIME);
@@ -1163,13 +1191,13 @@ public class LoctionFragment extends BaseFragment implements LocationInfoAdapter
                     } else {
                         showCurrentWatchLocation();
                         // A temp_position of 1 changes the marker label to the "getting GPS" text.
-                        if (get.getBaiduGps().getTemp_position() == 1) {
+                        if (get.getBaiduGps() != null && get.getBaiduGps().getTemp_position() == 1) {
                             showChildHeadView(mWatchPosition, getResources().getString(R.string.is_get_gps));
                         } else {
                             showChildHeadView(mWatchPosition, null);
                         }
                         startTimeRefreshTask();
-                        if (get.getBaiduGps().getType() == 2) {
+                        if (get.getBaiduGps() != null && get.getBaiduGps().getType() == 2) {
                             initTips(View.VISIBLE, R.string.location_tip);
                         } else {
                             initTips(View.GONE, 0);
@@ -1181,7 +1209,9 @@ public class LoctionFragment extends BaseFragment implements LocationInfoAdapter
                 showCurrentWatchLocation();
                 showChildHeadView(mWatchPosition, null);
                 stopOutTimeTimer();
-                showToast(get.getErrMsg());
+                if (get != null) {
+                    showToast(get.getErrMsg());
+                }
             }
         }
     }
