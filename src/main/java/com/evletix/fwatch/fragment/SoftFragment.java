@@ -199,6 +199,7 @@ public class SoftFragment extends BaseFragment {
 
         // Both requests start whenever the view is created. getRecommendData also resets the
         // loaded groups.
+        mRcmOutAdapter = null;
         getAdData();
         getRecommendData();
     }
@@ -435,16 +436,16 @@ public class SoftFragment extends BaseFragment {
                 holder.ivClassification = (ImageView) convertView.findViewById(R.id.iv_soft_classification);
                 holder.tvClassification = (TextView) convertView.findViewById(R.id.tv_soft_classification);
                 convertView.setTag(holder);
-
-                convertView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        startSecondActivity(mSubjects.get(pos), CLICK_SUBJECT);
-                    }
-                });
             } else {
                 holder = (ClassificationViewHolder) convertView.getTag();
             }
+
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startSecondActivity(mSubjects.get(pos), CLICK_SUBJECT);
+                }
+            });
 
             Glide.with(SoftFragment.this)
                     .load(mSubjects.get(pos).getItem_url())
