@@ -25,6 +25,7 @@ public class SoftListFragment extends BaseFragment {
     private int mItemId;
     private int mTotal;
     private boolean mLoading;
+    private boolean mReloadPending;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -54,6 +55,7 @@ public class SoftListFragment extends BaseFragment {
 
     /** 重新加载第一页(购买后价格、到期时间有变) */
     public void reload() {
+        mReloadPending = mReloadPending || mLoading;
         load(0);
     }
 
@@ -81,6 +83,10 @@ public class SoftListFragment extends BaseFragment {
                     public void onFinish() {
                         super.onFinish();
                         mLoading = false;
+                        if (mReloadPending) {
+                            mReloadPending = false;
+                            load(0);
+                        }
                     }
                 });
     }
