@@ -48,6 +48,7 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
     private ArrayList<String> titleList = new ArrayList<>();
     private ArrayList<Integer> cateIdList = new ArrayList<>();
     private ArrayList<Fragment> list_fragment = new ArrayList<>();
+    private ArrayList<Boolean> markedList = new ArrayList<>();
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
@@ -82,7 +83,7 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
                 // selected tab is shown at 18sp and unselected tabs at 16sp.
                 View view = tab.getCustomView();
                 if (view == null) {
-                    if (h5List.get(tab.getPosition()).getCate_marked() == 1) {
+                    if (markedList.get(tab.getPosition())) {
                         tab.setCustomView(R.layout.layout_tab_text_point);
                     } else {
                         tab.setCustomView(R.layout.layout_tab_text);
@@ -96,7 +97,7 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
             public void onTabUnselected(TabLayout.Tab tab) {
                 View view = tab.getCustomView();
                 if (view == null) {
-                    if (h5List.get(tab.getPosition()).getCate_marked() == 1) {
+                    if (markedList.get(tab.getPosition())) {
                         tab.setCustomView(R.layout.layout_tab_text_point);
                     } else {
                         tab.setCustomView(R.layout.layout_tab_text);
@@ -116,11 +117,12 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
         // then gives each tab its custom view.
         tabLayout.setupWithViewPager(viewPager);//将TabLayout和ViewPager关联起来。
 
-        // These three lists are read by the same index: pages, titles and category ids. Every
-        // branch that adds a page must add to all three, or none.
+        // These lists are read by the same index: pages, titles, category ids and marker flags.
+        // Every branch that adds a page must add to all of them, or none.
         titleList.clear();
         cateIdList.clear();
         list_fragment.clear();
+        markedList.clear();
 
         final TabFragmentPagerAdapter adapter;
 
@@ -134,6 +136,7 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
                     webViewFragment.setArguments(args);
                     args.putSerializable("url", h5Cate.getCate_url());
                     list_fragment.add(webViewFragment);
+                    markedList.add(h5Cate.getCate_marked() == 1);
                     titleList.add(h5Cate.getCate_name());
                     cateIdList.add(h5Cate.getCate_id());
                 } else if (h5Cate.getCate_type() == 1) {
@@ -143,6 +146,7 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
                     args.putSerializable("item_id", h5Cate.getCate_url());
                     args.putString("analytics", "Click_Subject");
                     list_fragment.add(softListFragment);
+                    markedList.add(h5Cate.getCate_marked() == 1);
                     titleList.add(h5Cate.getCate_name());
                     cateIdList.add(h5Cate.getCate_id());
                 } else if (h5Cate.getCate_type() == 2) {
@@ -153,6 +157,7 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
                     // stay aligned.
                     try {
                         list_fragment.add(ReadSDK.getMainUI().newInstance());
+                        markedList.add(h5Cate.getCate_marked() == 1);
                         titleList.add(h5Cate.getCate_name());
                         cateIdList.add(h5Cate.getCate_id());
                     } catch (java.lang.InstantiationException e) {
@@ -167,6 +172,7 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
                     config.setShowBackBtn(false);
                     config.setShowStateBar(false);
                     list_fragment.add(JaltalorMusicFragment.getInstance(config));
+                    markedList.add(h5Cate.getCate_marked() == 1);
                     // This tab always gets this fixed title, not the category name.
                     titleList.add("喜马拉雅");
                     cateIdList.add(h5Cate.getCate_id());
@@ -187,6 +193,7 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
                                         .showToolBar(false)
                                         .build());
                         list_fragment.add(JKGameSDK.getJKMainUI());
+                        markedList.add(h5Cate.getCate_marked() == 1);
                         titleList.add(h5Cate.getCate_name());
                         cateIdList.add(h5Cate.getCate_id());
                     }
@@ -278,7 +285,7 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
             if (tab != null) {
                 View view = tab.getCustomView();
                 if (view == null) {
-                    if (h5List.get(tab.getPosition()).getCate_marked() == 1) {
+                    if (markedList.get(tab.getPosition())) {
                         tab.setCustomView(R.layout.layout_tab_text_point);
                     } else {
                         tab.setCustomView(R.layout.layout_tab_text);
