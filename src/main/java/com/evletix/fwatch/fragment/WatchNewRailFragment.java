@@ -134,7 +134,7 @@ public class WatchNewRailFragment extends BaseFragment implements RailAdapter.On
                     mRailList = rsp.getEnclosures();
                     mRailAdapter.updateData(mRailList);
                 }
-            } else {
+            } else if (rsp != null) {
                 showToast(rsp.getErrMsg());
             }
         }
@@ -146,7 +146,7 @@ public class WatchNewRailFragment extends BaseFragment implements RailAdapter.On
             showToast(R.string.unsupport_rail);
             return;
         }
-        // The index is captured when the dialog opens and used when deletion is confirmed.
+        // The rail is captured when the dialog opens and used when deletion is confirmed.
         int position = mRailList.indexOf(item);
 
         ((BaseActivity) getActivity()).showDialog(new View.OnClickListener() {
@@ -154,7 +154,7 @@ public class WatchNewRailFragment extends BaseFragment implements RailAdapter.On
             public void onClick(View view) {
                 // operation 2: delete the rail
                 LbsProxy.setEncloure(mWatchUserId, 2,
-                        mRailList.get(position)
+                        item
                         , new BaseCallBack<BaseRsp>(BaseRsp.class) {
                             @Override
                             public void onSuccess(Response<BaseRsp> response) {
@@ -162,11 +162,11 @@ public class WatchNewRailFragment extends BaseFragment implements RailAdapter.On
                                 if (rsp != null && rsp.getResult() > 0) {
                                     // The rail is removed locally only after the server confirms
                                     // the deletion.
-                                    mRailList.remove(position);
+                                    mRailList.remove(item);
                                     mRailAdapter.updateData(mRailList);
                                     showToast(R.string.delete_success);
                                     getActivity().setResult(1);
-                                } else {
+                                } else if (rsp != null) {
                                     showToast(rsp.getErrMsg());
                                 }
                             }
@@ -213,7 +213,9 @@ public class WatchNewRailFragment extends BaseFragment implements RailAdapter.On
                 showToast(R.string.sync_success);
                 getActivity().setResult(1);
             } else {
-                showToast(rsp.getErrMsg());
+                if (rsp != null) {
+                    showToast(rsp.getErrMsg());
+                }
                 rail.setSwitch_status(!rail.isSwitch_status());
                 mRailAdapter.notifyDataSetChanged();
             }
