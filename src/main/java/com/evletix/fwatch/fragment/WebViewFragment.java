@@ -81,7 +81,7 @@ public class WebViewFragment extends BaseFragment {
                 }
                 try {
                     if (url.startsWith("weixin://") || url.startsWith("alipays://") ||
-                            url.startsWith("mailto://") || url.startsWith("tel://")
+                            url.startsWith("mailto:") || url.startsWith("tel:")
                             || url.startsWith("dianping://") || url.startsWith("tbopen://") || url.startsWith("pinduoduo://") || url.startsWith("taobao://")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
