@@ -99,7 +99,7 @@ public class ConnectionManager {
 
         //设置空闲检测时间（秒）
         mConnector.getSessionConfig().setIdleTime(IdleStatus.BOTH_IDLE, 60);
-        mConnector.setConnectTimeoutCheckInterval(mConfig.getConnectionTimeout());
+        mConnector.setConnectTimeoutMillis(mConfig.getConnectionTimeout());
         mConnector.setHandler(new MyClientHandler(mContext));
         mConnector.addListener(MyIoServiceListener);
 
@@ -141,7 +141,7 @@ public class ConnectionManager {
         mReconnectAsyncTask.setTask(task);
     }
 
-    public void disconnect() {
+    public synchronized void disconnect() {
         sendToUI("断开连接：ConnectionManager=" + this.hashCode());
         mReconnectAsyncTask.terminate();
         try {
