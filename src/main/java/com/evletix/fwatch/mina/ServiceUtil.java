@@ -21,6 +21,7 @@ public class ServiceUtil {
             pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         } catch (Exception pe) {
             Log.i(TAG, "failed to start " + pe.toString());
+            return;
         }
 
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
