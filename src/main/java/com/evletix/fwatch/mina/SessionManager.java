@@ -5,7 +5,7 @@ import android.util.Log;
 import org.apache.mina.core.session.IoSession;
 
 public class SessionManager {
-    private static SessionManager mInstance;
+    private static volatile SessionManager mInstance;
 
     private IoSession mSession;
 
