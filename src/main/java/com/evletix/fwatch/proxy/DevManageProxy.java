@@ -196,9 +196,9 @@ public class DevManageProxy {
         // JSON, and the whole body is encrypted with the seed held by UserManager. The cache key
         // is the URL plus the watch id, so calls to this URL for the same watch share one key.
         String token = UserManager.instance().getToken();
-        // The pinyin initials sent with the request are taken from extra1. watchNickname itself is
+        // The pinyin initials sent with the request are taken from watchNickname, which itself is
         // sent as given.
-        String watchNicknamePinYin = ChangeToPinYinUtil.getFristSpelling(extra1);
+        String watchNicknamePinYin = ChangeToPinYinUtil.getFristSpelling(watchNickname);
         String url = Domain.URL_QUICK_BIND;
         OkGo.<BaseRsp>post(url)
                 .cacheKey(url + watchUserId)
