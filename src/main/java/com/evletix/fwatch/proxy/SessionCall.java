@@ -30,6 +30,7 @@ final class SessionCall {
                 .execute(callback != null ? callback : new AbsCallback<T>() {
                     @Override
                     public T convertResponse(okhttp3.Response response) {
+                        response.close();
                         return null;
                     }
 
