@@ -32,8 +32,8 @@ public class TuringProxy {
                 "uid=" + mobile + "&" +
                 "deviceId=" + deviceId + "&" +
                 "name=" + Uri.encode(nick) + "&" +
-                "imageUrl=https://ss2.bdstatic.com/70cFvnSh_Q1YnxGkpoWK1HF6hhy/it/u=2344818828," +
-                "1650228860&fm=11&gp=0.jpg";
+                "imageUrl=" + Uri.encode("https://ss2.bdstatic.com/70cFvnSh_Q1YnxGkpoWK1HF6hhy/it/u=2344818828," +
+                "1650228860&fm=11&gp=0.jpg");
 
         OkGo.<TuringBindRsp>post("https://iot-ai.tuling123.com/app-author/bind")
                 .upRequestBody(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), params))
