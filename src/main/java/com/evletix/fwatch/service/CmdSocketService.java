@@ -90,7 +90,8 @@ public class CmdSocketService extends Service {
     public static final int FORBIDDEN_CMD = 2;
     public static final int TIMEOUT_RESULT = 10;
     /**
-     * Result code broadcast when a command cannot be sent because no session is connected.
+     * Result code broadcast when a command cannot be sent because no session is connected or
+     * packing or writing it failed.
      */
     private static final int CMD_RESULT = 1;
 
@@ -179,7 +180,7 @@ public class CmdSocketService extends Service {
 
     /**
      * Sends only when a session exists and is connected; otherwise a failure with CMD_RESULT is
-     * broadcast. Any exception from packing or writing ends the call with no broadcast.
+     * broadcast. An exception from packing or writing also broadcasts a failure with CMD_RESULT.
      */
     public void sendCmd(int cmd, int watch_userId, String json) {
 
@@ -195,6 +196,8 @@ public class CmdSocketService extends Service {
                 sendCmdStatusBrodcast(false, cmd, false, watch_userId, CMD_RESULT);
             }
         } catch (Exception e) {
+            Log.e(TAG, "cmd send failed " + cmd, e);
+            sendCmdStatusBrodcast(false, cmd, false, watch_userId, CMD_RESULT);
         }
 
     }
