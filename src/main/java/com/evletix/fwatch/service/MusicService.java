@@ -79,6 +79,9 @@ public class MusicService extends Service {
             return;
         }
         initPlayer(index);
+        if (mCurrentPos == -1) {
+            return;
+        }
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             pauseMusic();
         } else {
@@ -89,8 +92,8 @@ public class MusicService extends Service {
 
     private void initPlayer(int index) {
         // The player is reloaded only on the first call or when the index changes; the same index
-        // keeps its position. prepare blocks until the file is ready. On IOException, mCurrentPos
-        // already holds the new index.
+        // keeps its position. prepare blocks until the file is ready. On IOException, the player is
+        // reset and mCurrentPos goes back to -1.
         try {
             //首次，初始化播放器对象
             if (mCurrentPos == -1) {
@@ -120,6 +123,8 @@ public class MusicService extends Service {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            mCurrentPos = -1;
+            mMediaPlayer.reset();
         }
     }
 
@@ -180,14 +185,14 @@ public class MusicService extends Service {
             mCurrentPos = -1;
             mMediaPlayer.reset();
             playOrPause(position);
-        } else if (playMode == PLAY_MODE_3) {// 单曲循环
+        } else if (playMode == PLAY_MODE_3 && mCurrentPos != -1) {// 单曲循环
             int index = mCurrentPos;
             mCurrentPos = -1;
             mMediaPlayer.reset();
             playOrPause(index);
         }
         // mCurrentPos stays -1 here if the chosen item had an empty path.
-        if (mediaPlayerListener != null) {
+        if (mediaPlayerListener != null && mCurrentPos != -1) {
             mediaPlayerListener.onMediaChange(mCurrentPos);
         }
 
@@ -213,14 +218,14 @@ public class MusicService extends Service {
             mCurrentPos = -1;
             mMediaPlayer.reset();
             playOrPause(position);
-        } else if (playMode == PLAY_MODE_3) {// 单曲循环
+        } else if (playMode == PLAY_MODE_3 && mCurrentPos != -1) {// 单曲循环
             int index = mCurrentPos;
             mCurrentPos = -1;
             mMediaPlayer.reset();
             playOrPause(index);
         }
 
-        if (mediaPlayerListener != null) {
+        if (mediaPlayerListener != null && mCurrentPos != -1) {
             mediaPlayerListener.onMediaChange(mCurrentPos);
         }
     }
