@@ -142,7 +142,7 @@ public class SptalkService extends Service
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         RemoteViews view = new RemoteViews(getPackageName(), R.layout.notify_offline_message);
         view.setImageViewResource(R.id.iv_icon, R.drawable.notification_lbs_small);
-        view.setTextViewText(R.id.tv_message, this.getString(R.string.app_has_new_msg));
+        view.setTextViewText(R.id.tv_message, this.getString(mTickerTextId[type]));
 
         Intent i = new Intent(this, SplashActivity.class);// 实际使用中由该地址的Activity进行接收
         i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -204,6 +204,9 @@ public class SptalkService extends Service
                                 }
                                 if (result.getAppSonRet() > 0) {
                                     ZmLog.i(TAG, "forwatch绑定的手表有消息");
+                                    if (whatType == MSG_NOT_HAS) {
+                                        whatType = MSG_WATCH_USER_HAS_MESSAGE;
+                                    }
                                 }
                                 if (result.getUserRet() > 0) {
                                     ZmLog.i(TAG, "手表有消息");
@@ -238,10 +241,10 @@ public class SptalkService extends Service
         long nextOccurTime = 0L;
         Date nextDate = new Date(System.currentTimeMillis()); // 当前时间
         long diffTime = nextDate.getTime() - mStartDate.getTime();
-        if (diffTime > 30 * 60 * 1000) {
-            nextOccurTime = 5 * 60 * 1000;
-        } else if (diffTime > 60 * 60 * 1000) {
+        if (diffTime > 60 * 60 * 1000) {
             nextOccurTime = 60 * 60 * 1000;// 大于一个小时查询一次
+        } else if (diffTime > 30 * 60 * 1000) {
+            nextOccurTime = 5 * 60 * 1000;
         } else {
             nextOccurTime = 1 * 60 * 1000;
         }
