@@ -27,6 +27,7 @@ public class MessageDecoder extends ObjectDecoder {
                 buf.put(oldBuf.array());
             }
             buf.put(in.nioBuffer(in.readerIndex(), in.writerIndex() - in.readerIndex()));
+            in.readerIndex(in.writerIndex());
 
             if (buf.capacity() > package_head_len && mPackageLen == 0) {
                 //如果已经读取超过16字节，那么说明它可能读到了一个或多个数据包的头部，转换当前的内容来判断是否够一个头部长度。
