@@ -18,6 +18,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
@@ -422,7 +423,7 @@ public class SocketMessageReceiver extends BroadcastReceiver {
                             // dropped.
                             WatchFriends watchFriends = WatchFriendManger.getInstance().getWatchFriends(v.getUserId());
                             if (watchFriends != null) {
-                                ChatFriend chatFriend = watchFriends.getWatchFriend(v.getUserId());
+                                ChatFriend chatFriend = watchFriends.getWatchFriend(v.getFriendId());
                                 if (chatFriend == null) {
                                     vs.remove(v);
                                     dbM.deleteVerificationMsg(v.getUserId(), v.getFriendId());
@@ -517,7 +518,7 @@ public class SocketMessageReceiver extends BroadcastReceiver {
         if (msg.result == 1) {
             ChatDbOperationManager dbM = ChatDbOperationManager.getInstance();
             WatchFriends watchFriends = WatchFriendManger.getInstance().getWatchFriends(msg.watchId);
-            ChatGroup group = watchFriends.getWatchGroup(msg.groupid);
+            ChatGroup group = watchFriends == null ? null : watchFriends.getWatchGroup(msg.groupid);
             if (group == null) {
                 return;
             }
@@ -647,7 +648,9 @@ public class SocketMessageReceiver extends BroadcastReceiver {
             dbM.updateFriendMarkname(-1, recv.groupid, recv.groupname);
             //更新内存对象
             ChatGroup aPhoneGroup = dbM.getPhoneGroup(recv.groupid);
-            aPhoneGroup.setMarkName(recv.groupname);
+            if (aPhoneGroup != null) {
+                aPhoneGroup.setMarkName(recv.groupname);
+            }
 
             return;
         } else if (recv.type == 0) {
@@ -782,7 +785,7 @@ public class SocketMessageReceiver extends BroadcastReceiver {
         // -201 is an account error. The caller then returns early and the listeners are not told.
         if (msg.result == -201) {
             //账号错误，提示用户
-            if (AppManager.instance().currentActivity() != null) {
+            if (AppManager.instance().currentActivity() instanceof BaseActivity) {
                 ((BaseActivity) (AppManager.instance().currentActivity())).showNetErrorDialog(R.string.account_err);
             }
             return msg.result;
@@ -861,7 +864,7 @@ public class SocketMessageReceiver extends BroadcastReceiver {
             boolean isFound = false;
             for (ChatFriend cacheFriend : cacheFriends) {
                 if ((friend.getUserId() == 0 && cacheFriend.getUserId() == 0)) {
-                    if (!friend.equals(cacheFriend.getPhoneNumber())) {
+                    if (!TextUtils.equals(friend.getPhoneNumber(), cacheFriend.getPhoneNumber())) {
                         continue;
                     }
                     String oldMark = cacheFriend.getMarkName();
