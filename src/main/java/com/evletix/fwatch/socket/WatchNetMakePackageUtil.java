@@ -247,7 +247,7 @@ public class WatchNetMakePackageUtil {
 			
 		}else if(smr.msg.getMsgType() == ChatMsg.MSG_TYPE_VOICE) {
 				File voiceFile = new File(smr.msg.getData());
-		        FileInputStream inputStream ;
+		        FileInputStream inputStream = null ;
 				try {
 					inputStream = new FileInputStream(voiceFile);
 			    	// The voice content is the whole file, sized from File.length().
@@ -265,6 +265,13 @@ public class WatchNetMakePackageUtil {
 					e.printStackTrace();
 				} catch (IOException e) {
 					dataBytelength = 0 ;
+					if(inputStream != null){
+						try {
+							inputStream.close();
+						} catch (IOException e2) {
+							e2.printStackTrace();
+						}
+					}
 					e.printStackTrace();
 				}
 		}else{
