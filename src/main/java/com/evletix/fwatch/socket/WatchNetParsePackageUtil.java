@@ -460,7 +460,7 @@ public class WatchNetParsePackageUtil {
             byte[] databuf = FormatTransfer.getBytesFromByteBuffer(data,
                     startpsn, msglen);
 
-            String filename = Long.toString(System.currentTimeMillis());
+            String filename = Long.toString(System.currentTimeMillis()) + "_" + System.nanoTime();
             strmsgfile = PathUtils.createChatFile(databuf, filename, userId,
                     chatFrom, nmsgtype);
         }
@@ -561,7 +561,7 @@ public class WatchNetParsePackageUtil {
                     // 接受录音数据
                     byte[] databuf = FormatTransfer.getBytesFromByteBuffer(data, startpsn, msglen);
 
-                    String filename = Long.toString(System.currentTimeMillis());
+                    String filename = Long.toString(System.currentTimeMillis()) + "_" + i;
                     strmsgfile = PathUtils.createChatFile(databuf, filename, nuserId, chatFrom, nmsgtype);
                 }
                 startpsn = startpsn + msglen;
