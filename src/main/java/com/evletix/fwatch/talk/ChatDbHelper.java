@@ -232,6 +232,7 @@ public class ChatDbHelper extends SQLiteOpenHelper {
 							whereCaluse, valueString[0]);
 					timeCursor.close();
 				} else {
+					timeCursor.close();
 					insertDataToSortData(userID, groupID, data.getDateTime());
 				}
 			}
@@ -874,8 +875,10 @@ public class ChatDbHelper extends SQLiteOpenHelper {
 		if (returnCursor == null)
 			return false;
 
-		if (returnCursor.moveToFirst() == false)
+		if (returnCursor.moveToFirst() == false) {
+			returnCursor.close();
 			return false;
+		}
 		else {
 			returnCursor.close();
 			return true;
@@ -1185,8 +1188,10 @@ public class ChatDbHelper extends SQLiteOpenHelper {
 		if (returnCursor == null)
 			return false;
 
-		if (returnCursor.moveToFirst() == false)
+		if (returnCursor.moveToFirst() == false) {
+			returnCursor.close();
 			return false;
+		}
 		else {
 			returnCursor.close();
 			return true;
@@ -1519,6 +1524,7 @@ public class ChatDbHelper extends SQLiteOpenHelper {
 			return true;
 		}
 
+		cursor.close();
 		return false;
 	}
 
@@ -1557,6 +1563,7 @@ public class ChatDbHelper extends SQLiteOpenHelper {
 					" order by chat_time desc", null);
 			if (cursor.moveToNext())
 				return cursor;
+			cursor.close();
 		} catch (Exception e) {
 
 		}
@@ -1790,6 +1797,7 @@ public class ChatDbHelper extends SQLiteOpenHelper {
 			return false;
 		}
 
+		cursor.close();
 		return true;
 	}
 
@@ -1911,6 +1919,7 @@ public class ChatDbHelper extends SQLiteOpenHelper {
 			cursor.close();
 			return false;
 		}
+		cursor.close();
 		return true;
 	}
 
