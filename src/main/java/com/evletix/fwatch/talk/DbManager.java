@@ -538,8 +538,8 @@ public class DbManager
     /**
      * Builds group entries in two steps: getAddressBook appends the group's friend row (group_id =
      * id, user_id = -1), then entry i is cast to ChatGroup to add show_nicname and version. This
-     * pairing assumes friendList starts empty and each group id yields exactly one appended row,
-     * so entry i matches cursor row i.
+     * pairing assumes friendList starts empty and each group id yields at most one appended row;
+     * a group that appends none is skipped, so entry i matches the i-th appended group.
      */
     public boolean getGroupsAddressBook(List<ChatFriend> friendList)
     {
@@ -571,10 +571,13 @@ public class DbManager
             String selection = "group_id=? and user_id=?";
 
             getAddressBook(friendList, selection, selectionArgs);
-            ChatGroup group = (ChatGroup) friendList.get(i++);
-            group.setShowNicnameType(cursor.getInt(cursor
-                    .getColumnIndex("show_nicname")));
-            group.setVersion(cursor.getInt(cursor.getColumnIndex("version")));
+            if (friendList.size() > i)
+            {
+                ChatGroup group = (ChatGroup) friendList.get(i++);
+                group.setShowNicnameType(cursor.getInt(cursor
+                        .getColumnIndex("show_nicname")));
+                group.setVersion(cursor.getInt(cursor.getColumnIndex("version")));
+            }
         }
         while (cursor.moveToNext());
         cursor.close();
@@ -722,9 +725,11 @@ public class DbManager
                     friend.setMarkName(friendCursor.getString(markname_colum));
                     friend.setIconUrl(friendCursor.getString(usericon_colum));
                     friend.setDeviceType(friendCursor.getInt(deviceType_colum));
+                    friendCursor.close();
                 }
                 else
                 {
+                    friendCursor.close();
                     break;
                 }
 
@@ -927,9 +932,13 @@ public class DbManager
         
         //设置群聊天中的显示名
         ChatFriend friend = getFriendMsg(-1, group.getGrounpId());
-        group.setMarkName(friend.getMarkName());
+        if (friend != null)
+        {
+            group.setMarkName(friend.getMarkName());
+        }
         group.setGroupState(cursor.getInt(cursor.getColumnIndex("group_state")));
         group.setGroupMasterId(cursor.getInt(cursor.getColumnIndex("group_master")));
+        cursor.close();
 
         Cursor membersCursor = mDbChatHelper.getMemberFromGroup(group.getGrounpId());
         if(membersCursor == null)
@@ -1403,6 +1412,7 @@ public class DbManager
         String phoneNumber = cursor.getString(cursor.getColumnIndex("telephone_number"));
         String icon = cursor.getString(cursor.getColumnIndex("user_icon"));
         int deviceType = cursor.getInt(cursor.getColumnIndex("device_type"));
+        cursor.close();
         
        
         ChatFriend friend = new ChatFriend();
@@ -1678,6 +1688,7 @@ public class DbManager
                String phoneNumber = msgCursor.getString(msgCursor.getColumnIndex("telephone_number"));
                String icon = msgCursor.getString(msgCursor.getColumnIndex("user_icon"));
                int deviceType = msgCursor.getInt(msgCursor.getColumnIndex("device_type"));
+               msgCursor.close();
                
                ChatFriend friend = new ChatFriend();
                friend.setUserId(friendId);
