@@ -26,7 +26,7 @@ public class UserManager {
 
 	private static final String TAG = UserManager.class.getSimpleName();
 
-	private static UserManager instance;
+	private static volatile UserManager instance;
 	private Context mContext;
 	private String mMobile;
 	private String mPassword;
