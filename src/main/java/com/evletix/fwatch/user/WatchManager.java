@@ -34,7 +34,7 @@ import java.util.List;
 public class WatchManager {
 
     private static final String TAG = WatchManager.class.getSimpleName();
-    private static WatchManager instance;
+    private static volatile WatchManager instance;
     private ArrayList<WatchInfoRsp> mWatchList = new ArrayList<WatchInfoRsp>();
     private Integer mWatchUserId;
     private ArrayList<AppDetail> mWatchAppNeaddlList;
@@ -49,8 +49,9 @@ public class WatchManager {
         if (instance == null) {
             synchronized (WatchManager.class) {
                 if (instance == null) {
-                    instance = new WatchManager();
-                    instance.init();
+                    WatchManager manager = new WatchManager();
+                    manager.init();
+                    instance = manager;
                 }
             }
         }
