@@ -94,7 +94,7 @@ public class VersionUtil {
             if (!compareVersion(data.getVersion())) {
                 return showDialog(data.getUpdateTips(), true, R.string.download_update, newUpdateListener(data, true), R.string.no_update);
             } else {
-                showInstallDialog(true);
+                return showInstallDialog(true);
             }
         }
         return false;
@@ -213,7 +213,7 @@ public class VersionUtil {
     }
 
     private boolean fwatchUpdate(CheckVersionRsp updateJson, boolean downloadType, boolean isForce) {
-        if (mDownloadListener == null) {
+        if (mDownloadListener == null || mDownloadListener.isWifi != downloadType || mDownloadListener.mustUpdate != isForce) {
             mDownloadListener = new WifiDownloadListener(isForce, downloadType);
         }
         String url = updateJson.getUrl();
