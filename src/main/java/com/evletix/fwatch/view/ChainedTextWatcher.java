@@ -47,7 +47,13 @@ abstract class ChainedTextWatcher implements TextWatcher {
             mCorrecting = true;
             try {
                 int start = Math.min(mStart, s.length());
-                correct(s, start, Math.min(mCount, s.length() - start));
+                int count = Math.min(mCount, s.length() - start);
+                int length = s.length();
+                correct(s, start, count);
+                if (mNext != null && s.length() != length) {
+                    // The inner round moved the next watcher's range; give it the part still kept.
+                    mNext.onTextChanged(s, start, 0, Math.max(0, count - (length - s.length())));
+                }
             } finally {
                 mCorrecting = false;
             }
