@@ -99,6 +99,7 @@ public class ExpressionGridView extends GridView {
 		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_OUTSIDE:
 			isProcess = !mIsLongPress;
+			mIsLongPress = false;
 			if (mPrePressItemIndex >= 0)
 				getChildAt(mPrePressItemIndex).setPressed(false);
 
