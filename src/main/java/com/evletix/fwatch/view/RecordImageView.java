@@ -40,7 +40,7 @@ public class RecordImageView extends AppCompatImageView {
     /**
      * 录制状态
      */
-    public int recordState = 0;
+    public volatile int recordState = 0;
     /**
      * 录制状态：开始
      */
@@ -141,10 +141,10 @@ public class RecordImageView extends AppCompatImageView {
                     if (recodeTime >= MAX_RECORD_TIME) {
                         if (recordState == RECORD_ON) {
                             Log.i("RecordTestTime"  , "结束录音");
-                            // Turning the state off before posting 0 ends this loop and makes
-                            // ACTION_UP skip its stop path, so stop runs only once.
-                            recordState = RECORD_OFF;
+                            // The handler turns the state off on the UI thread, so only one of
+                            // it and ACTION_UP runs the stop path. This loop ends here.
                             recordHandler.sendEmptyMessage(0);
+                            break;
                         }
                     }else if(MAX_RECORD_TIME - recodeTime <= 10){
                         // 最大录制时长前10s
@@ -174,7 +174,8 @@ public class RecordImageView extends AppCompatImageView {
                 if (recordState == RECORD_ON) {
                     setDialogImage();
                 }
-            }else if(msg.what == 0){
+            }else if(msg.what == 0 && recordState == RECORD_ON){
+                recordState = RECORD_OFF;
                 // Auto-stop at the limit. It skips the minimum-length check and reports through
                 // recordOutOfTime instead of recordEnd.
                 mAudioRecorder.stop();
@@ -183,7 +184,7 @@ public class RecordImageView extends AppCompatImageView {
                 listener.recordOutOfTime(mAudioRecorder.getFilePath());
                 isCanceled = false;
                 listener.recordFinish();
-            }else if(msg.what == 2){
+            }else if(msg.what == 2 && recordState == RECORD_ON){
                 listener.recordCloseTime((int)(MAX_RECORD_TIME - recodeTime));
             }
         }
@@ -343,6 +344,11 @@ public class RecordImageView extends AppCompatImageView {
 
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture discards the recording, then stops as on release.
+                if (recordState == RECORD_ON) {
+                    isCanceled = true;
+                }
             case MotionEvent.ACTION_UP:
                 if (recordState == RECORD_ON) {
                     // Turning the state off first lets the timer loop end when it is interrupted.
