@@ -102,9 +102,11 @@ public class BookActivity extends Activity
 			finish();
 			return;
 		}
-		// A new decode task is started on every onStart.
-		mTask = new DecodeAsyncTask();
-		mTask.execute();
+		// A decode task is started only on the first onStart.
+		if (mTask == null) {
+			mTask = new DecodeAsyncTask();
+			mTask.execute();
+		}
 	}
 
 	public void initView() {
@@ -326,9 +328,9 @@ public class BookActivity extends Activity
 
 	public void stop() {
 		if (mPlayer != null && mPlayer.isPlaying()) {
+			mPlayerCurrPos = mPlayer.getCurrentPosition();
 			mPlayer.stop();
 			play.setImageResource(R.drawable.player_book_pause);
-			mPlayerCurrPos = mPlayer.getCurrentPosition();
 		} else {
 			// start() resets the player and prepares the current page's audio, then playback seeks
 			// back to the position saved when it was paused.
@@ -407,8 +409,9 @@ public class BookActivity extends Activity
 
 	protected void onResume() {
 		// Audio restarts only if a position was saved in onPause and start() has run at least
-		// once, which is what sets mFileName.
-		if (mPlayerCurrPos > 0 && mFileName != null) {
+		// once, which is what sets mFileName, and decoding has finished.
+		if (mPlayerCurrPos > 0 && mFileName != null && mTask != null
+				&& mTask.getStatus() == AsyncTask.Status.FINISHED) {
 			start();
 			mPlayer.seekTo(mPlayerCurrPos);
 			mPlayerCurrPos = 0;
@@ -418,13 +421,14 @@ public class BookActivity extends Activity
 	}
 
 	/**
-	 * mFileName and the playback position survive recreation so that onResume can continue from
-	 * the same point.
+	 * mFileName, the page index and the playback position survive recreation so that playback can
+	 * continue from the same point.
 	 */
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putString("mFileName", mFileName);
 		outState.putInt("mPlayerCurrPos", mPlayerCurrPos);
+		outState.putInt("mCurrentPos", mCurrentPos);
 	}
 
 	@Override
@@ -432,6 +436,7 @@ public class BookActivity extends Activity
 		super.onRestoreInstanceState(savedInstanceState);
 		mFileName = savedInstanceState.getString("mFileName");
 		mPlayerCurrPos = savedInstanceState.getInt("mPlayerCurrPos");
+		mCurrentPos = savedInstanceState.getInt("mCurrentPos");
 	}
 
 	private class DecodeAsyncTask extends AsyncTask<Integer, Integer, Boolean> {
@@ -462,6 +467,10 @@ public class BookActivity extends Activity
 			if (result) {
 				setEnable(true);
 				start();
+				if (mPlayerCurrPos > 0) {
+					mPlayer.seekTo(mPlayerCurrPos);
+					mPlayerCurrPos = 0;
+				}
 				refreshView();
 				mHandler.postDelayed(mRunnable, DELAY_TIME);
 			} else {
@@ -476,7 +485,7 @@ public class BookActivity extends Activity
 	private Bitmap getBitmap(BookInfo mInfo) {
 		if (mInfo != null) {
 			if (mBitmap != null && !mBitmap.isRecycled()) {
-				mBitmap.isRecycled();
+				mBitmap.recycle();
 				mBitmap = null;
 			}
 			// The page image file is TMP_PATH followed by the image name for the current page
