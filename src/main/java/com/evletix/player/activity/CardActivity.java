@@ -179,7 +179,7 @@ public class CardActivity extends Activity implements View.OnTouchListener, Gest
         }
 
         if (mBitmapBackground != null && !mBitmapBackground.isRecycled()) {
-            mBitmapBackground.isRecycled();
+            mBitmapBackground.recycle();
             mBitmapBackground = null;
         }
 
@@ -233,7 +233,7 @@ public class CardActivity extends Activity implements View.OnTouchListener, Gest
     private Bitmap getBackBitmap(CardInfo mInfo) {
         if (mInfo != null) {
             if (mBitmapBackground != null && !mBitmapBackground.isRecycled()) {
-                mBitmapBackground.isRecycled();
+                mBitmapBackground.recycle();
                 mBitmapBackground = null;
             }
             mBitmapBackground = decodeSampledBitmapFromFile(Utils.TMP_PATH + mInfo.getBackImage());
@@ -264,6 +264,13 @@ public class CardActivity extends Activity implements View.OnTouchListener, Gest
         @Override
         protected void onPreExecute() {
             // 初始化播放器
+            if (mPlayer != null) {
+                mPlayer.release();
+            }
+            if (null != mInfo) {
+                mInfo.removeFiles();
+                mInfo = null;
+            }
             mPlayer = new MediaPlayer();
             // The player and gesture detector are created on the UI thread before decoding begins.
             mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
