@@ -345,7 +345,7 @@ public class MusicActivity extends FragmentActivity implements View.OnClickListe
                             (mMusicManager.getSongZipInfos() != null && musicSize != mMusicManager.getSongZipInfos().size())) {
 						filePath = mMusicManager.getFilePath();
 						position = mMusicManager.getPosition();
-						musicSize = mMusicManager.getSongZipInfos().size();
+						musicSize = mMusicManager.getSongZipInfos() != null ? mMusicManager.getSongZipInfos().size() : 0;
 						mMusicManager.startMusicService(8, MusicActivity.this);
 						guideFragment.refreshMusicList();
 					} else {
