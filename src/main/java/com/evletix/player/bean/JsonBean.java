@@ -52,8 +52,8 @@ public class JsonBean {
                     SongInfo songInfo = new SongInfo();
                     songInfo.setType(type);
                     songInfo.setTitle(jsonInfo.getTitle());
-                    songInfo.setLrc(jsonInfo.getLrc());
-                    songInfo.setAudio(jsonInfo.getAudio());
+                    songInfo.setLrc(jsonInfo.getLrc() == null ? null : replace(jsonInfo.getLrc()));
+                    songInfo.setAudio(jsonInfo.getAudio() == null ? null : replace(jsonInfo.getAudio()));
 
                     //自适应屏幕
                     ScreenInfo screenInfo1 = getFixScreen(jsonInfo.getData(), screenWidth, screenHeight);
