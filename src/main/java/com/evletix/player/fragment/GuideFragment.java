@@ -42,6 +42,7 @@ public class GuideFragment extends Fragment implements AdapterView.OnItemClickLi
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        mContext = getActivity();
         initData();
         super.onCreate(savedInstanceState);
     }
