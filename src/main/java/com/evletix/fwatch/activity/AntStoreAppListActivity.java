@@ -89,10 +89,13 @@ public class AntStoreAppListActivity extends AntBaseActivity {
     private void initView() {
         setTitleBar(title)
                 .setWhiteStyle();
-        fragment = AntStoreListFragment.newInstance(mWatchUserId, mCateId, 1);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, fragment)
-                .commit();
+        fragment = (AntStoreListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (fragment == null) {
+            fragment = AntStoreListFragment.newInstance(mWatchUserId, mCateId, 1);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, fragment)
+                    .commit();
+        }
     }
 
     private void initData() {
