@@ -60,6 +60,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -455,11 +457,13 @@ public class CreateContactActivity extends BaseActivity implements View.OnClickL
 			// 取得裁剪后的图片
 			if (RESULT_OK == resultCode) {
 				Bitmap photo = null;
-				try {
-					// If the crop file cannot be opened, photo stays null and is still passed to
-					// the view and to bitmapToBase64.
-					photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempfile));
+				// If the crop file cannot be opened, photo stays null and is still passed to
+				// the view and to bitmapToBase64.
+				try (InputStream in = getContentResolver().openInputStream(uritempfile)) {
+					photo = BitmapFactory.decodeStream(in);
 				} catch (FileNotFoundException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				
