@@ -87,7 +87,7 @@ public class SoftManager {
 	public static final int NOT_MATCH_ERROR = 7;// 错误
 	public static final int NOT_MATCH_OS = 8;// 软件不兼容现有OS
 
-	private static SoftManager instance;
+	private static volatile SoftManager instance;
 
 	protected SoftManager() {
 		
