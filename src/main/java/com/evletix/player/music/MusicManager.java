@@ -48,7 +48,7 @@ public class MusicManager {
     private RemoteViews remoteViewsSmall;// 自定义小通知栏视图
     private NotificationManager nm;
     private Bitmap remoteViewBitmap;// 图标
-    private static MusicManager instance;// 单例
+    private static volatile MusicManager instance;// 单例
     private boolean isDecode;// 是否是编码播放
     private ArrayList<MusicInfo> songZipInfos;
     private String filePath;
