@@ -77,7 +77,8 @@ public class HealthJobsTest {
         FwState.get().data.put(guardian.watchId, "temperature", "{celcius:38.2}");
         guardian.open(TemperatureActivity.class).click("btn_icon");
         assertTrue(host.current() instanceof TemperatureSetActivity);
-        host.click("linear3").type("edittext", "35.8").click("btn_ok")
+        // text that is no number leaves the limit as it was
+        host.click("linear3").type("edittext", "abc").click("btn_ok").click("linear3").type("edittext", "35.8").click("btn_ok")
                 .click("linear4").type("edittext", "37.5").click("btn_ok").click("btn_text").back();
         assertTrue(host.waitFor(TemperatureActivity.class));
         JsonObject param = JsonParser.parseString(FwState.get().data.get(guardian.watchId, "celcius_param")).getAsJsonObject();

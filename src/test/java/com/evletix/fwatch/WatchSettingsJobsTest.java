@@ -99,6 +99,18 @@ public class WatchSettingsJobsTest {
     }
 
     @Test
+    public void anAlarmTheWatchAlreadyHoldsIsSwitchedOffOnANewPhone() {
+        guardian.logIn("{name:'小明'}");
+        FwState.get().data.put(guardian.watchId, "alarm3", "[{alarm_id:1,time:'07:30',weekday:'0000001',disable:false}]");
+        FwState.get().data.put(guardian.watchId, "alarm_version3", "{version_alarm:1,version_voice:0}");
+        guardian.open(AlarmActivity.class, "type", 3);
+        ((ToggleButton) row(host, "listview_alarm", 0, R.id.btn_slide)).performClick();
+        host.settle();
+        assertTrue(held("alarm3").getAsJsonArray().get(0).getAsJsonObject().get("disable").getAsBoolean());
+        assertTrue(host.current() instanceof AlarmActivity);
+    }
+
+    @Test
     public void setMondaysLessonsAndReadThemBack() {
         guardian.logIn("{name:'小明',version:107}");
         guardian.open(CourseActivity.class);

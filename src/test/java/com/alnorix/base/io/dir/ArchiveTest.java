@@ -71,6 +71,9 @@ public class ArchiveTest {
         assertTrue(FileUtils.moveFile(b, FileUtils.joinPath(root, "y", "c.txt")));
         assertFalse(FileUtils.isExists(b));
         assertEquals("first\nsecond\n", IOUtils.readFileToStr(FileUtils.joinPath(root, "y", "c.txt"), "utf-8"));
+        // a move onto itself keeps the file
+        assertTrue(FileUtils.moveFile(FileUtils.joinPath(root, "y", "c.txt"), FileUtils.joinPath(root, "y", "c.txt")));
+        assertEquals("first\nsecond\n", IOUtils.readFileToStr(FileUtils.joinPath(root, "y", "c.txt"), "utf-8"));
         List<String> names = FileUtils.listFileName(root + "/y");
         Collections.sort(names);
         assertEquals(List.of("c.txt", "z"), names);

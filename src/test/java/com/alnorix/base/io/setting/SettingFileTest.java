@@ -72,6 +72,9 @@ public class SettingFileTest {
         assertEquals(2, map2.keySet().size());
         assertTrue(map2.del("y"));
         assertFalse(map2.contain("y"));
+        // a removal by index is saved too
+        again.newItemList("recent", String.class).delByIndex(0);
+        assertEquals(List.of("b"), open().newItemList("recent", String.class).getAll());
     }
 
     @Test
