@@ -416,44 +416,32 @@ public class HealthSetActivity extends BaseActivity implements View.OnClickListe
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Empty input closes the dialog without changing any value.
+                // Empty or unparsable input closes the dialog without changing any value.
                 if (!ZmStringUtil.isEmpty(editText.getText().toString())) {
+                    try {
                     switch (position) {
                         case 0: {
-                            try {
-                                tempAline = Float.parseFloat(editText.getText().toString());
-                            } catch (NumberFormatException e) {
-                            }
+                            tempAline = Float.parseFloat(editText.getText().toString());
                             break;
                         }
                         case 2: {
-                            try {
-                                lowTemp = Float.parseFloat(editText.getText().toString());
-                            } catch (NumberFormatException e) {
-                            }
+                            lowTemp = Float.parseFloat(editText.getText().toString());
                             break;
                         }
                         case 3: {
-                            try {
-                                highTemp = Float.parseFloat(editText.getText().toString());
-                            } catch (NumberFormatException e) {
-                            }
+                            highTemp = Float.parseFloat(editText.getText().toString());
                             break;
                         }
                         case 4: {
-                            try {
-                                pressureAlineHigh = Integer.parseInt(editText.getText().toString());
-                            } catch (NumberFormatException e) {
-                            }
+                            pressureAlineHigh = Integer.parseInt(editText.getText().toString());
                             break;
                         }
                         case 5: {
-                            try {
-                                pressureAlineLow = Integer.parseInt(editText.getText().toString());
-                            } catch (NumberFormatException e) {
-                            }
+                            pressureAlineLow = Integer.parseInt(editText.getText().toString());
                             break;
                         }
+                    }
+                    } catch (NumberFormatException e) {
                     }
                     // Refreshes all labels so the new value shows immediately. Nothing is sent
                     // until save.

@@ -107,7 +107,6 @@ public class WatchPhotoActivity extends BaseActivity implements View.OnClickList
 		super.onSaveInstanceState(outState);
 	}
 
-	Boolean isSelectAll = false;
 
 	private void initView() {
 		mTitleBar = setTitleBar(R.string.watch_photo);
@@ -285,9 +284,8 @@ public class WatchPhotoActivity extends BaseActivity implements View.OnClickList
 
 			break;
 		case R.id.tv_delete_all:// 全选
-			// selectMode drives the button label, and isSelectAll is kept equal to it.
+			// selectMode drives the button label.
 			selectAll(!selectMode);
-			isSelectAll = selectMode;
 			
 			if (selectMode) {
 				photosDel.clear();
@@ -639,7 +637,6 @@ public class WatchPhotoActivity extends BaseActivity implements View.OnClickList
 					mAdapter.notifyDataSetChanged();
 					changeMode(false);
 					selectAll(false);
-					isSelectAll = false;
 					tvEditOrSave.setText(getResources().getString(
 							R.string.edit));
 					rlDelete.setVisibility(View.GONE);

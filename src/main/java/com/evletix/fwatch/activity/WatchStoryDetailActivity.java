@@ -286,15 +286,7 @@ public class WatchStoryDetailActivity extends BaseActivitySoft implements View.O
                         boolList.set(i, false);
                     }
                 }
-                // The second list's adapter reads boolList directly, so notifying is enough.
-                // SoftListAdapter needs the flags handed over again through select.
-                if (mType == TYPE_XMLY || mType == TYPE_LOCAL) {
-                    mLocalAdapter.notifyDataSetChanged();
-                } else {
-                    mAdapter.select(visflag, boolList);
-                    mAdapter.addItems(mAppList, true, null);
-                    mAdapter.notifyDataSetChanged();
-                }
+                refreshList();
                 break;
             case R.id.tv_delete:
                 // The confirm dialog appears only when at least one flag is set. Confirming
@@ -329,6 +321,13 @@ public class WatchStoryDetailActivity extends BaseActivitySoft implements View.O
             visflag = true;
         }
 
+        refreshList();
+
+    }
+
+    private void refreshList() {
+        // The second list's adapter reads boolList directly, so notifying is enough.
+        // SoftListAdapter needs the flags handed over again through select.
         if (mType == TYPE_XMLY || mType == TYPE_LOCAL) {
             mLocalAdapter.notifyDataSetChanged();
         } else {
@@ -336,7 +335,6 @@ public class WatchStoryDetailActivity extends BaseActivitySoft implements View.O
             mAdapter.addItems(mAppList, true, null);
             mAdapter.notifyDataSetChanged();
         }
-
     }
 
     // 判断是否有选择

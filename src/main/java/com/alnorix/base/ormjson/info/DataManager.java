@@ -63,8 +63,7 @@ public class DataManager {
 				info.mRelateCls = cls;
 				// 解析这个类
 				if (!mInfos.containsKey(cls)) {
-					DaoInfo daoInfo = parseInfo(cls);
-					mInfos.put(cls, daoInfo);
+					parseInfo(cls);
 				}
 			} else if (info.mType == DataType.TYPE_ENUM) {
 				info.mRelateCls = cls;

@@ -174,7 +174,6 @@ public class UIAccessReporter {
          * One instance serves every fragment of its FragmentManager, so start times are kept per
          * fragment in mShowBegins.
          */
-        private long mShowBegin = 0;
         private Map<Fragment, Long> mShowBegins = new ArrayMap<>();
 
         public FragmentComponentLifeCB() {
@@ -184,8 +183,7 @@ public class UIAccessReporter {
         @Override
         public void onFragmentResumedSafe(FragmentManager fm, Fragment f) {
             super.onFragmentResumedSafe(fm, f);
-            mShowBegin = WrapperUtils.currentTimeMillis();
-            mShowBegins.put(f, mShowBegin);
+            mShowBegins.put(f, WrapperUtils.currentTimeMillis());
         }
 
         @Override
