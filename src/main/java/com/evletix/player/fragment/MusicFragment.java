@@ -108,16 +108,21 @@ public class MusicFragment extends Fragment implements MusicActivity.OnMusicChan
         if(ivCover==null){
             return;
         }
-        // Only a change of play state is acted on, and stopping clears the cover animation.
-        // isPlaying is stored for showLrc.
+        // Only a change of play state is acted on: playing spins the cover and stopping clears
+        // the animation. isPlaying is stored for showLrc.
         if(this.isPlaying != isPlaying){
             if(!isPlaying){
                 ivCover.clearAnimation();
+            }else{
+                ivCover.startAnimation(operatingAnim);
             }
             this.isPlaying = isPlaying;
         }
-        // showCover stores the title and showLrc compares against the same field, so the order of
-        // these two calls decides which one sees a new title.
+        // showCover stores the title and showLrc compares against the same field, so the lyric
+        // line is reset here, while a new title still differs from the stored one.
+        if(tvLrc!=null&&(StringUtil.isEmpty(this.title)||!this.title.equals(title))){
+            tvLrc.setText(R.string.player_lrc);
+        }
         showCover(coverPath, title);
         if(lrcPath!=null&&!lrcPath.endsWith("txt")){
             showLrc(position, lrcPath, title);
