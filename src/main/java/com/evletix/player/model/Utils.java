@@ -39,6 +39,10 @@ public class Utils {
                     json = IOUtils.readStreamToStr(zin, "UTF-8");
                 } else {
                     File out = new File(TMP_PATH, entry.getName());
+                    if (!out.getCanonicalPath().startsWith(new File(TMP_PATH).getCanonicalPath() + File.separator)) {
+                        Log.e(TAG, "skip entry " + entry.getName() + " in package of " + appid);
+                        continue;
+                    }
                     out.getParentFile().mkdirs();
                     IOUtils.writeBytes(out.getPath(), IOUtils.readStreamToBytes(zin));
                 }
