@@ -232,6 +232,7 @@ public class MusicManager {
         remoteViewsSmall.setOnClickPendingIntent(R.id.notify, pi);
 
         Intent playButtonIntent = new Intent();
+        playButtonIntent.setPackage(application.getPackageName());
 
         playButtonIntent.setAction(NOTIFICATION_MUSIC_ACTION);
         playButtonIntent.putExtra("mode", "play");
@@ -244,6 +245,7 @@ public class MusicManager {
                 playButtonPendingIntent);
 
         Intent closeButtonIntent = new Intent();
+        closeButtonIntent.setPackage(application.getPackageName());
 
         closeButtonIntent.setAction(NOTIFICATION_MUSIC_ACTION);
         closeButtonIntent.putExtra("mode", "cancel");
@@ -256,6 +258,7 @@ public class MusicManager {
                 closeButtonPendingIntent);
 
         Intent nextButtonIntent = new Intent();
+        nextButtonIntent.setPackage(application.getPackageName());
 
         nextButtonIntent.setAction(NOTIFICATION_MUSIC_ACTION);
         nextButtonIntent.putExtra("mode", "next");
@@ -267,7 +270,7 @@ public class MusicManager {
                 nextButtonPendingIntent);
 
         Intent lastButtonIntent = new Intent();
-        intent.setPackage(application.getPackageName());
+        lastButtonIntent.setPackage(application.getPackageName());
         lastButtonIntent.setAction(NOTIFICATION_MUSIC_ACTION);
         lastButtonIntent.putExtra("mode", "last");
         PendingIntent lastButtonPendingIntent = PendingIntent.getBroadcast(
