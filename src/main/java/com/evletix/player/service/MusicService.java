@@ -44,6 +44,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     private String mListId;
     private SongInfo mSong;
     private boolean mDecoded;
+    private int mPlayId;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Runnable mTicker = new Runnable() {
         @Override
@@ -136,6 +137,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         }
         final int pos = (position % list.size() + list.size()) % list.size();
         mPosition = pos;
+        final int id = ++mPlayId;
         mListId = mManager.getFilePath();
         mManager.setPosition(pos);
         stopCurrent();
@@ -149,7 +151,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         new Thread(() -> {
             final BaseInfo decoded = Utils.decode(this, info.getZipPath(), info.getSongId());
             mHandler.post(() -> {
-                if (pos != mPosition) {
+                if (id != mPlayId) {
                     if (decoded != null) {
                         decoded.removeFiles();
                     }
@@ -248,6 +250,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
     @Override
     public void onDestroy() {
+        mPlayId++;
         stopCurrent();
         mPlayer.release();
         unregisterReceiver(mNotifyReceiver);
