@@ -79,11 +79,14 @@ public class EvletixSDK {
             throws CallbackListenerNullException {
 
         if (listener == null) {
-            throw new CallbackListenerNullException(mContext.get().getString(
+            throw new CallbackListenerNullException(context.getString(
                     R.string.callback_null));
         }
-        if (mInit)
+        if (mInit) {
+            // A later screen's init hands its context on, so the pay dialog opens on that screen.
+            setContext(context);
             return;
+        }
 
         mContext = new WeakReference<Context>(context);
 
@@ -96,6 +99,7 @@ public class EvletixSDK {
         // 初始化微信支付
         if (WXinCharge.getInstance().initSDK(weakContext, listener
         )) {
+            mInit = true;
             listener.callback(10000,
                     weakContext.getString(R.string.init_suc));
         }
