@@ -73,6 +73,7 @@ public class MD5 {
     public static String  getStringMd5(Map<String,String> dataMap) {
         String sert = "";
         Map<String, String > signMap = sortMapByKey(dataMap);
+        if (signMap == null) signMap = new TreeMap<String, String>();
         StringBuffer sb = new StringBuffer();
         for (Map.Entry<String, String> entry : signMap.entrySet()) {
             sb.append(entry.getValue());
@@ -103,7 +104,7 @@ public class MD5 {
                                 flag1 = 0;
                                 flag2 = 0;
                             }
-                            return flag1 - flag2;
+                            return flag1 != flag2 ? flag1 - flag2 : key1.compareTo(key2);
                         }
                     });
             sortMap.putAll(map);
