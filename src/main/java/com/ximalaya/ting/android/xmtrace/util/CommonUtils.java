@@ -96,8 +96,9 @@ public class CommonUtils {
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ByteArrayInputStream in = new ByteArrayInputStream(gzipData);
+        GZIPInputStream gunzip = null;
         try {
-            GZIPInputStream gunzip = new GZIPInputStream(in);
+            gunzip = new GZIPInputStream(in);
             byte[] buf = new byte[1024];
 
             int ret;
@@ -113,6 +114,9 @@ public class CommonUtils {
             return null;
         } finally {
             try {
+                if (gunzip != null) {
+                    gunzip.close();
+                }
                 out.close();
                 in.close();
             } catch (IOException e) {
