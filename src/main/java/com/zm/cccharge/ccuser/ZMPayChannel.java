@@ -153,7 +153,8 @@ public class ZMPayChannel {
 		private static String mMMChannelID = "";
 		
 		public static String getMMSubChannel(Context context)  {
-			return getMMPrefix(context)+LoadChannelID(context);
+			String id = LoadChannelID(context);
+			return getMMPrefix(context)+(id==null ? "" : id);
 		}
 		
 		private static String getMMPrefix(Context context)  {
