@@ -38,7 +38,7 @@ public class ModelHolderAdapter extends ModelListAdapter {
                 }
             } catch (Exception e) {
                 exception = e;
-                exception.printStackTrace();
+                throw new RuntimeException(exception);
             }
         } else {
             holder = convertView.getTag();
