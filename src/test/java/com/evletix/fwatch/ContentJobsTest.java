@@ -1,6 +1,7 @@
 package com.evletix.fwatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -56,6 +57,8 @@ public class ContentJobsTest extends StoreTestBase {
         assertTrue(f.host.current() instanceof MusicActivity);
         assertTrue(f.until(() -> ((LrcView) f.host.find("lyricView")).hasLrc()));
         assertTrue(MusicManager.instance(f.app).isPlaying());
+        // the cover spins while the song plays
+        assertNotNull(f.host.find("iv_cover").getAnimation());
     }
 
     @Test
