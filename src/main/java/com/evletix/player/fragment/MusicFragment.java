@@ -118,8 +118,8 @@ public class MusicFragment extends Fragment implements MusicActivity.OnMusicChan
             }
             this.isPlaying = isPlaying;
         }
-        // showCover stores the title and showLrc compares against the same field, so the lyric
-        // line is reset here, while a new title still differs from the stored one.
+        // showCover stores the title, so the lyric line is reset here, while a new title still
+        // differs from the stored one.
         if(tvLrc!=null&&(StringUtil.isEmpty(this.title)||!this.title.equals(title))){
             tvLrc.setText(R.string.player_lrc);
         }
@@ -170,10 +170,6 @@ public class MusicFragment extends Fragment implements MusicActivity.OnMusicChan
             return;
         }
         tvLrc.setVisibility(View.VISIBLE);
-        if(StringUtil.isEmpty(this.title)||!this.title.equals(title)) {
-            tvLrc.setText(R.string.player_lrc);
-            this.title = title;
-        }
         // The whole lyric text is read again on every callback.
         lrcStr = PlayLrc.read(lrcPath);
         if(StringUtil.isEmpty(lrcStr)){

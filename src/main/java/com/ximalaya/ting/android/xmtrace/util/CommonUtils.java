@@ -106,7 +106,6 @@ public class CommonUtils {
                 out.write(buf, 0, ret);
             }
 
-            gunzip.close();
             return out.toString(charsetName);
         } catch (IOException e) {
             e.printStackTrace();
