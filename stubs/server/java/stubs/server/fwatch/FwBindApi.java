@@ -24,7 +24,7 @@ import stubs.server.fwatch.FwState.Account;
 import stubs.server.fwatch.FwState.Watch;
 
 /**
- * The stand-in's answers for a watch's guardians and address book (issues 10 and 12): who is bound
+ * The stand-in's answers for a watch's guardians and address book: who is bound
  * to a watch, the bind requests a manager has to answer, the rings for phonebook contacts (the
  * server's own, stubs/server/data/fwatch/rings.json, and up to RING_CAP added by the user) and phone
  * contacts saved for a watch, which its chat address book then lists.

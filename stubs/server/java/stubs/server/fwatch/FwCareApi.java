@@ -32,7 +32,7 @@ import stubs.server.fwatch.FwState.Watch;
 import stubs.server.reader.HttpStandIn;
 
 /**
- * The stand-in's answers for a watch's health and care (issues 15, 16), registered after FwApi
+ * The stand-in's answers for a watch's health and care, registered after FwApi
  * (same paths replace its generic ones). Readings are FwState.addRecord kinds: "celcius"
  * {celcius, celcius_time}, "heart" {heart_rate, high_pressure, low_pressure, blood_oxygen,
  * health_time}, "step" {date yyyy-MM-dd, step, target}, "apppower" (AppPowerInfo); a measurement
