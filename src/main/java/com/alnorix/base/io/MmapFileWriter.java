@@ -79,7 +79,7 @@ public class MmapFileWriter {
         } else if (buf.remaining() >= size) {
             return size;
         } else {
-            return (int) buf.remaining();
+            return buf.remaining();
         }
     }
 

@@ -348,7 +348,7 @@ public class BaseJSONTransfer {
 		Map<String, Object> maps = new HashMap<String, Object>();
 		Iterator<String> keys = json.keys();
 		while (keys.hasNext()) {
-			String childKey = (String) keys.next();
+			String childKey = keys.next();
 			String var = getWildcardVal(childKey, key);
 			if (var == null) {
 				continue;
@@ -442,7 +442,7 @@ public class BaseJSONTransfer {
 		if (info.mObjBuilder == null) {
 			return ReflectUtils.newObject(info.mClass);
 		}
-		return (Object) ReflectUtils.callMethodNoArg(null, info.mObjBuilder);
+		return ReflectUtils.callMethodNoArg(null, info.mObjBuilder);
 	}
 
 	/**

@@ -118,7 +118,7 @@ public class Logger {
         String detail = String.format("[%s:%s]<%d-%d-%d:%s> %s", type, content,
                 android.os.Process.myUid(), android.os.Process.myPid(),
                 android.os.Process.myTid(), getCurrentThreadName(),
-                buildFormatMsg(msg, (Object[]) arguments));
+                buildFormatMsg(msg, arguments));
         return detail;
     }
 
@@ -158,7 +158,7 @@ public class Logger {
     }
 
     static String buildMsg(String type, String content, String msg, Object... arguments) {
-        return formatMsg(type, content, msg, (Object[]) arguments);
+        return formatMsg(type, content, msg, arguments);
     }
 
     synchronized public static void logI(String type, String content, String msg, Object... arguments) {

@@ -516,7 +516,7 @@ public class BaseActivitySoft extends BaseActivity {
 				else
 					convertView.setBackgroundResource(R.drawable.list_corner_shape);
 			}
-			final SyncInfo syncInfo = (SyncInfo) appStatus.getSynced().get(position);
+			final SyncInfo syncInfo = appStatus.getSynced().get(position);
 
 			// Colour and visibility are reset on every bind, so a recycled row does not keep the
 			// red colour from type 4 or the hidden state from another row.

@@ -1276,8 +1276,8 @@ public class SoftDetailActivity extends BaseActivitySoft implements
                 // An empty list leaves appDetail null, so showData does nothing and the screen
                 // stays empty.
                 if (rsp.getApps() != null && rsp.getApps().size() > 0) {
-                    appDetail = (AppDetail) rsp.getApps().get(0);
-                    mode = ((AppDetail) rsp.getApps().get(0)).getShowType();
+                    appDetail = rsp.getApps().get(0);
+                    mode = rsp.getApps().get(0).getShowType();
                 }
                 showData();
             }

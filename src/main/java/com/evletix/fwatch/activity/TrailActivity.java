@@ -558,7 +558,7 @@ public class TrailActivity extends BaseActivity implements View.OnClickListener 
 
         Integer type = lbsGps.getType();
         // The more-times view is hidden every time a point is shown.
-        View locationMoreTime = (View) findViewById(R.id.txt_location_more_time);
+        View locationMoreTime = findViewById(R.id.txt_location_more_time);
         locationMoreTime.setVisibility(View.GONE);
         tvLocationTime.setText(time);
         //根据定位方式显示对应图标

@@ -437,7 +437,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
             }
             if (permissions.size() != 0) {
                 ActivityCompat.requestPermissions(this,
-                        (String[]) permissions.toArray(new String[0]),
+                        permissions.toArray(new String[0]),
                         REQ_PERMISSION_CODE);
                 return false;
             }

@@ -407,7 +407,7 @@ public class WalletVipActivity extends BaseActivity
 			title = (TextView) view.findViewById(R.id.title);
 			detail = (TextView) view.findViewById(R.id.detail);
 			expireTime = (TextView) view.findViewById(R.id.expire_time);
-			recommend = (View) view.findViewById(R.id.image);
+			recommend = view.findViewById(R.id.image);
 		}
 	}
 }

@@ -583,7 +583,7 @@ public class WatchForbiddenActivity extends BaseActivity {
     }
 
     private void showTimePickerDialog() {
-        View view = (View) getLayoutInflater().inflate(
+        View view = getLayoutInflater().inflate(
                 R.layout.dialog_forbidden_timepicer, null);
         timePickerStart = (TimePicker) view.findViewById(R.id.timePicker1);
         timePickerEnd = (TimePicker) view.findViewById(R.id.timePicker2);

@@ -148,7 +148,7 @@ public class WatchForbiddenActivityNew extends BaseActivity {
     }
 
     private void initViewAfterWeb(int position, ViewHolder holder, String weekday) {
-        boolean on = ((GetCourseForbiddenNewRsp.ForbiddenTimeNew) forbidden.getForbidden().get(position)).getDisable();
+        boolean on = forbidden.getForbidden().get(position).getDisable();
         if (on == false) {
             holder.slide.setToggleOff();
         } else {
@@ -411,7 +411,7 @@ public class WatchForbiddenActivityNew extends BaseActivity {
             holder.forbiddenStart.setTag(position);
             holder.forbiddenEnd.setTag(position);
             holder.divider.setTag(position);
-            final GetCourseForbiddenNewRsp.ForbiddenTimeNew forbiddenTime = (GetCourseForbiddenNewRsp.ForbiddenTimeNew) forbidden.getForbidden().get(
+            final GetCourseForbiddenNewRsp.ForbiddenTimeNew forbiddenTime = forbidden.getForbidden().get(
                     position);
             // The listener is set again on every bind because rows are recycled. It captures this
             // position's entry, so a reused row must not keep editing the entry it showed earlier.

@@ -220,7 +220,7 @@ public class WatchPowerInfoActivity extends BaseActivity implements View.OnClick
 
 		@Override
 		public Detail getItem(int position) {
-			return (Detail) mAppPowerInfo.getDetail().get(position);
+			return mAppPowerInfo.getDetail().get(position);
 		}
 
 		@Override

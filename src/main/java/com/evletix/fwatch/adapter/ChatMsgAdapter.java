@@ -195,14 +195,14 @@ public class ChatMsgAdapter extends BaseAdapter {
 					
 					it.putExtra("user_id", UserManager.instance().getUserId().intValue());
 					ChatFriend phone = ChatDbOperationManager.getInstance()
-							.getPhoneFriend((int) msg.getUserId());
+							.getPhoneFriend(msg.getUserId());
 					
 					// When the sender is not a phone friend, the current group member is preferred
 					// and the bind-time user is the fallback.
 					if (phone == null) {
 						ChatGroup mPublicChat=ChatDbOperationManager.getInstance().mPublicChat;
 						if(null!=mPublicChat){
-							phone = mPublicChat.getMemberByUserId((int) msg.getUserId());
+							phone = mPublicChat.getMemberByUserId(msg.getUserId());
 						}
 						if(phone!=null){
 							it.putExtra("friend", phone);
@@ -588,7 +588,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 				}
 				return;
 			}else{
-				int msgId=(int) mMsg.getMsgId();
+				int msgId=mMsg.getMsgId();
 				ChatMsg nextMsg=null;
 				if(mMsg.getMsgComeFrom() == ChatMsg.MSG_RECV_TYPE_RECV){
 					nextMsg=getNextUnplayMsg(msgId);
@@ -701,7 +701,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 						tvNicname.setVisibility(View.VISIBLE);
 						ChatFriend friend=ChatDbOperationManager
 								.getInstance().mPublicChat
-								.getMemberByUserId((int) msg
+								.getMemberByUserId(msg
 										.getUserId());
 						if(friend==null){
 							tvNicname.setText(R.string.text_unnamed);

@@ -239,7 +239,7 @@ public class AttentionFragment extends BaseFragment implements RxTimer.RxAction{
                 // holder is a fragment field, reassigned for every row before use.
                 holder = new ViewHolder();
                 convertView = View.inflate(mContext, R.layout.listitem_attention, null);
-                holder.point = (View) convertView.findViewById(R.id.unread_point);
+                holder.point = convertView.findViewById(R.id.unread_point);
                 holder.info = (TextView) convertView.findViewById(R.id.info);
                 holder.type = (TextView) convertView.findViewById(R.id.type);
                 holder.time = (TextView) convertView.findViewById(R.id.time);

@@ -577,7 +577,7 @@ public class HealthFirstFragment extends BaseFragment implements View.OnClickLis
             // are dropped, and the date is ignored, so only points within one day line up
             // meaningfully.
             float time = hour + (float) min/60;
-            Entry temp = new Entry(time, (float) item.getCelcius());
+            Entry temp = new Entry(time, item.getCelcius());
             values.add(temp);
             Entry temp2 = new Entry(time, 0);
             values2.add(temp2);

@@ -711,7 +711,7 @@ public class LoctionFragment extends BaseFragment implements LocationInfoAdapter
                 loctionFragment.mList.get(position).setDetail(detail);
                 loctionFragment.mAdapter.notifyDataSetChanged();
                 try {
-                    loctionFragment.mLastList.set(position, (LocationInfo) loctionFragment.mList.get(position).clone());
+                    loctionFragment.mLastList.set(position, loctionFragment.mList.get(position).clone());
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
                 }

@@ -554,7 +554,7 @@ public class SoftFragment extends BaseFragment {
             if (convertView == null) {
                 holder = new RecommendOutChildViewHolder();
                 convertView = mInflater.inflate(R.layout.layout_recommend_gridview, null);
-                holder.gridView = (GridView) (GridView) convertView.findViewById(R.id.gridview_subject);
+                holder.gridView = (GridView) convertView.findViewById(R.id.gridview_subject);
                 convertView.setTag(holder);
             } else {
                 holder = (RecommendOutChildViewHolder) convertView.getTag();
@@ -571,7 +571,7 @@ public class SoftFragment extends BaseFragment {
             holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    AppSubject mo = (AppSubject) mAppRcmRsp.getRecommend().get(groupPosition).getRec().get(position);
+                    AppSubject mo = mAppRcmRsp.getRecommend().get(groupPosition).getRec().get(position);
                     startSecondActivity(mo, CLICK_RECOMMEND);
                 }
             });

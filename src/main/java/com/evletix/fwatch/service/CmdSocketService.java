@@ -328,7 +328,7 @@ public class CmdSocketService extends Service {
             byte[] req_cmd = FormatTransfer.toLH(cmd);
             // The length counts bytes in the default charset, which match the bytes written, not
             // json.length().
-            byte[] req_cmd_data_len = FormatTransfer.toLH((int) json.getBytes().length);
+            byte[] req_cmd_data_len = FormatTransfer.toLH(json.getBytes().length);
             byte[] req_cmd_datas = json.getBytes();
             bb = ByteBuffer.allocate(watch_userId.length + user_id.length + req_cmd.length
                     + req_cmd_data_len.length + json.getBytes().length);

@@ -299,7 +299,7 @@ public class SocketMessageReceiver extends BroadcastReceiver {
         }
 
         for (int i = 0; i < mManager.getListenerCount(); i++) {
-            ((SocketMessageReceiverListener) mManager.getListenerLists().get(i))
+            mManager.getListenerLists().get(i)
                     .onReceive(FWApplication.getContext(), message);
         }
     }
@@ -1445,7 +1445,7 @@ public class SocketMessageReceiver extends BroadcastReceiver {
         public void run() {
             synchronized (this) {
                 for (int i = 0; i < mManager.getListenerCount(); i++) {
-                    ((SocketMessageReceiverListener) mManager.getListenerLists().get(i))
+                    mManager.getListenerLists().get(i)
                             .onReceive(FWApplication.getContext(), msg);
                 }
             }

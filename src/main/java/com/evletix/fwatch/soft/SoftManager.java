@@ -559,8 +559,8 @@ public class SoftManager {
 			// Each file is saved under the user's download dir and named by the last URL segment,
 			// so two URLs with the same last segment map to the same file. Progress callbacks are
 			// turned off (0 times).
-			FileDownloader.getImpl().create(((MiGuResInfo) appDetail.getMiguInfo().getMiguurl().get(i)).getAud_url())
-			.setPath(PathUtils.getAppUserDownloadDir(uid)+getFileName(((MiGuResInfo) appDetail.getMiguInfo().getMiguurl().get(i)).getAud_url())).setCallbackProgressTimes(0)
+			FileDownloader.getImpl().create(appDetail.getMiguInfo().getMiguurl().get(i).getAud_url())
+			.setPath(PathUtils.getAppUserDownloadDir(uid)+getFileName(appDetail.getMiguInfo().getMiguurl().get(i).getAud_url())).setCallbackProgressTimes(0)
 			.setListener(miGuFileDownloadListener).ready();
 		}
 		// All queued tasks share one listener and start in parallel, because the second argument
@@ -622,7 +622,7 @@ public class SoftManager {
 		}
 		for (int i = 0; i < appDetail.getMiguInfo().getMiguurl().size(); i++) {
 			Integer uid = UserManager.instance().getUserId();
-			File file = new File(PathUtils.getAppUserDownloadDir(uid)+getFileName(((MiGuResInfo) appDetail.getMiguInfo().getMiguurl().get(i)).getAud_url()));
+			File file = new File(PathUtils.getAppUserDownloadDir(uid)+getFileName(appDetail.getMiguInfo().getMiguurl().get(i).getAud_url()));
 			file.delete();
 		}
 	}
@@ -635,8 +635,8 @@ public class SoftManager {
 		final int[] hasUploadNum = new int[1];
 		hasUploadNum[0] = 0;
 		for (int i = 0; i < appDetail.getMiguInfo().getMiguurl().size(); i++) {
-			String path = PathUtils.getAppUserDownloadDir(UserManager.instance().getUserId())+getFileName(((MiGuResInfo) appDetail.getMiguInfo().getMiguurl().get(i)).getAud_url());
-			SoftProxy.uploadMiGu(appDetail.getAppId(), appDetail.getMiguInfo().getRespath(), ((MiGuResInfo) appDetail.getMiguInfo().getMiguurl().get(i)).getAud_name(), path, 
+			String path = PathUtils.getAppUserDownloadDir(UserManager.instance().getUserId())+getFileName(appDetail.getMiguInfo().getMiguurl().get(i).getAud_url());
+			SoftProxy.uploadMiGu(appDetail.getAppId(), appDetail.getMiguInfo().getRespath(), appDetail.getMiguInfo().getMiguurl().get(i).getAud_name(), path, 
 					new BaseCallBack<BaseRsp>(BaseRsp.class) {
 						@Override
 						public void onSuccess(Response<BaseRsp> response) {

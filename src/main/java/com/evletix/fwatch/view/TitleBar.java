@@ -252,7 +252,7 @@ public class TitleBar {
 	 */
 	public View replaceLeftView(int layoutid) {
 		leftLayout.setVisibility(View.VISIBLE);
-		View backbtn = (View) rootLayout.findViewById(R.id.iv_back);
+		View backbtn = rootLayout.findViewById(R.id.iv_back);
 		// A custom left view replaces the back button visually; the button is hidden, not removed.
 		backbtn.setVisibility(View.GONE);
 		//按子布局设置左右区域宽度，其他布局沿用左侧当前宽度

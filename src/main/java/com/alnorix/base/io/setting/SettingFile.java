@@ -398,7 +398,7 @@ public class SettingFile extends SettingFileStorer {
             return (Long) val * opType.mMS;
 
         if (val instanceof Float)
-            return (float) ((Float) val * opType.mMS);
+            return (Float) val * opType.mMS;
 
         return val;
     }
@@ -663,13 +663,13 @@ public class SettingFile extends SettingFileStorer {
             // For example, stored 3 with inc(2) stores 5. The sum is cast back to the item's own
             // boxed type.
             if (n instanceof Integer)
-                res = (int) ((Integer) get() + (Integer) n);
+                res = (Integer) get() + (Integer) n;
 
             else if (n instanceof Long)
-                res = (long) ((Long) get() + (Long) n);
+                res = (Long) get() + (Long) n;
 
             else if (n instanceof Float)
-                res = (float) ((Float) get() + (Float) n);
+                res = (Float) get() + (Float) n;
 
             else {
                 Logger.logE(COMP, MOD, "inc oper fail, data type not support");
@@ -682,13 +682,13 @@ public class SettingFile extends SettingFileStorer {
         public boolean dec(T n) {
             Object res;
             if (n instanceof Integer)
-                res = (int) ((Integer) get() - (Integer) n);
+                res = (Integer) get() - (Integer) n;
 
             else if (n instanceof Long)
-                res = (long) ((Long) get() - (Long) n);
+                res = (Long) get() - (Long) n;
 
             else if (n instanceof Float)
-                res = (float) ((Float) get() - (Float) n);
+                res = (Float) get() - (Float) n;
 
             else {
                 Logger.logE(COMP, MOD, "dec oper fail, data type not support");
@@ -855,7 +855,7 @@ public class SettingFile extends SettingFileStorer {
          * With no listener, a missing key yields null.
          */
         private T getDefault(String key) {
-            return (T) (mListener == null ? null : mListener.getDefaultVal(key, mIsTest));
+            return mListener == null ? null : mListener.getDefaultVal(key, mIsTest);
         }
 
         protected CfgItemMap(String name, Class<T> cls) {
@@ -936,13 +936,13 @@ public class SettingFile extends SettingFileStorer {
             // The current value comes from get(), so a missing key counts from the listener's
             // default.
             if (val instanceof Integer)
-                res = (int) ((Integer)val  + (Integer) n);
+                res = (Integer)val  + (Integer) n;
 
             else if (val instanceof Long)
-                res = (long) ((Long)val + (Long) n);
+                res = (Long)val + (Long) n;
 
             else if (val instanceof Float)
-                res = (float) ((Float)val + (Float) n);
+                res = (Float)val + (Float) n;
 
             else {
                 Logger.logE(COMP, MOD, "map inc oper fail, data type not support");

@@ -79,7 +79,7 @@ public class BookCatalogActivity extends SafeActivity{
     private void refresh() {
         mLoadingLayout.setStatus(1);
         ManagerPool.get(BookManager.class).reqBookCatalog(bookID,
-                info -> onReqSuccess((BookCatalogInfo) info),
+                info -> onReqSuccess(info),
                 (code) -> onReqFail(code));
     }
 

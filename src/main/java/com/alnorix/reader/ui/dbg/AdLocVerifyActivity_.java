@@ -99,7 +99,7 @@ public final class AdLocVerifyActivity_
         mADContainer = (ViewGroup) hasViews.internalFindViewById(R.id.ytr_ll_ad_container);
         mSplashContainer = (ViewGroup) hasViews.internalFindViewById(R.id.ytr_ll_splash_container);
         mListContainer = (RecyclerView) hasViews.internalFindViewById(R.id.ytr_rv_ad_list);
-        View view_btn_show = (View) hasViews.internalFindViewById(R.id.ytr_btn_show);
+        View view_btn_show = hasViews.internalFindViewById(R.id.ytr_btn_show);
         if (view_btn_show!= null) {
             view_btn_show.setOnClickListener(new View.OnClickListener() {
 

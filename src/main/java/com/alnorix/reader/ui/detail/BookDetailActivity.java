@@ -169,7 +169,7 @@ public class BookDetailActivity extends SafeActivity {
         // 1: loading
         mLoadingLayout.setStatus(1);
         ManagerPool.get(BookManager.class).reqBookDetail(bookID, info -> {
-            onReqSuccess((BookDetailInfo) info);
+            onReqSuccess(info);
         }, err -> {
             onReqFail(err);
         });

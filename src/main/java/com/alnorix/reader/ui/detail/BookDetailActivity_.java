@@ -170,10 +170,10 @@ public final class BookDetailActivity_
         // Only keys that are present overwrite a field. Missing keys keep any earlier value.
         if (extras_!= null) {
             if (extras_.containsKey(BOOK_ID_EXTRA)) {
-                bookID = ((String) extras_.getString(BOOK_ID_EXTRA));
+                bookID = extras_.getString(BOOK_ID_EXTRA);
             }
             if (extras_.containsKey(BOOK_NAME_EXTRA)) {
-                bookName = ((String) extras_.getString(BOOK_NAME_EXTRA));
+                bookName = extras_.getString(BOOK_NAME_EXTRA);
             }
         }
     }
@@ -199,8 +199,8 @@ public final class BookDetailActivity_
         if (savedInstanceState == null) {
             return ;
         }
-        bookID = ((String) savedInstanceState.getString("bookID"));
-        bookName = ((String) savedInstanceState.getString("bookName"));
+        bookID = savedInstanceState.getString("bookID");
+        bookName = savedInstanceState.getString("bookName");
     }
 
     @Override

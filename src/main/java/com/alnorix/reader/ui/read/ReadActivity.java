@@ -265,7 +265,7 @@ public class ReadActivity extends SafeActivity {
         initCatalog();
         initSettingView();
         ManagerPool.get(BookManager.class).reqBookCatalog(bookID,
-                (listener)->{onReqCatalogSucc((BookCatalogInfo)listener);},
+                (listener)->{onReqCatalogSucc(listener);},
                 (listener)->{onReqCatalogFail();});
     }
 
@@ -501,7 +501,7 @@ public class ReadActivity extends SafeActivity {
         }
         mCatalogRefreshBtn.setOnClickListener(
                 (v)->{ManagerPool.get(BookManager.class).reqBookCatalog(bookID,
-                        (listener)->{onReqCatalogSucc((BookCatalogInfo)listener);},
+                        (listener)->{onReqCatalogSucc(listener);},
                         (listener)->{onReqCatalogFail();});});
         mCatalogRefreshBtn.setVisibility(View.GONE);
     }

@@ -260,23 +260,23 @@ public final class ReadActivity_
         }
 
         public IntentBuilder_ bookID(String bookID) {
-            return ((IntentBuilder_) super.extra(BOOK_ID_EXTRA, bookID));
+            return super.extra(BOOK_ID_EXTRA, bookID);
         }
 
         public IntentBuilder_ bookName(String bookName) {
-            return ((IntentBuilder_) super.extra(BOOK_NAME_EXTRA, bookName));
+            return super.extra(BOOK_NAME_EXTRA, bookName);
         }
 
         public IntentBuilder_ chapterID(String chapterID) {
-            return ((IntentBuilder_) super.extra(CHAPTER_ID_EXTRA, chapterID));
+            return super.extra(CHAPTER_ID_EXTRA, chapterID);
         }
 
         public IntentBuilder_ chapterName(String chapterName) {
-            return ((IntentBuilder_) super.extra(CHAPTER_NAME_EXTRA, chapterName));
+            return super.extra(CHAPTER_NAME_EXTRA, chapterName);
         }
 
         public IntentBuilder_ srcActivityKey(String srcActivityKey) {
-            return ((IntentBuilder_) super.extra(SRC_ACTIVITY_KEY_EXTRA, srcActivityKey));
+            return super.extra(SRC_ACTIVITY_KEY_EXTRA, srcActivityKey);
         }
 
     }

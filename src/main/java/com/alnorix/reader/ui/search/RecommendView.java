@@ -49,7 +49,7 @@ public class RecommendView extends LinearLayout {
 
         // Only a success callback is passed. The second argument is null.
         ManagerPool.get(BookManager.class).reqSearchRecommend(data -> onReqRecommendSucc(
-                (SearchRecommendInfo) data), null);
+                data), null);
     }
 
     /**

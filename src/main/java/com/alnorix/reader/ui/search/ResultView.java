@@ -85,7 +85,7 @@ public class ResultView extends RelativeLayout {
                 mCurKeyWord,
                 mRequestPageIndex,
                 PAGE_SIZE,
-                data -> { if (seq == mSearchSeq) onReqSearchSucc((SearchResultInfo) data); },
+                data -> { if (seq == mSearchSeq) onReqSearchSucc(data); },
                 errCode -> { if (seq == mSearchSeq) onReqSearchFail(errCode); });
 
         report(keyword);
@@ -129,7 +129,7 @@ public class ResultView extends RelativeLayout {
                 mCurKeyWord,
                 mRequestPageIndex,
                 PAGE_SIZE,
-                data -> { if (seq == mSearchSeq) onReqSearchMoreSucc((SearchResultInfo) data); },
+                data -> { if (seq == mSearchSeq) onReqSearchMoreSucc(data); },
                 errCode -> { if (seq == mSearchSeq) onReqSearchMoreFail(errCode); });
     }
 

@@ -109,10 +109,10 @@ public final class SplashActivity_
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey(APP_LOGO_RES_ID_EXTRA)) {
-                appLogoResID = ((int) extras_.getInt(APP_LOGO_RES_ID_EXTRA));
+                appLogoResID = extras_.getInt(APP_LOGO_RES_ID_EXTRA);
             }
             if (extras_.containsKey(APP_HOLDER_RES_ID_EXTRA)) {
-                appHolderResID = ((int) extras_.getInt(APP_HOLDER_RES_ID_EXTRA));
+                appHolderResID = extras_.getInt(APP_HOLDER_RES_ID_EXTRA);
             }
         }
     }

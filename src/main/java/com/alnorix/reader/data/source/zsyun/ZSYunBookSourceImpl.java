@@ -140,7 +140,7 @@ public class ZSYunBookSourceImpl implements IBookSource {
         // 无封面分类
         List<ClassifyItemInfo> emptyCoverList = Stream.of(classify.items)
                 .filter((item) -> item.coverUrl == null)
-                .map((item) -> (ClassifyItemInfo) item.clone())
+                .map((item) -> item.clone())
                 .collect(Collectors.toList());
         return emptyCoverList;
     }

@@ -102,9 +102,9 @@ public class ClassifyContentView extends RelativeLayout implements IPageContentV
         // There are three callbacks: the whole list, a failure code, and a per-item update that
         // may arrive later with a new cover.
         bookManager.reqClassify(mChannel,
-                info -> onReqSuccess((ClassifyInfo) info),
+                info -> onReqSuccess(info),
                 code -> onReqFail(code),
-                info -> onUpdate((ClassifyItemInfo) info));
+                info -> onUpdate(info));
     }
 
     /**

@@ -119,7 +119,7 @@ public class StoreContentView extends RelativeLayout implements IPageContentView
     private void refresh() {
         // 1: 加载中
         mLoadingLayout.setStatus(1);
-        Objects.requireNonNull(ManagerPool.get(BookManager.class)).reqStoreIndex(mChannel, obj-> onReqSuccess((StoreIndexInfo) obj),
+        Objects.requireNonNull(ManagerPool.get(BookManager.class)).reqStoreIndex(mChannel, obj-> onReqSuccess(obj),
                 code-> onReqFail(code));
     }
 

@@ -573,7 +573,7 @@ public class PageLoader {
         ManagerPool.get(BookManager.class).reqBookContent(
                 chapter.bookID,
                 chapter.chapterID,
-                o -> onReqChapterSucc((String)o, chapterPos),
+                o -> onReqChapterSucc(o, chapterPos),
                 e -> onReqChapterFail(chapterPos));
     }
 
