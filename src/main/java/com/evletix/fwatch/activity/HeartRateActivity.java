@@ -8,18 +8,17 @@ import com.lzy.okgo.model.Response;
 import com.evletix.fwatch.data.api.GetHeartRateRsp;
 import com.evletix.fwatch.data.okgo.BaseCallBack;
 import com.evletix.fwatch.proxy.DevManageProxy;
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.utils.TimeUtil;
 import com.elnolin.forwatch.R;
 
 /**
  * Heart rate of a watch with the older heart-rate capability (extra watch_userid): the last
- * reading, a measurement through command 8448 (HEART_RATE) that reloads it, and the day's trend
+ * reading, a measurement through command HEART_RATE (8448) that reloads it, and the day's trend
  * in HeartRateActivity2.
  */
 public class HeartRateActivity extends BaseCmdActivity {
-
-    private static final int HEART_RATE = 8448;
 
     private int mWatchUserid;
     private TextView mRate;
@@ -34,7 +33,7 @@ public class HeartRateActivity extends BaseCmdActivity {
         mTime = findViewById(R.id.heart_time);
         findViewById(R.id.start).setOnClickListener(v -> {
             showProgressDialog();
-            UserManager.instance().sendCmd(HEART_RATE, mWatchUserid);
+            UserManager.instance().sendCmd(CmdSocketService.HEART_RATE, mWatchUserid);
         });
         findViewById(R.id.heart_trend).setOnClickListener(v -> startActivity(
                 new Intent(this, HeartRateActivity2.class).putExtra("watch_userid", mWatchUserid)));
@@ -59,7 +58,7 @@ public class HeartRateActivity extends BaseCmdActivity {
 
     @Override
     public int[] getCmdList() {
-        return new int[]{HEART_RATE};
+        return new int[]{CmdSocketService.HEART_RATE};
     }
 
     @Override

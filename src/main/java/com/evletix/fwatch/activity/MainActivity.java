@@ -1157,8 +1157,8 @@ public class MainActivity extends BaseActivitySoft implements View.OnClickListen
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result code 11101 is forwarded to the first page, but only when it is a WatchFragment2.
-        if (requestCode == 11101) {
+        // Request code REQUEST_BIND_WATCH is forwarded to the first page, but only when it is a WatchFragment2.
+        if (requestCode == WatchFragment2.REQUEST_BIND_WATCH) {
             if (fragments != null && fragments.size() > 0 && fragments.get(0) instanceof WatchFragment2) {
 
                 BaseFragment baseFragment = fragments.get(0);
