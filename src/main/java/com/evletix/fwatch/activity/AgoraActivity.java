@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.hjq.toast.ToastUtils;
 import com.evletix.fwatch.data.WatchInfoRsp;
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.user.WatchManager;
 import com.evletix.fwatch.utils.AudioFocusManager;
@@ -199,7 +200,7 @@ public class AgoraActivity extends BaseActivity implements View.OnClickListener 
         if (mDirection == CALLOUT) {
             showUICallOut();
             String mData = createCallData(mType);
-            UserManager.instance().sendCmd(33024, mWatchId, mData);
+            UserManager.instance().sendCmd(CmdSocketService.START_AGORA_VIDEO, mWatchId, mData);
         } else {
             showUICallIn();
         }
@@ -306,12 +307,12 @@ public class AgoraActivity extends BaseActivity implements View.OnClickListener 
         public void onReceive(Context context, Intent intent) {
             int cmd = intent.getIntExtra("cmd", 0);
             switch (cmd) {
-                case 33280:
+                case CmdSocketService.STOP_VIDEO:
                     // 通讯取消
                     Toast.makeText(context, R.string.string_hang_up, Toast.LENGTH_SHORT).show();
                     finish();
                     break;
-                case 33536:
+                case CmdSocketService.ACCEPT_VIDEO:
                     if (!mAccepted) {
                         mAccepted = true;
                         initEngineAndJoinChannel();
@@ -515,7 +516,7 @@ public class AgoraActivity extends BaseActivity implements View.OnClickListener 
         showUIVoice();
         mRtcEngine.muteAllRemoteVideoStreams(true);
         mRtcEngine.enableLocalVideo(false);
-        UserManager.instance().sendCmd(33024, mWatchId, createCallData(TYPE_MEDIA));
+        UserManager.instance().sendCmd(CmdSocketService.START_AGORA_VIDEO, mWatchId, createCallData(TYPE_MEDIA));
     }
 
     /**
@@ -576,7 +577,7 @@ public class AgoraActivity extends BaseActivity implements View.OnClickListener 
             case R.id.voice_cancel_bt:
             case R.id.callin_cancel:
                 endCall();
-                UserManager.instance().sendCmd(33280, mWatchId, null);
+                UserManager.instance().sendCmd(CmdSocketService.STOP_VIDEO, mWatchId, null);
                 finish();
                 break;
             case R.id.callin_ok:
@@ -585,7 +586,7 @@ public class AgoraActivity extends BaseActivity implements View.OnClickListener 
                 }
                 mAccepted = true;
                 Toast.makeText(getApplicationContext(), R.string.string_call_trys, Toast.LENGTH_SHORT).show();
-                UserManager.instance().sendCmd(33536, mWatchId, null);
+                UserManager.instance().sendCmd(CmdSocketService.ACCEPT_VIDEO, mWatchId, null);
                 initEngineAndJoinChannel();
                 break;
             case R.id.voice_hands_bt:

@@ -24,6 +24,7 @@ import com.evletix.fwatch.data.api.GetAlarmRsp;
 import com.evletix.fwatch.data.api.SetAlarmRsp;
 import com.evletix.fwatch.data.okgo.BaseCallBack;
 import com.evletix.fwatch.proxy.CourseProxy;
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.utils.TimeUtil;
 import com.evletix.fwatch.utils.ZmStringUtil;
@@ -188,14 +189,14 @@ public class AlarmActivity extends BaseActivity{
 			int cmd = intent.getIntExtra("cmd", 0);
 			// These are the same command codes this screen sends: 768 for alarms, 7168 for cup
 			// reminders.
-			if (cmd == 768 || cmd == 7168){
+			if (cmd == CmdSocketService.ALARM || cmd == CmdSocketService.DRINK){
 				// The dialog closes on a final success or on any failure. A success without isBack
 				// leaves it showing.
 				if (successed && isBack) {
 					hideProgressDialog();
-					if (cmd == 768){
+					if (cmd == CmdSocketService.ALARM){
 						showToast(R.string.alarm_sync_succ);
-					}else if (cmd == 7168){
+					}else if (cmd == CmdSocketService.DRINK){
 						showToast(R.string.drink_sync_succ);
 					}
 
@@ -440,10 +441,10 @@ public class AlarmActivity extends BaseActivity{
 								gson.toJson(mAlarmData));
 						if (mType == 4){
 							// 设置成功保存本地数据并发送同步指令
-							UserManager.instance().sendCmd(7168,mWatchUserid);
+							UserManager.instance().sendCmd(CmdSocketService.DRINK,mWatchUserid);
 						}else{
 							// 设置成功保存本地数据并发送同步指令
-							UserManager.instance().sendCmd(768,mWatchUserid);
+							UserManager.instance().sendCmd(CmdSocketService.ALARM,mWatchUserid);
 						}
 					}else if (alarm.getResult() == 0){
 						if (!ZmStringUtil.isEmpty(alarm.getErrMsg())){
@@ -548,10 +549,10 @@ public class AlarmActivity extends BaseActivity{
 			showData();
 			if (mType == 4){
 				// 发送同步指令
-				UserManager.instance().sendCmd(7168,mWatchUserid);
+				UserManager.instance().sendCmd(CmdSocketService.DRINK,mWatchUserid);
 			}else{
 				// 发送同步指令
-				UserManager.instance().sendCmd(768,mWatchUserid);
+				UserManager.instance().sendCmd(CmdSocketService.ALARM,mWatchUserid);
 			}
 		}
 	}

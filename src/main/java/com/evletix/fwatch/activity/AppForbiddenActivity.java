@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.leaking.slideswitch.ToggleButton;
 import com.evletix.fwatch.data.AppForbiddenInfo;
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.user.WatchManager;
 import com.elnolin.forwatch.R;
@@ -83,7 +84,7 @@ public class AppForbiddenActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initData() {
-        UserManager.instance().sendCmd(8704, mWatchUserid);
+        UserManager.instance().sendCmd(CmdSocketService.GET_APP_FORBIDDEN, mWatchUserid);
         showProgressDialog();
         status = STATUS_LOADING;
     }
@@ -177,7 +178,7 @@ public class AppForbiddenActivity extends BaseActivity implements View.OnClickLi
                             list.add("\"" + mInfoList.get(i).getPackage_name() + "\"");
                         }
                     }
-                    UserManager.instance().sendCmd(8960, mWatchUserid,
+                    UserManager.instance().sendCmd(CmdSocketService.SET_APP_FORBIDDEN, mWatchUserid,
                             list.toString());
                     showProgressDialog();
                     status = STATUS_LOADING;
@@ -371,7 +372,7 @@ public class AppForbiddenActivity extends BaseActivity implements View.OnClickLi
 
             }
 
-            if (cmd == 8704) {
+            if (cmd == CmdSocketService.GET_APP_FORBIDDEN) {
                 hideProgressDialog();
                 status = STATUS_IDLE;
                 if (finalResultCode == -2 || finalResultCode == -1) {
@@ -389,7 +390,7 @@ public class AppForbiddenActivity extends BaseActivity implements View.OnClickLi
                     }.getType());
                     showData();
                 }
-            } else if (cmd == 8960) {
+            } else if (cmd == CmdSocketService.SET_APP_FORBIDDEN) {
                 hideProgressDialog();
                 status = STATUS_IDLE;
 

@@ -17,6 +17,7 @@ import com.evletix.fwatch.data.HealthTask;
 import com.evletix.fwatch.data.api.AddDelHealthTaskRsp;
 import com.evletix.fwatch.data.okgo.BaseCallBack;
 import com.evletix.fwatch.proxy.HealthProxy;
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.utils.TimeUtil;
 import com.evletix.fwatch.utils.ZmStringUtil;
@@ -156,7 +157,7 @@ public class CalendarSetActivity extends BaseActivity implements View.OnClickLis
                     }
                     // The same command is sent after a delete, once the server has accepted the
                     // change.
-                    UserManager.instance().sendCmd(13824,mWatchUserid);
+                    UserManager.instance().sendCmd(CmdSocketService.SET_CALENDAR,mWatchUserid);
                     setResult(1, new Intent().putExtra("data", healthTask));
                     finish();
                 } else if (body != null) {
@@ -178,7 +179,7 @@ public class CalendarSetActivity extends BaseActivity implements View.OnClickLis
                         AddDelHealthTaskRsp body = response.body();
                         if (body != null && body.getResult() > 0) {
                             showToast(com.elnolin.forwatch.R.string.delete_success);
-                            UserManager.instance().sendCmd(13824,mWatchUserid);
+                            UserManager.instance().sendCmd(CmdSocketService.SET_CALENDAR,mWatchUserid);
                             setResult(2,new Intent().putExtra("id",healthTask.getTask_id()));
                             finish();
                         } else if (body != null) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.user.WatchManager;
 import com.evletix.fwatch.utils.NotifyUtils;
@@ -67,7 +68,7 @@ public class CalledActivity extends Activity {
                                 VideoCallData.myLog("后续测试","电话来了");
                                 // An incoming phone call declines the video call with the same
                                 // command as the hang-up button, then closes this screen.
-                                UserManager.instance().sendCmd(15104, Integer.parseInt(VideoCallData.mWatchId), null);
+                                UserManager.instance().sendCmd(CmdSocketService.STOP_QQ_VIDEO, Integer.parseInt(VideoCallData.mWatchId), null);
                                 finish();
                                 break;
                         }
@@ -162,7 +163,7 @@ public class CalledActivity extends Activity {
                     called_player.stop();
                 }
                 // 通知服务端，手机端请求离开房间
-                UserManager.instance().sendCmd(15104, Integer.parseInt(VideoCallData.mWatchId), null);
+                UserManager.instance().sendCmd(CmdSocketService.STOP_QQ_VIDEO, Integer.parseInt(VideoCallData.mWatchId), null);
                 finish();
             }
         });
@@ -229,7 +230,7 @@ public class CalledActivity extends Activity {
             int cmd = intent.getIntExtra("cmd", 0);
             // Command 15104 from the other side ends the call: the notification is removed and the
             // screen closes.
-            if (cmd == 15104) {
+            if (cmd == CmdSocketService.STOP_QQ_VIDEO) {
                 NotifyUtils.cancelVideoNotify(CalledActivity.this);
                 Toast.makeText(context, R.string.string_hang_up, Toast.LENGTH_SHORT).show();
                 finish();

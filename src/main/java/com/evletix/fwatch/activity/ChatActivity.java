@@ -47,6 +47,7 @@ import com.evletix.fwatch.data.okgo.BaseCallBack;
 import com.evletix.fwatch.fragment.BaseFragment;
 import com.evletix.fwatch.fragment.DefalutExpressFragment;
 import com.evletix.fwatch.proxy.StoreProxy;
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.socket.SendPackageManager;
 import com.evletix.fwatch.socket.SocketMessageReceiverListener;
 import com.evletix.fwatch.socket.SocketReceiverManager;
@@ -533,7 +534,7 @@ public class ChatActivity extends BaseActivity implements DropdownListView.OnRef
                                 showSelectDialog(R.layout.dialog_camera_select, imageClickListener);
                             } else {
                                 showToast(R.string.start_photo_tip);
-                                UserManager.instance().sendCmd(512, mUserId);
+                                UserManager.instance().sendCmd(CmdSocketService.TAKE_PHOTO, mUserId);
                                 chatMore.setVisibility(View.GONE);
                             }
                         }
@@ -1750,14 +1751,14 @@ public class ChatActivity extends BaseActivity implements DropdownListView.OnRef
                     // 启动手表后面的摄像头拍照
                     showToast(R.string.start_photo_tip);
                     // "0" is sent for the watch's rear camera and "1" for the front camera.
-                    UserManager.instance().sendCmd(512, mUserId, new TakePhotoJson("0").toString());
+                    UserManager.instance().sendCmd(CmdSocketService.TAKE_PHOTO, mUserId, new TakePhotoJson("0").toString());
                     chatMore.setVisibility(View.GONE);
                     break;
                 case R.id.tv_image_detail: // 自拍
 
                     // 启动手表前面的摄像头拍照
                     showToast(R.string.start_photo_tip);
-                    UserManager.instance().sendCmd(512, mUserId, new TakePhotoJson("1").toString());
+                    UserManager.instance().sendCmd(CmdSocketService.TAKE_PHOTO, mUserId, new TakePhotoJson("1").toString());
                     chatMore.setVisibility(View.GONE);
                     break;
 

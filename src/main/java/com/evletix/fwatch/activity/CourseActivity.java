@@ -29,6 +29,7 @@ import com.evletix.fwatch.data.api.BaseRsp;
 import com.evletix.fwatch.data.api.GetCourseListRsp;
 import com.evletix.fwatch.data.okgo.BaseCallBack;
 import com.evletix.fwatch.proxy.CourseProxy;
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.user.WatchManager;
 import com.evletix.fwatch.utils.AbViewUtil;
@@ -1133,9 +1134,9 @@ public class CourseActivity extends BaseActivity {
                 // command 2. CMDReceiver uses the same version test and listens for the same
                 // numbers, so change both places together.
                 if (WatchManager.instance().getWatch(watchUserId).getVersion().intValue() >= 107) { // 发送cmd,课程已修改提示
-                    UserManager.instance().sendCmd(2560, watchUserId);
+                    UserManager.instance().sendCmd(CmdSocketService.COURSE_CMD_NEW, watchUserId);
                 } else {
-                    UserManager.instance().sendCmd(2, watchUserId);
+                    UserManager.instance().sendCmd(CmdSocketService.COURSE_CMD, watchUserId);
                 }
                 stateOfCourse = false;
                 // The baseline moves forward only after result 1. After a failed save the edits
@@ -1230,7 +1231,7 @@ public class CourseActivity extends BaseActivity {
             // must match the test in setCourseListener.onSuccess.
             if (WatchManager.instance().getWatch(watchUserId).getVersion()
                     .intValue() >= 107) {
-                if (cmd_method == 2560) {
+                if (cmd_method == CmdSocketService.COURSE_CMD_NEW) {
                     // Besides the failure paths of setCourseListener, this is where isRequesting
                     // is cleared, so a save is locked until the watch command reports back.
                     isRequesting = false;
@@ -1254,7 +1255,7 @@ public class CourseActivity extends BaseActivity {
                     }
                 }
             } else {
-                if (cmd_method == 2) {
+                if (cmd_method == CmdSocketService.COURSE_CMD) {
                     isRequesting = false;
                     if (isSuccess && isBack) {
                         hideProgressDialog();

@@ -39,6 +39,7 @@ import com.evletix.fwatch.data.PhoneFriend;
 import com.evletix.fwatch.data.api.AddPhoneFriendRsp;
 import com.evletix.fwatch.data.okgo.BaseCallBack;
 import com.evletix.fwatch.proxy.DevManageProxy;
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.socket.SendPackageManager;
 import com.evletix.fwatch.socket.SocketMessageReceiverListener;
 import com.evletix.fwatch.socket.WatchChatNetBaseStruct;
@@ -250,7 +251,7 @@ public class CreateContactActivity extends BaseActivity implements View.OnClickL
 					}
 					
 					ContactInfo phoneInfo=new ContactInfo(mark_name, phone,short_num, "3");
-					UserManager.instance().sendCmd(9472, mWatchUserId, new Gson().toJson(phoneInfo));
+					UserManager.instance().sendCmd(CmdSocketService.SET_WATCH_CONTACT, mWatchUserId, new Gson().toJson(phoneInfo));
 					
 					showProgressDialog();
 					status = STATUS_LOADING;
@@ -603,7 +604,7 @@ public class CreateContactActivity extends BaseActivity implements View.OnClickL
 			
 			// Only the 9472 reply clears the loading state, so replies to other commands on this
 			// action leave status at STATUS_LOADING.
-			if(cmd == 9472) {
+			if(cmd == CmdSocketService.SET_WATCH_CONTACT) {
 				hideProgressDialog();
 				status = STATUS_IDLE;
 				switch (result) {

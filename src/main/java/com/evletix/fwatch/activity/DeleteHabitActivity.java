@@ -12,6 +12,7 @@ import com.evletix.fwatch.data.api.HabitMainRsp;
 import com.evletix.fwatch.data.api.habit_list;
 import com.evletix.fwatch.data.okgo.BaseCallBack;
 import com.evletix.fwatch.proxy.HabitGoodProxy;
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.user.UserManager;
 import com.elnolin.forwatch.R;
 
@@ -65,7 +66,7 @@ public class DeleteHabitActivity extends BaseActivity {
                 BaseRsp rsp = response.body();
                 if (rsp != null && rsp.getResult() == 1) {
                     showToast(R.string.delete_success);
-                    UserManager.instance().sendCmd(3328, mWatchUserid);
+                    UserManager.instance().sendCmd(CmdSocketService.UPDATE_HABIT_CMD, mWatchUserid);
                     finish();
                 } else if (rsp != null) {
                     showToast(rsp.getErrMsg());

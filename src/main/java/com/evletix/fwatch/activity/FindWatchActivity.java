@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.user.UserManager;
 import com.elnolin.forwatch.R;
 
@@ -70,7 +71,7 @@ public class FindWatchActivity extends BaseCmdActivity {
                                 showProgressDialog();
                                 // Must match the command listed in getCmdList, or the reply does
                                 // not reach receiveCmd and the progress dialog stays open.
-                                UserManager.instance().sendCmd(15360, mWatchUserid);
+                                UserManager.instance().sendCmd(CmdSocketService.FIND_WATCH, mWatchUserid);
                                 hideSimple2Dialog();
                             }
                         },

@@ -64,6 +64,7 @@ import com.evletix.fwatch.data.api.GetLocationRsp;
 import com.evletix.fwatch.data.api.GetRailRsp;
 import com.evletix.fwatch.data.okgo.BaseCallBack;
 import com.evletix.fwatch.proxy.LbsProxy;
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.user.WatchManager;
 import com.evletix.fwatch.utils.AbViewUtil;
 import com.evletix.fwatch.utils.DataKeeper;
@@ -1007,7 +1008,7 @@ public class LbsActivity extends BaseActivity implements LocationInfoAdapter.OnL
             int watchUserId = intent.getIntExtra("watch_userid", mWatchUserid);
             String json = intent.getStringExtra("json");
             // 位置更新指令
-            if (cmdCode == 6656) {
+            if (cmdCode == CmdSocketService.REFRESH_LOC_CMD) {
                 if (result == 2 && isBack) {
                     if (watchUserId == mWatchUserid) {
                         showToast(R.string.refresh_lbs_success);

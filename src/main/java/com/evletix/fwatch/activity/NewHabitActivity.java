@@ -19,6 +19,7 @@ import com.evletix.fwatch.data.api.NewHabitRsp;
 import com.evletix.fwatch.data.api.habit_list;
 import com.evletix.fwatch.data.okgo.BaseCallBack;
 import com.evletix.fwatch.proxy.HabitGoodProxy;
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.utils.SharedPrefsUtils;
 import com.ximalaya.ting.android.xmtrace.util.LogUtil;
@@ -256,7 +257,7 @@ public class NewHabitActivity extends BaseActivity implements View.OnClickListen
             // intact.
             if (response != null && 1 == response.body().getResult()) {
                 showToast(R.string.habit_save);
-                UserManager.instance().sendCmd(3328, mWatch_userid);
+                UserManager.instance().sendCmd(CmdSocketService.UPDATE_HABIT_CMD, mWatch_userid);
                 finish();
             }
         }

@@ -18,6 +18,7 @@ import com.evletix.fwatch.data.PhoneFriend;
 import com.evletix.fwatch.data.api.AddPhoneFriendRsp;
 import com.evletix.fwatch.data.okgo.BaseCallBack;
 import com.evletix.fwatch.proxy.DevManageProxy;
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.socket.SendPackageManager;
 import com.evletix.fwatch.socket.SocketMessageReceiverListener;
 import com.evletix.fwatch.socket.SocketReceiverManager;
@@ -144,7 +145,7 @@ public class PhoneFriendDetailActivity extends BaseActivity implements SocketMes
                                 contactInfo.setId(mContactId);
                                 // The reply comes back as a "fwatch.ACTION_CMD" broadcast handled
                                 // by SetContactReceiver, which clears the loading state.
-                                UserManager.instance().sendCmd(9472, mWatchId, new Gson().toJson(contactInfo));
+                                UserManager.instance().sendCmd(CmdSocketService.SET_WATCH_CONTACT, mWatchId, new Gson().toJson(contactInfo));
                                 showProgressDialog();
                                 status = STATUS_LOADING;
                             }else {
@@ -193,7 +194,7 @@ public class PhoneFriendDetailActivity extends BaseActivity implements SocketMes
                     // Action "2" is an edit of the existing entry with this contact id.
                     ContactInfo contactInfo = new ContactInfo(name,number,shortNumber,"2");
                     contactInfo.setId(mContactId);
-                    UserManager.instance().sendCmd(9472, mWatchId, new Gson().toJson(contactInfo));
+                    UserManager.instance().sendCmd(CmdSocketService.SET_WATCH_CONTACT, mWatchId, new Gson().toJson(contactInfo));
                     showProgressDialog();
                     status = STATUS_LOADING;
                 }else {
@@ -340,7 +341,7 @@ public class PhoneFriendDetailActivity extends BaseActivity implements SocketMes
                 suc = -2;
             }
 
-            if (cmd == 9472) {
+            if (cmd == CmdSocketService.SET_WATCH_CONTACT) {
                 hideProgressDialog();
                 // Any 9472 reply clears the loading state, so the user can retry after a failure.
                 status = STATUS_IDLE;

@@ -20,6 +20,7 @@ import com.evletix.fwatch.data.api.BaseRsp;
 import com.evletix.fwatch.data.api.GetRingRsp;
 import com.evletix.fwatch.data.okgo.BaseCallBack;
 import com.evletix.fwatch.proxy.DevManageProxy;
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.utils.ZmStringUtil;
 import com.evletix.fwatch.view.TitleBar;
@@ -218,7 +219,7 @@ public class PhoneFriendSetActivity extends BaseCmdActivity implements View.OnCl
                 // Action "1" marks a delete; a later save sets the action again, so this overwrite
                 // does not carry over.
                 contactInfo.setAction("1");
-                UserManager.instance().sendCmd(9472, mWatchId, new Gson().toJson(contactInfo));
+                UserManager.instance().sendCmd(CmdSocketService.SET_WATCH_CONTACT, mWatchId, new Gson().toJson(contactInfo));
                 showProgressDialog();
                 status = STATUS_LOADING;
                 break;
@@ -283,7 +284,7 @@ public class PhoneFriendSetActivity extends BaseCmdActivity implements View.OnCl
             contactInfo.setRingInfo(mAdapter.getCheckedRing());
         }
 
-        UserManager.instance().sendCmd(9472, mWatchId, new Gson().toJson(info));
+        UserManager.instance().sendCmd(CmdSocketService.SET_WATCH_CONTACT, mWatchId, new Gson().toJson(info));
     }
 
     /**

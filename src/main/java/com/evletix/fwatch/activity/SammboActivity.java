@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 import com.hjq.toast.ToastUtils;
 import com.evletix.fwatch.data.SammboParam;
 import com.evletix.fwatch.data.WatchInfoRsp;
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.user.WatchManager;
 import com.evletix.fwatch.utils.AudioFocusManager;
@@ -243,7 +244,7 @@ public class SammboActivity extends BaseActivity implements View.OnClickListener
         if (mDirection == CALLOUT) {
             showUICallOut();
             // 呼叫
-            UserManager.instance().sendCmd(33792, mWatchId, createCallData(mType));
+            UserManager.instance().sendCmd(CmdSocketService.START_SAMMBO_VIDEO, mWatchId, createCallData(mType));
 
         } else {
             showUICallIn();
@@ -417,13 +418,13 @@ public class SammboActivity extends BaseActivity implements View.OnClickListener
 
             int command = intent.getIntExtra("cmd", 0);
             switch (command) {
-                case 33280: // 挂断
+                case CmdSocketService.STOP_VIDEO: // 挂断
                     Toast.makeText(context, R.string.string_hang_up, Toast.LENGTH_SHORT).show();
                     // Only the screen is closed here. onDestroy leaves the channel if one was
                     // joined.
                     finish();
                     break;
-                case 33536: // 接听
+                case CmdSocketService.ACCEPT_VIDEO: // 接听
                     // Guards against a repeated accept broadcast creating the engine and joining
                     // the channel a second time.
                     if (mAccepted == false) {
@@ -643,7 +644,7 @@ public class SammboActivity extends BaseActivity implements View.OnClickListener
         mRtcEngine.muteAllRemoteVideoStreams(true);
         mRtcEngine.enableLocalVideo(false);
 
-        UserManager.instance().sendCmd(33792, mWatchId, createCallData(TYPE_MEDIA));
+        UserManager.instance().sendCmd(CmdSocketService.START_SAMMBO_VIDEO, mWatchId, createCallData(TYPE_MEDIA));
     }
 
     public void onSwitchCameraClicked(View view) {
@@ -693,7 +694,7 @@ public class SammboActivity extends BaseActivity implements View.OnClickListener
             case R.id.voice_cancel_bt:
                 endCall();
                 // 挂断
-                UserManager.instance().sendCmd(33280, mWatchId, createCallData());
+                UserManager.instance().sendCmd(CmdSocketService.STOP_VIDEO, mWatchId, createCallData());
                 finish();
                 break;
             case R.id.callin_ok:
@@ -705,7 +706,7 @@ public class SammboActivity extends BaseActivity implements View.OnClickListener
                 // while the engine is still starting.
                 Toast.makeText(getApplicationContext(), R.string.string_call_trys, Toast.LENGTH_SHORT).show();
                 // 接听
-                UserManager.instance().sendCmd(33536, mWatchId, createCallData());
+                UserManager.instance().sendCmd(CmdSocketService.ACCEPT_VIDEO, mWatchId, createCallData());
                 initEngineAndJoinChannel();
                 break;
             case R.id.voice_mute_bt:

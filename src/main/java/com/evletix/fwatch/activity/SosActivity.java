@@ -18,6 +18,7 @@ import com.evletix.fwatch.data.api.GetSosDataRsp;
 import com.evletix.fwatch.data.api.SetWifiReq;
 import com.evletix.fwatch.data.okgo.BaseCallBack;
 import com.evletix.fwatch.proxy.DevManageProxy;
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.utils.ZmStringUtil;
 import com.elnolin.forwatch.R;
@@ -190,7 +191,7 @@ public class SosActivity extends BaseActivity implements View.OnClickListener {
 
                         // The watch command goes out only after the server accepts. mSosList is
                         // replaced so leaving edit mode shows the saved numbers.
-                        UserManager.instance().sendCmd(6912, mWatchUserid, getSosJson());
+                        UserManager.instance().sendCmd(CmdSocketService.REFRESH_SOS, mWatchUserid, getSosJson());
                         mSosList = sosList;
                         changeEditMode(false);
                     }
@@ -292,7 +293,7 @@ public class SosActivity extends BaseActivity implements View.OnClickListener {
             // Hidden before the cmd check, so any command's broadcast closes the dialog.
             hideProgressDialog();
 
-            if (cmd != 6912) {
+            if (cmd != CmdSocketService.REFRESH_SOS) {
                 return;
             }
 

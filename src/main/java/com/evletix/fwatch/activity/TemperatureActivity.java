@@ -31,6 +31,7 @@ import com.evletix.fwatch.data.api.GetTemperatureParamRsp;
 import com.evletix.fwatch.data.okgo.BaseCallBack;
 import com.evletix.fwatch.proxy.DevManageProxy;
 import com.evletix.fwatch.proxy.HealthProxy;
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.user.WatchManager;
 import com.evletix.fwatch.utils.AbViewUtil;
@@ -193,7 +194,7 @@ public class TemperatureActivity extends BaseActivity implements View.OnClickLis
 
         // 10496 must match the cmd checked in TemperatureReceiver. Otherwise the result never
         // resets status.
-        UserManager.instance().sendCmd(10496, mWatchUserId);
+        UserManager.instance().sendCmd(CmdSocketService.GET_TEMPERATURE, mWatchUserId);
         showProgressDialog();
         status = STATUS_CHECKING;
     }
@@ -335,7 +336,7 @@ public class TemperatureActivity extends BaseActivity implements View.OnClickLis
             // checked.
             hideProgressDialog();
 
-            if (cmd == 10496) {
+            if (cmd == CmdSocketService.GET_TEMPERATURE) {
                 mTips.setVisibility(View.VISIBLE);
                 if (isBack && status == 2) {
                     showToast(R.string.check_success);

@@ -20,6 +20,7 @@ import com.evletix.fwatch.data.api.LocationRateRsp;
 import com.evletix.fwatch.data.okgo.BaseCallBack;
 import com.evletix.fwatch.proxy.DevManageProxy;
 import com.evletix.fwatch.proxy.LbsProxy;
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.user.WatchManager;
 import com.evletix.fwatch.utils.ZmStringUtil;
@@ -347,7 +348,7 @@ public class TemperatureSetActivity extends BaseActivity implements
 								showToast(rsp.getErrMsg());
 								return;
 							}
-							UserManager.instance().sendCmd(12288, mWatchUserId);
+							UserManager.instance().sendCmd(CmdSocketService.SET_TEMPERATURE, mWatchUserId);
 							showToast(R.string.change_success);	
 							// The snapshot is refreshed only after the server accepts the save, so
 							// a failed save still counts as unsaved on exit.

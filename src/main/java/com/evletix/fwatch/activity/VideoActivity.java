@@ -28,6 +28,7 @@ import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCCloudListener;
 import com.evletix.fwatch.data.WatchInfoRsp;
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.user.WatchManager;
 import com.evletix.fwatch.videocall.PhoneCallReceiver;
@@ -96,7 +97,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
         public void run() {
             if (isLevel) {
                 Toast.makeText(context, R.string.string_busy, Toast.LENGTH_SHORT).show();
-                UserManager.instance().sendCmd(15104, Integer.parseInt(VideoCallData.mWatchId), null);
+                UserManager.instance().sendCmd(CmdSocketService.STOP_QQ_VIDEO, Integer.parseInt(VideoCallData.mWatchId), null);
                 finish();
             }
         }
@@ -138,7 +139,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                             case 1:
                                 //来电时挂断通话
                                 VideoCallData.myLog("后续测试","电话来了");
-                                UserManager.instance().sendCmd(15104, Integer.parseInt(VideoCallData.mWatchId), null);
+                                UserManager.instance().sendCmd(CmdSocketService.STOP_QQ_VIDEO, Integer.parseInt(VideoCallData.mWatchId), null);
                                 finish();
                                 break;
                         }
@@ -209,7 +210,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
         // Only the side that starts the call (types 2 and 3) sends the room description built by
         // createCallData.
         if (VideoCallData.call_type == 2 || VideoCallData.call_type == 3) {// 把房间信息发给手表
-            UserManager.instance().sendCmd(14848,  Integer.parseInt(VideoCallData.mWatchId), createCallData());
+            UserManager.instance().sendCmd(CmdSocketService.START_QQ_VIDEO,  Integer.parseInt(VideoCallData.mWatchId), createCallData());
         }
     }
 
@@ -397,7 +398,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        UserManager.instance().sendCmd(15104,  Integer.parseInt(VideoCallData.mWatchId), null);
+        UserManager.instance().sendCmd(CmdSocketService.STOP_QQ_VIDEO,  Integer.parseInt(VideoCallData.mWatchId), null);
     }
 
     /**
@@ -506,7 +507,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
         else if (id == R.id.video_wait_cancel_bt) {
             VideoCallData.myLog("后续测试", "本机主动放弃呼叫请求");
             VideoCallData.myLog("后续测试","GlobalData.mAppId="+VideoCallData.mWatchId);
-            UserManager.instance().sendCmd(15104, Integer.parseInt(VideoCallData.mWatchId), null);
+            UserManager.instance().sendCmd(CmdSocketService.STOP_QQ_VIDEO, Integer.parseInt(VideoCallData.mWatchId), null);
             handler_close.removeCallbacks(runnable_close);
             finish();
         }
@@ -514,7 +515,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
             muteAudio();
         }
         else if (id == R.id.voice_cancel_bt) {
-            UserManager.instance().sendCmd(15104, Integer.parseInt(VideoCallData.mWatchId), null);
+            UserManager.instance().sendCmd(CmdSocketService.STOP_QQ_VIDEO, Integer.parseInt(VideoCallData.mWatchId), null);
             mHandler.removeCallbacks(mRunnable);
             finish();
         }
@@ -841,7 +842,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void onReceive(Context context, Intent intent) {
             int cmd = intent.getIntExtra("cmd", 0);
-            if (cmd == 15104) {
+            if (cmd == CmdSocketService.STOP_QQ_VIDEO) {
                 Toast.makeText(context, R.string.string_hang_up, Toast.LENGTH_SHORT).show();
                 finish();//挂断电话之后顺便结束页面
             }

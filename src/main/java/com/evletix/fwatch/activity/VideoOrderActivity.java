@@ -21,6 +21,7 @@ import com.evletix.fwatch.data.api.BuyAppRsp;
 import com.evletix.fwatch.data.api.FeePointRsp;
 import com.evletix.fwatch.data.okgo.BaseCallBack;
 import com.evletix.fwatch.proxy.SoftProxy;
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.soft.OnChargeSuccessListener;
 import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.user.WatchManager;
@@ -215,7 +216,7 @@ public class VideoOrderActivity extends BaseActivitySoft {
         // warning about mobile data use.
         if (ZmNetUtil.isWifi(mContext)) {
             // Command 6400 is sent to the watch before the call is placed, on both paths.
-            UserManager.instance().sendCmd(6400, mWatchUserId);
+            UserManager.instance().sendCmd(CmdSocketService.VIDEO_TALK_CMD, mWatchUserId);
             // Watches whose company is "FA18" are called with a "dw" prefix on the id. All others
             // are called with the bare numeric id.
             if (WatchManager.instance().getWatch(mWatchUserId).getCompany().equals("FA18")) {
@@ -230,7 +231,7 @@ public class VideoOrderActivity extends BaseActivitySoft {
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    UserManager.instance().sendCmd(6400, mWatchUserId);
+                    UserManager.instance().sendCmd(CmdSocketService.VIDEO_TALK_CMD, mWatchUserId);
                     if (WatchManager.instance().getWatch(mWatchUserId).getCompany().equals("FA18")) {
                         JCManager.getInstance().call.call("dw" + mWatchUserId, true, null);
                     } else {

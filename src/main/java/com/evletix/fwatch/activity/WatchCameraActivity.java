@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.evletix.fwatch.adapter.WatchCameraAdapter;
 import com.evletix.fwatch.data.Photo;
 import com.evletix.fwatch.data.TakePhotoJson;
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.talk.DbManager;
 import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.user.WatchManager;
@@ -244,7 +245,7 @@ public class WatchCameraActivity extends BaseActivity implements View.OnClickLis
                         showToast(R.string.start_photo_tip);
                         // Without the capability, this sends the same request as the
                         // tv_image_detail choice in the dialog.
-                        UserManager.instance().sendCmd(512, mWatchUserid,
+                        UserManager.instance().sendCmd(CmdSocketService.TAKE_PHOTO, mWatchUserid,
                                 new TakePhotoJson("1").toString());
                     }
                 } else {
@@ -264,12 +265,12 @@ public class WatchCameraActivity extends BaseActivity implements View.OnClickLis
             switch (idRes) {
                 case R.id.tv_photo:
                     showToast(R.string.start_photo_tip);
-                    UserManager.instance().sendCmd(512, mWatchUserid,
+                    UserManager.instance().sendCmd(CmdSocketService.TAKE_PHOTO, mWatchUserid,
                             new TakePhotoJson("0").toString());
                     break;
                 case R.id.tv_image_detail:
                     showToast(R.string.start_photo_tip);
-                    UserManager.instance().sendCmd(512, mWatchUserid,
+                    UserManager.instance().sendCmd(CmdSocketService.TAKE_PHOTO, mWatchUserid,
                             new TakePhotoJson("1").toString());
                     break;
                 default:

@@ -26,6 +26,7 @@ import com.evletix.fwatch.data.api.BaseRsp;
 import com.evletix.fwatch.data.api.GetCourseForbiddenRsp;
 import com.evletix.fwatch.data.okgo.BaseCallBack;
 import com.evletix.fwatch.proxy.CourseProxy;
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.user.WatchManager;
 import com.evletix.fwatch.utils.SharedPrefsUtils;
@@ -773,7 +774,7 @@ public class WatchForbiddenActivity extends BaseActivity {
                 setState(false);
                 // This tells the watch to pull the new settings. isRequesting and the progress
                 // dialog are released when the matching command broadcast arrives.
-                UserManager.instance().sendCmd(2, watchUserId);
+                UserManager.instance().sendCmd(CmdSocketService.FORBIDDEN_CMD, watchUserId);
                 stateOfForbidden = false;
                 // After a successful save the sent JSON becomes the baseline, so saving again with
                 // no edits sends nothing.

@@ -24,6 +24,7 @@ import com.evletix.fwatch.data.api.GetCourseForbiddenNewRsp;
 import com.evletix.fwatch.data.api.GetCourseForbiddenRsp;
 import com.evletix.fwatch.data.okgo.BaseCallBack;
 import com.evletix.fwatch.proxy.CourseProxy;
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.user.WatchManager;
 import com.evletix.fwatch.utils.SharedPrefsUtils;
@@ -483,9 +484,9 @@ public class WatchForbiddenActivityNew extends BaseActivity {
             // edited JSON written to the cache. The stored version is the one from the last fetch.
             if (forbidden != null && forbidden.getResult() == 1) {
                 if (WatchManager.instance().getWatch(watchUserId).getVersion() >= 107) {
-                    UserManager.instance().sendCmd(2, watchUserId.intValue());
+                    UserManager.instance().sendCmd(CmdSocketService.FORBIDDEN_CMD, watchUserId.intValue());
                 } else {
-                    UserManager.instance().sendCmd(2, watchUserId.intValue());
+                    UserManager.instance().sendCmd(CmdSocketService.FORBIDDEN_CMD, watchUserId.intValue());
                 }
                 oldJson = newJson;
                 SharedPrefsUtils.getInstance(WatchForbiddenActivityNew.this).putString(String.valueOf(appUserId) + "forbiddenVersion" + String.valueOf(watchUserId), WatchForbiddenActivityNew.this.forbidden.getVersion());
@@ -533,7 +534,7 @@ public class WatchForbiddenActivityNew extends BaseActivity {
             // and any other command is ignored.
             if (WatchManager.instance().getWatch(watchUserId).getVersion() < 107) {
 
-                if (cmd == 2) {
+                if (cmd == CmdSocketService.FORBIDDEN_CMD) {
                     if (result && isBack) {
 
                         hideProgressDialog();
@@ -547,7 +548,7 @@ public class WatchForbiddenActivityNew extends BaseActivity {
                         hideProgressDialog();
                     }
                 }
-            } else if (cmd == 2) {
+            } else if (cmd == CmdSocketService.FORBIDDEN_CMD) {
 
                 // Codes used here, going by the messages shown: 2 is sync success, 0 is watch
                 // offline, 3 is waiting for the watch, and 4 is timeout. The default of 1 matches

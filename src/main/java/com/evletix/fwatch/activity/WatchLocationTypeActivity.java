@@ -16,6 +16,7 @@ import com.evletix.fwatch.data.api.GetLocModeRsp;
 import com.evletix.fwatch.data.api.LocationRateRsp;
 import com.evletix.fwatch.data.okgo.BaseCallBack;
 import com.evletix.fwatch.proxy.LbsProxy;
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.user.WatchManager;
 import com.elnolin.forwatch.R;
@@ -305,7 +306,7 @@ public class WatchLocationTypeActivity extends BaseActivity implements View.OnCl
                     // Only after the server accepts does the watch get command 7424, which
                     // CMDReceiver listens for. The new rate then goes back to the caller under
                     // "pinlv" with result code 1.
-                    UserManager.instance().sendCmd(7424, mWatchUserid);//发送已改变频率指令
+                    UserManager.instance().sendCmd(CmdSocketService.LOCATION_RATE, mWatchUserid);//发送已改变频率指令
                     lastTimePosition = timePosition;
                     WatchLocationTypeActivity.this.setResult(1, new Intent().putExtra("pinlv", locationRate));
                 } else if (rsp.getResult() == 0) {
@@ -409,7 +410,7 @@ public class WatchLocationTypeActivity extends BaseActivity implements View.OnCl
             boolean isBack = intent.getBooleanExtra("isBack", false);
             int cmd = intent.getIntExtra("cmd", 0);
             switch (cmd) {
-                case 7424://设置pinlv
+                case CmdSocketService.LOCATION_RATE://设置pinlv
                     if (successed && isBack) {
                         hideProgressDialog();
                         showToast(R.string.pinlv_sync_succ);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.evletix.fwatch.data.ContactInfo;
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.user.WatchManager;
 import com.evletix.fwatch.utils.ZmStringUtil;
@@ -88,7 +89,7 @@ public class WatchPhoneContactActivity extends BaseActivity implements View.OnCl
 
     private void initData(){
         // request the contact list from the watch
-        UserManager.instance().sendCmd(9216, mWatchUserid);
+        UserManager.instance().sendCmd(CmdSocketService.GET_WATCH_CONTACT, mWatchUserid);
         // Set only after the command is sent. The receiver clears it when a 9216 reply arrives,
         // whatever its result.
         status = STATUS_LOADING;
@@ -308,7 +309,7 @@ public class WatchPhoneContactActivity extends BaseActivity implements View.OnCl
             }
 
             switch (cmd) {
-            case 9216:
+            case CmdSocketService.GET_WATCH_CONTACT:
                 // Progress and loading state are cleared for every 9216 reply before the result is
                 // checked, so a failed reply also re-enables clicks.
                 hideProgressDialog();

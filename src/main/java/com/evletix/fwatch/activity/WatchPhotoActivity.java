@@ -29,6 +29,7 @@ import com.evletix.fwatch.data.api.BaseRsp;
 import com.evletix.fwatch.data.api.GetPhotoRsp;
 import com.evletix.fwatch.data.okgo.BaseCallBack;
 import com.evletix.fwatch.proxy.DevManageProxy;
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.utils.ZmStringUtil;
 import com.evletix.fwatch.view.ImageOptions;
@@ -254,13 +255,13 @@ public class WatchPhotoActivity extends BaseActivity implements View.OnClickList
 			if (llSync.getVisibility() == View.GONE) {
 				llSync.setVisibility(View.VISIBLE);
 			}
-			UserManager.instance().sendCmd(5120, mWatchUserid);
+			UserManager.instance().sendCmd(CmdSocketService.PHOTO, mWatchUserid);
 			break;
 		case R.id.btn_cancel_sync:// 取消同步数据
 			if(llSync.getVisibility() == View.VISIBLE){
 				llSync.setVisibility(View.GONE);
 			}
-			UserManager.instance().sendCmd(5376, mWatchUserid);
+			UserManager.instance().sendCmd(CmdSocketService.PHOTO_CANCEL, mWatchUserid);
 			break;
 		case R.id.btn_text:
 			// The button's current text is the edit state: "edit" enters edit mode, "cancel"
@@ -759,7 +760,7 @@ public class WatchPhotoActivity extends BaseActivity implements View.OnClickList
 			int result = intent.getIntExtra("result", 1);
 			// Cmd 5120 is sent by the sync button, and every failure result for it hides the sync
 			// box.
-			if(cmd == 5120){// 同步数据
+			if(cmd == CmdSocketService.PHOTO){// 同步数据
 				if(isBack && result == 0){
 					showSimpleDialog(R.string.watch_outline, R.string.listen_failed_outline, null);
 					if(llSync.getVisibility() == View.VISIBLE){
@@ -781,12 +782,12 @@ public class WatchPhotoActivity extends BaseActivity implements View.OnClickList
 					if(llSync.getVisibility() == View.VISIBLE){
 						llSync.setVisibility(View.GONE);
 					}
-			}else if(cmd == 5376){//取消同步的消息返回
+			}else if(cmd == CmdSocketService.PHOTO_CANCEL){//取消同步的消息返回
 				//成功取消隐藏同步框
 				if(llSync.getVisibility() == View.VISIBLE){
 					llSync.setVisibility(View.GONE);
 				}
-			}else if(cmd == 5632){//同步完成的消息回传
+			}else if(cmd == CmdSocketService.PHOTO_COMPLETE){//同步完成的消息回传
 				if(llSync.getVisibility() == View.VISIBLE){
 					llSync.setVisibility(View.GONE);
 				}

@@ -22,6 +22,7 @@ import com.evletix.fwatch.data.PowerTime;
 import com.evletix.fwatch.data.api.GetPowerTimeRsp;
 import com.evletix.fwatch.data.okgo.BaseCallBack;
 import com.evletix.fwatch.proxy.DevManageProxy;
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.utils.ZmStringUtil;
 import com.evletix.fwatch.view.TitleBar;
@@ -198,7 +199,7 @@ public class WatchPowerActivity extends BaseActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.btn_text:
                 if(!isRequest){
-                	UserManager.instance().sendCmd(4352,mWatchUserid,getPowerJson());
+                	UserManager.instance().sendCmd(CmdSocketService.POWER_SYNC,mWatchUserid,getPowerJson());
                     this.showProgressDialog();
                     isRequest = true;
                 }else{
@@ -371,7 +372,7 @@ public class WatchPowerActivity extends BaseActivity implements View.OnClickList
             // Defaults to 1 when the extra is missing, which matches none of the branches below.
             int result = intent.getIntExtra("result", 1);
             switch(cmd) {
-                case 4352:
+                case CmdSocketService.POWER_SYNC:
                 	isRequest = false;
                 	if (result == 2 && isBack) {
 						if (WatchPowerActivity.this instanceof BaseActivity) {

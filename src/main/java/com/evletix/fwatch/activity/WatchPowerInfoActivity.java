@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.evletix.fwatch.data.AppPowerInfo;
 import com.evletix.fwatch.data.AppPowerInfo.Detail;
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.utils.ZmStringUtil;
 import com.elnolin.forwatch.R;
@@ -110,7 +111,7 @@ public class WatchPowerInfoActivity extends BaseActivity implements View.OnClick
 		// This is set before the command goes out so that a second tap is rejected while waiting.
 		status = STATUS_UNINSTALL;
 		String json = new Gson().toJson(new SetAppRsp(packageName, "1"));
-		UserManager.instance().sendCmd(9984, mWatchUserid, json);
+		UserManager.instance().sendCmd(CmdSocketService.SET_WATCH_POWER_APP, mWatchUserid, json);
 		// The result code and package name are set when the command is sent. The rank screen uses
 		// them to mark the app stopped or to remove it.
 		setResult(STATUS_UNINSTALL, new Intent().putExtra("package_name", packageName));
@@ -128,7 +129,7 @@ public class WatchPowerInfoActivity extends BaseActivity implements View.OnClick
 		status = STATUS_STOP;
 		String json = new Gson().toJson(new SetAppRsp(packageName, "2"));
 		
-		UserManager.instance().sendCmd(9984, mWatchUserid, json);
+		UserManager.instance().sendCmd(CmdSocketService.SET_WATCH_POWER_APP, mWatchUserid, json);
 		setResult(STATUS_STOP, new Intent().putExtra("package_name", packageName));
 	}
 	
@@ -183,7 +184,7 @@ public class WatchPowerInfoActivity extends BaseActivity implements View.OnClick
 			}
 			
 			switch (cmd) {
-			case 9984:
+			case CmdSocketService.SET_WATCH_POWER_APP:
 				
 				// Only a success reply changes state. Failure, timeout and no network just close
 				// the dialog below.

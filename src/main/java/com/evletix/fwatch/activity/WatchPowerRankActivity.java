@@ -20,6 +20,7 @@ import com.evletix.fwatch.data.AppPowerInfo;
 import com.evletix.fwatch.data.api.GetAppPowerRsp;
 import com.evletix.fwatch.data.okgo.BaseCallBack;
 import com.evletix.fwatch.proxy.DevManageProxy;
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.utils.ZmStringUtil;
 import com.elnolin.forwatch.R;
@@ -124,7 +125,7 @@ public class WatchPowerRankActivity extends BaseActivity implements View.OnClick
 	private void sendCmd(){
 		// This only sends the request. Data is fetched from the server in initData once the 9728
 		// reply reports success.
-		UserManager.instance().sendCmd(9728, mWatchUserid);
+		UserManager.instance().sendCmd(CmdSocketService.GET_WATCH_POWER_RANK, mWatchUserid);
 		showProgressDialog();
 		status = STATUS_LOADING;
 	}
@@ -322,7 +323,7 @@ public class WatchPowerRankActivity extends BaseActivity implements View.OnClick
 			}
 			
 			switch (cmd) {
-			case 9728:
+			case CmdSocketService.GET_WATCH_POWER_RANK:
 				//获取应用电量排行
 				WatchPowerRankActivity.this.status = STATUS_IDLE;
 				// -1 covers a timeout and broadcasts without isBack, and both are handled like

@@ -16,6 +16,7 @@ import com.evletix.fwatch.data.api.GetCourseForbiddenNewRsp;
 import com.evletix.fwatch.data.api.GetCourseForbiddenRsp;
 import com.evletix.fwatch.data.okgo.BaseCallBack;
 import com.evletix.fwatch.proxy.CourseProxy;
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.user.WatchManager;
 import com.evletix.fwatch.utils.SharedPrefsUtils;
@@ -439,7 +440,7 @@ public class WatchSetForbiddenActivity extends BaseActivity {
             // Result 1 means accepted. Only then is the new JSON kept as the baseline and stored
             // under "forbiddenNew", so later loads skip the old format.
             if (baseRsp != null && baseRsp.getResult() == 1) {
-                UserManager.instance().sendCmd(2, mWatchUserid);
+                UserManager.instance().sendCmd(CmdSocketService.FORBIDDEN_CMD, mWatchUserid);
                 oldJson = newJson;
                 SharedPrefsUtils.getInstance(WatchSetForbiddenActivity.this).putString(appUserId + "forbiddenVersion" + mWatchUserid, forbidden.getVersion());
                 SharedPrefsUtils.getInstance(WatchSetForbiddenActivity.this).putString(appUserId + "forbiddenNew" + mWatchUserid, oldJson);

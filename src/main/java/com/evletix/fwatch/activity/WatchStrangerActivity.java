@@ -15,6 +15,7 @@ import com.evletix.fwatch.data.api.BaseRsp;
 import com.evletix.fwatch.data.api.GetFireWallRsp;
 import com.evletix.fwatch.data.okgo.BaseCallBack;
 import com.evletix.fwatch.proxy.SoftProxy;
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.user.WatchManager;
 import com.evletix.fwatch.utils.DataKeeper;
@@ -106,7 +107,7 @@ public class WatchStrangerActivity extends BaseActivity {
                                 public void onClick(View v) {
                                     // 手表版本 107 及以上直接下发开启命令，否则通过服务器设置
                                     if (WatchManager.instance().getWatch(mWatchUserid).getVersion() >= 107) {
-                                        UserManager.instance().sendCmd(2816, mWatchUserid);
+                                        UserManager.instance().sendCmd(CmdSocketService.FIREWALL_CMD_OPEN, mWatchUserid);
                                         if (WatchStrangerActivity.this instanceof BaseActivity) {
                                             showProgressDialog(true);
                                         }
@@ -134,7 +135,7 @@ public class WatchStrangerActivity extends BaseActivity {
                                 public void onClick(View v) {
                                     // 手表版本 107 及以上直接下发关闭命令，否则通过服务器设置
                                     if (WatchManager.instance().getWatch(mWatchUserid).getVersion() >= 107) {
-                                        UserManager.instance().sendCmd(3072, mWatchUserid);
+                                        UserManager.instance().sendCmd(CmdSocketService.FIREWALL_CMD_CLOSE, mWatchUserid);
                                         if (WatchStrangerActivity.this instanceof BaseActivity) {
                                             showProgressDialog(true);
                                         }
@@ -259,7 +260,7 @@ public class WatchStrangerActivity extends BaseActivity {
                 // isRequest stays true until CMDReceiver gets the command 8 reply, which blocks
                 // further toggles until then.
                 isRequest = true;
-                UserManager.instance().sendCmd(8, mWatchUserid);
+                UserManager.instance().sendCmd(CmdSocketService.FIREWALL_CMD, mWatchUserid);
             } else {
                 if (WatchStrangerActivity.this instanceof BaseActivity) {
                     ((BaseActivity) WatchStrangerActivity.this).hideProgressDialog();
@@ -331,14 +332,14 @@ public class WatchStrangerActivity extends BaseActivity {
             result = intent.getIntExtra("result", 1);
             switch (cmd_id) {
                 // 2816: 开启防火墙, 3072: 关闭防火墙
-                case 2816:
-                case 3072: {
+                case CmdSocketService.FIREWALL_CMD_OPEN:
+                case CmdSocketService.FIREWALL_CMD_CLOSE: {
                     // Result 2 with isBack is the success reply. The cache is written under the
                     // watch id carried by the broadcast, not mWatchUserid. The server is then
                     // updated so it matches the watch.
                     if (result == 2 && isBack) {
                         isRequest = false;
-                        if (cmd_id == 2816) {
+                        if (cmd_id == CmdSocketService.FIREWALL_CMD_OPEN) {
                             showToast(R.string.watch_fire_wall_open);
                             DataKeeper.getInstance(WatchStrangerActivity.this, "u" + UserManager.instance().getMobile())
                                 .putBoolean("fireWall" + watchId, true);
@@ -377,7 +378,7 @@ public class WatchStrangerActivity extends BaseActivity {
                     break;
                 }
                 // 8: 同步请求
-                case 8:
+                case CmdSocketService.FIREWALL_CMD:
                     // Success only shows a toast. The switch already shows the new state from the
                     // user's flip.
                     if (isBack && reportSuccesful) {

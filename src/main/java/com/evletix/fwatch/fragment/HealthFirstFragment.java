@@ -40,6 +40,7 @@ import com.evletix.fwatch.data.WatchInfoRsp;
 import com.evletix.fwatch.data.api.GetHealthDataRsp;
 import com.evletix.fwatch.data.okgo.BaseCallBack;
 import com.evletix.fwatch.proxy.HealthProxy;
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.user.WatchManager;
 import com.alnorix.base.util.UrlUtils;
@@ -820,7 +821,7 @@ public class HealthFirstFragment extends BaseFragment implements View.OnClickLis
                 boolean isBack = intent.getBooleanExtra("isBack", false);
                 int result = intent.getIntExtra("result", 1);
                 // 10496: health check command
-                if (cmd == 10496) {
+                if (cmd == CmdSocketService.GET_TEMPERATURE) {
                     // Any broadcast for this command cancels the 60 s timeout, whichever branch
                     // follows.
                     mOutTimer.cancel();
@@ -845,7 +846,7 @@ public class HealthFirstFragment extends BaseFragment implements View.OnClickLis
         }
 
     private void sendCmd() {
-        UserManager.instance().sendCmd(10496, mWatchUserid);
+        UserManager.instance().sendCmd(CmdSocketService.GET_TEMPERATURE, mWatchUserid);
         status = STATUS_CHECKING;
     }
 

@@ -75,6 +75,7 @@ import com.evletix.fwatch.data.api.GetLocationRsp;
 import com.evletix.fwatch.data.api.GetRailRsp;
 import com.evletix.fwatch.data.okgo.BaseCallBack;
 import com.evletix.fwatch.proxy.LbsProxy;
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.user.WatchManager;
 import com.evletix.fwatch.utils.AbViewUtil;
 import com.evletix.fwatch.utils.AppManager;
@@ -1250,7 +1251,7 @@ public class LoctionFragment extends BaseFragment implements LocationInfoAdapter
             String json = intent.getStringExtra("json");
 
             switch (cmd) {
-                case 6656:
+                case CmdSocketService.REFRESH_LOC_CMD:
                     switch (result) {
                         case 2:
                             if (isBack) {

@@ -3,6 +3,7 @@ package com.evletix.fwatch.mina;
 import android.content.Context;
 import android.util.Log;
 
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.user.UserManager;
 
 import org.apache.mina.core.service.IoHandlerAdapter;
@@ -43,7 +44,7 @@ public class MyClientHandler extends IoHandlerAdapter {
 
         if (status == IdleStatus.BOTH_IDLE) {
             //判断是否有未收到服务器回复的指令
-            if (0 != cmd && 8448 != cmd && 10496 != cmd) {
+            if (0 != cmd && CmdSocketService.HEART_RATE != cmd && CmdSocketService.GET_TEMPERATURE != cmd) {
                 //指令超时
                 Log.i(TAG, "指令" + SessionManager.getInstance().getCmd() + "超时");
                 SessionManager.getInstance().setCmd(0, 0);

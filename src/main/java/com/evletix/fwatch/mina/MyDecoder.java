@@ -107,7 +107,7 @@ public class MyDecoder extends CumulativeProtocolDecoder {
                     if (syncStatus == 2) {
                         //设置成功
                         cmdService.sendCmdStatusBrodcast(true, cmd, true, userId, syncStatus, tt);
-                        if (cmd == 512) {
+                        if (cmd == CmdSocketService.TAKE_PHOTO) {
                             WatchCameraActivity.onPhotoTaken(cmdService, userId, tt);
                         }
                         Log.i(TAG, "指令" + cmd + "设置成功");
