@@ -27,9 +27,6 @@ public class VideoCallData {
     /** How long a call waits for the other side before it is given up as busy, in ms. */
     public static long hangupTime = 60 * 1000;
 
-    /** Command START_QQ_VIDEO: the TRTC call. */
-    private static final int START_QQ_VIDEO = 14848;
-
     public static void myLog(String tag, String msg) {
         Log.d(tag, msg);
     }
@@ -59,7 +56,7 @@ public class VideoCallData {
                     .putExtra("watch_userid", watchId).putExtra("type", 2));
             return;
         }
-        if (cmd != START_QQ_VIDEO) {
+        if (cmd != CmdSocketService.START_QQ_VIDEO) {
             return;
         }
         try {
