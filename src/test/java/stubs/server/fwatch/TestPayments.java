@@ -1,6 +1,6 @@
 package stubs.server.fwatch;
 
-import static stubs.server.fwatch.FwHttpServer.S;
+import static stubs.server.fwatch.FwHttpServer.STATE;
 import static stubs.server.fwatch.FwHttpServer.with;
 
 import com.google.gson.JsonArray;
@@ -20,18 +20,18 @@ public final class TestPayments {
      * (diamond_list fee_id, at its money) adds its diamonds and gift to the account.
      */
     public static boolean paid(String order) {
-        synchronized (S) {
+        synchronized (STATE) {
             JsonObject o = FwWallet.ORDERS.get(order);
             if (o == null || o.has("paid")) {
                 return false;
             }
             o.addProperty("paid", true);
-            JsonArray choices = S.catalogue.getAsJsonArray("diamond_list");
+            JsonArray choices = STATE.catalogue.getAsJsonArray("diamond_list");
             int at = FwApi.find(choices, "fee_id", o.get("recharge_id").getAsString());
             JsonObject choice = at < 0 ? null : choices.get(at).getAsJsonObject();
             if (choice != null && choice.get("money").getAsInt() * 100 == o.get("price").getAsInt()) {
                 int diamonds = choice.get("get_diamond").getAsInt() + choice.get("give_diamond").getAsInt();
-                S.account(o.get("userid").getAsInt()).diamond += diamonds;
+                STATE.account(o.get("userid").getAsInt()).diamond += diamonds;
                 JsonObject record = with(with(with(new JsonObject(), "app_name", "钻石充值"), "diamond", diamonds), "consume_type", 0);
                 FwApi.listOp(o.get("userid").getAsInt(), "consume", 0, with(record, "consume_time", System.currentTimeMillis() / 1000), "consume_id");
             }

@@ -3,7 +3,7 @@ package stubs.server.fwatch;
 import static stubs.server.fwatch.FwHttpServer.HEAD;
 import static stubs.server.fwatch.FwHttpServer.PLAIN;
 import static stubs.server.fwatch.FwHttpServer.PRE;
-import static stubs.server.fwatch.FwHttpServer.S;
+import static stubs.server.fwatch.FwHttpServer.STATE;
 import static stubs.server.fwatch.FwHttpServer.USER;
 import static stubs.server.fwatch.FwHttpServer.WATCH;
 import static stubs.server.fwatch.FwHttpServer.fail;
@@ -67,33 +67,33 @@ final class FwApi {
             if (c.s("mobile").isEmpty()) {
                 return fail(0, "请输入手机号码");
             }
-            int code = 100000 + S.random.nextInt(900000);
-            S.smsCodes.put(c.s("mobile"), code);
+            int code = 100000 + STATE.random.nextInt(900000);
+            STATE.smsCodes.put(c.s("mobile"), code);
             System.out.println("[fwatch] SMS code for " + c.s("mobile") + ": " + code);
             return ok();
         });
         on(PRE, "/login_manage/second/register", c -> {
             String mobile = c.s("mobile");
-            if (S.accounts.containsKey(mobile)) {
+            if (STATE.accounts.containsKey(mobile)) {
                 return fail(0, "该手机号已注册");
             }
             if (!codeOk(mobile, c.i("code"))) {
                 return fail(0, "验证码错误");
             }
-            Account a = new Account(S.ids.incrementAndGet(), mobile, c.s("password"), c.s("nickname"));
-            S.accounts.put(mobile, a);
+            Account a = new Account(STATE.ids.incrementAndGet(), mobile, c.s("password"), c.s("nickname"));
+            STATE.accounts.put(mobile, a);
             ChatServer.get().addUser(a.userId, null, null, 0);
             return session(a, c.seed);
         });
         on(PRE, "/login_manage/second/login", c -> {
-            Account a = S.accounts.get(c.s("mobile"));
+            Account a = STATE.accounts.get(c.s("mobile"));
             if (a == null) {
                 return fail(0, "账号不存在");
             }
             return a.password.equals(c.s("password")) ? session(a, c.seed) : fail(0, "密码错误");
         });
         on(PRE, "/login_manage/second/modify_password", c -> {
-            Account a = S.accounts.get(c.s("mobile"));
+            Account a = STATE.accounts.get(c.s("mobile"));
             if (a == null || !codeOk(a.mobile, c.i("code"))) {
                 return fail(0, a == null ? "账号不存在" : "验证码错误");
             }
@@ -111,8 +111,8 @@ final class FwApi {
                 + "<p>定位：手表联网后上报位置，在定位页查看，并可设置电子围栏。</p>"
                 + "<p>微聊与通话：在微聊中给手表发语音和文字；支持通话的手表可在微聊的“更多”中发起视频或语音通话。</p>"
                 + "<p>应用：在应用管理和应用商店中为手表安装应用；付费应用用钻石购买，钻石在钱包中充值。</p>"));
-        on(PRE, "/login_manage/second/new_version", c -> with(with(with(ok(), "version", S.latestVersion),
-                "url", S.latestUrl), "updateTips", S.latestTips));
+        on(PRE, "/login_manage/second/new_version", c -> with(with(with(ok(), "version", STATE.latestVersion),
+                "url", STATE.latestUrl), "updateTips", STATE.latestTips));
         on(PRE, "/tokenserver/gettoken", c -> fail(0, "微信授权无效"));
         on(USER, "/yyapp/app/refresh_token", c -> fail(0, "未绑定微信"));
         on(USER, "/dev_manage/second/update_app_nickname", c -> {
@@ -120,8 +120,8 @@ final class FwApi {
             return ok();
         });
         on(HEAD, "/dev_manage/second/set_head", c -> {
-            String path = "/head/" + S.seq.incrementAndGet() + ".jpg";
-            S.images.put(path, c.image);
+            String path = "/head/" + STATE.seq.incrementAndGet() + ".jpg";
+            STATE.images.put(path, c.image);
             if ("watch".equals(c.s("head_type"))) {
                 c.watch.info.addProperty("head_url", c.host + path);
             } else {
@@ -130,14 +130,14 @@ final class FwApi {
             return with(ok(), "headUrl", c.host + path);
         });
         on(USER, "/acct/second/set_device_token", c -> {
-            S.put(c.user.userId, "device_token", c.rest());
+            STATE.put(c.user.userId, "device_token", c.rest());
             return ok();
         });
         // offline poll of SptalkService: counts of chat messages waiting for the watch, the user's watches and the user
         on(PLAIN, "/time/sptalk/talk_ask_recv", c -> {
             ChatServer chat = ChatServer.get();
             int sons = 0;
-            for (Watch w : S.watches.values()) {
+            for (Watch w : STATE.watches.values()) {
                 sons += w.guardians.containsKey(c.i("appuser")) ? chat.offline(w.id).size() : 0;
             }
             int self = c.i("userid") > 0 ? chat.offline(c.i("userid")).size() : 0;
@@ -148,8 +148,8 @@ final class FwApi {
 
     /** The SMS code issued to mobile, used once. */
     private static boolean codeOk(String mobile, int code) {
-        Integer issued = S.smsCodes.get(mobile);
-        return issued != null && issued == code && S.smsCodes.remove(mobile) != null;
+        Integer issued = STATE.smsCodes.get(mobile);
+        return issued != null && issued == code && STATE.smsCodes.remove(mobile) != null;
     }
 
     /** The TRTC app id of the server's call keys. */
@@ -158,7 +158,7 @@ final class FwApi {
     /** LoginRsp of a new session: the seed the request came with and a new token (and the call keys made for them). */
     private static JsonObject session(Account a, String seed) throws GeneralSecurityException {
         byte[] token = new byte[16];
-        S.random.nextBytes(token);
+        STATE.random.nextBytes(token);
         a.token = FwHttpServer.hex(token).toLowerCase();
         a.seed = seed;
         JsonObject o = with(with(with(with(ok(), "appUserId", a.userId), "token", a.token), "nickname", a.nickname),
@@ -167,12 +167,12 @@ final class FwApi {
         with(with(o, "ten_appid", String.valueOf(TEN_APPID)), "ten_sig", FwHttpServer.hex(MessageDigest.getInstance("SHA-256")
                 .digest((TEN_APPID + ":" + a.userId + ":" + a.token).getBytes(StandardCharsets.UTF_8))).toLowerCase());
         // the study page's categories, as the server offers them
-        return with(with(o, "bind_list", watchesOf(a.userId)), "h5_cate", S.catalogue.get("h5_cate"));
+        return with(with(o, "bind_list", watchesOf(a.userId)), "h5_cate", STATE.catalogue.get("h5_cate"));
     }
 
     private static JsonArray watchesOf(int userId) {
         JsonArray list = new JsonArray();
-        for (Watch w : S.watches.values()) {
+        for (Watch w : STATE.watches.values()) {
             if (w.guardians.containsKey(userId)) {
                 list.add(info(w, userId));
             }
@@ -183,7 +183,7 @@ final class FwApi {
     /** WatchInfoRsp of w as userId sees it. */
     private static JsonObject info(Watch w, int userId) {
         JsonObject o = merge(new JsonObject(), w.info);
-        return with(with(o, "is_manager", w.managers.contains(userId)), "online", S.data.isOnline(w.id));
+        return with(with(o, "is_manager", w.managers.contains(userId)), "online", STATE.data.isOnline(w.id));
     }
 
     // ---- binding, guardians, managers ----
@@ -203,12 +203,12 @@ final class FwApi {
                 return ok();
             }
             JsonObject r = with(with(with(new JsonObject(), "watch", w.id), "applicant", me), "verify", c.s("verify_mobile"));
-            S.bindRequests.put(S.seq.incrementAndGet(), with(r, "beizhu", c.s("beizhu")));
+            STATE.bindRequests.put(STATE.seq.incrementAndGet(), with(r, "beizhu", c.s("beizhu")));
             return fail(2, null);
         });
         on(USER, "/dev_manage/second/deal_confirm", c -> {
-            JsonObject r = S.bindRequests.get(c.i("msg_id"));
-            Watch w = r == null ? null : S.watches.get(r.get("watch").getAsInt());
+            JsonObject r = STATE.bindRequests.get(c.i("msg_id"));
+            Watch w = r == null ? null : STATE.watches.get(r.get("watch").getAsInt());
             if (w == null || !w.managers.contains(c.user.userId)) {
                 return fail(0, w == null ? "请求不存在" : "只有管理员可以处理");
             }
@@ -222,11 +222,11 @@ final class FwApi {
             return ok();
         });
         on(USER, "/dev_manage/second/get_bind_watch_list", c -> with(ok(), "bindList", watchesOf(c.user.userId)));
-        on(USER, "/dev_manage/second/get_unbind_watch_list", c -> with(ok(), "unbind_list", S.list(c.user.userId, "unbind_history")));
+        on(USER, "/dev_manage/second/get_unbind_watch_list", c -> with(ok(), "unbind_list", STATE.list(c.user.userId, "unbind_history")));
         on(WATCH, "/dev_manage/second/get_watch_dev_info", c -> merge(ok(), info(c.watch, c.user.userId)));
         on(USER, "/dev_manage/second/set_watch_dev_info", c -> {
             JsonObject set = c.o("watch_info");
-            Watch w = S.watches.get(set.has("watch_userid") ? set.get("watch_userid").getAsInt() : 0);
+            Watch w = STATE.watches.get(set.has("watch_userid") ? set.get("watch_userid").getAsInt() : 0);
             if (w == null || !w.guardians.containsKey(c.user.userId)) {
                 return fail(0, "未绑定该手表");
             }
@@ -262,14 +262,14 @@ final class FwApi {
         // replacing a watch: the new one (the user manages it) takes the profile and the guardians of the
         // old one (the user manages it, or unbound it: it is in their history); the old one is left unbound
         on(USER, "/dev_manage/second/move_user", c -> {
-            Watch from = S.watches.get(c.i("from_userid"));
-            Watch to = S.watches.get(c.i("to_userid"));
+            Watch from = STATE.watches.get(c.i("from_userid"));
+            Watch to = STATE.watches.get(c.i("to_userid"));
             if (from == null || to == null || from == to) {
                 return fail(0, "手表不存在");
             }
             int me = c.user.userId;
             if (!to.managers.contains(me) || !from.managers.contains(me)
-                    && find(S.list(me, "unbind_history"), "watch_userid", from.id) < 0) {
+                    && find(STATE.list(me, "unbind_history"), "watch_userid", from.id) < 0) {
                 return fail(0, "只有管理员可以更换手表");
             }
             for (String key : from.info.keySet()) {
@@ -303,9 +303,9 @@ final class FwApi {
         if (w.managers.isEmpty() && !w.guardians.isEmpty()) {
             w.managers.add(w.guardians.keySet().iterator().next());
         }
-        JsonArray history = S.list(userId, "unbind_history");
+        JsonArray history = STATE.list(userId, "unbind_history");
         history.add(info(w, userId));
-        S.put(userId, "unbind_history", history);
+        STATE.put(userId, "unbind_history", history);
     }
 
     // ---- the watch's settings, lists and readings ----
@@ -321,33 +321,33 @@ final class FwApi {
         getSet("/lbs/second/get_location_mode", "/lbs/second/set_location_mode", "loc_mode", "{mod:0}");
         getSet("/lbs/second/get_location_rate", "/lbs/second/set_location_rate", "loc_rate", "{loc_rate:0}");
         // the power schedule is what command 4352 (POWER_SYNC) last sent
-        on(WATCH, "/dev_manage/second/get_openclose", c -> merge(ok(), S.json(c.watch.id, "cmd4352", "{job:[]}").getAsJsonObject()));
-        on(WATCH, "/app_manage/second/getfirewall", c -> merge(ok(), S.json(c.watch.id, "firewall" + c.i("type"), "{switch_flag:false}").getAsJsonObject()));
+        on(WATCH, "/dev_manage/second/get_openclose", c -> merge(ok(), STATE.json(c.watch.id, "cmd4352", "{job:[]}").getAsJsonObject()));
+        on(WATCH, "/app_manage/second/getfirewall", c -> merge(ok(), STATE.json(c.watch.id, "firewall" + c.i("type"), "{switch_flag:false}").getAsJsonObject()));
         on(WATCH, "/app_manage/second/setfirewall", c -> {
-            S.put(c.watch.id, "firewall" + c.i("type"), with(new JsonObject(), "switch_flag", c.q.get("enable")));
+            STATE.put(c.watch.id, "firewall" + c.i("type"), with(new JsonObject(), "switch_flag", c.q.get("enable")));
             return ok();
         });
         on(WATCH, "/course_list/second/get_alarm", c -> {
-            JsonObject o = with(ok(), "alarm", S.list(c.watch.id, "alarm" + c.i("type")));
-            return merge(with(o, "voice", new JsonArray()), S.json(c.watch.id, "alarm_version" + c.i("type"),
+            JsonObject o = with(ok(), "alarm", STATE.list(c.watch.id, "alarm" + c.i("type")));
+            return merge(with(o, "voice", new JsonArray()), STATE.json(c.watch.id, "alarm_version" + c.i("type"),
                     "{version_alarm:0,version_voice:0}").getAsJsonObject());
         });
         on(WATCH, "/course_list/second/do_alarm", c -> {
-            JsonObject v = S.json(c.watch.id, "alarm_version" + c.i("type"), "{version_alarm:0,version_voice:0}").getAsJsonObject();
-            S.put(c.watch.id, "alarm_version" + c.i("type"), with(v, "version_alarm", v.get("version_alarm").getAsInt() + 1));
+            JsonObject v = STATE.json(c.watch.id, "alarm_version" + c.i("type"), "{version_alarm:0,version_voice:0}").getAsJsonObject();
+            STATE.put(c.watch.id, "alarm_version" + c.i("type"), with(v, "version_alarm", v.get("version_alarm").getAsInt() + 1));
             return listOp(c.watch.id, "alarm" + c.i("type"), c.i("action"), c.o("alarm"), "alarm_id");
         });
         on(WATCH, "/celcius/second/add_health_task", c -> listOp(c.watch.id, "health_task",
-                find(S.list(c.watch.id, "health_task"), "task_id", c.i("task_id")) < 0 ? 0 : 1, c.rest(), "task_id"));
+                find(STATE.list(c.watch.id, "health_task"), "task_id", c.i("task_id")) < 0 ? 0 : 1, c.rest(), "task_id"));
         on(WATCH, "/celcius/second/delete_health_task", c -> listOp(c.watch.id, "health_task", 2, c.rest(), "task_id"));
         on(WATCH, "/addresslist/app/report_video", c -> {
             listOp(c.watch.id, "video_calls", 0, c.rest(), "call_id");
             return ok();
         });
-        on(WATCH, "/app_manage/second/search_fee", c -> with(ok(), "charge", S.json(c.watch.id, "video_charge", "0")));
+        on(WATCH, "/app_manage/second/search_fee", c -> with(ok(), "charge", STATE.json(c.watch.id, "video_charge", "0")));
         on(WATCH, "/dev_manage/second/get_photo", c -> {
             JsonArray photos = new JsonArray();
-            JsonArray all = S.list(c.watch.id, "photo");
+            JsonArray all = STATE.list(c.watch.id, "photo");
             for (int i = all.size() - 1; i >= 0 && photos.size() < 20; i--) {
                 int time = all.get(i).getAsJsonObject().get("upload_time").getAsInt();
                 if (c.i("upload_time") == 0 || time < c.i("upload_time")) {
@@ -365,11 +365,11 @@ final class FwApi {
         records("/dev_manage/second/get_apppower", "apppower", "apppower");
         records("/message/second/get_message", "message", "data");
         records("/step/second/get_his", "step", "history");
-        on(WATCH, "/celcius/second/get_celcius_list", c -> with(ok(), "celcius_list", byDay(S.list(c.watch.id, "celcius"), "celcius_time", c.s("date"))));
+        on(WATCH, "/celcius/second/get_celcius_list", c -> with(ok(), "celcius_list", byDay(STATE.list(c.watch.id, "celcius"), "celcius_time", c.s("date"))));
         // a day's temperatures and heart readings, and the latest of each
         on(WATCH, "/celcius/second/get_health_data", c -> {
-            JsonArray celcius = byDay(S.list(c.watch.id, "celcius"), "celcius_time", c.s("date"));
-            JsonArray heart = byDay(S.list(c.watch.id, "heart"), "health_time", c.s("date"));
+            JsonArray celcius = byDay(STATE.list(c.watch.id, "celcius"), "celcius_time", c.s("date"));
+            JsonArray heart = byDay(STATE.list(c.watch.id, "heart"), "health_time", c.s("date"));
             JsonObject o = with(with(ok(), "celcius_list", celcius), "heart_list", heart);
             if (celcius.size() > 0) {
                 o.addProperty("celcius", celcius.get(celcius.size() - 1).getAsJsonObject().get("celcius").getAsString());
@@ -379,8 +379,8 @@ final class FwApi {
         on(WATCH, "/step/second/ranking", c -> {
             List<JsonObject> rank = new ArrayList<JsonObject>();
             JsonObject mine = null;
-            for (Watch w : S.watches.values()) {
-                JsonArray steps = S.list(w.id, "step");
+            for (Watch w : STATE.watches.values()) {
+                JsonArray steps = STATE.list(w.id, "step");
                 if (steps.size() > 0) {
                     JsonObject r = with(with(new JsonObject(), "nickname", w.info.get("name")), "header_url", w.info.get("head_url"));
                     rank.add(with(r, "step", steps.get(steps.size() - 1).getAsJsonObject().get("step")));
@@ -396,14 +396,14 @@ final class FwApi {
         });
         on(WATCH, "/habit_reward/second/query_main", c -> {
             JsonObject o = with(with(with(ok(), "name", c.watch.info.get("name")), "head_url", c.watch.info.get("head_url")),
-                    "habit_list", S.list(c.watch.id, "habits"));
-            return with(o, "like_count", S.list(c.watch.id, "likes").size());
+                    "habit_list", STATE.list(c.watch.id, "habits"));
+            return with(o, "like_count", STATE.list(c.watch.id, "likes").size());
         });
         on(WATCH, "/habit_reward/second/get_sys_habit", c -> {
-            JsonArray cates = S.catalogue.getAsJsonArray("habit_cates").deepCopy();
+            JsonArray cates = STATE.catalogue.getAsJsonArray("habit_cates").deepCopy();
             for (JsonElement cate : cates) {
                 for (JsonElement h : cate.getAsJsonObject().getAsJsonArray("habit_list")) {
-                    with(h.getAsJsonObject(), "is_select", find(S.list(c.watch.id, "habits"), "habit_id",
+                    with(h.getAsJsonObject(), "is_select", find(STATE.list(c.watch.id, "habits"), "habit_id",
                             h.getAsJsonObject().get("habit_id").getAsInt()) >= 0);
                 }
             }
@@ -411,7 +411,7 @@ final class FwApi {
         });
         // type 0 adds the habits, any other removes them
         on(WATCH, "/habit_reward/second/do_habit", c -> {
-            JsonArray habits = S.list(c.watch.id, "habits");
+            JsonArray habits = STATE.list(c.watch.id, "habits");
             for (JsonElement h : c.a("habit_list")) {
                 int i = find(habits, "habit_id", h.getAsJsonObject().get("habit_id").getAsInt());
                 if (c.i("type") == 0 && i < 0) {
@@ -420,45 +420,45 @@ final class FwApi {
                     habits.remove(i);
                 }
             }
-            S.put(c.watch.id, "habits", habits);
+            STATE.put(c.watch.id, "habits", habits);
             return ok();
         });
-        on(WATCH, "/habit_reward/second/query_like_his", c -> with(with(with(ok(), "habit_list", S.list(c.watch.id, "likes")),
-                "prize_list", new JsonArray()), "like_count", S.list(c.watch.id, "likes").size()));
+        on(WATCH, "/habit_reward/second/query_like_his", c -> with(with(with(ok(), "habit_list", STATE.list(c.watch.id, "likes")),
+                "prize_list", new JsonArray()), "like_count", STATE.list(c.watch.id, "likes").size()));
         on(WATCH, "/habit_reward/second/commit_order", c -> fail(0, "奖品不存在"));
     }
 
     /** get returns what set stored (dflt before any set); each set also gives a new version. */
     private static void getSet(String get, String set, String name, String dflt) {
-        on(WATCH, get, c -> merge(ok(), S.json(c.watch.id, name, dflt).getAsJsonObject()));
+        on(WATCH, get, c -> merge(ok(), STATE.json(c.watch.id, name, dflt).getAsJsonObject()));
         on(WATCH, set, c -> {
-            JsonObject o = merge(S.json(c.watch.id, name, dflt).getAsJsonObject(), c.rest());
-            S.put(c.watch.id, name, with(o, "version", String.valueOf(S.seq.incrementAndGet())));
+            JsonObject o = merge(STATE.json(c.watch.id, name, dflt).getAsJsonObject(), c.rest());
+            STATE.put(c.watch.id, name, with(o, "version", String.valueOf(STATE.seq.incrementAndGet())));
             return ok();
         });
     }
 
     private static void records(String url, String kind, String field) {
-        on(WATCH, url, c -> with(ok(), field, S.list(c.watch.id, kind)));
+        on(WATCH, url, c -> with(ok(), field, STATE.list(c.watch.id, kind)));
     }
 
     /** action 0 adds item under a new id, 1 replaces the item of that id, 2 removes it; answers {idKey}. */
     static JsonObject listOp(int id, String name, int action, JsonObject item, String idKey) {
-        JsonArray list = S.list(id, name);
+        JsonArray list = STATE.list(id, name);
         int itemId = item.has(idKey) ? item.get(idKey).getAsInt() : 0;
         int at = find(list, idKey, itemId);
         if (action != 0 && at < 0) {
             return fail(0, "记录不存在");
         }
         if (action == 0) {
-            itemId = S.seq.incrementAndGet();
+            itemId = STATE.seq.incrementAndGet();
             list.add(with(item, idKey, itemId));
         } else if (action == 1) {
             list.set(at, item);
         } else {
             list.remove(at);
         }
-        S.put(id, name, list);
+        STATE.put(id, name, list);
         return with(ok(), idKey, itemId);
     }
 
@@ -498,28 +498,28 @@ final class FwApi {
 
     private static void location() {
         on(WATCH, "/lbs/second/get_loc", c -> {
-            JsonObject o = with(with(ok(), "baiduGps", last(c.watch.id)), "online", S.data.isOnline(c.watch.id));
+            JsonObject o = with(with(ok(), "baiduGps", last(c.watch.id)), "online", STATE.data.isOnline(c.watch.id));
             JsonArray others = new JsonArray();
             for (JsonElement id : c.a("locations")) {
-                Watch w = S.watches.get(id.getAsInt());
+                Watch w = STATE.watches.get(id.getAsInt());
                 if (w != null && w.guardians.containsKey(c.user.userId) && last(w.id) != null) {
                     others.add(last(w.id));
                 }
             }
             if (c.q.has("real_time") && c.q.get("real_time").getAsBoolean() && last(c.watch.id) != null) {
-                CmdServer.get().pushResult(c.user.userId, c.watch.id, 6656, S.data.isOnline(c.watch.id) ? 2 : 0,
+                CmdServer.get().pushResult(c.user.userId, c.watch.id, 6656, STATE.data.isOnline(c.watch.id) ? 2 : 0,
                         last(c.watch.id).toString());
             }
             return with(o, "watch_list", others);
         });
-        on(WATCH, "/lbs/second/get_trail", c -> with(ok(), "gpsTrail", byDay(S.list(c.watch.id, "location"), "time", c.s("date"))));
-        on(WATCH, "/lbs/second/get_enclosure", c -> with(ok(), "enclosures", S.list(c.watch.id, "enclosures")));
+        on(WATCH, "/lbs/second/get_trail", c -> with(ok(), "gpsTrail", byDay(STATE.list(c.watch.id, "location"), "time", c.s("date"))));
+        on(WATCH, "/lbs/second/get_enclosure", c -> with(ok(), "enclosures", STATE.list(c.watch.id, "enclosures")));
         on(WATCH, "/lbs/second/new_enclosure", c -> listOp(c.watch.id, "enclosures", c.i("type"), c.o("enclosure"), "enid"));
-        on(WATCH, "/lbs/second/get_enclosure_remind", c -> with(with(ok(), "remind", S.list(c.watch.id, "remind")), "time", c.i("time")));
+        on(WATCH, "/lbs/second/get_enclosure_remind", c -> with(with(ok(), "remind", STATE.list(c.watch.id, "remind")), "time", c.i("time")));
     }
 
     private static JsonObject last(int watchId) {
-        JsonArray all = S.list(watchId, "location");
+        JsonArray all = STATE.list(watchId, "location");
         return all.size() == 0 ? null : all.get(all.size() - 1).getAsJsonObject();
     }
 
@@ -529,57 +529,57 @@ final class FwApi {
         // the banners of the store type asked for (0 the store front, 1 stories and music, 2 study apps), and the subjects
         on(USER, "/app_manage/second/get_common_list", c -> {
             JsonArray ads = new JsonArray();
-            for (JsonElement ad : S.catalogue.getAsJsonArray("ads")) {
+            for (JsonElement ad : STATE.catalogue.getAsJsonArray("ads")) {
                 if (ad.getAsJsonObject().has("type") && ad.getAsJsonObject().get("type").getAsInt() == c.i("type")) {
                     ads.add(ad);
                 }
             }
-            return with(with(ok(), "ads", ads), "subjects", S.catalogue.get("subjects"));
+            return with(with(ok(), "ads", ads), "subjects", STATE.catalogue.get("subjects"));
         });
         on(USER, "/app_manage/second/get_recommend_list", c -> with(with(ok(), "recommend", new JsonArray()), "total", 0));
         // a subject holds subjects (its items, with its subject_id) or else apps (with its item_id)
         on(USER, "/app_manage/second/get_item_list", c -> {
             JsonArray items = FwStore.list("items", "subject_id", c.i("item_id"));
             return items.size() > 0 ? page(ok(), "items", items, c.i("start"), c.i("count")) : page(ok(), "apps",
-                    filter(S.catalogue.getAsJsonArray("apps"), "item_id", c.i("item_id")), c.i("start"), c.i("count"));
+                    filter(STATE.catalogue.getAsJsonArray("apps"), "item_id", c.i("item_id")), c.i("start"), c.i("count"));
         });
         on(USER, "/app_manage/second/search_app", c -> {
             JsonArray found = new JsonArray();
-            for (JsonElement app : S.catalogue.getAsJsonArray("apps")) {
+            for (JsonElement app : STATE.catalogue.getAsJsonArray("apps")) {
                 if (app.getAsJsonObject().get("appName").getAsString().contains(c.s("key"))) {
                     found.add(app);
                 }
             }
-            JsonArray words = S.list(c.user.userId, "keywords");
+            JsonArray words = STATE.list(c.user.userId, "keywords");
             words.remove(new JsonPrimitive(c.s("key")));
             words.add(c.s("key"));
-            S.put(c.user.userId, "keywords", words);
+            STATE.put(c.user.userId, "keywords", words);
             return page(ok(), "apps", found, c.i("start"), c.i("count"));
         });
-        on(USER, "/app_manage/second/getkeyword", c -> with(ok(), "keywords", S.list(c.user.userId, "keywords")));
+        on(USER, "/app_manage/second/getkeyword", c -> with(ok(), "keywords", STATE.list(c.user.userId, "keywords")));
         on(USER, "/app_manage/second/get_app_info", c -> app(c.s("app_id")) == null ? fail(0, "应用不存在")
                 : with(ok(), "appInfo", app(c.s("app_id"))));
         on(USER, "/app_manage/second/get_watch_feepoint", c -> with(ok(), "feepoint", app(c.s("app_id")) != null
                 && app(c.s("app_id")).has("feepoint") ? app(c.s("app_id")).get("feepoint") : new JsonArray()));
         on(USER, "/app_manage/second/query_appstatus", c -> {
             JsonArray synced = new JsonArray();
-            for (Watch w : S.watches.values()) {
+            for (Watch w : STATE.watches.values()) {
                 if (w.guardians.containsKey(c.user.userId)) {
                     JsonObject s = with(with(new JsonObject(), "watch_userid", w.id), "free_space", w.info.get("free_space"));
-                    synced.add(with(s, "status", find(S.list(w.id, "apps"), "appId", c.s("app_id")) >= 0 ? 1 : 0));
+                    synced.add(with(s, "status", find(STATE.list(w.id, "apps"), "appId", c.s("app_id")) >= 0 ? 1 : 0));
                 }
             }
             return with(ok(), "synced", synced);
         });
         on(WATCH, "/app_manage/second/get_watch_local_list", c -> with(with(ok(), "watch_list",
-                filter(S.list(c.watch.id, "apps"), "appType", c.i("type"))), "cur_theme", S.json(c.watch.id, "cur_theme", "''")));
+                filter(STATE.list(c.watch.id, "apps"), "appType", c.i("type"))), "cur_theme", STATE.json(c.watch.id, "cur_theme", "''")));
         on(USER, "/app_manage/second/query_expire_app", c -> with(ok(), "apps", new JsonArray()));
         on(USER, "/app_manage/second/rep_appstat", c -> ok());
         on(USER, "/app_manage/second/lx_activate", c -> ok());
         // cmd 1 updates, 2 removes, 3 installs each {watch_userid, app_id} on the user's watches
         on(USER, "/app_manage/second/sync_watchapp", c -> {
             for (JsonElement e : c.a("ids")) {
-                Watch w = S.watches.get(e.getAsJsonObject().get("watch_userid").getAsInt());
+                Watch w = STATE.watches.get(e.getAsJsonObject().get("watch_userid").getAsInt());
                 String appId = e.getAsJsonObject().get("app_id").getAsString();
                 if (w == null || !w.guardians.containsKey(c.user.userId) || c.i("cmd") != 2 && app(appId) == null) {
                     return fail(0, w == null || app(appId) != null ? "未绑定该手表" : "应用不存在");
@@ -587,10 +587,10 @@ final class FwApi {
                 // a paid app goes on the watch once it is bought (for the user or for the watch)
                 JsonPrimitive id = new JsonPrimitive(appId);
                 if (c.i("cmd") != 2 && app(appId).get("charge").getAsInt() != 0
-                        && !S.list(w.id, "bought").contains(id) && !S.list(c.user.userId, "bought").contains(id)) {
+                        && !STATE.list(w.id, "bought").contains(id) && !STATE.list(c.user.userId, "bought").contains(id)) {
                     return fail(0, "应用未购买");
                 }
-                JsonArray apps = S.list(w.id, "apps");
+                JsonArray apps = STATE.list(w.id, "apps");
                 int at = find(apps, "appId", appId);
                 if (at >= 0) {
                     apps.remove(at);
@@ -600,10 +600,10 @@ final class FwApi {
                     apps.add(with(app(appId).deepCopy(), "buttonType", 0));
                     // a dial installed or updated becomes the watch's face
                     if (app(appId).get("appType").getAsInt() == 5) {
-                        S.put(w.id, "cur_theme", new JsonPrimitive(appId));
+                        STATE.put(w.id, "cur_theme", new JsonPrimitive(appId));
                     }
                 }
-                S.put(w.id, "apps", apps);
+                STATE.put(w.id, "apps", apps);
             }
             return ok();
         });
@@ -616,21 +616,21 @@ final class FwApi {
         });
         // Migu audio of a catalogue app, kept by respath: query answers 1 (upload it), 0 (the server has it) or -1 (no app)
         on(USER, "/app_manage/migu_second/migu_query_upload", c -> app(c.s("app_id")) == null ? fail(-1, null)
-                : S.list(0, "migu").contains(new JsonPrimitive(c.s("respath"))) ? fail(0, null) : ok());
+                : STATE.list(0, "migu").contains(new JsonPrimitive(c.s("respath"))) ? fail(0, null) : ok());
         on(HEAD, "/app_manage/migu_second/migu_upload", c -> {
-            S.images.put("/migu/" + c.s("respath") + "/" + c.s("aud_name"), c.image);
+            STATE.images.put("/migu/" + c.s("respath") + "/" + c.s("aud_name"), c.image);
             return ok();
         });
         on(USER, "/app_manage/migu_second/migu_upload_end", c -> {
-            JsonArray done = S.list(0, "migu");
+            JsonArray done = STATE.list(0, "migu");
             done.add(c.s("respath"));
-            S.put(0, "migu", done);
+            STATE.put(0, "migu", done);
             return ok();
         });
         // the watch player's stories (its apps of type 2), an album for each store item
         on(WATCH, "/app_manage/second/get_player_res", c -> {
             JsonArray albums = new JsonArray();
-            for (JsonElement e : filter(S.list(c.watch.id, "apps"), "appType", 2)) {
+            for (JsonElement e : filter(STATE.list(c.watch.id, "apps"), "appType", 2)) {
                 JsonObject app = e.getAsJsonObject();
                 int at = find(albums, "album_id", app.get("item_id").getAsInt());
                 if (at < 0) {
@@ -644,15 +644,15 @@ final class FwApi {
         });
         on(WATCH, "/mediaserver/albums/getAlbumRecommond", c -> ok());
         on(WATCH, "/mediaserver/albums/getCustomAlbum", c -> with(with(ok(), "adslist", new JsonArray()), "list", new JsonArray()));
-        on(USER, "/ant_market/web/getadcate", c -> with(with(ok(), "ad_list", new JsonArray()), "cate_list", S.catalogue.get("store_cates")));
+        on(USER, "/ant_market/web/getadcate", c -> with(with(ok(), "ad_list", new JsonArray()), "cate_list", STATE.catalogue.get("store_cates")));
         // order: a category's id (the apps with that cate_id), -99 the apps the user bought; 0 (the front's row),
         // 9 (newest) and 3 (most popular) the whole store
         on(USER, "/ant_market/web/gethotapps", c -> {
             JsonArray apps = new JsonArray();
             int order = c.i("order");
-            for (JsonElement e : S.catalogue.getAsJsonArray("store_apps")) {
+            for (JsonElement e : STATE.catalogue.getAsJsonArray("store_apps")) {
                 JsonObject app = e.getAsJsonObject();
-                if (order == -99 ? S.list(c.user.userId, "activated").contains(app.get("appid"))
+                if (order == -99 ? STATE.list(c.user.userId, "activated").contains(app.get("appid"))
                         : order == 0 || order == 9 || order == 3 || app.has("cate_id") && app.get("cate_id").getAsInt() == order) {
                     apps.add(installStatus(c, app));
                 }
@@ -661,17 +661,17 @@ final class FwApi {
             return with(o, "next_page", o.getAsJsonArray("list").size() < 20 ? 0 : c.i("page") + 1);
         });
         on(USER, "/ant_market/web/getappinfo", c -> {
-            int at = find(S.catalogue.getAsJsonArray("store_apps"), "appid", c.s("appid"));
+            int at = find(STATE.catalogue.getAsJsonArray("store_apps"), "appid", c.s("appid"));
             return at < 0 ? fail(0, "应用不存在")
-                    : with(ok(), "appinfo", installStatus(c, S.catalogue.getAsJsonArray("store_apps").get(at).getAsJsonObject()));
+                    : with(ok(), "appinfo", installStatus(c, STATE.catalogue.getAsJsonArray("store_apps").get(at).getAsJsonObject()));
         });
         on(USER, "/purse/app/search_activate", c -> with(ok(), "activate",
-                S.list(c.user.userId, "activated").contains(new JsonPrimitive(c.s("appid"))) ? 1 : 0));
-        on(WATCH, "/yyapp/app/get_buylist", c -> with(ok(), "buylist", S.list(c.watch.id, "bought")));
+                STATE.list(c.user.userId, "activated").contains(new JsonPrimitive(c.s("appid"))) ? 1 : 0));
+        on(WATCH, "/yyapp/app/get_buylist", c -> with(ok(), "buylist", STATE.list(c.watch.id, "bought")));
         // the store apps on the watch that the store has in a newer version (install status 1: update)
         on(WATCH, "/yyapp/app/get_updatelist", c -> {
             JsonArray updates = new JsonArray();
-            for (JsonElement e : S.catalogue.getAsJsonArray("store_apps")) {
+            for (JsonElement e : STATE.catalogue.getAsJsonArray("store_apps")) {
                 JsonObject app = installStatus(c, e.getAsJsonObject());
                 if (app.get("install_status").getAsInt() == 1) {
                     updates.add(app);
@@ -684,15 +684,15 @@ final class FwApi {
     /** A copy of an Ant-store app with its install_status on the caller's watch: 2 installed, 1 an older version (update), 0 not there. */
     private static JsonObject installStatus(Call c, JsonObject app) {
         JsonArray installed = c.watch != null && c.watch.guardians.containsKey(c.user.userId)
-                ? S.list(c.watch.id, "store_installed") : new JsonArray();
+                ? STATE.list(c.watch.id, "store_installed") : new JsonArray();
         int at = find(installed, "appid", app.get("appid").getAsString());
         int status = at < 0 ? 0 : installed.get(at).getAsJsonObject().get("version_code").getAsInt() < app.get("version_code").getAsInt() ? 1 : 2;
         return with(app.deepCopy(), "install_status", status);
     }
 
     static JsonObject app(String appId) {
-        int at = find(S.catalogue.getAsJsonArray("apps"), "appId", appId);
-        return at < 0 ? null : S.catalogue.getAsJsonArray("apps").get(at).getAsJsonObject();
+        int at = find(STATE.catalogue.getAsJsonArray("apps"), "appId", appId);
+        return at < 0 ? null : STATE.catalogue.getAsJsonArray("apps").get(at).getAsJsonObject();
     }
 
     private static JsonArray filter(JsonArray list, String key, int value) {
@@ -719,14 +719,14 @@ final class FwApi {
         on(USER, "/acct/second/get_balance", c -> with(with(with(with(ok(), "balance", 0), "diamond", c.user.diamond),
                 "reward_point", c.user.points), "ad_expire", 0));
         on(WATCH, "/purse/app/search_purse", c -> with(ok(), "diamond", c.user.diamond));
-        on(WATCH, "/purse/app/get_diamond_list", c -> with(ok(), "fee_list", S.catalogue.get("fee_list")));
-        on(WATCH, "/purse/app/get_recharge_list", c -> with(ok(), "diamond_list", S.catalogue.get("diamond_list")));
+        on(WATCH, "/purse/app/get_diamond_list", c -> with(ok(), "fee_list", STATE.catalogue.get("fee_list")));
+        on(WATCH, "/purse/app/get_recharge_list", c -> with(ok(), "diamond_list", STATE.catalogue.get("diamond_list")));
         on(WATCH, "/purse/app/buy_vip", c -> {
-            int at = find(S.catalogue.getAsJsonArray("fee_list"), "fee_id", c.i("fee_id"));
+            int at = find(STATE.catalogue.getAsJsonArray("fee_list"), "fee_id", c.i("fee_id"));
             if (at < 0) {
                 return fail(0, "会员套餐不存在");
             }
-            JsonObject fee = S.catalogue.getAsJsonArray("fee_list").get(at).getAsJsonObject();
+            JsonObject fee = STATE.catalogue.getAsJsonArray("fee_list").get(at).getAsJsonObject();
             JsonObject o = pay(c, fee.get("diamond").getAsInt(), fee.get("fee_title").getAsString(), c.user.userId, "vip", fee.get("fee_id"));
             c.user.vip |= o.get("result").getAsInt() > 0;
             return o.get("result").getAsInt() > 0 ? with(with(o, "vip", 1), "diamond", c.user.diamond) : o;
@@ -741,32 +741,32 @@ final class FwApi {
         c.user.diamond -= price;
         JsonObject record = with(with(with(new JsonObject(), "app_name", what), "diamond", price), "consume_type", 1);
         listOp(c.user.userId, "consume", 0, with(record, "consume_time", System.currentTimeMillis() / 1000), "consume_id");
-        JsonArray bought = S.list(id, list);
+        JsonArray bought = STATE.list(id, list);
         bought.add(String.valueOf(key));
-        S.put(id, list, bought);
-        return with(with(ok(), "price", price), "orderno", "FW" + S.seq.incrementAndGet());
+        STATE.put(id, list, bought);
+        return with(with(ok(), "price", price), "orderno", "FW" + STATE.seq.incrementAndGet());
     }
 
     // ---- daily sign-in and points ----
 
     private static void rewards() {
         on(USER, "/yyapp/app/sig_day", c -> {
-            JsonObject s = S.json(c.user.userId, "sign", "{last:'',streak:0}").getAsJsonObject();
+            JsonObject s = STATE.json(c.user.userId, "sign", "{last:'',streak:0}").getAsJsonObject();
             if (s.get("last").getAsString().equals(today(0))) {
                 return fail(0, "今天已签到");
             }
             int streak = s.get("last").getAsString().equals(today(-1)) ? s.get("streak").getAsInt() + 1 : 1;
             c.user.points += reward(streak - 1);
-            S.put(c.user.userId, "sign", with(with(s, "last", today(0)), "streak", streak));
+            STATE.put(c.user.userId, "sign", with(with(s, "last", today(0)), "streak", streak));
             return ok();
         });
         // day: the place in the reward cycle of today's sign-in (before it) or of the next one (after it)
         on(USER, "/yyapp/app/sig_history", c -> {
-            JsonObject s = S.json(c.user.userId, "sign", "{last:'',streak:0}").getAsJsonObject();
+            JsonObject s = STATE.json(c.user.userId, "sign", "{last:'',streak:0}").getAsJsonObject();
             boolean signed = s.get("last").getAsString().equals(today(0));
             int streak = signed || s.get("last").getAsString().equals(today(-1)) ? s.get("streak").getAsInt() : 0;
             JsonArray days = new JsonArray();
-            for (JsonElement r : S.catalogue.getAsJsonArray("sign_rewards")) {
+            for (JsonElement r : STATE.catalogue.getAsJsonArray("sign_rewards")) {
                 days.add(with(new JsonObject(), "reward_point", r));
             }
             int day = signed ? (streak - 1) % days.size() + 1 : streak % days.size();
@@ -774,20 +774,20 @@ final class FwApi {
         });
         // type 2: the daily task reward; type 3: today's sign-in reward once more; each once a day
         on(USER, "/yyapp/app/add_point", c -> {
-            JsonObject s = S.json(c.user.userId, "sign", "{last:'',streak:0}").getAsJsonObject();
+            JsonObject s = STATE.json(c.user.userId, "sign", "{last:'',streak:0}").getAsJsonObject();
             String key = "point" + c.i("type") + "_" + today(0);
             if (c.i("type") == 3 && !s.get("last").getAsString().equals(today(0)) || s.has(key)) {
                 return fail(0, s.has(key) ? "今天已领取" : "请先签到");
             }
-            int points = c.i("type") == 3 ? reward(s.get("streak").getAsInt() - 1) : S.catalogue.get("task_reward").getAsInt();
+            int points = c.i("type") == 3 ? reward(s.get("streak").getAsInt() - 1) : STATE.catalogue.get("task_reward").getAsInt();
             c.user.points += points;
-            S.put(c.user.userId, "sign", with(s, key, points));
+            STATE.put(c.user.userId, "sign", with(s, key, points));
             return with(ok(), "reward_point", points);
         });
     }
 
     private static int reward(int day) {
-        JsonArray rewards = S.catalogue.getAsJsonArray("sign_rewards");
+        JsonArray rewards = STATE.catalogue.getAsJsonArray("sign_rewards");
         return rewards.get(day % rewards.size()).getAsInt();
     }
 

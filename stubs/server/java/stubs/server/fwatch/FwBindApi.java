@@ -1,6 +1,6 @@
 package stubs.server.fwatch;
 
-import static stubs.server.fwatch.FwHttpServer.S;
+import static stubs.server.fwatch.FwHttpServer.STATE;
 import static stubs.server.fwatch.FwHttpServer.USER;
 import static stubs.server.fwatch.FwHttpServer.WATCH;
 import static stubs.server.fwatch.FwHttpServer.fail;
@@ -44,7 +44,7 @@ final class FwBindApi {
             }
             JsonArray list = new JsonArray();
             for (Map.Entry<Integer, String> g : c.watch.guardians.entrySet()) {
-                Account a = S.account(g.getKey());
+                Account a = STATE.account(g.getKey());
                 JsonObject o = with(with(new JsonObject(), "app_userid", a.userId), "app_mobile", a.mobile);
                 with(with(with(o, "nickname", a.nickname), "beizhu", g.getValue()), "head_url", a.headUrl);
                 list.add(with(o, "is_manager", c.watch.managers.contains(a.userId)));
@@ -53,11 +53,11 @@ final class FwBindApi {
         });
         on(USER, "/dev_manage/second/query_confirm", c -> {
             JsonArray list = new JsonArray();
-            for (Map.Entry<Integer, JsonObject> e : S.bindRequests.entrySet()) {
+            for (Map.Entry<Integer, JsonObject> e : STATE.bindRequests.entrySet()) {
                 JsonObject r = e.getValue();
-                Watch w = S.watches.get(r.get("watch").getAsInt());
+                Watch w = STATE.watches.get(r.get("watch").getAsInt());
                 if (!r.has("done") && w != null && w.managers.contains(c.user.userId)) {
-                    Account a = S.account(r.get("applicant").getAsInt());
+                    Account a = STATE.account(r.get("applicant").getAsInt());
                     JsonObject o = with(with(with(new JsonObject(), "msg_id", e.getKey()), "watch_userid", w.id), "app_userid", a.userId);
                     list.add(with(with(with(o, "nickname", a.nickname), "head_url", a.headUrl), "verify", r.get("verify")));
                 }
@@ -70,21 +70,21 @@ final class FwBindApi {
                 JsonObject ring = e.getAsJsonObject();
                 rings.add(with(ring, "ring_url", c.host + ring.get("ring_url").getAsString()));
             }
-            rings.addAll(S.list(c.user.userId, "ring"));
+            rings.addAll(STATE.list(c.user.userId, "ring"));
             return with(with(ok(), "ring", rings), "ring_count", RING_CAP);
         });
         on(USER, "/photo/second/add_ring", c -> {
-            if (S.list(c.user.userId, "ring").size() >= RING_CAP || c.s("ring_name").isEmpty()) {
+            if (STATE.list(c.user.userId, "ring").size() >= RING_CAP || c.s("ring_name").isEmpty()) {
                 return fail(0, "铃声数量已达上限");
             }
-            JsonObject ring = with(with(c.rest(), "ring_type", 1), "ring_id", S.seq.incrementAndGet());
-            JsonArray rings = S.list(c.user.userId, "ring");
+            JsonObject ring = with(with(c.rest(), "ring_type", 1), "ring_id", STATE.seq.incrementAndGet());
+            JsonArray rings = STATE.list(c.user.userId, "ring");
             rings.add(ring);
-            S.put(c.user.userId, "ring", rings);
+            STATE.put(c.user.userId, "ring", rings);
             return with(ok(), "ring", ring);
         });
         on(USER, "/photo/second/delete_ring", c -> {
-            JsonArray rings = S.list(c.user.userId, "ring");
+            JsonArray rings = STATE.list(c.user.userId, "ring");
             for (JsonElement del : c.a("ring")) {
                 int at = FwApi.find(rings, "ring_id", del.getAsJsonObject().get("ring_id").getAsInt());
                 if (at < 0) {
@@ -92,7 +92,7 @@ final class FwBindApi {
                 }
                 rings.remove(at);
             }
-            S.put(c.user.userId, "ring", rings);
+            STATE.put(c.user.userId, "ring", rings);
             return ok();
         });
         // a phone contact of the watch, new or edited (ori_phone names the one it replaces); its head
@@ -105,8 +105,8 @@ final class FwBindApi {
             }
             String icon = null;
             if (f.has("image")) {
-                icon = "/head/" + S.seq.incrementAndGet() + ".jpg";
-                S.images.put(icon, Base64.getMimeDecoder().decode(f.get("image").getAsString()));
+                icon = "/head/" + STATE.seq.incrementAndGet() + ".jpg";
+                STATE.images.put(icon, Base64.getMimeDecoder().decode(f.get("image").getAsString()));
                 icon = c.host + icon;
             }
             ChatServer.get().addContact(c.watch.id, f.has("ori_phone") ? f.get("ori_phone").getAsString() : phone, phone,

@@ -3,7 +3,7 @@ package stubs.server.fwatch;
 import static stubs.server.fwatch.FwApi.byDay;
 import static stubs.server.fwatch.FwApi.find;
 import static stubs.server.fwatch.FwApi.today;
-import static stubs.server.fwatch.FwHttpServer.S;
+import static stubs.server.fwatch.FwHttpServer.STATE;
 import static stubs.server.fwatch.FwHttpServer.WATCH;
 import static stubs.server.fwatch.FwHttpServer.fail;
 import static stubs.server.fwatch.FwHttpServer.merge;
@@ -59,10 +59,10 @@ final class FwCareApi {
             throw new IllegalStateException(e);
         }
         CmdServer.get().answered = FwCareApi::watchAnswered;
-        on(WATCH, "/celcius/second/get_health_task", c -> with(ok(), "task_list", S.list(c.watch.id, "health_task")));
+        on(WATCH, "/celcius/second/get_health_task", c -> with(ok(), "task_list", STATE.list(c.watch.id, "health_task")));
         on(WATCH, "/celcius/second/get_health_data", c -> health(c.watch.id, c.s("date")));
         on(WATCH, "/dev_manage/second/get_heartrate", c -> {
-            JsonArray heart = S.list(c.watch.id, "heart");
+            JsonArray heart = STATE.list(c.watch.id, "heart");
             return heart.size() == 0 ? ok() : merge(ok(), last(heart));
         });
         steps();
@@ -76,38 +76,38 @@ final class FwCareApi {
             return;
         }
         long now = System.currentTimeMillis() / 1000;
-        String heart = S.data.get(watch, "heart_rate");
+        String heart = STATE.data.get(watch, "heart_rate");
         if (cmd == 0x2900) {
-            JsonObject param = S.json(watch, "celcius_param", "{}").getAsJsonObject();
+            JsonObject param = STATE.json(watch, "celcius_param", "{}").getAsJsonObject();
             JsonObject reading = JsonParser.parseString(answer[1]).getAsJsonObject();
             reading.add("celcius_aline", param.has("celcius_aline") ? param.get("celcius_aline") : new JsonPrimitive(0));
-            S.addRecord(watch, "celcius", with(reading, "celcius_time", now).toString());
+            STATE.addRecord(watch, "celcius", with(reading, "celcius_time", now).toString());
         }
         if ((cmd == 0x2900 || cmd == 8448) && heart != null) {
-            S.addRecord(watch, "heart", with(JsonParser.parseString(heart).getAsJsonObject(), "health_time", now).toString());
+            STATE.addRecord(watch, "heart", with(JsonParser.parseString(heart).getAsJsonObject(), "health_time", now).toString());
         }
         if (cmd == 0x2700) { // SET_WATCH_POWER_APP {p: package, a: "1" uninstall, "2" stop}
             JsonObject set = JsonParser.parseString(json).getAsJsonObject();
-            JsonArray apps = S.list(watch, "apppower");
+            JsonArray apps = STATE.list(watch, "apppower");
             int at = find(apps, "packagename", set.get("p").getAsString());
             if (at >= 0 && "1".equals(set.get("a").getAsString())) {
                 apps.remove(at);
             } else if (at >= 0) {
                 apps.get(at).getAsJsonObject().addProperty("run", 0);
             }
-            S.put(watch, "apppower", apps);
+            STATE.put(watch, "apppower", apps);
         }
     }
 
     // ---- health: the latest readings graded, and a day's lists ----
 
     private static JsonObject health(int watch, String date) {
-        JsonArray celcius = byDay(S.list(watch, "celcius"), "celcius_time", date);
-        JsonArray heart = byDay(S.list(watch, "heart"), "health_time", date);
+        JsonArray celcius = byDay(STATE.list(watch, "celcius"), "celcius_time", date);
+        JsonArray heart = byDay(STATE.list(watch, "heart"), "health_time", date);
         JsonObject o = with(with(ok(), "celcius_list", celcius), "heart_list", heart);
         long time = 0;
         if (celcius.size() > 0) {
-            JsonObject param = S.json(watch, "celcius_param", "{}").getAsJsonObject();
+            JsonObject param = STATE.json(watch, "celcius_param", "{}").getAsJsonObject();
             float value = last(celcius).get("celcius").getAsFloat();
             float high = param.has("high_celcius") ? param.get("high_celcius").getAsFloat() : 37.3f;
             float low = param.has("low_celcius") ? param.get("low_celcius").getAsFloat() : 36.0f;
@@ -159,7 +159,7 @@ final class FwCareApi {
             return with(ok(), "history", week);
         });
         on(WATCH, "/step/second/ranking", c -> {
-            List<Watch> ranked = new ArrayList<Watch>(S.watches.values());
+            List<Watch> ranked = new ArrayList<Watch>(STATE.watches.values());
             ranked.sort((a, b) -> day(b.id, 0).get("step").getAsInt() - day(a.id, 0).get("step").getAsInt());
             JsonArray out = new JsonArray();
             JsonObject mine = null;
@@ -175,8 +175,8 @@ final class FwCareApi {
     /** {step, target} of the day daysAgo days before today (0 steps when none was reported). */
     private static JsonObject day(int watch, int daysAgo) {
         String date = today(-daysAgo);
-        int at = find(S.list(watch, "step"), "date", date);
-        JsonObject d = at < 0 ? with(new JsonObject(), "step", 0) : S.list(watch, "step").get(at).getAsJsonObject();
+        int at = find(STATE.list(watch, "step"), "date", date);
+        JsonObject d = at < 0 ? with(new JsonObject(), "step", 0) : STATE.list(watch, "step").get(at).getAsJsonObject();
         return with(with(new JsonObject(), "step", d.get("step")), "target", d.has("target") ? d.get("target") : new JsonPrimitive(0));
     }
 
@@ -200,7 +200,7 @@ final class FwCareApi {
     /** The week from week (yyyy-MM-dd, a Monday) of watch_userid: steps each day, heart rate and temperature readings. */
     private static String weekReport(String query) {
         Map<String, String> q = HttpStandIn.params(query);
-        Watch w = S.watches.get(Integer.parseInt(q.getOrDefault("watch_userid", "0")));
+        Watch w = STATE.watches.get(Integer.parseInt(q.getOrDefault("watch_userid", "0")));
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         long monday;
         try {
@@ -217,12 +217,12 @@ final class FwCareApi {
         int steps = 0;
         for (int i = 0; i < 7; i++) {
             String day = format.format(new Date(monday + i * 86400000L + 3600000L));
-            JsonArray step = byDay(S.list(w.id, "step"), "date", day);
+            JsonArray step = byDay(STATE.list(w.id, "step"), "date", day);
             int n = step.size() == 0 ? 0 : last(step).get("step").getAsInt();
             steps += n;
             body.append(day).append("　").append(n).append("步<br>");
-            heart.addAll(byDay(S.list(w.id, "heart"), "health_time", day));
-            celcius.addAll(byDay(S.list(w.id, "celcius"), "celcius_time", day));
+            heart.addAll(byDay(STATE.list(w.id, "heart"), "health_time", day));
+            celcius.addAll(byDay(STATE.list(w.id, "celcius"), "celcius_time", day));
         }
         body.append("</p><p>本周共").append(steps).append("步</p><p>");
         if (heart.size() == 0) {
@@ -258,8 +258,8 @@ final class FwCareApi {
     private static void habits() {
         on(WATCH, "/habit_reward/second/query_main", c -> {
             Watch w = c.watch;
-            JsonArray habits = S.list(w.id, "habits");
-            JsonArray likes = S.list(w.id, "likes");
+            JsonArray habits = STATE.list(w.id, "habits");
+            JsonArray likes = STATE.list(w.id, "likes");
             int today = 0;
             for (JsonElement h : habits) {
                 int n = 0;
@@ -275,7 +275,7 @@ final class FwCareApi {
             }
             JsonObject o = with(with(with(ok(), "name", w.info.get("name")), "head_url", w.info.get("head_url")), "habit_list", habits);
             with(with(with(o, "age", w.info.has("age") ? w.info.get("age") : new JsonPrimitive(0)), "like_count", today), "ranking", rank(w.id));
-            with(with(o, "prize_count", S.list(w.id, "prize_orders").size()), "is_expire", expired(w.id));
+            with(with(o, "prize_count", STATE.list(w.id, "prize_orders").size()), "is_expire", expired(w.id));
             return with(with(o, "app_id", sOffer.get("service_app")), "charge_desc", sOffer.get("charge_desc"));
         });
         on(WATCH, "/habit_reward/second/get_sys_habit", c -> {
@@ -284,17 +284,17 @@ final class FwCareApi {
                 for (JsonElement h : cate.getAsJsonObject().getAsJsonArray("habit_list")) {
                     int id = h.getAsJsonObject().get("habit_id").getAsInt();
                     int people = 0;
-                    for (Watch w : S.watches.values()) {
-                        people += find(S.list(w.id, "habits"), "habit_id", id) >= 0 ? 1 : 0;
+                    for (Watch w : STATE.watches.values()) {
+                        people += find(STATE.list(w.id, "habits"), "habit_id", id) >= 0 ? 1 : 0;
                     }
-                    with(with(h.getAsJsonObject(), "people_num", people), "is_select", find(S.list(c.watch.id, "habits"), "habit_id", id) >= 0);
+                    with(with(h.getAsJsonObject(), "people_num", people), "is_select", find(STATE.list(c.watch.id, "habits"), "habit_id", id) >= 0);
                 }
             }
             return with(with(ok(), "cate_list", cates), "habit_limit", sOffer.get("habit_limit"));
         });
         // type 0: these are the watch's habits now; any other: remove these
         on(WATCH, "/habit_reward/second/do_habit", c -> {
-            JsonArray habits = c.i("type") == 0 ? new JsonArray() : S.list(c.watch.id, "habits");
+            JsonArray habits = c.i("type") == 0 ? new JsonArray() : STATE.list(c.watch.id, "habits");
             for (JsonElement h : c.a("habit_list")) {
                 int id = h.getAsJsonObject().get("habit_id").getAsInt();
                 if (c.i("type") != 0 && find(habits, "habit_id", id) >= 0) {
@@ -303,16 +303,16 @@ final class FwCareApi {
                     habits.add(offered(id));
                 }
             }
-            S.put(c.watch.id, "habits", habits);
+            STATE.put(c.watch.id, "habits", habits);
             return ok();
         });
         on(WATCH, "/habit_reward/second/like", c -> {
-            JsonArray habits = S.list(c.watch.id, "habits");
+            JsonArray habits = STATE.list(c.watch.id, "habits");
             int at = find(habits, "habit_id", c.i("habit_id"));
             if (expired(c.watch.id) || at < 0) {
                 return fail(0, at < 0 ? "没有这个习惯" : sOffer.get("charge_desc").getAsString());
             }
-            for (JsonElement l : S.list(c.watch.id, "likes")) {
+            for (JsonElement l : STATE.list(c.watch.id, "likes")) {
                 if (l.getAsJsonObject().get("habit_id").getAsInt() == c.i("habit_id")
                         && l.getAsJsonObject().get("like_time").getAsString().startsWith(today(0))) {
                     return fail(0, "今天已经点过赞了");
@@ -320,12 +320,12 @@ final class FwCareApi {
             }
             JsonObject like = with(new JsonObject(), "habit_id", c.i("habit_id"));
             with(with(like, "habit_name", habits.get(at).getAsJsonObject().get("habit_name")), "like_time", now());
-            S.addRecord(c.watch.id, "likes", like.toString());
+            STATE.addRecord(c.watch.id, "likes", like.toString());
             return ok();
         });
         on(WATCH, "/habit_reward/second/query_like_his", c -> {
             JsonArray newest = new JsonArray();
-            JsonArray likes = S.list(c.watch.id, "likes");
+            JsonArray likes = STATE.list(c.watch.id, "likes");
             for (int i = likes.size() - 1; i >= 0; i--) {
                 newest.add(likes.get(i));
             }
@@ -335,21 +335,21 @@ final class FwCareApi {
         on(WATCH, "/habit_reward/second/commit_order", c -> {
             JsonArray prizes = prizes(c.watch.id).getAsJsonArray("prize_list");
             int at = find(prizes, "prize_id", c.i("prize_id"));
-            if (at < 0 || find(S.list(c.watch.id, "prize_orders"), "prize_id", c.i("prize_id")) >= 0) {
+            if (at < 0 || find(STATE.list(c.watch.id, "prize_orders"), "prize_id", c.i("prize_id")) >= 0) {
                 return fail(0, at < 0 ? "奖品不存在" : "已经领取过这个奖品");
             }
             JsonObject prize = prizes.get(at).getAsJsonObject();
-            if (S.list(c.watch.id, "likes").size() < prize.get("like_count").getAsInt()) {
+            if (STATE.list(c.watch.id, "likes").size() < prize.get("like_count").getAsInt()) {
                 return fail(0, "点赞数不足");
             }
-            String orderId = "PZ" + S.seq.incrementAndGet();
+            String orderId = "PZ" + STATE.seq.incrementAndGet();
             JsonObject order = merge(merge(new JsonObject(), prize), c.rest());
-            S.addRecord(c.watch.id, "prize_orders", with(with(order, "order_id", orderId), "order_time", now()).toString());
+            STATE.addRecord(c.watch.id, "prize_orders", with(with(order, "order_id", orderId), "order_time", now()).toString());
             return with(ok(), "order_id", orderId);
         });
-        on(WATCH, "/habit_reward/second/my_prize", c -> with(ok(), "prize_list", S.list(c.watch.id, "prize_orders")));
+        on(WATCH, "/habit_reward/second/my_prize", c -> with(ok(), "prize_list", STATE.list(c.watch.id, "prize_orders")));
         on(WATCH, "/habit_reward/second/query_trace", c -> {
-            JsonArray orders = S.list(c.watch.id, "prize_orders");
+            JsonArray orders = STATE.list(c.watch.id, "prize_orders");
             int at = find(orders, "order_id", c.s("order_id"));
             if (at < 0) {
                 return fail(0, "订单不存在");
@@ -363,7 +363,7 @@ final class FwCareApi {
             JsonArray out = new JsonArray();
             for (Watch w : ranked) {
                 JsonObject r = with(with(new JsonObject(), "serial_no", out.size() + 1), "nickname", w.info.get("name"));
-                out.add(with(r, "like_count", S.list(w.id, "likes").size()));
+                out.add(with(r, "like_count", STATE.list(w.id, "likes").size()));
             }
             return with(ok(), "ranking_list", out);
         });
@@ -371,7 +371,7 @@ final class FwCareApi {
 
     /** The habit service is paid up while its app is in the watch's bought list. */
     private static boolean expired(int watch) {
-        return !S.list(watch, "bought").contains(sOffer.get("service_app"));
+        return !STATE.list(watch, "bought").contains(sOffer.get("service_app"));
     }
 
     private static JsonObject offered(int habitId) {
@@ -390,23 +390,23 @@ final class FwCareApi {
         JsonArray prizes = sOffer.getAsJsonArray("prize_list").deepCopy();
         for (JsonElement p : prizes) {
             int owners = 0;
-            for (Watch w : S.watches.values()) {
-                owners += find(S.list(w.id, "prize_orders"), "prize_id", p.getAsJsonObject().get("prize_id").getAsInt()) >= 0 ? 1 : 0;
+            for (Watch w : STATE.watches.values()) {
+                owners += find(STATE.list(w.id, "prize_orders"), "prize_id", p.getAsJsonObject().get("prize_id").getAsInt()) >= 0 ? 1 : 0;
             }
             p.getAsJsonObject().addProperty("own_count", owners);
         }
-        return with(with(ok(), "like_count", S.list(watch, "likes").size()), "prize_list", prizes);
+        return with(with(ok(), "like_count", STATE.list(watch, "likes").size()), "prize_list", prizes);
     }
 
     /** Watches with habits, most likes first. */
     private static List<Watch> byLikes() {
         List<Watch> ranked = new ArrayList<Watch>();
-        for (Watch w : S.watches.values()) {
-            if (S.list(w.id, "habits").size() > 0) {
+        for (Watch w : STATE.watches.values()) {
+            if (STATE.list(w.id, "habits").size() > 0) {
                 ranked.add(w);
             }
         }
-        ranked.sort((a, b) -> S.list(b.id, "likes").size() - S.list(a.id, "likes").size());
+        ranked.sort((a, b) -> STATE.list(b.id, "likes").size() - STATE.list(a.id, "likes").size());
         return ranked;
     }
 

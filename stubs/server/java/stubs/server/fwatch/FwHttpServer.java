@@ -53,7 +53,7 @@ public final class FwHttpServer {
     static final int PLAIN = 3;
     static final int HEAD = 4;
 
-    static final FwState S = FwState.get();
+    static final FwState STATE = FwState.get();
     private static final Map<String, Route> ROUTES = new HashMap<String, Route>();
     /** Pages made on each GET: path to the page of the request's query. */
     private static final Map<String, Function<String, String>> PAGES = new HashMap<String, Function<String, String>>();
@@ -91,7 +91,7 @@ public final class FwHttpServer {
             this.user = user;
             this.seed = seed;
             this.host = host;
-            this.watch = S.watches.get(i("watch_userid"));
+            this.watch = STATE.watches.get(i("watch_userid"));
         }
 
         int i(String key) {
@@ -139,8 +139,8 @@ public final class FwHttpServer {
         }
         FwApi.register();
         FwCareApi.register();
-        CmdServer.get().seeds = S::seedOf;
-        ChatServer.get().tokens = S::tokenOf;
+        CmdServer.get().seeds = STATE::seedOf;
+        ChatServer.get().tokens = STATE::tokenOf;
         for (int port : PORTS) {
             Ports.claim(port, FwHttpServer::stop);
             try {
@@ -175,8 +175,8 @@ public final class FwHttpServer {
             if ("GET".equals(ex.getRequestMethod())) {
                 Function<String, String> page = PAGES.get(path);
                 byte[] image;
-                synchronized (S) {
-                    image = page != null ? page.apply(ex.getRequestURI().getQuery()).getBytes(StandardCharsets.UTF_8) : S.images.get(path);
+                synchronized (STATE) {
+                    image = page != null ? page.apply(ex.getRequestURI().getQuery()).getBytes(StandardCharsets.UTF_8) : STATE.images.get(path);
                 }
                 send(ex, image == null ? 404 : 200, image == null ? new byte[0] : image,
                         path.endsWith(".html") || path.endsWith(".htm") ? "text/html; charset=UTF-8" : path.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream");
@@ -197,7 +197,7 @@ public final class FwHttpServer {
                 String seed = new String(rsa(h.getFirst("key-token")), StandardCharsets.UTF_8);
                 c = new Call(JsonParser.parseString(text(seed, body)).getAsJsonObject(), null, seed, host);
             } else if (r.scope == HEAD) {
-                Account a = S.account(Integer.parseInt(h.getFirst("app_userid")));
+                Account a = STATE.account(Integer.parseInt(h.getFirst("app_userid")));
                 if (a != null && a.token != null && a.token.equals(h.getFirst("token"))) {
                     JsonObject q = new JsonObject();
                     for (String name : h.keySet()) {
@@ -208,7 +208,7 @@ public final class FwHttpServer {
                 }
             } else {
                 // one process keeps its seed across logins: the account the request names, if its seed fits
-                for (Account a : S.accounts.values()) {
+                for (Account a : STATE.accounts.values()) {
                     JsonObject q = a.seed == null ? null : tryJson(a.seed, body);
                     if (q != null) {
                         c = new Call(q, a, a.seed, host);
@@ -223,7 +223,7 @@ public final class FwHttpServer {
                 return;
             }
             JsonObject answer;
-            synchronized (S) {
+            synchronized (STATE) {
                 answer = dispatch(r, c);
             }
             byte[] json = answer.toString().getBytes(StandardCharsets.UTF_8);

@@ -2,7 +2,7 @@ package stubs.server.fwatch;
 
 import static stubs.server.fwatch.FwApi.app;
 import static stubs.server.fwatch.FwApi.find;
-import static stubs.server.fwatch.FwHttpServer.S;
+import static stubs.server.fwatch.FwHttpServer.STATE;
 import static stubs.server.fwatch.FwHttpServer.USER;
 import static stubs.server.fwatch.FwHttpServer.WATCH;
 import static stubs.server.fwatch.FwHttpServer.fail;
@@ -80,15 +80,15 @@ public final class FwStore {
      * "ttkk_tracks" with album_id.
      */
     public static synchronized void add(String list, JsonObject item) {
-        if (!S.catalogue.has(list)) {
-            S.catalogue.add(list, new JsonArray());
+        if (!STATE.catalogue.has(list)) {
+            STATE.catalogue.add(list, new JsonArray());
         }
-        S.catalogue.getAsJsonArray(list).add(item);
+        STATE.catalogue.getAsJsonArray(list).add(item);
     }
 
     /** Serves body by GET at path (on every port of the stand-in); its URL on the store's host. */
     public static String file(String path, byte[] body) {
-        S.images.put(path, body);
+        STATE.images.put(path, body);
         return "http://" + System.getProperty("server.host", "127.0.0.1") + ":" + APP_PORT + path;
     }
 
@@ -102,7 +102,7 @@ public final class FwStore {
         for (int i = 0; i < chapters.size(); i++) {
             JsonObject ch = chapters.get(i).getAsJsonObject();
             ch.addProperty("bookId", bookId);
-            S.images.put("/audio/" + bookId + "/" + ch.get("resId").getAsLong() + ".mp3", audio[i]);
+            STATE.images.put("/audio/" + bookId + "/" + ch.get("resId").getAsLong() + ".mp3", audio[i]);
         }
         BOOKS.put(bookId, chapters);
     }
@@ -117,28 +117,28 @@ public final class FwStore {
         // the user (checked by search_activate) and handed to the watch (its buy list), which installs the
         // store's version of it
         on(WATCH, "/purse/app/buy_app", c -> {
-            int at = find(S.catalogue.getAsJsonArray("store_apps"), "appid", c.s("appid"));
+            int at = find(STATE.catalogue.getAsJsonArray("store_apps"), "appid", c.s("appid"));
             if (at < 0) {
                 return fail(0, "应用不存在");
             }
-            JsonObject app = S.catalogue.getAsJsonArray("store_apps").get(at).getAsJsonObject();
-            boolean had = S.list(c.user.userId, "activated").contains(new JsonPrimitive(c.s("appid")));
+            JsonObject app = STATE.catalogue.getAsJsonArray("store_apps").get(at).getAsJsonObject();
+            boolean had = STATE.list(c.user.userId, "activated").contains(new JsonPrimitive(c.s("appid")));
             int price = had ? 0 : app.get("price").getAsInt();
             if (price > c.user.diamond) {
                 return fail(-1, "余额不足");
             }
             JsonObject o = had ? ok() : FwApi.pay(c, price, app.get("name").getAsString(), c.user.userId, "activated", c.s("appid"));
-            JsonArray bought = S.list(c.watch.id, "bought");
+            JsonArray bought = STATE.list(c.watch.id, "bought");
             bought.remove(new JsonPrimitive(c.s("appid")));
             bought.add(c.s("appid"));
-            S.put(c.watch.id, "bought", bought);
-            JsonArray installed = S.list(c.watch.id, "store_installed");
+            STATE.put(c.watch.id, "bought", bought);
+            JsonArray installed = STATE.list(c.watch.id, "store_installed");
             int old = find(installed, "appid", c.s("appid"));
             if (old >= 0) {
                 installed.remove(old);
             }
             installed.add(with(with(new JsonObject(), "appid", c.s("appid")), "version_code", app.get("version_code")));
-            S.put(c.watch.id, "store_installed", installed);
+            STATE.put(c.watch.id, "store_installed", installed);
             return o;
         });
         on(WATCH, "/mediaserver/albums/getCustomAlbum", c -> with(with(ok(), "adslist", new JsonArray()), "list",
@@ -158,13 +158,13 @@ public final class FwStore {
             return fail(0, "应用不存在");
         }
         int owner = c.watch != null ? c.watch.id : c.user.userId;
-        boolean bought = app.get("charge").getAsInt() == 0 || S.list(owner, "bought").contains(new JsonPrimitive(c.s("app_id")));
+        boolean bought = app.get("charge").getAsInt() == 0 || STATE.list(owner, "bought").contains(new JsonPrimitive(c.s("app_id")));
         String url = PAID_URLS.containsKey(c.s("app_id")) ? PAID_URLS.get(c.s("app_id")) : app.has("smartInfo")
                 && app.getAsJsonObject("smartInfo").has("app_url") ? app.getAsJsonObject("smartInfo").get("app_url").getAsString() : "";
         if (c.i("type") == 4) {
-            JsonArray list = S.list(owner, "bought");
+            JsonArray list = STATE.list(owner, "bought");
             boolean had = list.remove(new JsonPrimitive(c.s("app_id")));
-            S.put(owner, "bought", list);
+            STATE.put(owner, "bought", list);
             return had ? fail(4, null) : fail(5, "未订购该应用");
         }
         if (bought || c.i("type") == 2) {
@@ -180,7 +180,7 @@ public final class FwStore {
     /** The catalogue list's items whose key is value (all when value is 0 or empty). */
     static JsonArray list(String name, String key, Object value) {
         JsonArray out = new JsonArray();
-        JsonArray all = S.catalogue.has(name) ? S.catalogue.getAsJsonArray(name) : new JsonArray();
+        JsonArray all = STATE.catalogue.has(name) ? STATE.catalogue.getAsJsonArray(name) : new JsonArray();
         for (JsonElement e : all) {
             JsonElement v = e.getAsJsonObject().get(key);
             if ("0".equals(String.valueOf(value)) || "".equals(value) || v != null && v.getAsString().equals(String.valueOf(value))) {
@@ -222,8 +222,8 @@ public final class FwStore {
                 chapters = form.containsKey("bookId") ? BOOKS.get(Long.parseLong(form.get("bookId"))) : null;
             }
             JsonObject result = new JsonObject();
-            if (path.startsWith("/audio/") && S.images.containsKey(path)) {
-                out = S.images.get(path);
+            if (path.startsWith("/audio/") && STATE.images.containsKey(path)) {
+                out = STATE.images.get(path);
             } else if (chapters == null) {
                 result.addProperty("status", 1);
                 out = null;

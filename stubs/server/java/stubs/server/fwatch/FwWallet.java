@@ -1,7 +1,7 @@
 package stubs.server.fwatch;
 
 import static stubs.server.fwatch.FwHttpServer.PLAIN;
-import static stubs.server.fwatch.FwHttpServer.S;
+import static stubs.server.fwatch.FwHttpServer.STATE;
 import static stubs.server.fwatch.FwHttpServer.USER;
 import static stubs.server.fwatch.FwHttpServer.WATCH;
 import static stubs.server.fwatch.FwHttpServer.fail;
@@ -39,7 +39,7 @@ public final class FwWallet {
     static void register() {
         // plain JSON {mobile, userid, token, ext}; ext = base64 "uid|price|time|0|version|phone|recharge_id|appid"
         on(PLAIN, "/imorder/OrderReq", c -> {
-            Account a = S.account(c.i("userid"));
+            Account a = STATE.account(c.i("userid"));
             if (a == null || !c.s("token").equals(a.token)) {
                 return fail(-1, "登录已失效，请重新登录");
             }
@@ -47,41 +47,41 @@ public final class FwWallet {
             if (ext.length < 7) {
                 return fail(0, "订单信息不全");
             }
-            String order = "FW" + S.seq.incrementAndGet();
+            String order = "FW" + STATE.seq.incrementAndGet();
             ORDERS.put(order, with(with(with(new JsonObject(), "userid", a.userId), "price", ext[1]), "recharge_id", ext[6]));
             JsonObject o = with(with(ok(), "order", order), "alipay_url", "");
             return with(with(o, "weixin_url", ""), "alipay_key", "");
         });
         // newest first; page from 0
         on(USER, "/purse/app/get_consume_list", c -> {
-            JsonArray all = S.list(c.user.userId, "consume");
+            JsonArray all = STATE.list(c.user.userId, "consume");
             JsonArray out = new JsonArray();
             for (int i = all.size() - 1 - c.i("page") * PAGE; i >= 0 && out.size() < PAGE; i--) {
                 out.add(all.get(i));
             }
             return with(with(ok(), "consume_list", out), "page_count", PAGE);
         });
-        on(USER, "/app_manage/second/query_bulletin", c -> with(ok(), "notice_list", S.list(0, "notice")));
+        on(USER, "/app_manage/second/query_bulletin", c -> with(ok(), "notice_list", STATE.list(0, "notice")));
         on(USER, "/yyapp/app/get_child", c -> {
             JsonArray children = new JsonArray();
-            for (Watch w : S.watches.values()) {
+            for (Watch w : STATE.watches.values()) {
                 if (w.guardians.containsKey(c.user.userId)) {
                     JsonObject child = with(with(new JsonObject(), "watch_userid", w.id), "name", w.info.get("name"));
-                    children.add(with(child, "diamond", S.json(w.id, "diamond", "0").getAsInt()));
+                    children.add(with(child, "diamond", STATE.json(w.id, "diamond", "0").getAsInt()));
                 }
             }
             return with(ok(), "child_list", children);
         });
         on(WATCH, "/yyapp/app/move_diamond", c -> {
-            c.user.diamond += S.json(c.watch.id, "diamond", "0").getAsInt();
-            S.put(c.watch.id, "diamond", new JsonPrimitive(0));
+            c.user.diamond += STATE.json(c.watch.id, "diamond", "0").getAsInt();
+            STATE.put(c.watch.id, "diamond", new JsonPrimitive(0));
             return ok();
         });
     }
 
     /** A system notice every user gets (NoticeData: the page's url). */
     public static void addNotice(String url) {
-        S.addRecord(0, "notice", with(new JsonObject(), "url", url).toString());
+        STATE.addRecord(0, "notice", with(new JsonObject(), "url", url).toString());
     }
 
 }
