@@ -215,8 +215,8 @@ final class FwApi {
             if (r.has("done")) {
                 return fail(2, null);
             }
-            r.addProperty("done", c.q.get("confirm").getAsBoolean());
-            if (c.q.get("confirm").getAsBoolean()) {
+            r.addProperty("done", c.request.get("confirm").getAsBoolean());
+            if (c.request.get("confirm").getAsBoolean()) {
                 bind(w, r.get("applicant").getAsInt(), r.get("beizhu").getAsString());
             }
             return ok();
@@ -324,7 +324,7 @@ final class FwApi {
         on(WATCH, "/dev_manage/second/get_openclose", c -> merge(ok(), STATE.json(c.watch.id, "cmd4352", "{job:[]}").getAsJsonObject()));
         on(WATCH, "/app_manage/second/getfirewall", c -> merge(ok(), STATE.json(c.watch.id, "firewall" + c.i("type"), "{switch_flag:false}").getAsJsonObject()));
         on(WATCH, "/app_manage/second/setfirewall", c -> {
-            STATE.put(c.watch.id, "firewall" + c.i("type"), with(new JsonObject(), "switch_flag", c.q.get("enable")));
+            STATE.put(c.watch.id, "firewall" + c.i("type"), with(new JsonObject(), "switch_flag", c.request.get("enable")));
             return ok();
         });
         on(WATCH, "/course_list/second/get_alarm", c -> {
@@ -506,7 +506,7 @@ final class FwApi {
                     others.add(last(w.id));
                 }
             }
-            if (c.q.has("real_time") && c.q.get("real_time").getAsBoolean() && last(c.watch.id) != null) {
+            if (c.request.has("real_time") && c.request.get("real_time").getAsBoolean() && last(c.watch.id) != null) {
                 CmdServer.get().pushResult(c.user.userId, c.watch.id, 6656, STATE.data.isOnline(c.watch.id) ? 2 : 0,
                         last(c.watch.id).toString());
             }

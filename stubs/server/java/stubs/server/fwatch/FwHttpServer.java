@@ -79,15 +79,15 @@ public final class FwHttpServer {
 
     /** One request: its JSON, the caller's account and the watch it names (watch_userid). */
     static final class Call {
-        final JsonObject q;
+        final JsonObject request;
         final Account user;
         final Watch watch;
         final String seed;
         final String host;
         byte[] image;
 
-        Call(JsonObject q, Account user, String seed, String host) {
-            this.q = q;
+        Call(JsonObject request, Account user, String seed, String host) {
+            this.request = request;
             this.user = user;
             this.seed = seed;
             this.host = host;
@@ -95,28 +95,28 @@ public final class FwHttpServer {
         }
 
         int i(String key) {
-            JsonElement e = q.get(key);
+            JsonElement e = request.get(key);
             return e == null || e.isJsonNull() ? 0 : e.getAsInt();
         }
 
         String s(String key) {
-            JsonElement e = q.get(key);
+            JsonElement e = request.get(key);
             return e == null || e.isJsonNull() ? "" : e.getAsString();
         }
 
         JsonObject o(String key) {
-            JsonElement e = q.get(key);
+            JsonElement e = request.get(key);
             return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
         }
 
         JsonArray a(String key) {
-            JsonElement e = q.get(key);
+            JsonElement e = request.get(key);
             return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
         }
 
         /** The request without mobile, userid, token and watch_userid. */
         JsonObject rest() {
-            JsonObject r = q.deepCopy();
+            JsonObject r = request.deepCopy();
             for (String k : new String[]{"mobile", "userid", "token", "watch_userid"}) {
                 r.remove(k);
             }
