@@ -33,17 +33,17 @@ public class AntStoreJobsTest extends StoreTestBase {
         FwStore.add("store_apps", JsonParser.parseString("{appid:'A9201',packagename:'com.demo.piano',name:'钢琴大师',price:'20',"
                 + "author:'小熊工作室',desc:'弹钢琴',downloadcount:12,size:'2M',thumbs:[],version_code:3,version_name:'1.3'}").getAsJsonObject());
 
-        WatchSteps.open(f.host, "应用商店");
-        assertTrue(f.host.current() instanceof AntStoreNewActivity);
-        f.host.click("钢琴大师");
-        assertTrue(f.host.current() instanceof AntStoreDetailAcitivty);
-        assertEquals("钢琴大师", ((TextView) f.host.find("name")).getText().toString());
-        assertEquals("20", ((TextView) f.host.find("price")).getText().toString());
+        WatchSteps.open(fixture.host, "应用商店");
+        assertTrue(fixture.host.current() instanceof AntStoreNewActivity);
+        fixture.host.click("钢琴大师");
+        assertTrue(fixture.host.current() instanceof AntStoreDetailAcitivty);
+        assertEquals("钢琴大师", ((TextView) fixture.host.find("name")).getText().toString());
+        assertEquals("20", ((TextView) fixture.host.find("price")).getText().toString());
 
-        f.host.click("download");
-        assertEquals("0钻", ((TextView) f.host.find("account")).getText().toString());
-        f.host.click("buy");
-        assertNotNull(f.host.texts().toString(), f.host.find("账户余额不足，是否立即充值"));
+        fixture.host.click("download");
+        assertEquals("0钻", ((TextView) fixture.host.find("account")).getText().toString());
+        fixture.host.click("buy");
+        assertNotNull(fixture.host.texts().toString(), fixture.host.find("账户余额不足，是否立即充值"));
         assertFalse(String.valueOf(FwState.get().data.get(UserManager.instance().getUserId(), "activated")).contains("A9201"));
     }
 
@@ -56,13 +56,13 @@ public class AntStoreJobsTest extends StoreTestBase {
     public void anAppOnTheWatchIsListedForUpdateOnceTheStoreHasANewerVersion() {
         JsonObject clock = storeApp("A9202", "小闹钟", "0");
         FwStore.add("store_apps", clock);
-        f.host.start(f.intent(AntStoreNewActivity.class).putExtra("watch_userid", f.watchId));
-        f.host.click("小闹钟").click("download");
-        assertNotNull(f.host.texts().toString(), f.host.find("等待手表安装"));
+        fixture.host.start(fixture.intent(AntStoreNewActivity.class).putExtra("watch_userid", fixture.watchId));
+        fixture.host.click("小闹钟").click("download");
+        assertNotNull(fixture.host.texts().toString(), fixture.host.find("等待手表安装"));
 
         clock.addProperty("version_code", 2);
-        f.host.start(f.intent(AntStoreNewActivity.class).putExtra("watch_userid", f.watchId));
-        assertEquals("1", ((TextView) f.host.find("update_count")).getText().toString());
+        fixture.host.start(fixture.intent(AntStoreNewActivity.class).putExtra("watch_userid", fixture.watchId));
+        assertEquals("1", ((TextView) fixture.host.find("update_count")).getText().toString());
     }
 
     @Test
@@ -71,30 +71,30 @@ public class AntStoreJobsTest extends StoreTestBase {
         puzzle.addProperty("cate_id", 9301);
         FwStore.add("store_apps", puzzle);
         FwStore.add("store_cates", JsonParser.parseString("{id:'9301',name:'益智'}").getAsJsonObject());
-        f.host.start(f.intent(AntStoreNewActivity.class).putExtra("watch_userid", f.watchId));
-        f.host.click("七巧板").click("download");
+        fixture.host.start(fixture.intent(AntStoreNewActivity.class).putExtra("watch_userid", fixture.watchId));
+        fixture.host.click("七巧板").click("download");
 
         // reopened: the category holds its app (not the call app, which is in none), installed on the watch
-        f.host.start(f.intent(AntStoreNewActivity.class).putExtra("watch_userid", f.watchId)).click("益智");
-        assertNull(f.host.find("视频通话"));
-        assertEquals(f.app.getString(R.string.has_installed), ((TextView) f.host.find("install")).getText().toString());
+        fixture.host.start(fixture.intent(AntStoreNewActivity.class).putExtra("watch_userid", fixture.watchId)).click("益智");
+        assertNull(fixture.host.find("视频通话"));
+        assertEquals(fixture.app.getString(R.string.has_installed), ((TextView) fixture.host.find("install")).getText().toString());
         puzzle.addProperty("version_code", 2);
-        f.host.back().click("益智");
-        assertEquals(f.app.getString(R.string.update), ((TextView) f.host.find("install")).getText().toString());
-        f.host.back().click("我的已购");
-        assertNotNull(f.host.find("七巧板"));
-        assertNull(f.host.find("视频通话"));
+        fixture.host.back().click("益智");
+        assertEquals(fixture.app.getString(R.string.update), ((TextView) fixture.host.find("install")).getText().toString());
+        fixture.host.back().click("我的已购");
+        assertNotNull(fixture.host.find("七巧板"));
+        assertNull(fixture.host.find("视频通话"));
     }
 
     @Test
     public void aPurchaseCostsTheStoresPriceEvenWhenThePageShowedAnother() {
         JsonObject game = storeApp("A9203", "打地鼠", "0");
         FwStore.add("store_apps", game);
-        f.host.start(f.intent(AntStoreNewActivity.class).putExtra("watch_userid", f.watchId));
-        f.host.click("打地鼠");
+        fixture.host.start(fixture.intent(AntStoreNewActivity.class).putExtra("watch_userid", fixture.watchId));
+        fixture.host.click("打地鼠");
         // the store's price goes up while the page shows it free
         game.addProperty("price", "20");
-        f.host.click("download");
-        assertNotNull(f.host.texts().toString(), f.host.find("账户余额不足，是否立即充值"));
+        fixture.host.click("download");
+        assertNotNull(fixture.host.texts().toString(), fixture.host.find("账户余额不足，是否立即充值"));
     }
 }

@@ -58,13 +58,13 @@ public class StoreJobsTest extends StoreTestBase {
 
     /** Taps the list row showing text (the store's rows take the tap themselves). */
     private void tapRow(String text) {
-        View v = f.host.find(text);
+        View v = fixture.host.find(text);
         assertNotNull(text, v);
         while (!(v.getParent() instanceof ListView)) {
             v = (View) v.getParent();
         }
         v.performClick();
-        f.host.settle();
+        fixture.host.settle();
     }
 
     @Test
@@ -72,19 +72,19 @@ public class StoreJobsTest extends StoreTestBase {
         FwStore.add("subjects", subject(9101, "好玩的工具", 4));
         FwStore.addApp(StoreFixture.app("T9101", "宝宝时钟", 0, 0, 0, 9101), null);
 
-        WatchSteps.open(f.host, "应用管理");
-        f.host.click("好玩的工具");
-        assertTrue(f.host.current() instanceof SoftListActivity);
+        WatchSteps.open(fixture.host, "应用管理");
+        fixture.host.click("好玩的工具");
+        assertTrue(fixture.host.current() instanceof SoftListActivity);
         tapRow("宝宝时钟");
-        assertTrue(f.host.current() instanceof SoftDetailActivity);
-        assertEquals("宝宝时钟", ((TextView) f.host.find("tv_app_name")).getText().toString());
+        assertTrue(fixture.host.current() instanceof SoftDetailActivity);
+        assertEquals("宝宝时钟", ((TextView) fixture.host.find("tv_app_name")).getText().toString());
 
-        f.host.back().back().click("btn_icon");
-        assertTrue(f.host.current() instanceof SearchAppActivity);
-        f.host.type("edit_search", "时钟");
-        ((EditText) f.host.find("edit_search")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        f.host.settle();
-        assertNotNull(f.host.texts().toString(), f.host.find("宝宝时钟"));
+        fixture.host.back().back().click("btn_icon");
+        assertTrue(fixture.host.current() instanceof SearchAppActivity);
+        fixture.host.type("edit_search", "时钟");
+        ((EditText) fixture.host.find("edit_search")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        fixture.host.settle();
+        assertNotNull(fixture.host.texts().toString(), fixture.host.find("宝宝时钟"));
     }
 
     @Test
@@ -95,48 +95,48 @@ public class StoreJobsTest extends StoreTestBase {
         banner.addProperty("type", 0);
         FwStore.add("ads", banner);
 
-        WatchSteps.open(f.host, "应用管理");
-        assertEquals(1, ((BGABanner) f.host.find("slide_view_ad")).getItemCount());
-        f.host.click("益智乐园");
-        assertTrue(f.host.current() instanceof SoftGridActicity);
-        assertNotNull(f.host.texts().toString(), f.host.find("七巧板"));
+        WatchSteps.open(fixture.host, "应用管理");
+        assertEquals(1, ((BGABanner) fixture.host.find("slide_view_ad")).getItemCount());
+        fixture.host.click("益智乐园");
+        assertTrue(fixture.host.current() instanceof SoftGridActicity);
+        assertNotNull(fixture.host.texts().toString(), fixture.host.find("七巧板"));
     }
 
     @Test
     @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
     public void theStudyPageShowsTheReadersStoreABookAndAChapter() {
-        WatchSteps.open(f.host, "学习");
-        assertTrue(f.host.waitUntil(() -> f.host.find("青锋记") != null, 15000));
+        WatchSteps.open(fixture.host, "学习");
+        assertTrue(fixture.host.waitUntil(() -> fixture.host.find("青锋记") != null, 15000));
         // only a web page offers 刷新
-        assertNull(f.host.find("刷新"));
-        f.host.click("青锋记");
-        assertTrue(f.host.texts().toString(), f.host.waitUntil(() -> f.host.find("林川") != null, 10000));
-        f.host.click("目录");
-        f.host.click("第二章 渡口");
-        assertTrue(f.host.waitUntil(() -> f.host.current() instanceof ReadActivity_, 10000));
-        assertNotNull(f.host.texts().toString(), f.host.find("第二章 渡口"));
+        assertNull(fixture.host.find("刷新"));
+        fixture.host.click("青锋记");
+        assertTrue(fixture.host.texts().toString(), fixture.host.waitUntil(() -> fixture.host.find("林川") != null, 10000));
+        fixture.host.click("目录");
+        fixture.host.click("第二章 渡口");
+        assertTrue(fixture.host.waitUntil(() -> fixture.host.current() instanceof ReadActivity_, 10000));
+        assertNotNull(fixture.host.texts().toString(), fixture.host.find("第二章 渡口"));
     }
 
     @Test
     public void thePhonesAppsListADownloadAndLeadToTheWatchsStories() throws Exception {
-        f.download(StoreFixture.app("T9106", "小熊绘本", 2, 0, 0, 9106), StoreFixture.zip("{type:2,title:'小熊绘本'}"));
-        f.host.back();
-        WatchSteps.open(f.host, "本地应用");
-        assertNotNull(f.host.texts().toString(), f.host.find("小熊绘本"));
-        f.host.click("download");
-        assertTrue(f.host.current() instanceof WatchStoreActivity);
-        f.host.click("btn_text");
-        assertTrue(f.host.current() instanceof WatchStoryActivity);
+        fixture.download(StoreFixture.app("T9106", "小熊绘本", 2, 0, 0, 9106), StoreFixture.zip("{type:2,title:'小熊绘本'}"));
+        fixture.host.back();
+        WatchSteps.open(fixture.host, "本地应用");
+        assertNotNull(fixture.host.texts().toString(), fixture.host.find("小熊绘本"));
+        fixture.host.click("download");
+        assertTrue(fixture.host.current() instanceof WatchStoreActivity);
+        fixture.host.click("btn_text");
+        assertTrue(fixture.host.current() instanceof WatchStoryActivity);
     }
 
     private String watchApps() {
-        return String.valueOf(FwState.get().data.get(f.watchId, "apps"));
+        return String.valueOf(FwState.get().data.get(fixture.watchId, "apps"));
     }
 
     @Test
     public void aFreeAppDownloadsToThePhoneInstallsOnTheWatchAndUninstalls() throws Exception {
         byte[] pkg = StoreFixture.song("小星星");
-        f.download(StoreFixture.app("T9102", "小星星", 1, 0, 0, 9102), pkg);
+        fixture.download(StoreFixture.app("T9102", "小星星", 1, 0, 0, 9102), pkg);
         File file = new File(PathUtils.getAppUserDownloadDir(UserManager.instance().getUserId()) + "9102/T9102.zip");
         assertEquals(pkg.length, file.length());
         try (Cursor row = LocalSoft.getDb().rawQuery("select path, item_id from localsoft where app_id = ?", new String[]{"T9102"})) {
@@ -145,71 +145,71 @@ public class StoreJobsTest extends StoreTestBase {
             assertEquals("9102", row.getString(1));
         }
 
-        f.host.click("ib_cmd_watch");
+        fixture.host.click("ib_cmd_watch");
         // the dialog shows the space the watch has
-        assertEquals(FWatchFormatUtil.formatFileSize(100000000L), ((TextView) f.host.find("tv_volumn")).getText().toString());
-        assertNull(f.host.find(f.app.getString(R.string.freespace_not_support)));
-        f.host.click("tv_ok");
+        assertEquals(FWatchFormatUtil.formatFileSize(100000000L), ((TextView) fixture.host.find("tv_volumn")).getText().toString());
+        assertNull(fixture.host.find(fixture.app.getString(R.string.freespace_not_support)));
+        fixture.host.click("tv_ok");
         assertTrue(watchApps().contains("T9102"));
-        f.host.back();
-        WatchSteps.open(f.host, "学习应用");
-        f.host.click("btn_text");
-        assertTrue(f.host.current() instanceof SoftStudyActivity);
-        assertNotNull(f.host.texts().toString(), f.host.find("小星星"));
+        fixture.host.back();
+        WatchSteps.open(fixture.host, "学习应用");
+        fixture.host.click("btn_text");
+        assertTrue(fixture.host.current() instanceof SoftStudyActivity);
+        assertNotNull(fixture.host.texts().toString(), fixture.host.find("小星星"));
 
-        f.host.click("btn_text");
+        fixture.host.click("btn_text");
         tapRow("小星星");
-        f.host.click("tv_delete").click("btn_ok");
+        fixture.host.click("tv_delete").click("btn_ok");
         assertFalse(watchApps().contains("T9102"));
-        assertEquals(null, f.host.find("小星星"));
+        assertEquals(null, fixture.host.find("小星星"));
     }
 
     @Test
     public void aStoryInstalledOnTheWatchIsInTheWatchsStories() {
         FwStore.addApp(StoreFixture.app("T9107", "三只小猪", 2, 0, 0, 9107), null);
-        f.host.start(f.intent(SoftDetailActivity.class).putExtra("appid", "T9107").putExtra("item_id", "9107"));
-        f.host.click("ib_cmd_watch").click("tv_ok");
-        f.host.start(f.intent(WatchStoryActivity.class).putExtra("watchUserId", f.watchId));
-        assertNotNull(f.host.texts().toString(), f.host.find("三只小猪"));
+        fixture.host.start(fixture.intent(SoftDetailActivity.class).putExtra("appid", "T9107").putExtra("item_id", "9107"));
+        fixture.host.click("ib_cmd_watch").click("tv_ok");
+        fixture.host.start(fixture.intent(WatchStoryActivity.class).putExtra("watchUserId", fixture.watchId));
+        assertNotNull(fixture.host.texts().toString(), fixture.host.find("三只小猪"));
     }
 
     @Test
     public void aPaidAppStopsAtTheChargeCheckForWantOfDiamonds() throws Exception {
         FwStore.addApp(StoreFixture.app("T9103", "恐龙百科", 1, 1, 30, 9103), StoreFixture.zip("{type:1,title:'恐龙'}"));
 
-        f.host.start(f.intent(SoftDetailActivity.class).putExtra("appid", "T9103").putExtra("item_id", "9103"));
-        f.host.click("ib_cmd_mobile").click("tv_confirm_pay");
-        assertEquals(f.app.getString(R.string.buy_not_enough), AppHost.toast());
-        assertTrue(f.host.current() instanceof WebViewActivity);
-        assertTrue(f.host.current().getIntent().getStringExtra("url").startsWith("http://127.0.0.1/weixin/fwatch/diamond/index"));
+        fixture.host.start(fixture.intent(SoftDetailActivity.class).putExtra("appid", "T9103").putExtra("item_id", "9103"));
+        fixture.host.click("ib_cmd_mobile").click("tv_confirm_pay");
+        assertEquals(fixture.app.getString(R.string.buy_not_enough), AppHost.toast());
+        assertTrue(fixture.host.current() instanceof WebViewActivity);
+        assertTrue(fixture.host.current().getIntent().getStringExtra("url").startsWith("http://127.0.0.1/weixin/fwatch/diamond/index"));
         assertFalse(new File(PathUtils.getAppUserDownloadDir(UserManager.instance().getUserId()) + "9103/T9103.zip").exists());
-        assertFalse(new LocalSoft(f.app).isExistLocalList("T9103"));
+        assertFalse(new LocalSoft(fixture.app).isExistLocalList("T9103"));
     }
 
     @Test
     public void anotherInstalledDialBecomesTheWatchFace() {
         for (String[] dial : new String[][]{{"T9104", "星空表盘"}, {"T9105", "熊猫表盘"}}) {
             FwStore.addApp(StoreFixture.app(dial[0], dial[1], 5, 0, 0, 308), null);
-            f.host.start(f.intent(SoftDetailActivity.class).putExtra("appid", dial[0]).putExtra("item_id", "308"));
-            f.host.click("ib_cmd_watch").click("tv_ok").back();
+            fixture.host.start(fixture.intent(SoftDetailActivity.class).putExtra("appid", dial[0]).putExtra("item_id", "308"));
+            fixture.host.click("ib_cmd_watch").click("tv_ok").back();
         }
-        assertEquals("\"T9105\"", FwState.get().data.get(f.watchId, "cur_theme"));
+        assertEquals("\"T9105\"", FwState.get().data.get(fixture.watchId, "cur_theme"));
 
-        f.host.start(f.intent(WatchThemeActivity.class).putExtra("watch_userid", f.watchId));
+        fixture.host.start(fixture.intent(WatchThemeActivity.class).putExtra("watch_userid", fixture.watchId));
         assertTrue(isFace("熊猫表盘"));
         assertFalse(isFace("星空表盘"));
         tapRow("星空表盘");
-        f.host.click("ib_cmd_watch").back();
-        assertEquals("\"T9104\"", FwState.get().data.get(f.watchId, "cur_theme"));
-        f.host.back().start(f.intent(WatchThemeActivity.class).putExtra("watch_userid", f.watchId));
+        fixture.host.click("ib_cmd_watch").back();
+        assertEquals("\"T9104\"", FwState.get().data.get(fixture.watchId, "cur_theme"));
+        fixture.host.back().start(fixture.intent(WatchThemeActivity.class).putExtra("watch_userid", fixture.watchId));
         assertTrue(isFace("星空表盘"));
         assertFalse(isFace("熊猫表盘"));
     }
 
     /** Whether the dial's row carries the "current face" mark. */
     private boolean isFace(String dial) {
-        View v = f.host.find(dial);
-        assertNotNull(dial + " in " + f.host.texts(), v);
+        View v = fixture.host.find(dial);
+        assertNotNull(dial + " in " + fixture.host.texts(), v);
         while (!(v.getParent() instanceof ListView)) {
             v = (View) v.getParent();
         }

@@ -5,15 +5,15 @@ import org.junit.Before;
 
 /** The store jobs' tests: each starts from a StoreFixture and stops what it ran. */
 public abstract class StoreTestBase {
-    protected StoreFixture f;
+    protected StoreFixture fixture;
 
     @Before
     public void setUp() throws Exception {
-        f = new StoreFixture();
+        fixture = new StoreFixture();
     }
 
     @After
     public void tearDown() {
-        f.close();
+        fixture.close();
     }
 }

@@ -34,8 +34,8 @@ public class WebJobsTest extends StoreTestBase {
         String url = FwStore.page("/h5/diamond.html", "<script>android.setTitle('钻石乐园')</script>"
                 + "<a href=\"fwatchapp://activity/jump?action=1\">把手表的钻石转过来</a>");
 
-        f.host.start(f.intent(WebViewActivity.class).putExtra("url", url).putExtra("watch_userid", f.watchId));
-        WebView web = AppHost.first(f.host.current().getWindow().getDecorView(), WebView.class);
+        fixture.host.start(fixture.intent(WebViewActivity.class).putExtra("url", url).putExtra("watch_userid", fixture.watchId));
+        WebView web = AppHost.first(fixture.host.current().getWindow().getDecorView(), WebView.class);
         ShadowWebView shadow = shadowOf(web);
         assertEquals(url, shadow.getLastLoadedUrl());
         // what the page does as the WebView renders it: it names itself through the bridge, the user taps its link
@@ -46,14 +46,14 @@ public class WebJobsTest extends StoreTestBase {
         Matcher title = Pattern.compile("android.setTitle\\('(.*?)'\\)").matcher(html);
         assertTrue(title.find());
         ((WebViewJavascript) shadow.getJavascriptInterface("android")).setTitle(title.group(1));
-        f.host.settle();
-        assertEquals("钻石乐园", ((TextView) f.host.find("title")).getText().toString());
+        fixture.host.settle();
+        assertEquals("钻石乐园", ((TextView) fixture.host.find("title")).getText().toString());
 
         Matcher link = Pattern.compile("href=\"(fwatchapp://[^\"]+)\"").matcher(html);
         assertTrue(link.find());
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, link.group(1)));
-        f.host.settle();
-        assertTrue(f.host.current() instanceof MoveDiamondListActivity);
-        assertNotNull(f.host.texts().toString(), f.host.find("宝贝的手表"));
+        fixture.host.settle();
+        assertTrue(fixture.host.current() instanceof MoveDiamondListActivity);
+        assertNotNull(fixture.host.texts().toString(), fixture.host.find("宝贝的手表"));
     }
 }
