@@ -12,6 +12,7 @@ import com.evletix.fwatch.data.api.GetBuyAppListRsp;
 import com.evletix.fwatch.data.okgo.BaseCallBack;
 import com.evletix.fwatch.fragment.AntStoreListFragment;
 import com.evletix.fwatch.proxy.YYAPPProxy;
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.utils.DataKeeper;
 import com.elnolin.forwatch.R;
@@ -58,7 +59,7 @@ public class AntStoreAppListActivity extends AntBaseActivity {
     @Override
     public int[] getCmdList() {
         // Registers command 8704 so its reply reaches receiveCmd.
-        return new int[]{8704};
+        return new int[]{CmdSocketService.GET_APP_FORBIDDEN};
     }
 
     @Override
@@ -101,7 +102,7 @@ public class AntStoreAppListActivity extends AntBaseActivity {
     private void initData() {
         // The command reply arrives asynchronously in receiveCmd. The fragment must already exist,
         // which initView ensures by running first.
-        UserManager.instance().sendCmd(8704, mWatchUserId);
+        UserManager.instance().sendCmd(CmdSocketService.GET_APP_FORBIDDEN, mWatchUserId);
         showProgressDialog();
         YYAPPProxy.getBuyList(mWatchUserId, 0, new BaseCallBack<GetBuyAppListRsp>(GetBuyAppListRsp.class) {
             @Override

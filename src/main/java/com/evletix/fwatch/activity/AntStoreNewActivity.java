@@ -43,6 +43,7 @@ import com.evletix.fwatch.data.okgo.BaseCallBack;
 import com.evletix.fwatch.fragment.AntStoreListFragment;
 import com.evletix.fwatch.proxy.StoreProxy;
 import com.evletix.fwatch.proxy.YYAPPProxy;
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.utils.EvleTixUtil;
 import com.evletix.fwatch.utils.ZmStringUtil;
@@ -98,7 +99,7 @@ public class AntStoreNewActivity extends AntBaseActivity implements SubjectAntAd
 
     @Override
     public int[] getCmdList() {
-        return new int[]{8704};
+        return new int[]{CmdSocketService.GET_APP_FORBIDDEN};
     }
 
     private void initView() {
@@ -205,7 +206,7 @@ public class AntStoreNewActivity extends AntBaseActivity implements SubjectAntAd
         getUpdateList();
         // Command 8704 is the one listed in getCmdList; its reply comes back through receiveCmd,
         // which hides the progress dialog shown next.
-        UserManager.instance().sendCmd(8704, mWatchUserId);
+        UserManager.instance().sendCmd(CmdSocketService.GET_APP_FORBIDDEN, mWatchUserId);
         showProgressDialog();
     }
 

@@ -89,7 +89,7 @@ public class FindWatchActivity extends BaseCmdActivity {
     public int[] getCmdList() {
         // Same command code that initView sends; keep the two in step.
         return new int[] {
-                15360
+                CmdSocketService.FIND_WATCH
         };
     }
 }

@@ -19,6 +19,7 @@ import com.evletix.fwatch.data.api.BaseRsp;
 import com.evletix.fwatch.data.api.GetTemperatureParamRsp;
 import com.evletix.fwatch.data.okgo.BaseCallBack;
 import com.evletix.fwatch.proxy.DevManageProxy;
+import com.evletix.fwatch.service.CmdSocketService;
 import com.evletix.fwatch.user.UserManager;
 import com.evletix.fwatch.utils.ZmStringUtil;
 import com.elnolin.forwatch.R;
@@ -329,7 +330,7 @@ public class HealthSetActivity extends BaseActivity implements View.OnClickListe
                                     showToast(baseRsp.getErrMsg());
                                     return;
                                 }
-                                UserManager.instance().sendCmd(12288, mWatchUserId);
+                                UserManager.instance().sendCmd(CmdSocketService.SET_TEMPERATURE, mWatchUserId);
                                 showToast(R.string.change_success);
 
                                 tempAlineCompare = tempAline;

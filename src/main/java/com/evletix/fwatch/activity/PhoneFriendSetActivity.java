@@ -342,7 +342,7 @@ public class PhoneFriendSetActivity extends BaseCmdActivity implements View.OnCl
     @Override
     public int[] getCmdList() {
         // This screen declares 9472 as the only command it handles.
-        return new int []{9472};
+        return new int []{CmdSocketService.SET_WATCH_CONTACT};
     }
 
     @Override
