@@ -191,7 +191,7 @@ public class PaymentDialog extends RelativeLayout {
         LayoutParams params3 = new LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         GridView gridView = new GridView(context);
-        gridView.setId(10);
+        gridView.setId(GRIDVIEW_ID3);
         gridView.setNumColumns(2);
         gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         gridView.setPadding(15, 15, 15, 15);

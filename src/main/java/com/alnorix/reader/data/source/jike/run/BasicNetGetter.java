@@ -64,7 +64,7 @@ public abstract class BasicNetGetter<RespT, InfoT> extends BaseGetter {
             // If RespT is not a RespBasicInfo, or unmarsh gives null, the exception ends up as
             // TASK_EXCEPTION.
             RespBasicInfo basicInfo = (RespBasicInfo) info;
-            if (basicInfo.code != 200) {
+            if (basicInfo.code != RespBasicInfo.CODE_OK) {
                 Logger.logW(COMP, MOD, "req-get fail resp-code {}", basicInfo.code);
                 result.error = buildErroCode(basicInfo.code);
                 return result;
