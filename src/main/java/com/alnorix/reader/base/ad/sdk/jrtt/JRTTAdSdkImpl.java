@@ -84,9 +84,9 @@ public class JRTTAdSdkImpl extends BaseAdSdk {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (CollectionUtils.isEmpty(ads)) {
-                    // 90001 is the code this class reports for an empty or null result in every
-                    // load path.
-                    listener.onFail(90001, "没有广告数据");
+                    // ERROR_CODE_NOAD is the code this class reports for an empty or null result
+                    // in every load path.
+                    listener.onFail(ERROR_CODE_NOAD, ERROR_MESSAGE_NOAD);
                     return;
                 }
                 Logger.logV(COMP, MOD, "load-banner done.  num {}", ads.size());
@@ -225,7 +225,7 @@ public class JRTTAdSdkImpl extends BaseAdSdk {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> adList) {
                 if (CollectionUtils.isEmpty(adList)) {
-                    listener.onFail(90001, "没有广告数据");
+                    listener.onFail(ERROR_CODE_NOAD, ERROR_MESSAGE_NOAD);
                     return;
                 }
                 Logger.logV(COMP, MOD, "load-banner-express done");
@@ -288,7 +288,7 @@ public class JRTTAdSdkImpl extends BaseAdSdk {
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> adList) {
                 if (CollectionUtils.isEmpty(adList)) {
                     Logger.logW(COMP, MOD, "load-native-express fail, data list is empty.");
-                    listener.onFail(90001, "没有广告数据");
+                    listener.onFail(ERROR_CODE_NOAD, ERROR_MESSAGE_NOAD);
                     return;
                 }
                 Logger.logV(COMP, MOD, "load-native-express done");
@@ -360,13 +360,13 @@ public class JRTTAdSdkImpl extends BaseAdSdk {
 
             @Override
             public void onTimeout() {
-                listener.onFail(90002, "请求广告超时");
+                listener.onFail(ERROR_CODE_TIMEOUT, ERROR_MESSAGE_TIMEOUT);
             }
 
             @Override
             public void onSplashAdLoad(TTSplashAd ad) {
                 if (ad == null) {
-                    listener.onFail(90001, "没有广告数据");
+                    listener.onFail(ERROR_CODE_NOAD, ERROR_MESSAGE_NOAD);
                     return;
                 }
                 Logger.logV(COMP, MOD, "load splash done");
@@ -476,11 +476,11 @@ public class JRTTAdSdkImpl extends BaseAdSdk {
     @Override
     public void showRewardVideo(final AdLocInfo loc, final Activity activity, final AdSdkListener listener) {
         // Polling removes the stored ad, so a loaded reward video can be shown only once. A second
-        // show gets 90001.
+        // show gets ERROR_CODE_NOAD.
         RewardVideoInfo info = pollSdkInfo(activity, loc, RewardVideoInfo.class);
 
         if (info.ad == null) {
-            listener.onFail(90001, "没有广告数据");
+            listener.onFail(ERROR_CODE_NOAD, ERROR_MESSAGE_NOAD);
             return;
         }
 
@@ -508,7 +508,7 @@ public class JRTTAdSdkImpl extends BaseAdSdk {
 
             @Override
             public void onVideoError() {
-                listener.onFail(90003, "视频播放错误");
+                listener.onFail(ERROR_CODE_VIDEOERROR, ERROR_MESSAGE_VIDEOERROR);
             }
 
             public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {

@@ -147,10 +147,10 @@ public class MOBAdSdkImpl extends BaseAdSdk {
         NativeAdLoader adLoader = new NativeAdLoader(act, locCfg.locID, new NativeAdListener() {
             @Override
             public void onAdLoaded(List<MobNativeAd> ads) {
-                // An empty or null result is reported as failure 90_001 and the processor is not
+                // An empty or null result is reported as ERROR_CODE_NOAD and the processor is not
                 // called. Processors can therefore rely on ads.get(0) existing.
                 if (CollectionUtils.isEmpty(ads)) {
-                    listener.onFail(90_001, "没有广告数据");
+                    listener.onFail(ERROR_CODE_NOAD, ERROR_MESSAGE_NOAD);
                     return;
                 }
                 processor.process(ads);
@@ -445,7 +445,7 @@ public class MOBAdSdkImpl extends BaseAdSdk {
         if (rewardInfo.ad == null) {
             // The same code is used as for an empty native result, so callers see a missing video
             // as "no ad data".
-            listener.onFail(90_001, "没有广告数据");
+            listener.onFail(ERROR_CODE_NOAD, ERROR_MESSAGE_NOAD);
             return;
         }
         rewardInfo.ad.showAd();

@@ -6,6 +6,7 @@ import com.mob.adsdk.splash.SplashAd;
 import com.mob.adsdk.splash.SplashAdLoader;
 import com.alnorix.base.trace.Logger;
 import com.alnorix.reader.base.ad.sdk.AdSdkListener;
+import com.alnorix.reader.base.ad.sdk.base.BaseAdSdk;
 import com.alnorix.reader.base.util.ActivityLifeCycler;
 import com.alnorix.reader.utils.helper.HandlerHelper;
 
@@ -42,14 +43,14 @@ public class SplashInfo extends ActivityLifeCycler.LifeData {
         // Clears an earlier cancel so the new 5000 ms timer can fire.
         isCancelTimeout.set(false);
         // listener must already be set when this runs after 5000 ms, since the task calls it
-        // without a null check. It reports code 90002.
+        // without a null check. It reports ERROR_CODE_TIMEOUT.
         HandlerHelper.postToWork(() -> {
             if(isCancelTimeout.get()) {
                 return;
             }
             Logger.logV(COMP, MOD, "load-splash error, because timeout.");
             isReqTimeout.set(true);
-            listener.onFail(90002, "请求广告超时");
+            listener.onFail(BaseAdSdk.ERROR_CODE_TIMEOUT, BaseAdSdk.ERROR_MESSAGE_TIMEOUT);
         }, 5000L);
     }
 
