@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.alnorix.reader.lib.R;
 import com.alnorix.reader.ui.about.AgreementTipActivity_;
 import com.alnorix.reader.utils.ConfigData;
+import com.alnorix.reader.utils.Constant;
 import com.alnorix.reader.utils.helper.ToastHelper;
 import com.alnorix.reader.utils.helper.data.SDKDataHelper_;
 
@@ -134,7 +135,7 @@ public class ReaderMainActivity extends FragmentActivity {
         if (ConfigData.isDoubleclickExit) {
             long now = SystemClock.uptimeMillis();
             long d = now - mBackPressedTime;
-            if (d < 2500) {
+            if (d < Constant.DOUBLE_CLICK_GAP) {
                 doQuit();
             } else {
                 mBackPressedTime = now;

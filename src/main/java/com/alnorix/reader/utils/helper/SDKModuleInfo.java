@@ -5,6 +5,7 @@ import android.content.Context;
 import java.util.Locale;
 
 import com.alnorix.base.io.FileUtils;
+import com.alnorix.reader.lib.BuildConfig;
 
 /**
  * Reader 模块信息
@@ -47,16 +48,16 @@ public final class SDKModuleInfo {
      * 获取版本名
      */
     public static String getVersion() {
-        return "2.4.1";
+        return BuildConfig.YT_VERSION_NAME;
     }
 
     /**
      * 获取版本
      */
     public static int getVersionCode() {
-        // Encodes getVersion as major*10000 + minor*100 + patch: 2.4.1 gives 20401. Change both
-        // together.
-        return 20401;
+        // YT_VERSION_CODE encodes YT_VERSION_NAME as major*10000 + minor*100 + patch: 2.4.1 gives
+        // 20401.
+        return BuildConfig.YT_VERSION_CODE;
     }
 
     /**
