@@ -64,40 +64,40 @@ final class FwApi {
 
     private static void account() {
         on(PRE, "/login_manage/second/get_verify_code", c -> {
-            if (c.s("mobile").isEmpty()) {
+            if (c.stringOf("mobile").isEmpty()) {
                 return fail(0, "请输入手机号码");
             }
             int code = 100000 + STATE.random.nextInt(900000);
-            STATE.smsCodes.put(c.s("mobile"), code);
-            System.out.println("[fwatch] SMS code for " + c.s("mobile") + ": " + code);
+            STATE.smsCodes.put(c.stringOf("mobile"), code);
+            System.out.println("[fwatch] SMS code for " + c.stringOf("mobile") + ": " + code);
             return ok();
         });
         on(PRE, "/login_manage/second/register", c -> {
-            String mobile = c.s("mobile");
+            String mobile = c.stringOf("mobile");
             if (STATE.accounts.containsKey(mobile)) {
                 return fail(0, "该手机号已注册");
             }
-            if (!codeOk(mobile, c.i("code"))) {
+            if (!codeOk(mobile, c.intOf("code"))) {
                 return fail(0, "验证码错误");
             }
-            Account a = new Account(STATE.ids.incrementAndGet(), mobile, c.s("password"), c.s("nickname"));
+            Account a = new Account(STATE.ids.incrementAndGet(), mobile, c.stringOf("password"), c.stringOf("nickname"));
             STATE.accounts.put(mobile, a);
             ChatServer.get().addUser(a.userId, null, null, 0);
             return session(a, c.seed);
         });
         on(PRE, "/login_manage/second/login", c -> {
-            Account a = STATE.accounts.get(c.s("mobile"));
+            Account a = STATE.accounts.get(c.stringOf("mobile"));
             if (a == null) {
                 return fail(0, "账号不存在");
             }
-            return a.password.equals(c.s("password")) ? session(a, c.seed) : fail(0, "密码错误");
+            return a.password.equals(c.stringOf("password")) ? session(a, c.seed) : fail(0, "密码错误");
         });
         on(PRE, "/login_manage/second/modify_password", c -> {
-            Account a = STATE.accounts.get(c.s("mobile"));
-            if (a == null || !codeOk(a.mobile, c.i("code"))) {
+            Account a = STATE.accounts.get(c.stringOf("mobile"));
+            if (a == null || !codeOk(a.mobile, c.intOf("code"))) {
                 return fail(0, a == null ? "账号不存在" : "验证码错误");
             }
-            a.password = c.s("password");
+            a.password = c.stringOf("password");
             return ok();
         });
         // clear data (settings): what the server keeps for the user's chat, the messages still waiting for them
@@ -116,13 +116,13 @@ final class FwApi {
         on(PRE, "/tokenserver/gettoken", c -> fail(0, "微信授权无效"));
         on(USER, "/yyapp/app/refresh_token", c -> fail(0, "未绑定微信"));
         on(USER, "/dev_manage/second/update_app_nickname", c -> {
-            c.user.nickname = c.s("nickname");
+            c.user.nickname = c.stringOf("nickname");
             return ok();
         });
         on(HEAD, "/dev_manage/second/set_head", c -> {
             String path = "/head/" + STATE.seq.incrementAndGet() + ".jpg";
             STATE.images.put(path, c.image);
-            if ("watch".equals(c.s("head_type"))) {
+            if ("watch".equals(c.stringOf("head_type"))) {
                 c.watch.info.addProperty("head_url", c.host + path);
             } else {
                 c.user.headUrl = c.host + path;
@@ -138,11 +138,11 @@ final class FwApi {
             ChatServer chat = ChatServer.get();
             int sons = 0;
             for (Watch w : STATE.watches.values()) {
-                sons += w.guardians.containsKey(c.i("appuser")) ? chat.offline(w.id).size() : 0;
+                sons += w.guardians.containsKey(c.intOf("appuser")) ? chat.offline(w.id).size() : 0;
             }
-            int self = c.i("userid") > 0 ? chat.offline(c.i("userid")).size() : 0;
+            int self = c.intOf("userid") > 0 ? chat.offline(c.intOf("userid")).size() : 0;
             return with(with(with(new JsonObject(), "userret", String.valueOf(self)), "appsonret", String.valueOf(sons)),
-                    "appselfret", String.valueOf(chat.offline(c.i("appuser")).size()));
+                    "appselfret", String.valueOf(chat.offline(c.intOf("appuser")).size()));
         });
     }
 
@@ -192,22 +192,22 @@ final class FwApi {
         on(USER, "/dev_manage/second/bind", c -> {
             Watch w = c.watch;
             int me = c.user.userId;
-            if (w == null || c.i("verify_code") != w.verifyCode) {
+            if (w == null || c.intOf("verify_code") != w.verifyCode) {
                 return fail(0, w == null ? "手表不存在" : "验证码错误");
             }
             if (w.guardians.containsKey(me)) {
                 return fail(0, "已绑定该手表");
             }
             if (w.guardians.isEmpty()) {
-                bind(w, me, c.s("beizhu"));
+                bind(w, me, c.stringOf("beizhu"));
                 return ok();
             }
-            JsonObject r = with(with(with(new JsonObject(), "watch", w.id), "applicant", me), "verify", c.s("verify_mobile"));
-            STATE.bindRequests.put(STATE.seq.incrementAndGet(), with(r, "beizhu", c.s("beizhu")));
+            JsonObject r = with(with(with(new JsonObject(), "watch", w.id), "applicant", me), "verify", c.stringOf("verify_mobile"));
+            STATE.bindRequests.put(STATE.seq.incrementAndGet(), with(r, "beizhu", c.stringOf("beizhu")));
             return fail(2, null);
         });
         on(USER, "/dev_manage/second/deal_confirm", c -> {
-            JsonObject r = STATE.bindRequests.get(c.i("msg_id"));
+            JsonObject r = STATE.bindRequests.get(c.intOf("msg_id"));
             Watch w = r == null ? null : STATE.watches.get(r.get("watch").getAsInt());
             if (w == null || !w.managers.contains(c.user.userId)) {
                 return fail(0, w == null ? "请求不存在" : "只有管理员可以处理");
@@ -225,7 +225,7 @@ final class FwApi {
         on(USER, "/dev_manage/second/get_unbind_watch_list", c -> with(ok(), "unbind_list", STATE.list(c.user.userId, "unbind_history")));
         on(WATCH, "/dev_manage/second/get_watch_dev_info", c -> merge(ok(), info(c.watch, c.user.userId)));
         on(USER, "/dev_manage/second/set_watch_dev_info", c -> {
-            JsonObject set = c.o("watch_info");
+            JsonObject set = c.objectOf("watch_info");
             Watch w = STATE.watches.get(set.has("watch_userid") ? set.get("watch_userid").getAsInt() : 0);
             if (w == null || !w.guardians.containsKey(c.user.userId)) {
                 return fail(0, "未绑定该手表");
@@ -238,8 +238,8 @@ final class FwApi {
         // action 1 names a manager, 2 takes the role back, 3 removes the guardian (a manager, or oneself)
         on(WATCH, "/dev_manage/second/do_manage", c -> {
             Watch w = c.watch;
-            int who = c.i("manage_userid");
-            int action = c.i("action");
+            int who = c.intOf("manage_userid");
+            int action = c.intOf("action");
             boolean manager = w.managers.contains(c.user.userId);
             if (!w.guardians.containsKey(who) || !manager && !(action == 3 && who == c.user.userId)) {
                 return fail(0, !w.guardians.containsKey(who) ? "该用户不是监护人" : "只有管理员可以操作");
@@ -262,8 +262,8 @@ final class FwApi {
         // replacing a watch: the new one (the user manages it) takes the profile and the guardians of the
         // old one (the user manages it, or unbound it: it is in their history); the old one is left unbound
         on(USER, "/dev_manage/second/move_user", c -> {
-            Watch from = STATE.watches.get(c.i("from_userid"));
-            Watch to = STATE.watches.get(c.i("to_userid"));
+            Watch from = STATE.watches.get(c.intOf("from_userid"));
+            Watch to = STATE.watches.get(c.intOf("to_userid"));
             if (from == null || to == null || from == to) {
                 return fail(0, "手表不存在");
             }
@@ -322,23 +322,23 @@ final class FwApi {
         getSet("/lbs/second/get_location_rate", "/lbs/second/set_location_rate", "loc_rate", "{loc_rate:0}");
         // the power schedule is what command 4352 (POWER_SYNC) last sent
         on(WATCH, "/dev_manage/second/get_openclose", c -> merge(ok(), STATE.json(c.watch.id, "cmd4352", "{job:[]}").getAsJsonObject()));
-        on(WATCH, "/app_manage/second/getfirewall", c -> merge(ok(), STATE.json(c.watch.id, "firewall" + c.i("type"), "{switch_flag:false}").getAsJsonObject()));
+        on(WATCH, "/app_manage/second/getfirewall", c -> merge(ok(), STATE.json(c.watch.id, "firewall" + c.intOf("type"), "{switch_flag:false}").getAsJsonObject()));
         on(WATCH, "/app_manage/second/setfirewall", c -> {
-            STATE.put(c.watch.id, "firewall" + c.i("type"), with(new JsonObject(), "switch_flag", c.request.get("enable")));
+            STATE.put(c.watch.id, "firewall" + c.intOf("type"), with(new JsonObject(), "switch_flag", c.request.get("enable")));
             return ok();
         });
         on(WATCH, "/course_list/second/get_alarm", c -> {
-            JsonObject o = with(ok(), "alarm", STATE.list(c.watch.id, "alarm" + c.i("type")));
-            return merge(with(o, "voice", new JsonArray()), STATE.json(c.watch.id, "alarm_version" + c.i("type"),
+            JsonObject o = with(ok(), "alarm", STATE.list(c.watch.id, "alarm" + c.intOf("type")));
+            return merge(with(o, "voice", new JsonArray()), STATE.json(c.watch.id, "alarm_version" + c.intOf("type"),
                     "{version_alarm:0,version_voice:0}").getAsJsonObject());
         });
         on(WATCH, "/course_list/second/do_alarm", c -> {
-            JsonObject v = STATE.json(c.watch.id, "alarm_version" + c.i("type"), "{version_alarm:0,version_voice:0}").getAsJsonObject();
-            STATE.put(c.watch.id, "alarm_version" + c.i("type"), with(v, "version_alarm", v.get("version_alarm").getAsInt() + 1));
-            return listOp(c.watch.id, "alarm" + c.i("type"), c.i("action"), c.o("alarm"), "alarm_id");
+            JsonObject v = STATE.json(c.watch.id, "alarm_version" + c.intOf("type"), "{version_alarm:0,version_voice:0}").getAsJsonObject();
+            STATE.put(c.watch.id, "alarm_version" + c.intOf("type"), with(v, "version_alarm", v.get("version_alarm").getAsInt() + 1));
+            return listOp(c.watch.id, "alarm" + c.intOf("type"), c.intOf("action"), c.objectOf("alarm"), "alarm_id");
         });
         on(WATCH, "/celcius/second/add_health_task", c -> listOp(c.watch.id, "health_task",
-                find(STATE.list(c.watch.id, "health_task"), "task_id", c.i("task_id")) < 0 ? 0 : 1, c.rest(), "task_id"));
+                find(STATE.list(c.watch.id, "health_task"), "task_id", c.intOf("task_id")) < 0 ? 0 : 1, c.rest(), "task_id"));
         on(WATCH, "/celcius/second/delete_health_task", c -> listOp(c.watch.id, "health_task", 2, c.rest(), "task_id"));
         on(WATCH, "/addresslist/app/report_video", c -> {
             listOp(c.watch.id, "video_calls", 0, c.rest(), "call_id");
@@ -350,14 +350,14 @@ final class FwApi {
             JsonArray all = STATE.list(c.watch.id, "photo");
             for (int i = all.size() - 1; i >= 0 && photos.size() < 20; i--) {
                 int time = all.get(i).getAsJsonObject().get("upload_time").getAsInt();
-                if (c.i("upload_time") == 0 || time < c.i("upload_time")) {
+                if (c.intOf("upload_time") == 0 || time < c.intOf("upload_time")) {
                     photos.add(all.get(i));
                 }
             }
             return with(with(ok(), "photoList", photos), "is_all", photos.size() < 20);
         });
         on(WATCH, "/dev_manage/second/delete_watch_data", c -> {
-            for (JsonElement id : c.a("ids")) {
+            for (JsonElement id : c.arrayOf("ids")) {
                 listOp(c.watch.id, "photo", 2, with(new JsonObject(), "photo_id", id), "photo_id");
             }
             return ok();
@@ -365,11 +365,11 @@ final class FwApi {
         records("/dev_manage/second/get_apppower", "apppower", "apppower");
         records("/message/second/get_message", "message", "data");
         records("/step/second/get_his", "step", "history");
-        on(WATCH, "/celcius/second/get_celcius_list", c -> with(ok(), "celcius_list", byDay(STATE.list(c.watch.id, "celcius"), "celcius_time", c.s("date"))));
+        on(WATCH, "/celcius/second/get_celcius_list", c -> with(ok(), "celcius_list", byDay(STATE.list(c.watch.id, "celcius"), "celcius_time", c.stringOf("date"))));
         // a day's temperatures and heart readings, and the latest of each
         on(WATCH, "/celcius/second/get_health_data", c -> {
-            JsonArray celcius = byDay(STATE.list(c.watch.id, "celcius"), "celcius_time", c.s("date"));
-            JsonArray heart = byDay(STATE.list(c.watch.id, "heart"), "health_time", c.s("date"));
+            JsonArray celcius = byDay(STATE.list(c.watch.id, "celcius"), "celcius_time", c.stringOf("date"));
+            JsonArray heart = byDay(STATE.list(c.watch.id, "heart"), "health_time", c.stringOf("date"));
             JsonObject o = with(with(ok(), "celcius_list", celcius), "heart_list", heart);
             if (celcius.size() > 0) {
                 o.addProperty("celcius", celcius.get(celcius.size() - 1).getAsJsonObject().get("celcius").getAsString());
@@ -412,11 +412,11 @@ final class FwApi {
         // type 0 adds the habits, any other removes them
         on(WATCH, "/habit_reward/second/do_habit", c -> {
             JsonArray habits = STATE.list(c.watch.id, "habits");
-            for (JsonElement h : c.a("habit_list")) {
+            for (JsonElement h : c.arrayOf("habit_list")) {
                 int i = find(habits, "habit_id", h.getAsJsonObject().get("habit_id").getAsInt());
-                if (c.i("type") == 0 && i < 0) {
+                if (c.intOf("type") == 0 && i < 0) {
                     habits.add(h);
-                } else if (c.i("type") != 0 && i >= 0) {
+                } else if (c.intOf("type") != 0 && i >= 0) {
                     habits.remove(i);
                 }
             }
@@ -500,7 +500,7 @@ final class FwApi {
         on(WATCH, "/lbs/second/get_loc", c -> {
             JsonObject o = with(with(ok(), "baiduGps", last(c.watch.id)), "online", STATE.data.isOnline(c.watch.id));
             JsonArray others = new JsonArray();
-            for (JsonElement id : c.a("locations")) {
+            for (JsonElement id : c.arrayOf("locations")) {
                 Watch w = STATE.watches.get(id.getAsInt());
                 if (w != null && w.guardians.containsKey(c.user.userId) && last(w.id) != null) {
                     others.add(last(w.id));
@@ -512,10 +512,10 @@ final class FwApi {
             }
             return with(o, "watch_list", others);
         });
-        on(WATCH, "/lbs/second/get_trail", c -> with(ok(), "gpsTrail", byDay(STATE.list(c.watch.id, "location"), "time", c.s("date"))));
+        on(WATCH, "/lbs/second/get_trail", c -> with(ok(), "gpsTrail", byDay(STATE.list(c.watch.id, "location"), "time", c.stringOf("date"))));
         on(WATCH, "/lbs/second/get_enclosure", c -> with(ok(), "enclosures", STATE.list(c.watch.id, "enclosures")));
-        on(WATCH, "/lbs/second/new_enclosure", c -> listOp(c.watch.id, "enclosures", c.i("type"), c.o("enclosure"), "enid"));
-        on(WATCH, "/lbs/second/get_enclosure_remind", c -> with(with(ok(), "remind", STATE.list(c.watch.id, "remind")), "time", c.i("time")));
+        on(WATCH, "/lbs/second/new_enclosure", c -> listOp(c.watch.id, "enclosures", c.intOf("type"), c.objectOf("enclosure"), "enid"));
+        on(WATCH, "/lbs/second/get_enclosure_remind", c -> with(with(ok(), "remind", STATE.list(c.watch.id, "remind")), "time", c.intOf("time")));
     }
 
     private static JsonObject last(int watchId) {
@@ -530,7 +530,7 @@ final class FwApi {
         on(USER, "/app_manage/second/get_common_list", c -> {
             JsonArray ads = new JsonArray();
             for (JsonElement ad : STATE.catalogue.getAsJsonArray("ads")) {
-                if (ad.getAsJsonObject().has("type") && ad.getAsJsonObject().get("type").getAsInt() == c.i("type")) {
+                if (ad.getAsJsonObject().has("type") && ad.getAsJsonObject().get("type").getAsInt() == c.intOf("type")) {
                     ads.add(ad);
                 }
             }
@@ -539,54 +539,54 @@ final class FwApi {
         on(USER, "/app_manage/second/get_recommend_list", c -> with(with(ok(), "recommend", new JsonArray()), "total", 0));
         // a subject holds subjects (its items, with its subject_id) or else apps (with its item_id)
         on(USER, "/app_manage/second/get_item_list", c -> {
-            JsonArray items = FwStore.list("items", "subject_id", c.i("item_id"));
-            return items.size() > 0 ? page(ok(), "items", items, c.i("start"), c.i("count")) : page(ok(), "apps",
-                    filter(STATE.catalogue.getAsJsonArray("apps"), "item_id", c.i("item_id")), c.i("start"), c.i("count"));
+            JsonArray items = FwStore.list("items", "subject_id", c.intOf("item_id"));
+            return items.size() > 0 ? page(ok(), "items", items, c.intOf("start"), c.intOf("count")) : page(ok(), "apps",
+                    filter(STATE.catalogue.getAsJsonArray("apps"), "item_id", c.intOf("item_id")), c.intOf("start"), c.intOf("count"));
         });
         on(USER, "/app_manage/second/search_app", c -> {
             JsonArray found = new JsonArray();
             for (JsonElement app : STATE.catalogue.getAsJsonArray("apps")) {
-                if (app.getAsJsonObject().get("appName").getAsString().contains(c.s("key"))) {
+                if (app.getAsJsonObject().get("appName").getAsString().contains(c.stringOf("key"))) {
                     found.add(app);
                 }
             }
             JsonArray words = STATE.list(c.user.userId, "keywords");
-            words.remove(new JsonPrimitive(c.s("key")));
-            words.add(c.s("key"));
+            words.remove(new JsonPrimitive(c.stringOf("key")));
+            words.add(c.stringOf("key"));
             STATE.put(c.user.userId, "keywords", words);
-            return page(ok(), "apps", found, c.i("start"), c.i("count"));
+            return page(ok(), "apps", found, c.intOf("start"), c.intOf("count"));
         });
         on(USER, "/app_manage/second/getkeyword", c -> with(ok(), "keywords", STATE.list(c.user.userId, "keywords")));
-        on(USER, "/app_manage/second/get_app_info", c -> app(c.s("app_id")) == null ? fail(0, "应用不存在")
-                : with(ok(), "appInfo", app(c.s("app_id"))));
-        on(USER, "/app_manage/second/get_watch_feepoint", c -> with(ok(), "feepoint", app(c.s("app_id")) != null
-                && app(c.s("app_id")).has("feepoint") ? app(c.s("app_id")).get("feepoint") : new JsonArray()));
+        on(USER, "/app_manage/second/get_app_info", c -> app(c.stringOf("app_id")) == null ? fail(0, "应用不存在")
+                : with(ok(), "appInfo", app(c.stringOf("app_id"))));
+        on(USER, "/app_manage/second/get_watch_feepoint", c -> with(ok(), "feepoint", app(c.stringOf("app_id")) != null
+                && app(c.stringOf("app_id")).has("feepoint") ? app(c.stringOf("app_id")).get("feepoint") : new JsonArray()));
         on(USER, "/app_manage/second/query_appstatus", c -> {
             JsonArray synced = new JsonArray();
             for (Watch w : STATE.watches.values()) {
                 if (w.guardians.containsKey(c.user.userId)) {
                     JsonObject s = with(with(new JsonObject(), "watch_userid", w.id), "free_space", w.info.get("free_space"));
-                    synced.add(with(s, "status", find(STATE.list(w.id, "apps"), "appId", c.s("app_id")) >= 0 ? 1 : 0));
+                    synced.add(with(s, "status", find(STATE.list(w.id, "apps"), "appId", c.stringOf("app_id")) >= 0 ? 1 : 0));
                 }
             }
             return with(ok(), "synced", synced);
         });
         on(WATCH, "/app_manage/second/get_watch_local_list", c -> with(with(ok(), "watch_list",
-                filter(STATE.list(c.watch.id, "apps"), "appType", c.i("type"))), "cur_theme", STATE.json(c.watch.id, "cur_theme", "''")));
+                filter(STATE.list(c.watch.id, "apps"), "appType", c.intOf("type"))), "cur_theme", STATE.json(c.watch.id, "cur_theme", "''")));
         on(USER, "/app_manage/second/query_expire_app", c -> with(ok(), "apps", new JsonArray()));
         on(USER, "/app_manage/second/rep_appstat", c -> ok());
         on(USER, "/app_manage/second/lx_activate", c -> ok());
         // cmd 1 updates, 2 removes, 3 installs each {watch_userid, app_id} on the user's watches
         on(USER, "/app_manage/second/sync_watchapp", c -> {
-            for (JsonElement e : c.a("ids")) {
+            for (JsonElement e : c.arrayOf("ids")) {
                 Watch w = STATE.watches.get(e.getAsJsonObject().get("watch_userid").getAsInt());
                 String appId = e.getAsJsonObject().get("app_id").getAsString();
-                if (w == null || !w.guardians.containsKey(c.user.userId) || c.i("cmd") != 2 && app(appId) == null) {
+                if (w == null || !w.guardians.containsKey(c.user.userId) || c.intOf("cmd") != 2 && app(appId) == null) {
                     return fail(0, w == null || app(appId) != null ? "未绑定该手表" : "应用不存在");
                 }
                 // a paid app goes on the watch once it is bought (for the user or for the watch)
                 JsonPrimitive id = new JsonPrimitive(appId);
-                if (c.i("cmd") != 2 && app(appId).get("charge").getAsInt() != 0
+                if (c.intOf("cmd") != 2 && app(appId).get("charge").getAsInt() != 0
                         && !STATE.list(w.id, "bought").contains(id) && !STATE.list(c.user.userId, "bought").contains(id)) {
                     return fail(0, "应用未购买");
                 }
@@ -595,7 +595,7 @@ final class FwApi {
                 if (at >= 0) {
                     apps.remove(at);
                 }
-                if (c.i("cmd") != 2) {
+                if (c.intOf("cmd") != 2) {
                     // on the watch, as new there (button type 0: its update button syncs it again)
                     apps.add(with(app(appId).deepCopy(), "buttonType", 0));
                     // a dial installed or updated becomes the watch's face
@@ -608,22 +608,22 @@ final class FwApi {
             return ok();
         });
         on(WATCH, "/app_manage/second/buy_watch_app", c -> {
-            JsonObject app = app(c.s("app_id"));
+            JsonObject app = app(c.stringOf("app_id"));
             if (app == null) {
                 return fail(0, "应用不存在");
             }
-            return pay(c, app.has("price") ? app.get("price").getAsInt() : 0, app.get("appName").getAsString(), c.watch.id, "bought", c.s("app_id"));
+            return pay(c, app.has("price") ? app.get("price").getAsInt() : 0, app.get("appName").getAsString(), c.watch.id, "bought", c.stringOf("app_id"));
         });
         // Migu audio of a catalogue app, kept by respath: query answers 1 (upload it), 0 (the server has it) or -1 (no app)
-        on(USER, "/app_manage/migu_second/migu_query_upload", c -> app(c.s("app_id")) == null ? fail(-1, null)
-                : STATE.list(0, "migu").contains(new JsonPrimitive(c.s("respath"))) ? fail(0, null) : ok());
+        on(USER, "/app_manage/migu_second/migu_query_upload", c -> app(c.stringOf("app_id")) == null ? fail(-1, null)
+                : STATE.list(0, "migu").contains(new JsonPrimitive(c.stringOf("respath"))) ? fail(0, null) : ok());
         on(HEAD, "/app_manage/migu_second/migu_upload", c -> {
-            STATE.images.put("/migu/" + c.s("respath") + "/" + c.s("aud_name"), c.image);
+            STATE.images.put("/migu/" + c.stringOf("respath") + "/" + c.stringOf("aud_name"), c.image);
             return ok();
         });
         on(USER, "/app_manage/migu_second/migu_upload_end", c -> {
             JsonArray done = STATE.list(0, "migu");
-            done.add(c.s("respath"));
+            done.add(c.stringOf("respath"));
             STATE.put(0, "migu", done);
             return ok();
         });
@@ -649,7 +649,7 @@ final class FwApi {
         // 9 (newest) and 3 (most popular) the whole store
         on(USER, "/ant_market/web/gethotapps", c -> {
             JsonArray apps = new JsonArray();
-            int order = c.i("order");
+            int order = c.intOf("order");
             for (JsonElement e : STATE.catalogue.getAsJsonArray("store_apps")) {
                 JsonObject app = e.getAsJsonObject();
                 if (order == -99 ? STATE.list(c.user.userId, "activated").contains(app.get("appid"))
@@ -657,16 +657,16 @@ final class FwApi {
                     apps.add(installStatus(c, app));
                 }
             }
-            JsonObject o = page(ok(), "list", apps, Math.max(c.i("page") - 1, 0) * 20, 20);
-            return with(o, "next_page", o.getAsJsonArray("list").size() < 20 ? 0 : c.i("page") + 1);
+            JsonObject o = page(ok(), "list", apps, Math.max(c.intOf("page") - 1, 0) * 20, 20);
+            return with(o, "next_page", o.getAsJsonArray("list").size() < 20 ? 0 : c.intOf("page") + 1);
         });
         on(USER, "/ant_market/web/getappinfo", c -> {
-            int at = find(STATE.catalogue.getAsJsonArray("store_apps"), "appid", c.s("appid"));
+            int at = find(STATE.catalogue.getAsJsonArray("store_apps"), "appid", c.stringOf("appid"));
             return at < 0 ? fail(0, "应用不存在")
                     : with(ok(), "appinfo", installStatus(c, STATE.catalogue.getAsJsonArray("store_apps").get(at).getAsJsonObject()));
         });
         on(USER, "/purse/app/search_activate", c -> with(ok(), "activate",
-                STATE.list(c.user.userId, "activated").contains(new JsonPrimitive(c.s("appid"))) ? 1 : 0));
+                STATE.list(c.user.userId, "activated").contains(new JsonPrimitive(c.stringOf("appid"))) ? 1 : 0));
         on(WATCH, "/yyapp/app/get_buylist", c -> with(ok(), "buylist", STATE.list(c.watch.id, "bought")));
         // the store apps on the watch that the store has in a newer version (install status 1: update)
         on(WATCH, "/yyapp/app/get_updatelist", c -> {
@@ -722,7 +722,7 @@ final class FwApi {
         on(WATCH, "/purse/app/get_diamond_list", c -> with(ok(), "fee_list", STATE.catalogue.get("fee_list")));
         on(WATCH, "/purse/app/get_recharge_list", c -> with(ok(), "diamond_list", STATE.catalogue.get("diamond_list")));
         on(WATCH, "/purse/app/buy_vip", c -> {
-            int at = find(STATE.catalogue.getAsJsonArray("fee_list"), "fee_id", c.i("fee_id"));
+            int at = find(STATE.catalogue.getAsJsonArray("fee_list"), "fee_id", c.intOf("fee_id"));
             if (at < 0) {
                 return fail(0, "会员套餐不存在");
             }
@@ -775,11 +775,11 @@ final class FwApi {
         // type 2: the daily task reward; type 3: today's sign-in reward once more; each once a day
         on(USER, "/yyapp/app/add_point", c -> {
             JsonObject s = STATE.json(c.user.userId, "sign", "{last:'',streak:0}").getAsJsonObject();
-            String key = "point" + c.i("type") + "_" + today(0);
-            if (c.i("type") == 3 && !s.get("last").getAsString().equals(today(0)) || s.has(key)) {
+            String key = "point" + c.intOf("type") + "_" + today(0);
+            if (c.intOf("type") == 3 && !s.get("last").getAsString().equals(today(0)) || s.has(key)) {
                 return fail(0, s.has(key) ? "今天已领取" : "请先签到");
             }
-            int points = c.i("type") == 3 ? reward(s.get("streak").getAsInt() - 1) : STATE.catalogue.get("task_reward").getAsInt();
+            int points = c.intOf("type") == 3 ? reward(s.get("streak").getAsInt() - 1) : STATE.catalogue.get("task_reward").getAsInt();
             c.user.points += points;
             STATE.put(c.user.userId, "sign", with(s, key, points));
             return with(ok(), "reward_point", points);

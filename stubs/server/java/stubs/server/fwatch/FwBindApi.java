@@ -74,7 +74,7 @@ final class FwBindApi {
             return with(with(ok(), "ring", rings), "ring_count", RING_CAP);
         });
         on(USER, "/photo/second/add_ring", c -> {
-            if (STATE.list(c.user.userId, "ring").size() >= RING_CAP || c.s("ring_name").isEmpty()) {
+            if (STATE.list(c.user.userId, "ring").size() >= RING_CAP || c.stringOf("ring_name").isEmpty()) {
                 return fail(0, "铃声数量已达上限");
             }
             JsonObject ring = with(with(c.rest(), "ring_type", 1), "ring_id", STATE.seq.incrementAndGet());
@@ -85,7 +85,7 @@ final class FwBindApi {
         });
         on(USER, "/photo/second/delete_ring", c -> {
             JsonArray rings = STATE.list(c.user.userId, "ring");
-            for (JsonElement del : c.a("ring")) {
+            for (JsonElement del : c.arrayOf("ring")) {
                 int at = FwApi.find(rings, "ring_id", del.getAsJsonObject().get("ring_id").getAsInt());
                 if (at < 0) {
                     return fail(0, "只能删除自己添加的铃声");
@@ -98,7 +98,7 @@ final class FwBindApi {
         // a phone contact of the watch, new or edited (ori_phone names the one it replaces); its head
         // (image, base64 JPEG) is kept and served like the others
         on(WATCH, "/addresslist/app/watch_add_phone", c -> {
-            JsonObject f = c.o("phone_friend");
+            JsonObject f = c.objectOf("phone_friend");
             String phone = f.has("phone") ? f.get("phone").getAsString() : "";
             if (phone.isEmpty()) {
                 return fail(0, "号码不能为空");

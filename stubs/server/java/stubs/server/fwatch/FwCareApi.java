@@ -60,7 +60,7 @@ final class FwCareApi {
         }
         CmdServer.get().answered = FwCareApi::watchAnswered;
         on(WATCH, "/celcius/second/get_health_task", c -> with(ok(), "task_list", STATE.list(c.watch.id, "health_task")));
-        on(WATCH, "/celcius/second/get_health_data", c -> health(c.watch.id, c.s("date")));
+        on(WATCH, "/celcius/second/get_health_data", c -> health(c.watch.id, c.stringOf("date")));
         on(WATCH, "/dev_manage/second/get_heartrate", c -> {
             JsonArray heart = STATE.list(c.watch.id, "heart");
             return heart.size() == 0 ? ok() : merge(ok(), last(heart));
@@ -294,12 +294,12 @@ final class FwCareApi {
         });
         // type 0: these are the watch's habits now; any other: remove these
         on(WATCH, "/habit_reward/second/do_habit", c -> {
-            JsonArray habits = c.i("type") == 0 ? new JsonArray() : STATE.list(c.watch.id, "habits");
-            for (JsonElement h : c.a("habit_list")) {
+            JsonArray habits = c.intOf("type") == 0 ? new JsonArray() : STATE.list(c.watch.id, "habits");
+            for (JsonElement h : c.arrayOf("habit_list")) {
                 int id = h.getAsJsonObject().get("habit_id").getAsInt();
-                if (c.i("type") != 0 && find(habits, "habit_id", id) >= 0) {
+                if (c.intOf("type") != 0 && find(habits, "habit_id", id) >= 0) {
                     habits.remove(find(habits, "habit_id", id));
-                } else if (c.i("type") == 0 && offered(id) != null) {
+                } else if (c.intOf("type") == 0 && offered(id) != null) {
                     habits.add(offered(id));
                 }
             }
@@ -308,17 +308,17 @@ final class FwCareApi {
         });
         on(WATCH, "/habit_reward/second/like", c -> {
             JsonArray habits = STATE.list(c.watch.id, "habits");
-            int at = find(habits, "habit_id", c.i("habit_id"));
+            int at = find(habits, "habit_id", c.intOf("habit_id"));
             if (expired(c.watch.id) || at < 0) {
                 return fail(0, at < 0 ? "没有这个习惯" : sOffer.get("charge_desc").getAsString());
             }
             for (JsonElement l : STATE.list(c.watch.id, "likes")) {
-                if (l.getAsJsonObject().get("habit_id").getAsInt() == c.i("habit_id")
+                if (l.getAsJsonObject().get("habit_id").getAsInt() == c.intOf("habit_id")
                         && l.getAsJsonObject().get("like_time").getAsString().startsWith(today(0))) {
                     return fail(0, "今天已经点过赞了");
                 }
             }
-            JsonObject like = with(new JsonObject(), "habit_id", c.i("habit_id"));
+            JsonObject like = with(new JsonObject(), "habit_id", c.intOf("habit_id"));
             with(with(like, "habit_name", habits.get(at).getAsJsonObject().get("habit_name")), "like_time", now());
             STATE.addRecord(c.watch.id, "likes", like.toString());
             return ok();
@@ -334,8 +334,8 @@ final class FwCareApi {
         on(WATCH, "/habit_reward/second/prize_zone", c -> prizes(c.watch.id));
         on(WATCH, "/habit_reward/second/commit_order", c -> {
             JsonArray prizes = prizes(c.watch.id).getAsJsonArray("prize_list");
-            int at = find(prizes, "prize_id", c.i("prize_id"));
-            if (at < 0 || find(STATE.list(c.watch.id, "prize_orders"), "prize_id", c.i("prize_id")) >= 0) {
+            int at = find(prizes, "prize_id", c.intOf("prize_id"));
+            if (at < 0 || find(STATE.list(c.watch.id, "prize_orders"), "prize_id", c.intOf("prize_id")) >= 0) {
                 return fail(0, at < 0 ? "奖品不存在" : "已经领取过这个奖品");
             }
             JsonObject prize = prizes.get(at).getAsJsonObject();
@@ -350,7 +350,7 @@ final class FwCareApi {
         on(WATCH, "/habit_reward/second/my_prize", c -> with(ok(), "prize_list", STATE.list(c.watch.id, "prize_orders")));
         on(WATCH, "/habit_reward/second/query_trace", c -> {
             JsonArray orders = STATE.list(c.watch.id, "prize_orders");
-            int at = find(orders, "order_id", c.s("order_id"));
+            int at = find(orders, "order_id", c.stringOf("order_id"));
             if (at < 0) {
                 return fail(0, "订单不存在");
             }

@@ -91,25 +91,25 @@ public final class FwHttpServer {
             this.user = user;
             this.seed = seed;
             this.host = host;
-            this.watch = STATE.watches.get(i("watch_userid"));
+            this.watch = STATE.watches.get(intOf("watch_userid"));
         }
 
-        int i(String key) {
+        int intOf(String key) {
             JsonElement e = request.get(key);
             return e == null || e.isJsonNull() ? 0 : e.getAsInt();
         }
 
-        String s(String key) {
+        String stringOf(String key) {
             JsonElement e = request.get(key);
             return e == null || e.isJsonNull() ? "" : e.getAsString();
         }
 
-        JsonObject o(String key) {
+        JsonObject objectOf(String key) {
             JsonElement e = request.get(key);
             return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
         }
 
-        JsonArray a(String key) {
+        JsonArray arrayOf(String key) {
             JsonElement e = request.get(key);
             return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
         }
@@ -212,7 +212,7 @@ public final class FwHttpServer {
                     JsonObject q = a.seed == null ? null : tryJson(a.seed, body);
                     if (q != null) {
                         c = new Call(q, a, a.seed, host);
-                        if (c.i("userid") == a.userId) {
+                        if (c.intOf("userid") == a.userId) {
                             break;
                         }
                     }
@@ -238,10 +238,10 @@ public final class FwHttpServer {
 
     private static JsonObject dispatch(Route r, Call c) throws Exception {
         if ((r.scope == USER || r.scope == WATCH)
-                && (c.i("userid") != c.user.userId || !c.user.token.equals(c.s("token")))) {
+                && (c.intOf("userid") != c.user.userId || !c.user.token.equals(c.stringOf("token")))) {
             return fail(-1, "登录已失效，请重新登录");
         }
-        if ((r.scope == WATCH || r.scope == HEAD && "watch".equals(c.s("head_type")))
+        if ((r.scope == WATCH || r.scope == HEAD && "watch".equals(c.stringOf("head_type")))
                 && (c.watch == null || !c.watch.guardians.containsKey(c.user.userId))) {
             return fail(0, "未绑定该手表");
         }

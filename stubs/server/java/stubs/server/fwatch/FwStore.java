@@ -110,41 +110,41 @@ public final class FwStore {
     // ---- the app's calls ----
 
     static void register() {
-        on(USER, "/app_manage/second/get_recommend_list", c -> FwApi.page(ok(), "recommend", list("recommend", "type", c.i("type")),
-                c.i("start"), c.i("count")));
+        on(USER, "/app_manage/second/get_recommend_list", c -> FwApi.page(ok(), "recommend", list("recommend", "type", c.intOf("type")),
+                c.intOf("start"), c.intOf("count")));
         on(USER, "/app_manage/second/buy_watch_app", FwStore::buyApp);
         // an Ant-store app at the store's price (once: an update of one the user has costs nothing), bought for
         // the user (checked by search_activate) and handed to the watch (its buy list), which installs the
         // store's version of it
         on(WATCH, "/purse/app/buy_app", c -> {
-            int at = find(STATE.catalogue.getAsJsonArray("store_apps"), "appid", c.s("appid"));
+            int at = find(STATE.catalogue.getAsJsonArray("store_apps"), "appid", c.stringOf("appid"));
             if (at < 0) {
                 return fail(0, "应用不存在");
             }
             JsonObject app = STATE.catalogue.getAsJsonArray("store_apps").get(at).getAsJsonObject();
-            boolean had = STATE.list(c.user.userId, "activated").contains(new JsonPrimitive(c.s("appid")));
+            boolean had = STATE.list(c.user.userId, "activated").contains(new JsonPrimitive(c.stringOf("appid")));
             int price = had ? 0 : app.get("price").getAsInt();
             if (price > c.user.diamond) {
                 return fail(-1, "余额不足");
             }
-            JsonObject o = had ? ok() : FwApi.pay(c, price, app.get("name").getAsString(), c.user.userId, "activated", c.s("appid"));
+            JsonObject o = had ? ok() : FwApi.pay(c, price, app.get("name").getAsString(), c.user.userId, "activated", c.stringOf("appid"));
             JsonArray bought = STATE.list(c.watch.id, "bought");
-            bought.remove(new JsonPrimitive(c.s("appid")));
-            bought.add(c.s("appid"));
+            bought.remove(new JsonPrimitive(c.stringOf("appid")));
+            bought.add(c.stringOf("appid"));
             STATE.put(c.watch.id, "bought", bought);
             JsonArray installed = STATE.list(c.watch.id, "store_installed");
-            int old = find(installed, "appid", c.s("appid"));
+            int old = find(installed, "appid", c.stringOf("appid"));
             if (old >= 0) {
                 installed.remove(old);
             }
-            installed.add(with(with(new JsonObject(), "appid", c.s("appid")), "version_code", app.get("version_code")));
+            installed.add(with(with(new JsonObject(), "appid", c.stringOf("appid")), "version_code", app.get("version_code")));
             STATE.put(c.watch.id, "store_installed", installed);
             return o;
         });
         on(WATCH, "/mediaserver/albums/getCustomAlbum", c -> with(with(ok(), "adslist", new JsonArray()), "list",
-                list("ttkk_cates", "type", c.s("type"))));
-        on(WATCH, "/mediaserver/albums/getAlbumRecommond", c -> with(ok(), "list", list("ttkk_albums", "type", c.s("type"))));
-        on(WATCH, "/mediaserver/track/list", c -> with(ok(), "list", list("ttkk_tracks", "album_id", c.s("type"))));
+                list("ttkk_cates", "type", c.stringOf("type"))));
+        on(WATCH, "/mediaserver/albums/getAlbumRecommond", c -> with(ok(), "list", list("ttkk_albums", "type", c.stringOf("type"))));
+        on(WATCH, "/mediaserver/track/list", c -> with(ok(), "list", list("ttkk_tracks", "album_id", c.stringOf("type"))));
     }
 
     /**
@@ -153,28 +153,28 @@ public final class FwStore {
      * (4; 5 when it was not bought).
      */
     private static JsonObject buyApp(Call c) throws Exception {
-        JsonObject app = app(c.s("app_id"));
+        JsonObject app = app(c.stringOf("app_id"));
         if (app == null) {
             return fail(0, "应用不存在");
         }
         int owner = c.watch != null ? c.watch.id : c.user.userId;
-        boolean bought = app.get("charge").getAsInt() == 0 || STATE.list(owner, "bought").contains(new JsonPrimitive(c.s("app_id")));
-        String url = PAID_URLS.containsKey(c.s("app_id")) ? PAID_URLS.get(c.s("app_id")) : app.has("smartInfo")
+        boolean bought = app.get("charge").getAsInt() == 0 || STATE.list(owner, "bought").contains(new JsonPrimitive(c.stringOf("app_id")));
+        String url = PAID_URLS.containsKey(c.stringOf("app_id")) ? PAID_URLS.get(c.stringOf("app_id")) : app.has("smartInfo")
                 && app.getAsJsonObject("smartInfo").has("app_url") ? app.getAsJsonObject("smartInfo").get("app_url").getAsString() : "";
-        if (c.i("type") == 4) {
+        if (c.intOf("type") == 4) {
             JsonArray list = STATE.list(owner, "bought");
-            boolean had = list.remove(new JsonPrimitive(c.s("app_id")));
+            boolean had = list.remove(new JsonPrimitive(c.stringOf("app_id")));
             STATE.put(owner, "bought", list);
             return had ? fail(4, null) : fail(5, "未订购该应用");
         }
-        if (bought || c.i("type") == 2) {
+        if (bought || c.intOf("type") == 2) {
             return with(with(fail(bought ? 2 : 3, null), "app_url", bought ? url : ""), "price", app.get("price").getAsInt());
         }
         int price = app.get("price").getAsInt();
         if (price > c.user.diamond) {
             return fail(-1, "余额不足");
         }
-        return with(FwApi.pay(c, price, app.get("appName").getAsString(), owner, "bought", c.s("app_id")), "app_url", url);
+        return with(FwApi.pay(c, price, app.get("appName").getAsString(), owner, "bought", c.stringOf("app_id")), "app_url", url);
     }
 
     /** The catalogue list's items whose key is value (all when value is 0 or empty). */

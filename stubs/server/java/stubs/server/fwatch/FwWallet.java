@@ -39,11 +39,11 @@ public final class FwWallet {
     static void register() {
         // plain JSON {mobile, userid, token, ext}; ext = base64 "uid|price|time|0|version|phone|recharge_id|appid"
         on(PLAIN, "/imorder/OrderReq", c -> {
-            Account a = STATE.account(c.i("userid"));
-            if (a == null || !c.s("token").equals(a.token)) {
+            Account a = STATE.account(c.intOf("userid"));
+            if (a == null || !c.stringOf("token").equals(a.token)) {
                 return fail(-1, "登录已失效，请重新登录");
             }
-            String[] ext = new String(Base64.getDecoder().decode(c.s("ext")), StandardCharsets.UTF_8).split("\\|", -1);
+            String[] ext = new String(Base64.getDecoder().decode(c.stringOf("ext")), StandardCharsets.UTF_8).split("\\|", -1);
             if (ext.length < 7) {
                 return fail(0, "订单信息不全");
             }
@@ -56,7 +56,7 @@ public final class FwWallet {
         on(USER, "/purse/app/get_consume_list", c -> {
             JsonArray all = STATE.list(c.user.userId, "consume");
             JsonArray out = new JsonArray();
-            for (int i = all.size() - 1 - c.i("page") * PAGE; i >= 0 && out.size() < PAGE; i--) {
+            for (int i = all.size() - 1 - c.intOf("page") * PAGE; i >= 0 && out.size() < PAGE; i--) {
                 out.add(all.get(i));
             }
             return with(with(ok(), "consume_list", out), "page_count", PAGE);
