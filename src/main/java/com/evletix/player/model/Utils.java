@@ -30,6 +30,7 @@ public class Utils {
     public static BaseInfo decode(Context context, String path, String appid) {
         String json = null;
         try (ZipInputStream zin = new ZipInputStream(new FileInputStream(path))) {
+            String root = new File(TMP_PATH).getCanonicalPath() + File.separator;
             ZipEntry entry;
             while ((entry = zin.getNextEntry()) != null) {
                 if (entry.isDirectory()) {
@@ -39,7 +40,7 @@ public class Utils {
                     json = IOUtils.readStreamToStr(zin, "UTF-8");
                 } else {
                     File out = new File(TMP_PATH, entry.getName());
-                    if (!out.getCanonicalPath().startsWith(new File(TMP_PATH).getCanonicalPath() + File.separator)) {
+                    if (!out.getCanonicalPath().startsWith(root)) {
                         Log.e(TAG, "skip entry " + entry.getName() + " in package of " + appid);
                         continue;
                     }
