@@ -21,8 +21,9 @@ abstract public class AbstractDirectory implements Directory{
 	
 	@Override
 	public List<String> getAllFiles(){
-		// A root that is a plain file has no listing; null is the failure value from Directory.
-		if(mRootDir!=null && mRootDir.isFile()){
+		// A FileDirectory whose root is a plain file has no listing; null is the failure value from
+		// Directory. An archive's root is the archive file, and its entries are listed.
+		if(mRootDir!=null && mRootDir.isFile() && this instanceof FileDirectory){
 			return null;
 		}
 		
@@ -42,7 +43,7 @@ abstract public class AbstractDirectory implements Directory{
 	
 	@Override
 	public int getFileNum(){
-		if(mRootDir!=null && mRootDir.isFile()){
+		if(mRootDir!=null && mRootDir.isFile() && this instanceof FileDirectory){
 			return 1;
 		}
 		
@@ -60,7 +61,7 @@ abstract public class AbstractDirectory implements Directory{
 	
 	@Override
 	public long getSize(){
-		if(mRootDir!=null && mRootDir.isFile()){
+		if(mRootDir!=null && mRootDir.isFile() && this instanceof FileDirectory){
 			return mRootDir.length();
 		}
 		

@@ -137,6 +137,10 @@ public class ArchiveTest {
         List<String> dirs = new ArrayList<>();
         assertEquals(CONTENT, readAll(new TarGzipDirectory(packed.getPath()), dirs));
         assertEquals(List.of("docs/"), dirs);
+        // sized by its entries, not by the archive file
+        TarGzipDirectory listed = new TarGzipDirectory(packed.getPath());
+        assertEquals(9, listed.getSize());
+        listed.close();
     }
 
     @Test
