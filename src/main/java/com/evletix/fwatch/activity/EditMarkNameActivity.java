@@ -250,8 +250,8 @@ public class EditMarkNameActivity extends BaseActivity implements
 				if (this.mFd.getGrounpId()>0) {
 					ChatFriend f = db.getPhoneGroup(this.mFd.getGrounpId());
 					if (f!=null) {
-						ChangeToPinYinUtil.changeToPinyinName(f);
 						f.setMarkName(mEdit.getText().toString());
+						ChangeToPinYinUtil.changeToPinyinName(f);
 						db.sortGroups();
 					}
 				}else {
