@@ -23,6 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.bumptech.glide.Glide;
 import com.hjq.toast.ToastUtils;
 import com.evletix.fwatch.data.WatchInfoRsp;
@@ -298,7 +300,9 @@ public class AgoraActivity extends BaseActivity implements View.OnClickListener 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mCmdReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mCmdReceiver, filter);
+            // Below Android 13 the receiver is kept to this app by the signature permission
+            // that ContextCompat asks of senders.
+            ContextCompat.registerReceiver(this, mCmdReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
