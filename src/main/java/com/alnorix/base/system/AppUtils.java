@@ -13,8 +13,11 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.TransactionTooLargeException;
 import android.text.TextUtils;
+
+import androidx.core.content.FileProvider;
 
 import com.alnorix.base.reflect.ReflectAssetManager;
 import com.alnorix.base.safe.SafeUtil;
@@ -114,8 +117,15 @@ public final class AppUtils {
     public static boolean install(Context ctx, String apkPath) {
         try {
             // true only means the installer screen was started, not that installation completed.
+            // From Android 7 a file:// address may not leave the app, so the apk goes through the
+            // app's FileProvider, with read access granted to the installer.
             Intent installIntent = new Intent(Intent.ACTION_VIEW);
-            installIntent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
+            Uri apkUri = Uri.fromFile(new File(apkPath));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                apkUri = FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".fileprovider", new File(apkPath));
+                installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            }
+            installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
             installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ctx.startActivity(installIntent);
         } catch (Exception e) {
