@@ -152,7 +152,7 @@ public class BaseFragment extends Fragment {
 	/**
 	 * 显示特定字串,将name字串显示特定颜色 String.format(StringOfRes,String);
 	 */
-	public String stringFormat(int msgResId, String name) {
+	public CharSequence stringFormat(int msgResId, String name) {
 		String msgBase = getResources().getString(msgResId);
 		String msg = String.format(msgBase, name);
 		SpannableStringBuilder style = new SpannableStringBuilder(msg);
@@ -161,7 +161,7 @@ public class BaseFragment extends Fragment {
 		style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.titlebg)),
 				msg.indexOf(name), msg.indexOf(name) + name.length(),
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		return style.toString();
+		return style;
 	}
 
 	public boolean requestPermission(String permission, int permissionType) {
