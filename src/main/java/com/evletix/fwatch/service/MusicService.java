@@ -13,6 +13,7 @@ import com.evletix.fwatch.utils.ZmStringUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Random;
 
 /**
  * Bound service that plays the file paths of mList with a single MediaPlayer and reports state to
@@ -185,6 +186,11 @@ public class MusicService extends Service {
             mCurrentPos = -1;
             mMediaPlayer.reset();
             playOrPause(position);
+        } else if (playMode == PLAY_MODE_2) {// 随机播放
+            int position = new Random().nextInt(mList.size());
+            mCurrentPos = -1;
+            mMediaPlayer.reset();
+            playOrPause(position);
         } else if (playMode == PLAY_MODE_3 && mCurrentPos != -1) {// 单曲循环
             int index = mCurrentPos;
             mCurrentPos = -1;
@@ -215,6 +221,11 @@ public class MusicService extends Service {
             if (position <= 0) {
                 position = 0;
             }
+            mCurrentPos = -1;
+            mMediaPlayer.reset();
+            playOrPause(position);
+        } else if (playMode == PLAY_MODE_2) {// 随机播放
+            int position = new Random().nextInt(mList.size());
             mCurrentPos = -1;
             mMediaPlayer.reset();
             playOrPause(position);
