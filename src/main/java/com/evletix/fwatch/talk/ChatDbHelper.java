@@ -2163,15 +2163,19 @@ public class ChatDbHelper extends SQLiteOpenHelper {
 				"user_id=? and group_id=?", whereArgs);
 	}
 
+	/**
+	 * A member's mark name is kept in the watch's friend rows, where getWatchGroupsMsg reads it;
+	 * the member table holds only the ids.
+	 */
 	public int updateWatchGroupMemberMarkname(int userid, int group_id,
 			int friend_id, String markname) {
 		String[] whereArgs = { Integer.toString(userid),
-				Integer.toString(group_id), Integer.toString(friend_id) };
+				Integer.toString(friend_id) };
 		ContentValues v = new ContentValues();
 		v.put("mark_name", markname);
 		return mDb.update(
-				CHAT_WATCH_GROUPS_MEMBERS, v,
-				"user_id=? and group_id=? and friend_id=?",
+				CHAT_WATCH_FRIENDS_MSG, v,
+				"user_id=? and friend_id=?",
 				whereArgs);
 	}
 
