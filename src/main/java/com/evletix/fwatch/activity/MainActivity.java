@@ -492,6 +492,8 @@ public class MainActivity extends BaseActivitySoft implements View.OnClickListen
             checkRadioGroup(tabMarked);
         }
         super.onNewIntent(intent);
+        // checkUmengJump in onResume reads watch_userid and push_mode from getIntent().
+        setIntent(intent);
     }
 
     @Override
