@@ -175,6 +175,8 @@ public class MainActivity extends BaseActivitySoft implements View.OnClickListen
     private BindVerifyReceiver bindVerifyReceiver;
     private AlertDialog mAlertDialogRail;
     private BRManager brManager;
+    /** Counts the app's started screens for the video client; removed again in onDestroy. */
+    private Application.ActivityLifecycleCallbacks mForegroundCallbacks;
 
 
     @Override
@@ -530,6 +532,9 @@ public class MainActivity extends BaseActivitySoft implements View.OnClickListen
         JaltalorPlatform.release();
         if (brManager != null) {
             brManager.release();
+        }
+        if (mForegroundCallbacks != null) {
+            FWApplication.getApplication().unregisterActivityLifecycleCallbacks(mForegroundCallbacks);
         }
         super.onDestroy();
     }
@@ -1281,7 +1286,7 @@ public class MainActivity extends BaseActivitySoft implements View.OnClickListen
         // Registered from onCreate, before this activity's own onStart, so this activity is
         // counted too. The count goes up on each start and down on each stop; the client is told
         // foreground only when it moves from 0 to 1 and background when it falls back to 0.
-        FWApplication.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        mForegroundCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             }
@@ -1319,7 +1324,8 @@ public class MainActivity extends BaseActivitySoft implements View.OnClickListen
             public void onActivityDestroyed(Activity activity) {
             }
 
-        });
+        };
+        FWApplication.getApplication().registerActivityLifecycleCallbacks(mForegroundCallbacks);
     }
 
     private void sendOutOrInRailBrodcast(Integer watch_user_id) {
