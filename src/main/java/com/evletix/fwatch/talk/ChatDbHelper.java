@@ -2169,14 +2169,7 @@ public class ChatDbHelper extends SQLiteOpenHelper {
 	 */
 	public int updateWatchGroupMemberMarkname(int userid, int group_id,
 			int friend_id, String markname) {
-		String[] whereArgs = { Integer.toString(userid),
-				Integer.toString(friend_id) };
-		ContentValues v = new ContentValues();
-		v.put("mark_name", markname);
-		return mDb.update(
-				CHAT_WATCH_FRIENDS_MSG, v,
-				"user_id=? and friend_id=?",
-				whereArgs);
+		return updateWatchFriendMarkName(userid, friend_id, markname);
 	}
 
 	/**
