@@ -120,9 +120,10 @@ public final class AppUtils {
             // From Android 7 a file:// address may not leave the app, so the apk goes through the
             // app's FileProvider, with read access granted to the installer.
             Intent installIntent = new Intent(Intent.ACTION_VIEW);
-            Uri apkUri = Uri.fromFile(new File(apkPath));
+            File apk = new File(apkPath);
+            Uri apkUri = Uri.fromFile(apk);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                apkUri = FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".fileprovider", new File(apkPath));
+                apkUri = FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".fileprovider", apk);
                 installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
